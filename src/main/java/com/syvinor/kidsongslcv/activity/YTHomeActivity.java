@@ -1,0 +1,174 @@
+package com.syvinor.kidsongslcv.activity;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.syvinor.kidsongslcv.R;
+import com.syvinor.kidsongslcv.application.AppController;
+import com.syvinor.kidsongslcv.fragment.YTHomeFragment;
+import com.syvinor.kidsongslcv.model.AppDataStore;
+import com.syvinor.kidsongslcv.model.LanguageVO;
+import com.syvinor.kidsongslcv.user.ActiveUserType;
+import com.syvinor.kidsongslcv.utility.PreferenceData;
+import com.syvinor.kidsongslcv.utility.PushDataUtil;
+import com.syvinor.kidsongslcv.utility.RecommendedVideo;
+
+import app.connectivity.ConnectivityListener;
+import app.core.NavigationManager;
+import app.dialog.DialogDismissListener;
+import app.state.AppState;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public final class YTHomeActivity extends AppBaseActivity implements ConnectivityListener, DialogDismissListener {
+
+    public static final Companion Companion = new Companion();
+    private static final String TAG = "YTHomeActivity";
+    private YTHomeFragment mYTHomeFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // With no plist data, redirect and return before any layout or fragment is set up.
+        if (AppDataStore.getInstance().getPlistData() == null) {
+            NavigationManager.getInstance().reDirectSplashActivity(this, null);
+            return;
+        }
+        setContentView(R.layout.activity_yt_home);
+        final YTHomeFragment mYTHomeFragment = new YTHomeFragment();
+        this.mYTHomeFragment = mYTHomeFragment;
+        final FragmentTransaction transaction = YTHomeActivity.this.getSupportFragmentManager().beginTransaction();
+        transaction.g(null);
+        transaction.b(R.id.yt_home_root, mYTHomeFragment);
+        transaction.h();
+        updateWatchTime();
+    }
+
+    private final void updateWatchTime() {
+        if (PreferenceData.getInstance().IsKeyContains("BG_FROM_VP_AND_CLR_THE_APP")) {
+            // Decoding and upload run off the main thread. The key is removed only after decoding
+            // succeeds, so a failed parse leaves it for the next creation to retry.
+            new Thread(() -> {
+                final RecommendedVideo.WatchDataFromQuitApp ose = new u9.e_2().i(PreferenceData.getInstance().getStringData("BG_FROM_VP_AND_CLR_THE_APP"), RecommendedVideo.WatchDataFromQuitApp.class);
+                final String variant = ose.component1();
+                final long jsonData = ose.component2();
+                final int index = ose.component3();
+                ose.component5();
+                ose.component6();
+                PreferenceData.getInstance().removeKey("BG_FROM_VP_AND_CLR_THE_APP");
+                PushDataUtil.insertData(variant, jsonData, index);
+            }).start();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        // Set before super.onResume() so the base resume already sees background music on.
+        AppState.IsStartBgMusic = true;
+        super.onResume();
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        // Unlike onCreate, this redirect call runs on every resume regardless of plist data.
+        NavigationManager.getInstance().reDirectSplashActivity(this, null);
+        AppController.getInstance().setCurrentActivity(this);
+        AppState.IsAppInForeground = true;
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AppState.IsAppInForeground = false;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void OnDateTimeChanged() {}
+
+    public final YTHomeFragment getMYTHomeFragment() {
+        return this.mYTHomeFragment;
+    }
+
+    public final void setMYTHomeFragment(final YTHomeFragment yTHomeFragment) {
+        this.mYTHomeFragment = yTHomeFragment;
+    }
+
+    @Override
+    public void OnNetworkChanged(final boolean z) {
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        super.onBackPressed();
+    }
+
+    @Override
+    public void PublishDialog(final String str, final int i11) {
+
+    }
+
+    @Override
+    protected void onActivityResult(final int n, final int n2, final Intent intent) {
+        super.onActivityResult(n, n2, intent);
+        // These compare the result code, not the request code: 202 sends watch counts only while a
+        // local upload key is pending; 20205 refreshes the list.
+        if (n2 == 202 && PreferenceData.getInstance().IsKeyContains("LocalStockUpload")) {
+            if (this.mYTHomeFragment != null) {
+                this.mYTHomeFragment.checkAndUpdateVideoWatchCountToServer();
+            }
+        }
+        else if (n2 == 20205) {
+            if (this.mYTHomeFragment != null) {
+                this.mYTHomeFragment.refreshAdapter();
+            }
+        }
+    }
+
+    @Override
+    public void onDialogDismissed(final boolean b, final String s, final Object o) {
+        final String[] languageIdsList = LanguageVO.getInstance().languageIdsList;
+        int indexOf = qa.c_2.k(languageIdsList, ActiveUserType.getLanguage());
+        final Set<String> hashSet = PreferenceData.getInstance().getStringSet("choosed_video_lag", new HashSet<>());
+        List<String> list = new ArrayList<>();
+        final String[] stringArray = this.getResources().getStringArray(R.array.languageNames);
+        final Collection<String> mutableList = (Collection<String>) qa.c_2.r(stringArray);
+        final List<String> languageNames = new ArrayList<>(mutableList);
+        // Each saved entry is a numeric index into languageNames; a non-numeric or out-of-range
+        // value throws here. When an entry equals indexOf, indexOf becomes that entry's position
+        // in the list.
+        for (final String s2 : hashSet) {
+            final int int1 = Integer.parseInt(s2);
+            if (indexOf == int1) {
+                indexOf = list.size();
+            }
+            list.add(languageNames.get(int1));
+        }
+        // The leading entry shifts every position by one. Example: saved {"3","5"} iterated in
+        // that order with indexOf 5 gives [Edit Language, name3, name5] and selection 2. If no
+        // entry matches, indexOf keeps its value plus one.
+        list.add(0, "Edit Language");
+        ++indexOf;
+        if (this.mYTHomeFragment != null) {
+            this.mYTHomeFragment.opendropdownlist(list, indexOf);
+        }
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final String getTAG() {
+            return YTHomeActivity.TAG;
+        }
+    }
+}

@@ -1,0 +1,191 @@
+package com.syvinor.kidsongslcv.coloringbook.async;
+
+import android.os.AsyncTask;
+
+import com.syvinor.kidsongslcv.application.AppController;
+import com.syvinor.kidsongslcv.coloringbook.adapter.PackAdapter;
+import com.syvinor.kidsongslcv.coloringbook.model.PackRegistry;
+import com.syvinor.kidsongslcv.games.Utility.ZipExtractor;
+import com.syvinor.kidsongslcv.utility.PreferenceData;
+import com.syvinor.kidsongslcv.utility.StringListUtils;
+
+import app.core.AppFileManager;
+import download.DownloadState;
+import listener.PackCallbackListener;
+import app.log.Logger;
+
+import java.io.File;
+
+/**
+ * Every input comes from the setters, not from the execute() arguments, so set pack id, file name
+ * and URL before execute(). doInBackground never publishes progress itself.
+ */
+public class ColorPackDownloadTask extends AsyncTask<String, String, String> {
+    private static final int TIME_OUT_ML_SECONDS = 8000;
+    private static final String CONNECTION_METHOD_GET = "GET";
+    private static final String CONNECTION_HEAD = "HEAD";
+    private long total;
+    private long downloaded;
+    private File mGameDir = null;
+    private String mFileName;
+    private String mBaseUrl;
+    private PackCallbackListener mZipDownloadListener = null;
+    private String mPackId;
+    private PackAdapter.PackViewHolder mPacksViewHolder = null;
+    private int mPosition;
+    private int preProgressRange;
+    private boolean isCancelled = false;
+    boolean mTimeoutFlag;
+
+    /**
+     * Returns a fresh task on every call, because an AsyncTask instance can be executed only once.
+     */
+    public static ColorPackDownloadTask getInstance() {
+        return new ColorPackDownloadTask();
+    }
+
+    public void setAssetsDownload(boolean assetDownloadStatus) {
+    }
+
+    /**
+     * Only sets a flag that onProgressUpdate reads to stop progress callbacks. It does not stop
+     * doInBackground and does not call AsyncTask.cancel, so onPostExecute still runs.
+     */
+    public void cancel() {
+        this.isCancelled = true;
+    }
+
+
+    @Override
+    protected String doInBackground(String... f_url) {
+
+        try {
+            // Lower the worker thread's priority so extraction competes less with the UI thread.
+            Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
+            DownloadState.mPackDownloadAndUnZipList.add(mPackId);
+            DownloadState.mCurrentlyDownLoadingPack = mPackId;
+            Logger.info("DownloadColorPack ", "url " + mBaseUrl + " mFileName " + mFileName);
+            // Strip ".zip" because onPostExecute appends it again, e.g. "pack1.zip" becomes
+            // "pack1" and is reported as mGameDir + "/pack1.zip". A null name throws here and is
+            // reported through onCancel.
+            mFileName = mFileName.replace(".zip", "");
+            Logger.info("DownloadColorPack ", " mFileName " + mFileName);
+            // Progress is pinned at PACK_PERCENTAGE before unzipping. onProgressUpdate only
+            // overwrites values below that, so later updates cannot lower it.
+            DownloadState.mOriginalPackDownloadProgressMap.put(mPackId + "-%-pack_key", DownloadState.PACK_PERCENTAGE);
+            PreferenceData.getInstance().setData(mPackId + "-downloaded_%%%_key", 2);
+            PreferenceData.getInstance().setData(mPackId + "-%-pack_key", DownloadState.PACK_PERCENTAGE);
+            // Skip the add if the id is already listed, so the persisted pack list holds no
+            // duplicates.
+            if (!PackRegistry.getInstance().getDownloadedPackList().contains(mPackId))
+                PackRegistry.getInstance().addDownloadedPackList(mPackId);
+            PreferenceData.getInstance().setStringData("packlist_key", StringListUtils.getInstance().list2String(PackRegistry.getInstance().getDownloadedPackList()));
+
+            ZipExtractor zipExtractor = new ZipExtractor(mBaseUrl);
+
+            zipExtractor.setFileDir(AppFileManager.getInstance().getColorPackDir(AppController.getInstance().getApplicationContext()).toString());
+
+            zipExtractor.unzip();
+            // The id leaves the in-progress list only when unzip() returns normally.
+            if (DownloadState.mPackDownloadAndUnZipList.contains(mPackId)) {
+                DownloadState.mPackDownloadAndUnZipList.remove(mPackId);
+            }
+
+        } catch (Exception e) {
+            // Any failure is reported as a cancel, on the worker thread. doInBackground still
+            // returns normally, so onPostExecute also calls onDownloadFinished afterwards.
+            if (mZipDownloadListener != null) {
+                Logger.info("DownloadColorPack ", " onCancel " + mFileName);
+                mZipDownloadListener.onCancel(mPackId);
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        this.isCancelled = true;
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        super.onPostExecute(result);
+        try {
+            Logger.info("DownloadColorPack ", " onPostExecute " + mFileName);
+            DownloadState.mOriginalPackDownloadProgressMap.put(mPackId + "-%-pack_key", DownloadState.PACK_PERCENTAGE);
+            PreferenceData.getInstance().setData(mPackId + "-%-pack_key", DownloadState.PACK_PERCENTAGE);
+            if (mZipDownloadListener != null) {
+                mZipDownloadListener.onDownloadFinished(this, mGameDir + "/" + mFileName + ".zip", mPackId, mPacksViewHolder, mPosition);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+
+        // Unboxing the map value throws if the pack has no entry, so the entry must exist before
+        // execute(). Nothing here catches the exception.
+        preProgressRange = DownloadState.mOriginalPackDownloadProgressMap.get(mPackId + "-%-pack_key");
+        Logger.info("DownloadColorPack ", " onPreExecute called  preProgressRange " + preProgressRange);
+
+
+    }
+
+    @Override
+    protected void onProgressUpdate(String... progress) {
+        super.onProgressUpdate(progress);
+        try {
+            int updateProgress;
+            // Values at or above PACK_PERCENTAGE are frozen. progress[0] must parse as an int, or
+            // the catch below drops the update.
+            if (DownloadState.mOriginalPackDownloadProgressMap.get(mPackId + "-%-pack_key") < DownloadState.PACK_PERCENTAGE) {
+
+                updateProgress = Integer.parseInt(progress[0]);
+                DownloadState.mOriginalPackDownloadProgressMap.put(mPackId + "-%-pack_key", updateProgress);
+            }
+
+
+            if (mZipDownloadListener != null && !this.isCancelled) {
+                mZipDownloadListener.OnDownloadProgressBar(DownloadState.mOriginalPackDownloadProgressMap.get(mPackId + "-%-pack_key").toString(), mPackId, mPacksViewHolder, mPosition);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    public void setUrl(String url) {
+        mBaseUrl = url;
+    }
+
+    public void setFileDir(File gameDir) {
+        mGameDir = gameDir;
+    }
+
+    public void setFileName(String fileName) {
+        mFileName = fileName;
+    }
+
+    public void setZipDownloadListener(PackCallbackListener downloadListener) {
+        mZipDownloadListener = downloadListener;
+    }
+
+    public void setPackId(String packId) {
+        mPackId = packId;
+    }
+
+    public void setViewHolder(PackAdapter.PackViewHolder viewHolder) {
+        mPacksViewHolder = viewHolder;
+    }
+
+    public void setPosition(int position) {
+        mPosition = position;
+    }
+}

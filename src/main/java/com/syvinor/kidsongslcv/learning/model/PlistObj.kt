@@ -1,0 +1,13 @@
+package com.syvinor.kidsongslcv.learning.model
+
+import androidx.annotation.Keep
+import v9.c_2
+import java.io.Serializable
+
+/**
+ * Serializing this also serializes the nested LearningObj and all its lists.
+ */
+@Keep
+data class PlistObj(
+    @c_2("Learning")
+    val learning: LearningObj): Serializable

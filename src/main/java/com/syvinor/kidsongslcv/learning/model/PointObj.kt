@@ -1,0 +1,9 @@
+package com.syvinor.kidsongslcv.learning.model
+
+import androidx.annotation.Keep
+
+/**
+ * invisible is mutable, so equals and hashCode change once it's set.
+ */
+@Keep
+data class PointObj(val x:Float, val y:Float, var invisible:Boolean = false)

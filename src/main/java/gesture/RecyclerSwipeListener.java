@@ -1,0 +1,138 @@
+package gesture;
+
+import android.content.Context;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import collections.g_2;
+import collections.i_2;
+
+/**
+ * Forwards RecyclerView touch events to a GestureDetector and reports only horizontal flings to
+ * the OnSwipeListener. Events are claimed only through interception, never in onTouchEvent.
+ */
+public final class RecyclerSwipeListener extends GestureDetector.SimpleOnGestureListener implements RecyclerView.OnItemTouchListener {
+   public static final RecyclerSwipeListener.Companion Companion = new RecyclerSwipeListener.Companion((g_2)null);
+   private GestureDetector gestureDetector;
+   private Context context;
+   private ViewSwipeListener.OnSwipeListener listener;
+
+   /**
+    * A null context leaves gestureDetector null, so interception always returns false and no swipe
+    * is ever reported.
+    */
+   public RecyclerSwipeListener(Context context, ViewSwipeListener.OnSwipeListener listener) {
+      this.context = context;
+      this.listener = listener;
+      if (context != null) {
+         this.gestureDetector = new GestureDetector(this.context, this);
+      }
+
+   }
+
+   /**
+    * After clear(), interception returns false and flings reach no listener. The instance cannot
+    * be set up again.
+    */
+   public final void clear() {
+      this.gestureDetector = null;
+      this.context = null;
+      this.listener = null;
+   }
+
+   @Override
+   public boolean onDown(MotionEvent e) {
+      i_2.f(e, "e");
+      return false;
+   }
+
+   @Override
+   public void onTouchEvent(RecyclerView rv, MotionEvent e) {
+      i_2.f(rv, "rv");
+      i_2.f(e, "e");
+   }
+
+   @Override
+   public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
+   }
+
+   @Override
+   public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
+      i_2.f(rv, "rv");
+      i_2.f(e, "e");
+      GestureDetector detector = this.gestureDetector;
+      // True only when the detector handled the event, such as a qualifying fling on ACTION_UP.
+      // RecyclerView then intercepts it instead of passing it to the child.
+      return detector != null ? detector.onTouchEvent(e) : false;
+   }
+
+   @Override
+   public boolean onFling(MotionEvent e1, MotionEvent e2, float velX, float velY) {
+      i_2.f(e2, "e2");
+      boolean result = false;
+      // Without the initial down there is no start point to measure from.
+      if (e1 == null) {
+         return false;
+      } else {
+         try {
+            float diffY = e2.getY() - e1.getY();
+            float diffX = e2.getX() - e1.getX();
+            StringBuilder message = (new StringBuilder()).append("e1.x -> ");
+            float value = e1.getX();
+            message.append(value).append('\n');
+            message = (new StringBuilder()).append("e1.y -> ");
+            value = e1.getY();
+            message.append(value).append('\n');
+            message = (new StringBuilder()).append("e2.x -> ");
+            value = e2.getX();
+            message.append(value).append('\n');
+            message = (new StringBuilder()).append("e2.y -> ");
+            value = e2.getY();
+            message.append(value).append('\n');
+            message = (new StringBuilder()).append("diffX -> ");
+            message.append(diffX).append('\n');
+            message = (new StringBuilder()).append("diffY -> ");
+            message.append(diffY).append('\n');
+
+            // A swipe counts only when it is mainly horizontal, long enough and fast enough
+            if (Math.abs(diffX) > Math.abs(diffY) && Math.abs(diffY) < (float)100 && Math.abs(diffX) > (float)100 && Math.abs(velX) > (float)100) {
+               // The sign of diffX picks the side. For example, going from x=50 to x=200 with
+               // diffY=40 and velX=300 gives diffX=150, a right swipe. With diffY=120 the fling is
+               // rejected, because it must stay under 100 px.
+               if (diffX > 0.0F) {
+                  ViewSwipeListener.OnSwipeListener rightListener = this.listener;
+                  if (rightListener != null) {
+                     rightListener.onSwipeRight();
+                  }
+               } else {
+                  ViewSwipeListener.OnSwipeListener leftListener = this.listener;
+                  if (leftListener != null) {
+                     leftListener.onSwipeLeft();
+                  }
+               }
+               // Still true when listener is null, so the fling is consumed even with nobody
+               // notified.
+               result = true;
+            }
+         } catch (Exception exception) {
+            (new StringBuilder()).append("exception ").append(exception.getLocalizedMessage()).append('\n');
+            // An exception from a callback arrives here before result is set, so the fling is
+            // reported as unhandled.
+            exception.printStackTrace();
+         }
+
+         return result;
+      }
+   }
+
+   public static final class Companion {
+      private Companion() {
+      }
+
+      public Companion(g_2 marker) {
+         this();
+      }
+   }
+}
