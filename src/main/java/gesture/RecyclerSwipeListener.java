@@ -6,15 +6,14 @@ import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import collections.g_2;
-import collections.i_2;
+import java.util.Objects;
 
 /**
  * Forwards RecyclerView touch events to a GestureDetector and reports only horizontal flings to
  * the OnSwipeListener. Events are claimed only through interception, never in onTouchEvent.
  */
 public final class RecyclerSwipeListener extends GestureDetector.SimpleOnGestureListener implements RecyclerView.OnItemTouchListener {
-   public static final RecyclerSwipeListener.Companion Companion = new RecyclerSwipeListener.Companion((g_2)null);
+   public static final RecyclerSwipeListener.Companion Companion = new RecyclerSwipeListener.Companion();
    private GestureDetector gestureDetector;
    private Context context;
    private ViewSwipeListener.OnSwipeListener listener;
@@ -44,14 +43,14 @@ public final class RecyclerSwipeListener extends GestureDetector.SimpleOnGesture
 
    @Override
    public boolean onDown(MotionEvent e) {
-      i_2.f(e, "e");
+      Objects.requireNonNull(e, "e");
       return false;
    }
 
    @Override
    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-      i_2.f(rv, "rv");
-      i_2.f(e, "e");
+      Objects.requireNonNull(rv, "rv");
+      Objects.requireNonNull(e, "e");
    }
 
    @Override
@@ -60,8 +59,8 @@ public final class RecyclerSwipeListener extends GestureDetector.SimpleOnGesture
 
    @Override
    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-      i_2.f(rv, "rv");
-      i_2.f(e, "e");
+      Objects.requireNonNull(rv, "rv");
+      Objects.requireNonNull(e, "e");
       GestureDetector detector = this.gestureDetector;
       // True only when the detector handled the event, such as a qualifying fling on ACTION_UP.
       // RecyclerView then intercepts it instead of passing it to the child.
@@ -70,7 +69,7 @@ public final class RecyclerSwipeListener extends GestureDetector.SimpleOnGesture
 
    @Override
    public boolean onFling(MotionEvent e1, MotionEvent e2, float velX, float velY) {
-      i_2.f(e2, "e2");
+      Objects.requireNonNull(e2, "e2");
       boolean result = false;
       // Without the initial down there is no start point to measure from.
       if (e1 == null) {
@@ -129,10 +128,6 @@ public final class RecyclerSwipeListener extends GestureDetector.SimpleOnGesture
 
    public static final class Companion {
       private Companion() {
-      }
-
-      public Companion(g_2 marker) {
-         this();
       }
    }
 }

@@ -6,15 +6,14 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
-import collections.g_2;
-import collections.i_2;
+import java.util.Objects;
 
 /**
  * Installed with View.setOnTouchListener, so every touch on the view passes through the
  * GestureDetector first.
  */
 public final class ViewSwipeListener extends GestureDetector.SimpleOnGestureListener implements View.OnTouchListener {
-   public static final ViewSwipeListener.Companion Companion = new ViewSwipeListener.Companion((g_2)null);
+   public static final ViewSwipeListener.Companion Companion = new ViewSwipeListener.Companion();
    private GestureDetector gestureDetector;
    private Context context;
    private OnSwipeListener listener;
@@ -42,13 +41,13 @@ public final class ViewSwipeListener extends GestureDetector.SimpleOnGestureList
 
    @Override
    public boolean onDown(MotionEvent e) {
-      i_2.f(e, "e");
+      Objects.requireNonNull(e, "e");
       return false;
    }
 
    @Override
    public boolean onFling(MotionEvent e1, MotionEvent e2, float velX, float velY) {
-      i_2.f(e2, "e2");
+      Objects.requireNonNull(e2, "e2");
       boolean result = false;
       // e1 is null when the detector missed the initial down, and no distance can be measured
       // then.
@@ -106,7 +105,7 @@ public final class ViewSwipeListener extends GestureDetector.SimpleOnGestureList
    @Override
    @SuppressLint({"ClickableViewAccessibility"})
    public boolean onTouch(View v, MotionEvent ev) {
-      i_2.f(ev, "ev");
+      Objects.requireNonNull(ev, "ev");
       GestureDetector detector = this.gestureDetector;
       // Returns whatever the detector returns, which decides whether the view sees the event as
       // consumed.
@@ -121,10 +120,6 @@ public final class ViewSwipeListener extends GestureDetector.SimpleOnGestureList
 
    public static final class Companion {
       private Companion() {
-      }
-
-      public Companion(g_2 marker) {
-         this();
       }
    }
 }

@@ -3,7 +3,7 @@ package streams;
 /**
  * Caches hashCode; each mutator shown resets the cache to zero before delegating.
  */
-public final class HashCodeCachingMap<K, V> extends l.a_2<K, V> {
+public final class HashCodeCachingMap<K, V> extends androidx.collection.ArrayMap<K, V> {
 
     private int cachedHashCode;
 
@@ -20,19 +20,19 @@ public final class HashCodeCachingMap<K, V> extends l.a_2<K, V> {
         return cachedHashCode;
     }
 
-    public void k(l.g_2<? extends K, ? extends V> gVar) {
+    public void putAll(androidx.collection.SimpleArrayMap<? extends K, ? extends V> gVar) {
         cachedHashCode = 0;
-        super.k(gVar);
+        super.putAll(gVar);
     }
 
-    public V l(int i) {
+    public V removeAt(int i) {
         cachedHashCode = 0;
-        return super.l(i);
+        return super.removeAt(i);
     }
 
-    public V m(int i, V v) {
+    public V setValueAt(int i, V v) {
         cachedHashCode = 0;
-        return super.m(i, v);
+        return super.setValueAt(i, v);
     }
 
     public V put(K k, V v) {

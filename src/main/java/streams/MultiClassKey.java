@@ -1,5 +1,7 @@
 package streams;
 
+import com.bumptech.glide.util.Util;
+
 /**
  * Key over three classes. First and second must be non-null for equals and hashCode; third may be
  * null.
@@ -37,7 +39,7 @@ public class MultiClassKey {
             return false;
         }
         // The third class may be null on either side; two nulls compare equal.
-        if (!LockedVideoFilter.bothNullOrEqual(thirdClass, multiClassKey.thirdClass)) {
+        if (!Util.bothNullOrEqual(thirdClass, multiClassKey.thirdClass)) {
             return false;
         }
         return true;

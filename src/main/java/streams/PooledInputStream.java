@@ -4,12 +4,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.Queue;
 
+import com.bumptech.glide.util.Util;
+
 /**
  * Turns IOExceptions from read and skip into -1 or 0 and keeps the exception for getException.
  * Instances are reused through a shared pool.
  */
 public class PooledInputStream extends InputStream {
-    private static final Queue<PooledInputStream> POOL = LockedVideoFilter.createQueue(0);
+    private static final Queue<PooledInputStream> POOL = Util.createQueue(0);
 
     private InputStream wrapped;
     private IOException ioException;

@@ -4,11 +4,11 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import listeners.DialogClickListener;
+import listener.DialogClickListener;
 
 import app.core.InstanceProvider;
 import app.log.Logger;
-import app.state.AppState;
+import state.AppState;
 
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.dialog.ActiveInternetDialog;
@@ -93,7 +93,7 @@ public class SubscriptionDialogHelper {
             if (!activity.isDestroyed()) {
                 activeInternetDialog = ActiveInternetDialog.getInstance(mActiveInternetInfo);
                 FragmentManager fragmentManager = activity.getSupportFragmentManager();
-                FragmentTransaction fragmentTransaction = fragmentManager.p();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                 activeInternetDialog.setInfoDialogButtonClickListener(defaultDialogListener);
                 activeInternetDialog.setScreenCode(mScreenCode);
                 // The screen code is stored only when a dialog is actually created.
@@ -107,7 +107,7 @@ public class SubscriptionDialogHelper {
                 } else {
                     activeInternetDialog.show(fragmentManager, "Dialog");
                 }
-                fragmentTransaction.i();
+                fragmentTransaction.commit();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,18 +4,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import collections.i_2;
-import collections.j_2;
+import java.util.Objects;
 
-import pa.v_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Every received broadcast runs exactly one action, chosen by StorageUtils.isConnected. Both
  * default to shared no-op actions, so an unconfigured receiver does nothing.
  */
 public final class NetworkReceiver extends BroadcastReceiver {
-   private ab.a_2<v_2> onDisconnected;
-   private ab.a_2<v_2> onConnected;
+   private Function0<Unit> onDisconnected;
+   private Function0<Unit> onConnected;
 
    public NetworkReceiver() {
       this.onDisconnected = NetworkReceiver.OnDisconnectedAction.INSTANCE;
@@ -25,15 +25,15 @@ public final class NetworkReceiver extends BroadcastReceiver {
    /**
     * Only the connected action can be replaced. onDisconnected always stays the no-op.
     */
-   public final void setOnConnected(ab.a_2<v_2> onConnected) {
-      i_2.f(onConnected, "<set-?>");
+   public final void setOnConnected(Function0<Unit> onConnected) {
+      Objects.requireNonNull(onConnected, "<set-?>");
       this.onConnected = onConnected;
    }
 
    @Override
    public void onReceive(Context context, Intent intent) {
-      i_2.f(context, "context");
-      i_2.f(intent, "intent");
+      Objects.requireNonNull(context, "context");
+      Objects.requireNonNull(intent, "intent");
       // State is read again on each broadcast, so repeated broadcasts with unchanged connectivity
       // run the same action again.
       boolean connected = StorageUtils.INSTANCE.isConnected(context);
@@ -48,37 +48,35 @@ public final class NetworkReceiver extends BroadcastReceiver {
    /**
     * A stateless singleton, shared by all receivers.
     */
-   static final class OnConnectedAction extends j_2 implements ab.a_2 {
+   static final class OnConnectedAction implements Function0<Unit> {
       public static final NetworkReceiver.OnConnectedAction INSTANCE = new NetworkReceiver.OnConnectedAction();
 
       OnConnectedAction() {
-         super(0);
       }
 
       public final void doNothing() {
       }
 
       @Override
-      public Object invoke() {
+      public Unit invoke() {
          this.doNothing();
-         return v_2.a;
+         return Unit.INSTANCE;
       }
    }
 
-   static final class OnDisconnectedAction extends j_2 implements ab.a_2 {
+   static final class OnDisconnectedAction implements Function0<Unit> {
       public static final NetworkReceiver.OnDisconnectedAction INSTANCE = new NetworkReceiver.OnDisconnectedAction();
 
       OnDisconnectedAction() {
-         super(0);
       }
 
       public final void doNothing() {
       }
 
       @Override
-      public Object invoke() {
+      public Unit invoke() {
          this.doNothing();
-         return v_2.a;
+         return Unit.INSTANCE;
       }
    }
 }

@@ -3,8 +3,6 @@ package app.core;
 import android.os.Bundle;
 
 import app.log.Logger;
-import collections.g_2;
-import ib.f_2;
 
 /**
  * Builder-style tracker made through Companion.getInstance(). Every setter returns this, so calls
@@ -12,16 +10,12 @@ import ib.f_2;
  */
 public final class AnalyticsManager {
     public static final String TAG = "AnalyticsManager";
-    public static final Companion Companion = new Companion(null);
+    public static final Companion Companion = new Companion();
     private Bundle bundle;
     private String eventName;
 
     public static final class Companion {
         private Companion() {
-        }
-
-        public Companion(g_2 marker) {
-            this();
         }
 
         /**
@@ -33,6 +27,11 @@ public final class AnalyticsManager {
             instance.bundle = new Bundle();
             return instance;
         }
+    }
+
+    // Static form of Companion.getInstance(), as Kotlin callers use it.
+    public static AnalyticsManager getInstance() {
+        return Companion.getInstance();
     }
 
     /**
@@ -51,13 +50,13 @@ public final class AnalyticsManager {
         StringBuilder buffer = new StringBuilder();
         buffer.append("----------------------------Tracking Details----------------------------\n");
         // The event-name line is written only when a name is present. The same text goes to
-        // Logger.verbose and then to f_2.a.
+        // Logger.verbose, then the buffer is cleared.
         if (this.eventName != null) {
             buffer.append("EVENT NAME:: " + this.eventName + "\n");
         }
         buffer.append("------------------------------------------------------------------------");
         Logger.verbose(TAG, "event detail:: \n" + buffer);
-        f_2.a(buffer);
+        buffer.setLength(0);
     }
 
     private final void printError() {

@@ -25,7 +25,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import app.crypto.FileCipher;
-import app.state.AppState;
+import state.AppState;
 
 public class AppFileManager {
 

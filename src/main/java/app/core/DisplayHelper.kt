@@ -11,8 +11,7 @@ import com.syvinor.kidsongslcv.utility.DeviceScreen
 object DisplayHelper {
 
     /** Returns true if the device screen category is "large" (tablet). */
-    val isTablet: Boolean
-        get() = DeviceScreen.DeviceScreenSize == "large"
+    fun isTablet(): Boolean = DeviceScreen.DeviceScreenSize == "large"
 
     /** Sets the background dim amount on a [PopupWindow]. */
     fun setDimBackground(popupWindow: PopupWindow, dimAmount: Float) {

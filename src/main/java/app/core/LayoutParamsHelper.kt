@@ -173,7 +173,7 @@ object LayoutParamsHelper {
 
     /** YouTube icon size: 65 % of [iconSize] for large screens, 97 % otherwise. */
     fun ytIconSize(): Int =
-        if (DisplayHelper.isTablet) (iconSize() * 0.65f).toInt()
+        if (DisplayHelper.isTablet()) (iconSize() * 0.65f).toInt()
         else (iconSize() * 0.97).toInt()
 
     // -------------------------------------------------------------------------
@@ -187,7 +187,7 @@ object LayoutParamsHelper {
     fun heightProportional(context: Context?, drawableResId: Int, maxWidth: Int): Int {
         // A null context yields 0 instead of throwing.
         context ?: return 0
-        val dimension = BitmapLoader.getDimensionFromId(context, drawableResId)
+        val dimension = BitmapLoader.getResourceSize(context, drawableResId)
         // first is the image width and second its height. Example: a 400×200 image at maxWidth 300
         // gives 150. A zero width gives a float infinity or NaN, which convert to Int.MAX_VALUE or
         // 0.
@@ -199,7 +199,7 @@ object LayoutParamsHelper {
      * [path] when its width should equal [maxWidth].
      */
     fun heightProportional(path: String?, maxWidth: Int): Int {
-        val dimension = BitmapLoader.getDimensionFromPath(path)
+        val dimension = BitmapLoader.getFileSize(path)
         return (dimension.second.toFloat() / dimension.first.toInt() * maxWidth).toInt()
     }
 
@@ -209,7 +209,7 @@ object LayoutParamsHelper {
      */
     fun widthProportional(context: Context?, drawableResId: Int, maxHeight: Int): Int {
         context ?: return 0
-        val dimension = BitmapLoader.getDimensionFromId(context, drawableResId)
+        val dimension = BitmapLoader.getResourceSize(context, drawableResId)
         // Example: a 400×200 image at maxHeight 100 gives 200. A zero height gives infinity or
         // NaN, which convert to Int.MAX_VALUE or 0.
         return (dimension.first.toFloat() / dimension.second.toInt() * maxHeight).toInt()
@@ -220,7 +220,7 @@ object LayoutParamsHelper {
      * [path] when its height should equal [maxHeight].
      */
     fun widthProportional(path: String?, maxHeight: Int): Int {
-        val dimension = BitmapLoader.getDimensionFromPath(path)
+        val dimension = BitmapLoader.getFileSize(path)
         return (dimension.first.toFloat() / dimension.second.toInt() * maxHeight).toInt()
     }
 

@@ -49,7 +49,7 @@ import com.syvinor.kidsongslcv.utility.PreferenceData;
 import com.syvinor.kidsongslcv.youtube.YTPlayerActivity;
 
 import app.log.Logger;
-import app.state.AppState;
+import state.AppState;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -318,7 +318,7 @@ public class NavigationManager {
     public synchronized void setNavigation2AccountSettings(Activity activity) {
         // NEW_TASK opens account settings in the system's task. EXTRA_ACCOUNT_TYPES limits the
         // choices to Google accounts.
-        Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT_SETTINGS)
+        Intent intent = new Intent(Settings.ACTION_ADD_ACCOUNT)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra(Settings.EXTRA_ACCOUNT_TYPES, new String[]{"com.google"});
         activity.startActivity(intent);
@@ -436,7 +436,7 @@ public class NavigationManager {
         // the app. ImagePath must lie under a path that provider exposes, or getUriForFile throws.
         Uri uriToImage = FileProvider.getUriForFile(activity, activity.getString(R.string.file_provider), ImagePath);
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        shareIntent.setDataAndType(Uri.fromFile(ImagePath), "image/*");
+        shareIntent.setDataAndType(uriToImage, "image/*");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareFileName);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uriToImage);
         shareIntent.putExtra(Intent.EXTRA_TEXT, shareMessage);

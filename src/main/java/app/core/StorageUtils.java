@@ -4,14 +4,12 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import app.log.Logger;
-import collections.i_2;
-import ib.e_2;
-import ib.f_2;
-import pa.v_2;
+import kotlin.Unit;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Objects;
 
 public final class StorageUtils {
     public static final StorageUtils INSTANCE = new StorageUtils();
@@ -20,12 +18,12 @@ public final class StorageUtils {
     }
 
     /**
-     * Returns the first file whose name, cut before the "." position from f_2.E, equals
+     * Returns the first file whose name, cut before its last ".", equals
      * mImageName. The list order decides between duplicates.
      */
     public final Uri getAudioFile(String mImageName, ArrayList<File> mFilePath) {
-        i_2.f(mImageName, "mImageName");
-        i_2.f(mFilePath, "mFilePath");
+        Objects.requireNonNull(mImageName, "mImageName");
+        Objects.requireNonNull(mFilePath, "mFilePath");
         Iterator<File> it = mFilePath.iterator();
         Object next;
         while (true) {
@@ -36,24 +34,24 @@ public final class StorageUtils {
             next = it.next();
             final File file = (File) next;
             String name = file.getName();
-            i_2.e(name, "it.name");
+            Objects.requireNonNull(name, "it.name");
             String fullName = file.getName();
-            i_2.e(fullName, "it.name");
+            Objects.requireNonNull(fullName, "it.name");
             // name and fullName are the same file name read twice.
-            String baseName = name.substring(0, f_2.E(fullName, ".", 0, false, 6, null));
-            i_2.e(baseName, "this as java.lang.String…ing(startIndex, endIndex)");
-            if (i_2.a(mImageName, baseName)) {
+            String baseName = name.substring(0, fullName.lastIndexOf("."));
+            Objects.requireNonNull(baseName, "this as java.lang.String…ing(startIndex, endIndex)");
+            if (Objects.equals(mImageName, baseName)) {
                 break;
             }
         }
         // next is still null here when no file in the list matched.
-        i_2.c(next);
+        Objects.requireNonNull(next);
         return Uri.parse(((File) next).getAbsolutePath());
     }
 
     public final Drawable getDrawableFromFolder(String mImageName, ArrayList<File> mFilePath) {
-        i_2.f(mImageName, "mImageName");
-        i_2.f(mFilePath, "mFilePath");
+        Objects.requireNonNull(mImageName, "mImageName");
+        Objects.requireNonNull(mFilePath, "mFilePath");
         Iterator<File> it = mFilePath.iterator();
         Object next;
         while (true) {
@@ -64,16 +62,16 @@ public final class StorageUtils {
             next = it.next();
             final File file = (File) next;
             String name = file.getName();
-            i_2.e(name, "it.name");
+            Objects.requireNonNull(name, "it.name");
             String fullName = file.getName();
-            i_2.e(fullName, "it.name");
-            String baseName = name.substring(0, f_2.E(fullName, ".", 0, false, 6, null));
-            i_2.e(baseName, "this as java.lang.String…ing(startIndex, endIndex)");
-            if (i_2.a(mImageName, baseName)) {
+            Objects.requireNonNull(fullName, "it.name");
+            String baseName = name.substring(0, fullName.lastIndexOf("."));
+            Objects.requireNonNull(baseName, "this as java.lang.String…ing(startIndex, endIndex)");
+            if (Objects.equals(mImageName, baseName)) {
                 break;
             }
         }
-        i_2.c(next);
+        Objects.requireNonNull(next);
         // Drawable.createFromPath gives null when the file cannot be decoded, so callers can get
         // null even after a match.
         return Drawable.createFromPath(((File) next).getAbsolutePath());
@@ -85,32 +83,32 @@ public final class StorageUtils {
      * entries, gives an empty list.
      */
     public final ArrayList<String> getImagesFromPath(File path) {
-        i_2.f(path, "path");
+        Objects.requireNonNull(path, "path");
         ArrayList<String> images = new ArrayList<>();
         if (path.isDirectory()) {
             String[] list = path.list();
-            i_2.c(list);
+            Objects.requireNonNull(list);
             if (!(list.length == 0)) {
 
                 File[] files = path.listFiles();
-                i_2.e(files, "path.listFiles()");
-                ArrayList<v_2> units = new ArrayList<>(files.length);
+                Objects.requireNonNull(files, "path.listFiles()");
+                ArrayList<Unit> units = new ArrayList<>(files.length);
                 for (File file : files) {
                     matched:
                     {
                         if (file.isFile()) {
                             String nameJpeg = file.getName();
-                            i_2.e(nameJpeg, "it.name");
-                            if (!f_2.g(nameJpeg, ".jpeg", false, 2, null)) {
+                            Objects.requireNonNull(nameJpeg, "it.name");
+                            if (!nameJpeg.endsWith(".jpeg")) {
                                 String namePng = file.getName();
-                                i_2.e(namePng, "it.name");
-                                if (!f_2.g(namePng, ".png", false, 2, null)) {
+                                Objects.requireNonNull(namePng, "it.name");
+                                if (!namePng.endsWith(".png")) {
                                     String nameJpg = file.getName();
-                                    i_2.e(nameJpg, "it.name");
-                                    if (!f_2.g(nameJpg, ".jpg", false, 2, null)) {
+                                    Objects.requireNonNull(nameJpg, "it.name");
+                                    if (!nameJpg.endsWith(".jpg")) {
                                         String nameMp3 = file.getName();
-                                        i_2.e(nameMp3, "it.name");
-                                        if (!f_2.g(nameMp3, ".mp3", false, 2, null)) {
+                                        Objects.requireNonNull(nameMp3, "it.name");
+                                        if (!nameMp3.endsWith(".mp3")) {
                                             // Skips the add for other files, but the file still
                                             // reaches units.add below.
                                             break matched;
@@ -119,10 +117,10 @@ public final class StorageUtils {
                                 }
                             }
                             String name = file.getName();
-                            i_2.e(name, "it.name");
+                            Objects.requireNonNull(name, "it.name");
                             // The pattern matches only the last dot and what follows it, e.g.
                             // ".png" in "cat.photo.png", which leaves "cat.photo".
-                            CharSequence value = new e_2("[.][^.]+$").b(name, "");
+                            CharSequence value = name.replaceAll("[.][^.]+$", "");
                             // trim leading and trailing whitespace from the name without extension
                             int end = value.length() - 1;
                             boolean startFound = false;
@@ -130,9 +128,9 @@ public final class StorageUtils {
                             // Moves start forward past blanks, then end backward. A name made only
                             // of blanks ends with start past end and gives "".
                             while (start <= end) {
-                                // A character counts as blank when i_2.h against 32, the space
-                                // code, gives zero or less.
-                                boolean isWhitespace = i_2.h(value.charAt(!startFound ? start : end), 32) <= 0;
+                                // A character counts as blank when it compares at or below 32,
+                                // the space code.
+                                boolean isWhitespace = Integer.compare(value.charAt(!startFound ? start : end), 32) <= 0;
                                 if (startFound) {
                                     if (!isWhitespace) {
                                         break;
@@ -148,7 +146,7 @@ public final class StorageUtils {
                             images.add(trimmed);
                         }
                     }
-                    units.add(v_2.a);
+                    units.add(Unit.INSTANCE);
                 }
             }
         }
@@ -160,7 +158,7 @@ public final class StorageUtils {
      * going on with null. It returns the path as a String.
      */
     public final String getStringAudioFile(String mImageName, ArrayList<File> arrayList) {
-        i_2.f(mImageName, "mImageName");
+        Objects.requireNonNull(mImageName, "mImageName");
         if (arrayList != null) {
             Iterator<File> it = arrayList.iterator();
             Object next;
@@ -172,20 +170,20 @@ public final class StorageUtils {
                 next = it.next();
                 final File file = (File) next;
                 String name = file.getName();
-                i_2.e(name, "it.name");
+                Objects.requireNonNull(name, "it.name");
                 String fullName = file.getName();
-                i_2.e(fullName, "it.name");
-                String baseName = name.substring(0, f_2.E(fullName, ".", 0, false, 6, null));
-                i_2.e(baseName, "this as java.lang.String…ing(startIndex, endIndex)");
+                Objects.requireNonNull(fullName, "it.name");
+                String baseName = name.substring(0, fullName.lastIndexOf("."));
+                Objects.requireNonNull(baseName, "this as java.lang.String…ing(startIndex, endIndex)");
                 // Logs the match result for every file checked, until the first match.
-                Logger.info(AnalyticsManager.TAG, "mImageName:: " + mImageName + ", mFilePath:: " + i_2.a(mImageName, baseName));
+                Logger.info(AnalyticsManager.TAG, "mImageName:: " + mImageName + ", mFilePath:: " + Objects.equals(mImageName, baseName));
                 String name2 = file.getName();
-                i_2.e(name2, "it.name");
+                Objects.requireNonNull(name2, "it.name");
                 String fullName2 = file.getName();
-                i_2.e(fullName2, "it.name");
-                String baseName2 = name2.substring(0, f_2.E(fullName2, ".", 0, false, 6, null));
-                i_2.e(baseName2, "this as java.lang.String…ing(startIndex, endIndex)");
-                if (i_2.a(mImageName, baseName2)) {
+                Objects.requireNonNull(fullName2, "it.name");
+                String baseName2 = name2.substring(0, fullName2.lastIndexOf("."));
+                Objects.requireNonNull(baseName2, "this as java.lang.String…ing(startIndex, endIndex)");
+                if (Objects.equals(mImageName, baseName2)) {
                     break;
                 }
             }

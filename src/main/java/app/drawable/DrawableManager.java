@@ -19,6 +19,57 @@ public final class DrawableManager {
 
     public final static DrawableBuilder builder = new DrawableBuilder();
 
+    // The same instance under the name Kotlin-compiled callers use.
+    public final static DrawableBuilder Companion = builder;
+
+    // Static forms, as Kotlin callers use them; left-out arguments take the defaults no stroke,
+    // radius 0 and all corners.
+    public static StateListDrawable createStateListDrawable(
+            Integer normalColor, Integer pressedColor, Integer selectedColor, Integer disabledColor) {
+        return builder.createStateListDrawable(normalColor, pressedColor, selectedColor, disabledColor);
+    }
+
+    public static StateListDrawable createStateListDrawable(
+            Integer normalColor, Integer pressedColor, Integer selectedColor, Integer disabledColor,
+            int strokeWidth, int strokeColor, float radius) {
+        return builder.createStateListDrawable(normalColor, pressedColor, selectedColor, disabledColor,
+                strokeWidth, strokeColor, radius);
+    }
+
+    public static StateListDrawable createStateListDrawable(
+            Integer normalColor, Integer pressedColor, Integer selectedColor, Integer disabledColor,
+            int strokeWidth, int strokeColor, float radius, DrawableBuilder.CornerType alignment) {
+        return builder.createStateListDrawable(normalColor, pressedColor, selectedColor, disabledColor,
+                strokeWidth, strokeColor, radius, alignment);
+    }
+
+    public static GradientDrawable createSolid(int color, float radius) {
+        return builder.createSolid(color, radius, DrawableBuilder.CornerType.ALL);
+    }
+
+    public static GradientDrawable createStrokedSolid(int strokeWidth, int strokeColor, float radius) {
+        return builder.createStroked(strokeWidth, strokeColor, radius, DrawableBuilder.CornerType.ALL);
+    }
+
+    public static GradientDrawable createSolidFromResource(Context context, int color, float radius) {
+        return builder.createSolidFromResource(context, color, radius, DrawableBuilder.CornerType.ALL);
+    }
+
+    public static ColorStateList colorStateListFromResources(
+            Context context, Integer normalColor, Integer pressedColor, Integer selectedColor, Integer isDisabledColor) {
+        return builder.colorStateListFromResources(context, normalColor, pressedColor, selectedColor, isDisabledColor);
+    }
+
+    public static StateListDrawable stateListDrawableFromResources(
+            Context context, Integer normalDrawable, Integer pressedDrawable, Integer selectedDrawable, Integer disabledDrawable) {
+        return builder.stateListDrawableFromResources(context, normalDrawable, pressedDrawable, selectedDrawable, disabledDrawable);
+    }
+
+    public static StateListDrawable createStateDrawable(
+            Context context, Integer normalDrawable, Integer pressedDrawable, Integer selectedDrawable, Integer disabledDrawable) {
+        return builder.stateListDrawableFromResources(context, normalDrawable, pressedDrawable, selectedDrawable, disabledDrawable);
+    }
+
 
     public final static class DrawableBuilder {
 
@@ -209,6 +260,65 @@ public final class DrawableManager {
                         disabledColorValue,
                         colorValue
                     });
+        }
+
+
+        public final GradientDrawable createStrokeDrawable(int strokeWidth, int strokeColor, float radius) {
+            return createStroked(strokeWidth, strokeColor, radius, CornerType.ALL);
+        }
+
+
+        public final GradientDrawable createRoundedDrawable(int color, float radius) {
+            return createSolid(color, radius, CornerType.ALL);
+        }
+
+
+        /**
+         * Kotlin default-argument form of a rounded solid: bit 4 of mask gives all corners.
+         */
+        public static GradientDrawable getRoundedDrawable$default(
+                DrawableBuilder self, int color, float radius, CornerType alignment, int mask, Object marker) {
+            if ((mask & 4) != 0) {
+                alignment = CornerType.ALL;
+            }
+            return self.createSolid(color, radius, alignment);
+        }
+
+
+        public static StateListDrawable createRoundedShape(
+                Integer normalColor,
+                Integer pressedColor,
+                Integer selectedColor,
+                Integer disabledColor,
+                int strokeWidth,
+                int strokeColor,
+                float radius,
+                CornerType alignment) {
+            return builder.createStateListDrawable(normalColor, pressedColor, selectedColor, disabledColor,
+                    strokeWidth, strokeColor, radius, alignment);
+        }
+
+
+        public final StateListDrawable createStateListDrawable(
+                Integer normalColor,
+                Integer pressedColor,
+                Integer selectedColor,
+                Integer disabledColor) {
+            return createStateListDrawable(normalColor, pressedColor, selectedColor, disabledColor,
+                    0, 0, 0f, CornerType.ALL);
+        }
+
+
+        public final StateListDrawable createStateListDrawable(
+                Integer normalColor,
+                Integer pressedColor,
+                Integer selectedColor,
+                Integer disabledColor,
+                int strokeWidth,
+                int strokeColor,
+                float radius) {
+            return createStateListDrawable(normalColor, pressedColor, selectedColor, disabledColor,
+                    strokeWidth, strokeColor, radius, CornerType.ALL);
         }
 
 

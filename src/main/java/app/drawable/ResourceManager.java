@@ -26,6 +26,40 @@ public final class ResourceManager {
      */
     public static final Companion companion = new Companion();
 
+    // Other names callers reach the same instance by.
+    public static final Companion Companion = companion;
+    public static final Companion instance = companion;
+    public static final Companion ColorCompat = companion;
+
+    // Static forms, as Kotlin callers use them.
+    public static int getColor(Context context, Integer resId) {
+        return companion.getColor(context, resId);
+    }
+
+    public static Drawable getDrawable(Context context, Integer resId) {
+        return companion.getDrawable(context, resId);
+    }
+
+    public static Drawable getDrawableByName(Context context, String resourceName) {
+        return companion.getDrawableByName(context, resourceName);
+    }
+
+    public static Drawable getScaledDrawableCompat(Context context, Integer resId, int width, int height) {
+        return companion.getScaledDrawableCompat(context, resId, width, height);
+    }
+
+    public static String getString(Context context, Integer resId) {
+        return companion.getString(context, resId, null);
+    }
+
+    public static String resolveString(Context context, Integer resId) {
+        return companion.getString(context, resId, null);
+    }
+
+    public static void setCompoundDrawables(TextView view, Drawable start, Drawable top, Drawable end, Drawable bottom) {
+        companion.setCompoundDrawables(view, start, top, end, bottom);
+    }
+
 
     public final static class Companion {
 
@@ -165,6 +199,17 @@ public final class ResourceManager {
                 Logger.debug("ResourceManager", "NullPointerException:: getString -> resId:: " + resId);
             }
             return defaultString != null ? defaultString : "";
+        }
+
+
+        /**
+         * Kotlin default-argument form of getString: bit 4 of mask leaves defaultString at null.
+         */
+        public static String getString$default(Companion self, Context context, Integer resId, String defaultString, int mask, Object marker) {
+            if ((mask & 4) != 0) {
+                defaultString = null;
+            }
+            return self.getString(context, resId, defaultString);
         }
 
 

@@ -5,14 +5,9 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Pair;
 
-import collections.DefaultConstructorMarker;
-import collections.Intrinsics;
-
 import java.io.IOException;
 import java.io.InputStream;
-
-import pa.Pair2;
-import pa.PairFactory;
+import java.util.Objects;
 
 /**
  * An object to load resource images into bitmaps.
@@ -20,10 +15,6 @@ import pa.PairFactory;
 public final class BitmapLoader {
   public static final class BitmapLoaderHelper {
     private BitmapLoaderHelper() {}
-
-    public BitmapLoaderHelper(DefaultConstructorMarker marker) {
-      this();
-    }
 
     /**
      * Picks the largest power of two that keeps both halved sides at or above the request.
@@ -33,9 +24,9 @@ public final class BitmapLoader {
     private final int calculateInSampleSize(final BitmapFactory.Options options, final int reqWidth,
         final int reqHeight) {
       // The first element is the height and the second the width.
-      final Pair2<Integer, Integer> sizes = PairFactory.create(options.outHeight, options.outWidth);
-      final int height = sizes.getFirst();
-      final int width = sizes.getSecond();
+      final Pair<Integer, Integer> sizes = new Pair<Integer, Integer>(options.outHeight, options.outWidth);
+      final int height = sizes.first;
+      final int width = sizes.second;
       int inSampleSize = 1;
       if (height > reqHeight || width > reqWidth) {
         final int halfHeight = height / 2;
@@ -97,6 +88,14 @@ public final class BitmapLoader {
       return BitmapFactory.decodeFile(path, options);
     }
 
+    public final Bitmap decodeScaledBitmap(String path, int reqWidth, int reqHeight) {
+      return decodeFileScaled(path, reqWidth, reqHeight);
+    }
+
+    public final Bitmap decodeBitmap(String path, int reqWidth, int reqHeight) {
+      return decodeFileScaled(path, reqWidth, reqHeight);
+    }
+
     public final Bitmap decodeResourceScaled(Context context, int resId, int reqWidth, int reqHeight) {
       if (context == null || context.getResources() == null || resId <= 0 || reqWidth == 0 || reqHeight == 0) {
         return null;
@@ -111,14 +110,14 @@ public final class BitmapLoader {
 
     public final Bitmap decodeAsset(Context context, String fileName) {
       try {
-        Intrinsics.checkNotNullParameter(context, "context");
-        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Objects.requireNonNull(context, "context");
+        Objects.requireNonNull(fileName, "fileName");
         InputStream open = context.getAssets().open(fileName);
-        Intrinsics.checkNotNullExpressionValue(open, "assetManager.open(fileName)");
+        Objects.requireNonNull(open, "assetManager.open(fileName)");
         Bitmap bitmapOne = BitmapFactory.decodeStream(open);
         // decodeStream returns null for data it cannot decode, so that case fails here instead of
         // being returned.
-        Intrinsics.checkNotNullExpressionValue(bitmapOne, "decodeStream(istr)");
+        Objects.requireNonNull(bitmapOne, "decodeStream(istr)");
         return bitmapOne;
       } catch (IOException e) {
         // The IOException reaches the caller unchanged even though the method does not declare it.
@@ -146,6 +145,37 @@ public final class BitmapLoader {
   public static final BitmapLoaderHelper companion;
 
   static {
-    companion = new BitmapLoaderHelper((DefaultConstructorMarker) null);
+    companion = new BitmapLoaderHelper();
+  }
+
+  public static final BitmapLoaderHelper Companion = companion;
+
+  // Static forms of the helper's methods, as Kotlin callers use them.
+  public static Pair<Integer, Integer> getResourceSize(Context context, int resId) {
+    return companion.getResourceSize(context, resId);
+  }
+
+  public static Pair<Integer, Integer> getDrawableSize(Context context, int resId) {
+    return companion.getResourceSize(context, resId);
+  }
+
+  public static Pair<Integer, Integer> getFileSize(String path) {
+    return companion.getFileSize(path);
+  }
+
+  public static Pair<Integer, Integer> getImageSize(String path) {
+    return companion.getFileSize(path);
+  }
+
+  public static Bitmap decodeFileScaled(String path, int reqWidth, int reqHeight) {
+    return companion.decodeFileScaled(path, reqWidth, reqHeight);
+  }
+
+  public static Bitmap decodeResourceScaled(Context context, int resId, int reqWidth, int reqHeight) {
+    return companion.decodeResourceScaled(context, resId, reqWidth, reqHeight);
+  }
+
+  public static void recycleBitmap(Bitmap bitmap) {
+    companion.recycleBitmap(bitmap);
   }
 }

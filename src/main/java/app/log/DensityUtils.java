@@ -1,8 +1,7 @@
 package app.log;
 
 import android.content.Context;
-
-import collections.DefaultConstructorMarker;
+import android.os.Build;
 
 /**
  * The helper class to manage screen density, and convert measures from one unit to another.
@@ -10,10 +9,6 @@ import collections.DefaultConstructorMarker;
 public final class DensityUtils {
   public static final class DensityHelper {
     private DensityHelper() {}
-
-    public DensityHelper(DefaultConstructorMarker marker) {
-      this();
-    }
 
     /**
      * Converts DP units to pixel
@@ -50,11 +45,34 @@ public final class DensityUtils {
     public final boolean supportsDensity() {
       return true;
     }
+
+    /**
+     * From API 24 (multi-window) an activity stays visible while paused, so players follow
+     * onStart/onStop there, and onResume/onPause below it.
+     */
+    public final boolean isInForeground() {
+      return Build.VERSION.SDK_INT > 23;
+    }
+
+    public final boolean useStartStopLifecycle() {
+      return Build.VERSION.SDK_INT > 23;
+    }
   }
 
-  public static final DensityHelper companion;
+  public static final DensityHelper Companion;
 
   static {
-    companion = new DensityHelper((DefaultConstructorMarker) null);
+    Companion = new DensityHelper();
+  }
+
+  /**
+   * From API 24 the display can change under a running activity (multi-window).
+   */
+  public static boolean shouldWatchDisplay() {
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
+  }
+
+  public static boolean isNougatOrAbove() {
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
   }
 }

@@ -34,6 +34,11 @@ public class DrawableFactory {
   }
 
   @Deprecated
+  public static GradientDrawable createSolidDrawable(int color, int cornerRadius) {
+    return createGradientDrawable(color, 0, -1, (float) cornerRadius);
+  }
+
+  @Deprecated
   public static GradientDrawable createRoundedDrawable(int color, float cornerRadius) {
     // strokeColor 0 means no stroke is set.
     return createGradientDrawable(color, 0, 0, cornerRadius);
@@ -69,6 +74,13 @@ public class DrawableFactory {
     // The array is handed to GradientDrawable as given; it reads it as x and y radii for four
     // corners.
     gradientDrawable.setCornerRadii(cornerRadii);
+    return gradientDrawable;
+  }
+
+  @Deprecated
+  public static GradientDrawable createShapeDrawable(int color, int shape, int strokeColor, float[] cornerRadii) {
+    GradientDrawable gradientDrawable = createCornerRadiiDrawable(color, 0, strokeColor, cornerRadii);
+    gradientDrawable.setShape(shape);
     return gradientDrawable;
   }
 

@@ -2,7 +2,7 @@ package app.menu;
 
 import android.view.View;
 
-import collections.Intrinsics;
+import java.util.Objects;
 
 public final class MenuItem {
   private String text;
@@ -30,13 +30,13 @@ public final class MenuItem {
       return false;
     }
     MenuItem item = (MenuItem) other;
-    if (!Intrinsics.areEqual(text, item.text)) {
+    if (!Objects.equals(text, item.text)) {
       return false;
     }
-    if (!Intrinsics.areEqual(icon, item.icon)) {
+    if (!Objects.equals(icon, item.icon)) {
       return false;
     }
-    if (!Intrinsics.areEqual(onClickListener, item.onClickListener)) {
+    if (!Objects.equals(onClickListener, item.onClickListener)) {
       return false;
     }
     return true;

@@ -13,9 +13,9 @@ import android.os.Bundle
 import androidx.core.app.NotificationCompat
 import app.core.InstanceProvider
 import app.core.NavigationManager
-import app.listener.DialogClickListener
+import listener.DialogClickListener
 import app.log.Logger
-import app.state.AppState
+import state.AppState
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.activity.SplashActivity
 import com.syvinor.kidsongslcv.application.AppController
@@ -24,7 +24,7 @@ import com.syvinor.kidsongslcv.model.AppDataStore
 import com.syvinor.kidsongslcv.model.CategoryProperty
 import com.syvinor.kidsongslcv.user.ActiveUserType
 import com.syvinor.kidsongslcv.utility.AppUtils
-import com.syvinor.kidsongslcv.utility.LanguageVideoCache
+import com.syvinor.kidsongslcv.utility.LearnActivityUtils as LanguageVideoCache
 import com.syvinor.kidsongslcv.utility.NetworkUtil
 import com.syvinor.kidsongslcv.youtube.YTPlayerActivity
 import java.io.IOException
@@ -91,13 +91,12 @@ class LocalNotificationHelper: DialogClickListener {
         /**
          * The first access creates the instance; every later access returns that same one.
          */
-        val instance: LocalNotificationHelper
-            get() {
-                if (mInstance == null) {
-                    mInstance = LocalNotificationHelper()
-                }
-                return mInstance!!
+        fun getInstance(): LocalNotificationHelper {
+            if (mInstance == null) {
+                mInstance = LocalNotificationHelper()
             }
+            return mInstance!!
+        }
 
         const val tag = "CheckLocalNotification"
 
@@ -276,18 +275,18 @@ class LocalNotificationHelper: DialogClickListener {
             } catch (e: IOException) {
                 e.printStackTrace()
             }
-            bigPictureStyle.i(mIcon_val)
+            bigPictureStyle.bigPicture(mIcon_val)
         }
 
 
         val notificationBuilder = NotificationCompat.Builder(AppController.getInstance(), CHANNEL_ID)
-                .x(iconId)
+                .setSmallIcon(iconId)
                 .setStyle(bigPictureStyle)
-                .m(title)
-                .l(subTitle)
-                .g(true)
+                .setContentTitle(title)
+                .setContentText(subTitle)
+                .setAutoCancel(true)
                 .setSound(defaultSoundUri)
-                .v(1)
+                .setPriority(1)
                 .setContentIntent(pending)
 
         val notificationManager =
@@ -309,7 +308,7 @@ class LocalNotificationHelper: DialogClickListener {
 
         // The notification id is always 1, so each new notification replaces any earlier one still
         // showing.
-        notificationManager.notify(1 /* ID of notification */, notificationBuilder.c())
+        notificationManager.notify(1 /* ID of notification */, notificationBuilder.build())
     }
 
 }

@@ -1,6 +1,6 @@
 package app.parse;
 
-import c6.ByteReader;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 /**
  * A header read from a fixed-size block of ints.
@@ -36,7 +36,7 @@ import c6.ByteReader;
    * Reads 40 bytes in a fixed order: int, skip 8, two ints, skip 4, int, skip 12; changing any
    * skip shifts every later field.
    */
-  public static TrackHeader parse(ByteReader byteReader) {
+  public static TrackHeader parse(ParsableByteArray byteReader) {
     int type = byteReader.readInt();
     byteReader.skipBytes(8);
     int flags = byteReader.readInt();

@@ -1,13 +1,13 @@
 package app.cache.key;
 
-import androidx.core.util.e_2;
+import androidx.core.util.Pools;
 
-import i2.FactoryPools;
-import i2.StateVerifier;
-import k1.Key;
-import streams.DefaultVideoIds;
-import streams.LockedVideoFilter;
-import streams.LruCache;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.util.LruCache;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.bumptech.glide.util.pool.StateVerifier;
 
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -21,8 +21,8 @@ public class DiskCacheKeyFactory {
    * Pooling holders lets concurrent callers each hash with their own MessageDigest, since one
    * instance cannot be shared across threads; up to 10 are kept for reuse.
    */
-  private final e_2<DigestHolder> digestPool =
-      FactoryPools.simplePool(
+  private final Pools.Pool<DigestHolder> digestPool =
+      FactoryPools.threadSafe(
           10,
           new FactoryPools.Factory<DigestHolder>() {
             @Override
@@ -40,14 +40,14 @@ public class DiskCacheKeyFactory {
 
   private String computeDiskKey(Key key) {
     String safeKey;
-    DigestHolder digestHolder = DefaultVideoIds.checkNotNull(digestPool.b());
+    DigestHolder digestHolder = Preconditions.checkNotNull(digestPool.acquire());
     try {
       key.updateDiskCacheKey(digestHolder.digest);
       // digest() also resets the MessageDigest, so a reused holder carries no state from this key
       // into the next.
-      safeKey = LockedVideoFilter.toHex(digestHolder.digest.digest());
+      safeKey = Util.sha256BytesToHex(digestHolder.digest.digest());
     } finally {
-      digestPool.a(digestHolder);
+      digestPool.release(digestHolder);
     }
     return safeKey;
   }

@@ -17,9 +17,14 @@ import com.syvinor.kidsongslcv.utility.PreferenceData;
 import app.core.AppFileManager;
 import app.log.Logger;
 
+import com.google.gson.Gson;
+
+import kotlin.Unit;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.Objects;
@@ -40,7 +45,7 @@ public final class PackMigrationLoader extends AsyncTaskLoader<Object> {
    }
 
    private final void migrateCBPack(String json, LearningMigration migration) throws IOException {
-      CBPackRef ref = new u9.e_2().i(json, CBPackRef.class);
+      CBPackRef ref = new Gson().fromJson(json, CBPackRef.class);
       File savedColoringRootDirectory = AppFileManager.getInstance().getSavedColoringRootDirectory(this.getContext());
       CharSequence savedColoringPath = savedColoringRootDirectory.toString();
       // This step runs only for a non-empty path that is an existing directory. Otherwise it is
@@ -50,29 +55,29 @@ public final class PackMigrationLoader extends AsyncTaskLoader<Object> {
          // Coloring packs that still have a saved-coloring folder in the old location
          ArrayList<CBPack> oldPacks = new ArrayList<>();
          for (CBPack pack : ref.getColoringBook().getCBPacks()) {
-            if (qa.c_2.e(oldDirList, pack.getPackUrl())) {
+            if (Arrays.asList(oldDirList).contains(pack.getPackUrl())) {
                oldPacks.add(pack);
             }
          }
 
          Logger.info("mFilterOldList ", " mFilterOldList  " + oldPacks.size() + " " + oldPacks + " ");
-         Collection<Object> results = new ArrayList<>(qa.i_2.k(oldPacks, 10));
+         Collection<Object> results = new ArrayList<>(oldPacks.size());
          for (CBPack pack : oldPacks) {
-            ArrayList<LearningMigration.MigrationItem.Pack> matchingPacks = new ArrayList<>();
-            for (LearningMigration.MigrationItem.Pack migrationPack : ((LearningMigration.MigrationItem) qa.i_2.u(migration.getLearningMigration())).getPacks()) {
+            ArrayList<LearningMigration.LearningMigration.Pack> matchingPacks = new ArrayList<>();
+            for (LearningMigration.LearningMigration.Pack migrationPack : ((LearningMigration.LearningMigration) migration.getLearningMigration().get(0)).getPacks()) {
                if (Objects.equals(migrationPack.getPackId(), pack.getPackUrl())) {
                   matchingPacks.add(migrationPack);
                }
             }
 
-            String packId = ((LearningMigration.MigrationItem.Pack) qa.i_2.u(matchingPacks)).getPackId();
-            String referenceId = ((LearningMigration.MigrationItem.Pack) qa.i_2.u(matchingPacks)).getReferenceId();
-            Logger.verbose("mFilterOldList olddat  ", "->" + matchingPacks + ",  " + ((LearningMigration.MigrationItem.Pack) qa.i_2.u(matchingPacks)).getReferenceId() + ", " + ((LearningMigration.MigrationItem.Pack) qa.i_2.u(matchingPacks)).getReferenceId() + ",  " + pack.getPackUrl() + " ");
+            String packId = ((LearningMigration.LearningMigration.Pack) matchingPacks.get(0)).getPackId();
+            String referenceId = ((LearningMigration.LearningMigration.Pack) matchingPacks.get(0)).getReferenceId();
+            Logger.verbose("mFilterOldList olddat  ", "->" + matchingPacks + ",  " + ((LearningMigration.LearningMigration.Pack) matchingPacks.get(0)).getReferenceId() + ", " + ((LearningMigration.LearningMigration.Pack) matchingPacks.get(0)).getReferenceId() + ",  " + pack.getPackUrl() + " ");
             String separator = File.separator;
             File oldPackDir = new File(AppFileManager.getInstance().getSavedColoringRootDirectory(this.getContext()).toString() + separator + packId);
             Logger.verbose("mFilterOldList old ", "->" + AppFileManager.getInstance().getSavedColoringRootDirectory(this.getContext()) + separator + packId + " , rename to ->" + AppFileManager.getInstance().getCurrentColoringRootDirectory(this.getContext(), referenceId));
             String savedColoringDir = String.valueOf(AppFileManager.getInstance().getSavedColoringRootDirectory(this.getContext()));
-            LearningManager.LearningManagerCompanion learningManager = LearningManager.Companion;
+            LearningManager.Companion learningManager = LearningManager.Companion;
             Logger.verbose("mFilterOldList old ", "->" + savedColoringDir + separator + packId + " , rename to ->" + learningManager.getLearningDir(this.getContext()) + separator + referenceId + separator + "saved");
             // A failed rename leaves the old saved folder in place and the pack unmoved. On
             // success, the renamed folder is copied to learningDir/<referenceId>/saved and then
@@ -84,7 +89,7 @@ public final class PackMigrationLoader extends AsyncTaskLoader<Object> {
                AppFileManager.removeDirectory(AppFileManager.getInstance().getCurrentColoringRootDirectory(this.getContext(), separator + referenceId));
             }
 
-            results.add(pa.v_2.a);
+            results.add(Unit.INSTANCE);
          }
       }
 
@@ -100,7 +105,7 @@ public final class PackMigrationLoader extends AsyncTaskLoader<Object> {
          return;
       }
 
-      Logger.verbose("ClrpackDir", "oldUserClrPackDirList ->" + qa.c_2.r(oldUserClrPackDirList));
+      Logger.verbose("ClrpackDir", "oldUserClrPackDirList ->" + Arrays.asList(oldUserClrPackDirList));
       // Coloring packs downloaded by the user into the old pack directory
       ArrayList<CBPack> downloadedPacks = new ArrayList<>();
       for (CBPack pack : ref.getColoringBook().getCBPacks()) {
@@ -110,7 +115,7 @@ public final class PackMigrationLoader extends AsyncTaskLoader<Object> {
             boolean matches;
             // Empty entry names never count as a match for any pack.
             if (dirName.toString().length() > 0) {
-               matches = ib.f_2.r(dirName, packUrl, false, 2, null);
+               matches = dirName.startsWith(packUrl);
             } else {
                matches = false;
             }
@@ -132,19 +137,19 @@ public final class PackMigrationLoader extends AsyncTaskLoader<Object> {
       }
 
       ArrayList<String> migratedIds = new ArrayList<>();
-      String type = ((LearningMigration.MigrationItem) qa.i_2.u(migration.getLearningMigration())).getType();
-      Collection<Object> results = new ArrayList<>(qa.i_2.k(downloadedPacks, 10));
+      String type = ((LearningMigration.LearningMigration) migration.getLearningMigration().get(0)).getType();
+      Collection<Object> results = new ArrayList<>(downloadedPacks.size());
       for (CBPack pack : downloadedPacks) {
-         ArrayList<LearningMigration.MigrationItem.Pack> matchingPacks = new ArrayList<>();
-         for (LearningMigration.MigrationItem.Pack migrationPack : ((LearningMigration.MigrationItem) qa.i_2.u(migration.getLearningMigration())).getPacks()) {
+         ArrayList<LearningMigration.LearningMigration.Pack> matchingPacks = new ArrayList<>();
+         for (LearningMigration.LearningMigration.Pack migrationPack : ((LearningMigration.LearningMigration) migration.getLearningMigration().get(0)).getPacks()) {
             if (Objects.equals(migrationPack.getPackId(), pack.getPackUrl())) {
                matchingPacks.add(migrationPack);
             }
          }
 
-         String packId = ((LearningMigration.MigrationItem.Pack) qa.i_2.u(matchingPacks)).getPackId();
-         String referenceId = ((LearningMigration.MigrationItem.Pack) qa.i_2.u(matchingPacks)).getReferenceId();
-         Logger.verbose("ClrpackDir gameRefData  ", "->" + matchingPacks + ",  " + ((LearningMigration.MigrationItem.Pack) qa.i_2.u(matchingPacks)).getReferenceId() + ", " + ((LearningMigration.MigrationItem.Pack) qa.i_2.u(matchingPacks)).getPackId() + ",  " + pack.getPackUrl() + " ");
+         String packId = ((LearningMigration.LearningMigration.Pack) matchingPacks.get(0)).getPackId();
+         String referenceId = ((LearningMigration.LearningMigration.Pack) matchingPacks.get(0)).getReferenceId();
+         Logger.verbose("ClrpackDir gameRefData  ", "->" + matchingPacks + ",  " + ((LearningMigration.LearningMigration.Pack) matchingPacks.get(0)).getReferenceId() + ", " + ((LearningMigration.LearningMigration.Pack) matchingPacks.get(0)).getPackId() + ",  " + pack.getPackUrl() + " ");
          String separator = File.separator;
          // packId equals pack.getPackUrl() because of the match above. For pack url "p1" and
          // reference id "r7", the candidates are colorPackDir/p1 and colorPackDir/p1.zip, and the
@@ -152,7 +157,7 @@ public final class PackMigrationLoader extends AsyncTaskLoader<Object> {
          File packDir = new File(AppFileManager.getInstance().getColorPackDir(this.getContext()).toString() + separator + packId);
          File packZip = new File(AppFileManager.getInstance().getColorPackDir(this.getContext()).toString() + separator + packId + ".zip");
          String colorPackPath = String.valueOf(AppFileManager.getInstance().getColorPackDir(this.getContext()));
-         LearningManager.LearningManagerCompanion learningManager = LearningManager.Companion;
+         LearningManager.Companion learningManager = LearningManager.Companion;
          Logger.verbose("ClrpackDir Folder ", "->" + colorPackPath + separator + packId + " , rename to ->" + learningManager.getLearningDir(this.getContext()) + separator + type + separator + referenceId);
          // The folder form wins. If both p1 and p1.zip exist, only the folder is moved, and the
          // zip is deleted later along with colorPackDir.
@@ -178,7 +183,7 @@ public final class PackMigrationLoader extends AsyncTaskLoader<Object> {
             }
          }
 
-         results.add(pa.v_2.a);
+         results.add(Unit.INSTANCE);
       }
 
       // Only ids whose rename succeeded reach the activity set.
@@ -188,14 +193,14 @@ public final class PackMigrationLoader extends AsyncTaskLoader<Object> {
    private final void migrateFreeDraw(LearningMigration migration) throws IOException {
       // The free-draw target id comes from the item at index 1 of the migration list, so that list
       // must hold at least two items.
-      String id = ((LearningMigration.MigrationItem) migration.getLearningMigration().get(1)).getId();
+      String id = ((LearningMigration.LearningMigration) migration.getLearningMigration().get(1)).getId();
       String savedDrawingPath = AppFileManager.getInstance().getSavedDrawingDir(this.getContext()).toString();
       File savedDrawingDir = new File(savedDrawingPath);
       // The copy runs before the removal, so the old drawings still exist while they are being
       // copied. When the old folder is missing, nothing happens.
       if (savedDrawingDir.isDirectory()) {
          AppFileManager fileManager = AppFileManager.getInstance();
-         LearningManager.LearningManagerCompanion learningManager = LearningManager.Companion;
+         LearningManager.Companion learningManager = LearningManager.Companion;
          String targetPath = learningManager.getLearningDir(this.getContext()).toString() + File.separator + id;
          fileManager.copyDirectory(savedDrawingDir, new File(targetPath));
          AppFileManager.removeDirectory(savedDrawingDir);
@@ -203,7 +208,7 @@ public final class PackMigrationLoader extends AsyncTaskLoader<Object> {
    }
 
    private final void migrateGamePack(String json, LearningMigration migration) throws IOException {
-      GamePackRef ref = new u9.e_2().i(json, GamePackRef.class);
+      GamePackRef ref = new Gson().fromJson(json, GamePackRef.class);
       File gameDir = AppFileManager.getInstance().getGameDir(this.getContext());
       // A missing or empty old game folder means nothing is migrated and the folder is left in
       // place.
@@ -216,7 +221,7 @@ public final class PackMigrationLoader extends AsyncTaskLoader<Object> {
          return;
       }
 
-      Logger.verbose("GamePackDir", "oldUserClrPackDirList ->" + qa.c_2.r(oldUserGameDirList));
+      Logger.verbose("GamePackDir", "oldUserClrPackDirList ->" + Arrays.asList(oldUserGameDirList));
       // Game packs downloaded by the user into the old game directory
       ArrayList<GamePack> downloadedPacks = new ArrayList<>();
       for (GamePack pack : ref.getGame().getGamePacks()) {
@@ -225,7 +230,7 @@ public final class PackMigrationLoader extends AsyncTaskLoader<Object> {
          for (String dirName : oldUserGameDirList) {
             boolean matches;
             if (dirName.toString().length() > 0) {
-               matches = ib.f_2.r(dirName, packUrl, false, 2, null);
+               matches = dirName.startsWith(packUrl);
             } else {
                matches = false;
             }
@@ -246,25 +251,25 @@ public final class PackMigrationLoader extends AsyncTaskLoader<Object> {
       }
 
       ArrayList<String> migratedIds = new ArrayList<>();
-      Collection<Object> results = new ArrayList<>(qa.i_2.k(downloadedPacks, 10));
+      Collection<Object> results = new ArrayList<>(downloadedPacks.size());
       for (GamePack pack : downloadedPacks) {
-         ArrayList<LearningMigration.MigrationItem.Pack> matchingPacks = new ArrayList<>();
+         ArrayList<LearningMigration.LearningMigration.Pack> matchingPacks = new ArrayList<>();
          // The matching entries are taken from a different selection of the migration list than
          // the coloring path uses.
-         for (LearningMigration.MigrationItem.Pack migrationPack : ((LearningMigration.MigrationItem) qa.i_2.z(migration.getLearningMigration())).getPacks()) {
+         for (LearningMigration.LearningMigration.Pack migrationPack : ((LearningMigration.LearningMigration) migration.getLearningMigration().get(migration.getLearningMigration().size() - 1)).getPacks()) {
             if (Objects.equals(migrationPack.getPackId(), pack.getPackUrl())) {
                matchingPacks.add(migrationPack);
             }
          }
 
-         String packId = ((LearningMigration.MigrationItem.Pack) qa.i_2.u(matchingPacks)).getPackId();
-         String referenceId = ((LearningMigration.MigrationItem.Pack) qa.i_2.u(matchingPacks)).getReferenceId();
-         Logger.verbose("GamePackDir gameRefData  ", "->" + matchingPacks + ",  " + ((LearningMigration.MigrationItem.Pack) qa.i_2.u(matchingPacks)).getReferenceId() + ", " + ((LearningMigration.MigrationItem.Pack) qa.i_2.u(matchingPacks)).getPackId() + ",  " + pack.getPackUrl() + " ");
+         String packId = ((LearningMigration.LearningMigration.Pack) matchingPacks.get(0)).getPackId();
+         String referenceId = ((LearningMigration.LearningMigration.Pack) matchingPacks.get(0)).getReferenceId();
+         Logger.verbose("GamePackDir gameRefData  ", "->" + matchingPacks + ",  " + ((LearningMigration.LearningMigration.Pack) matchingPacks.get(0)).getReferenceId() + ", " + ((LearningMigration.LearningMigration.Pack) matchingPacks.get(0)).getPackId() + ",  " + pack.getPackUrl() + " ");
          String separator = File.separator;
          File packDir = new File(AppFileManager.getInstance().getGameDir(this.getContext()).toString() + separator + packId);
          File packZip = new File(AppFileManager.getInstance().getGameDir(this.getContext()).toString() + separator + packId + ".zip");
          String gamePath = String.valueOf(AppFileManager.getInstance().getGameDir(this.getContext()));
-         LearningManager.LearningManagerCompanion learningManager = LearningManager.Companion;
+         LearningManager.Companion learningManager = LearningManager.Companion;
          Logger.verbose("GamePackDir Folder ", "->" + gamePath + separator + packId + " , rename to ->" + learningManager.getLearningDir(this.getContext()));
          if (packDir.isDirectory()) {
             // Same rename-then-copy order as coloring packs: the folder takes the reference id
@@ -288,7 +293,7 @@ public final class PackMigrationLoader extends AsyncTaskLoader<Object> {
             }
          }
 
-         results.add(pa.v_2.a);
+         results.add(Unit.INSTANCE);
       }
 
       // Clears the whole old game folder and records the moved reference ids.
@@ -297,7 +302,7 @@ public final class PackMigrationLoader extends AsyncTaskLoader<Object> {
 
    // Removes the old directory once the learning dir exists and records the migrated pack ids.
    private final void migrationCommonFun(File oldDir, ArrayList<String> migratedIds) {
-      LearningManager.LearningManagerCompanion learningManager = LearningManager.Companion;
+      LearningManager.Companion learningManager = LearningManager.Companion;
       if (learningManager.getLearningDir(this.getContext()).isDirectory()) {
          AppFileManager.removeDirectory(oldDir);
       }
@@ -327,7 +332,7 @@ public final class PackMigrationLoader extends AsyncTaskLoader<Object> {
          return "";
       }
 
-      LearningMigration migration = new u9.e_2().i(LanguageDataLoader.INSTANCE.loadJSONFromRaw(this.getContext(), R.raw.more_apps), LearningMigration.class);
+      LearningMigration migration = new Gson().fromJson(LanguageDataLoader.INSTANCE.loadJSONFromRaw(this.getContext(), R.raw.more_apps), LearningMigration.class);
       // Without a parsed migration table no pack id can be mapped to a reference id, so the loader
       // stops here.
       if (migration == null) {

@@ -1,15 +1,14 @@
 package com.syvinor.commons.overscroll;
 
-import spring.Spring;
-import spring.SpringConfig;
-import spring.SpringHub;
-import spring.SpringSystem;
-import spring.SpringWatcher;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
 
 /**
  * Moves two independent springs for x and y and reports their combined position to one listener.
  */
-public class BouncyScroller extends SpringWatcher {
+public class BouncyScroller extends SimpleSpringListener {
 
 
   /**
@@ -35,7 +34,7 @@ public class BouncyScroller extends SpringWatcher {
 
   public BouncyScroller( double t, double f, Listener listener) {
 
-    SpringSystem springSystem = SpringHub.getSystem();
+    SpringSystem springSystem = SpringSystem.create();
     SpringConfig c  ;
     // One negative value replaces both values with the default. Zero is accepted as given.
     if(t<0|| f<0){
@@ -46,8 +45,8 @@ public class BouncyScroller extends SpringWatcher {
 
     // Both springs share one config and report to this object, so every callback fires once per
     // spring.
-    xSpring = springSystem.createSpring().setConfig(c);
-    ySpring = springSystem.createSpring().setConfig(c);
+    xSpring = springSystem.createSpring().setSpringConfig(c);
+    ySpring = springSystem.createSpring().setSpringConfig(c);
     xSpring.addListener(this);
     ySpring.addListener(this);
     this.listener = listener;
@@ -90,17 +89,17 @@ public class BouncyScroller extends SpringWatcher {
    * Places both springs directly at (x, y) with zero velocity. No end value is set here.
    */
   public void setTarget(int x, int y) {
-    xSpring.setCurrentValue(x);
-    ySpring.setCurrentValue(y);
+    xSpring.setCurrentValue(x, false);
+    ySpring.setCurrentValue(y, false);
     xSpring.setVelocity(0);
     ySpring.setVelocity(0);
   }
 
   public void animateToEnd() {
     if (!xSpring.isAtRest())
-      xSpring.moveToEnd();
+      xSpring.setCurrentValue(xSpring.getEndValue());
     if (!ySpring.isAtRest()) {
-      ySpring.moveToEnd();
+      ySpring.setCurrentValue(ySpring.getEndValue());
     }
   }
 

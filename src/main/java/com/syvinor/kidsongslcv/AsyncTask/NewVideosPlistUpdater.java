@@ -8,7 +8,7 @@ import com.syvinor.kidsongslcv.model.CategoryInfo;
 import com.syvinor.kidsongslcv.model.CategoryProperty;
 import com.syvinor.kidsongslcv.model.LanguageDataLoader;
 import com.syvinor.kidsongslcv.user.ActiveUserType;
-import com.syvinor.kidsongslcv.utility.LanguageVideoCache;
+import com.syvinor.kidsongslcv.utility.LearnActivityUtils;
 import com.syvinor.kidsongslcv.utility.PlistParser;
 import com.syvinor.kidsongslcv.utility.PreferenceData;
 
@@ -164,8 +164,8 @@ public class NewVideosPlistUpdater extends AsyncTask<JSONObject, JSONObject, Boo
                                         // Id lists are touched only if they already exist and are
                                         // non-empty. The id goes to the front unless it is already
                                         // present.
-                                        if(LanguageVideoCache.INSTANCE.getMSelectedLanguageVideoId().containsKey(VideoLanguage)  && LanguageVideoCache.INSTANCE.getMSelectedLanguageVideoId().get(VideoLanguage).size()>0) {
-                                            ArrayList<String> idList = LanguageVideoCache.INSTANCE.getMSelectedLanguageVideoId().get(VideoLanguage);
+                                        if(LearnActivityUtils.INSTANCE.getMSelectedLanguageVideoId().containsKey(VideoLanguage)  && LearnActivityUtils.INSTANCE.getMSelectedLanguageVideoId().get(VideoLanguage).size()>0) {
+                                            ArrayList<String> idList = LearnActivityUtils.INSTANCE.getMSelectedLanguageVideoId().get(VideoLanguage);
                                             if(!idList.contains(YoutubeId))
                                                 idList.add(0,YoutubeId);
 
@@ -173,15 +173,15 @@ public class NewVideosPlistUpdater extends AsyncTask<JSONObject, JSONObject, Boo
 
                                         // The key is the language and category joined, for example
                                         // "en" + "Rhymes" gives "enRhymes".
-                                        if(LanguageVideoCache.INSTANCE.getMLanguageWithCategoryList().containsKey(VideoLanguage+VideoCategoryName ) && LanguageVideoCache.INSTANCE.getMLanguageWithCategoryList().get(VideoLanguage+VideoCategoryName).size()>0) {
-                                            ArrayList<String> idList = LanguageVideoCache.INSTANCE.getMLanguageWithCategoryList().get(VideoLanguage+VideoCategoryName);
+                                        if(LearnActivityUtils.INSTANCE.getMLanguageWithCategoryList().containsKey(VideoLanguage+VideoCategoryName ) && LearnActivityUtils.INSTANCE.getMLanguageWithCategoryList().get(VideoLanguage+VideoCategoryName).size()>0) {
+                                            ArrayList<String> idList = LearnActivityUtils.INSTANCE.getMLanguageWithCategoryList().get(VideoLanguage+VideoCategoryName);
                                             if(!idList.contains(YoutubeId))
                                                 idList.add(0,YoutubeId);
 
                                         }
-                                        if(LanguageVideoCache.INSTANCE.getLanguagePlistData().containsKey(VideoLanguage)) {
+                                        if(LearnActivityUtils.INSTANCE.getLanguagePlistData().containsKey(VideoLanguage)) {
 
-                                            LinkedHashMap<String, CategoryInfo> mVideosCategoryMap=LanguageVideoCache.INSTANCE.getLanguagePlistData().get(VideoLanguage);
+                                            LinkedHashMap<String, CategoryInfo> mVideosCategoryMap=LearnActivityUtils.INSTANCE.getLanguagePlistData().get(VideoLanguage);
 
                                             CategoryInfo mCategoryInfoLIst=mVideosCategoryMap.get(VideoCategoryName);
 
@@ -204,7 +204,7 @@ public class NewVideosPlistUpdater extends AsyncTask<JSONObject, JSONObject, Boo
 
                                             mVideosCategoryMap.put(VideoCategoryName, mCategoryInfoLIst);
 
-                                            LanguageVideoCache.INSTANCE.getLanguagePlistData().put(VideoLanguage, mVideosCategoryMap);
+                                            LearnActivityUtils.INSTANCE.getLanguagePlistData().put(VideoLanguage, mVideosCategoryMap);
                                         }
                                     }
                                 }

@@ -29,8 +29,8 @@ import app.core.LocaleContextWrapper;
 import app.core.NavigationManager;
 import app.drawable.ResourceManager;
 import app.log.Logger;
-import constants.AppState;
-import device.DeviceTimeState;
+import state.AppState;
+import subscription.DeviceTimeState;
 
 import androidx.core.content.ContextCompat;
 import androidx.loader.app.LoaderManager;

@@ -50,7 +50,7 @@ import app.core.LayoutParamsHelper;
 import app.core.NavigationManager;
 import app.log.Logger;
 
-import dialog.DialogClickListener;
+import listener.DialogClickListener;
 
 import java.io.InputStream;
 import java.util.ArrayList;

@@ -35,7 +35,7 @@ import app.core.LayoutParamsHelper;
 import app.core.LocaleContextWrapper;
 import app.core.NavigationManager;
 
-import modifier.ScaleModifier;
+import modifiers.ScaleModifier;
 
 import state.AppState;
 

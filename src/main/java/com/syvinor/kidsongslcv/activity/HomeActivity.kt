@@ -13,11 +13,10 @@ import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
-import androidx.core.view.get
 import androidx.recyclerview.widget.RecyclerView
-import appstate.AppState
-import callback.ButtonClickListener
-import callback.DialogClickListener
+import state.AppState
+import listener.ButtonClickListener
+import listener.DialogClickListener
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.adapter.CustomAnimatedViewAdapter
 import com.syvinor.kidsongslcv.customview.CommonHeader
@@ -29,7 +28,7 @@ import com.syvinor.kidsongslcv.dialog.WhatsNewVideoDialogFragment
 import com.syvinor.kidsongslcv.fragment.WhatNewReleaseListener
 import com.syvinor.kidsongslcv.games.Utility.GameSoundPlayer
 import com.syvinor.kidsongslcv.games.Utility.ThreadHelper
-import com.syvinor.kidsongslcv.learning.customview.LoopImageView
+import com.syvinor.kidsongslcv.learning.customview.FrameAnimImageView as LoopImageView
 import com.syvinor.kidsongslcv.learning.model.LConfigObj
 import com.syvinor.kidsongslcv.learning.util.LinearSmoothScrollManager
 import com.syvinor.kidsongslcv.learning.util.PackUtil
@@ -52,7 +51,7 @@ import app.core.InstanceProvider
 import app.core.LayoutParamsHelper
 import app.core.LocaleContextWrapper
 import app.core.NavigationManager
-import devicetime.DeviceTimeState
+import subscription.DeviceTimeState
 import app.resources.ResourceIds
 import java.io.File
 import java.io.FileOutputStream
@@ -60,7 +59,7 @@ import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
 import java.util.Locale
-import json.JsonParser
+import com.google.gson.Gson as JsonParser
 import listener.DialogDismissListener
 import app.log.Logger
 import app.notification.LocalNotificationHelper
@@ -274,7 +273,7 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener,
                             val iconLayout = viewHolderH.itemView.findViewById<CustomAnimatedView>(
                                 ResourceIds.icon_layout
                             )
-                            val icon = ((iconLayout[i] as LinearLayout)[0] as RelativeLayout)[0] as LoopImageView
+                            val icon = ((iconLayout.getChildAt(i) as LinearLayout).getChildAt(0) as RelativeLayout).getChildAt(0) as LoopImageView
                             icon.loopAnimController.resume()
                         }
                     }
@@ -356,6 +355,7 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener,
 
     private fun checkForUpdate(forceToShow: Boolean) {
         allowUserTouch()
+        showSubscriptionAlertDialog(forceToShow)
     }
 
     private fun showSubscriptionAlertDialog(showSubValidationMsg: Boolean) {
@@ -374,8 +374,8 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener,
                 val latest_learning_json =
                     PreferenceData.getInstance().getStringData("latest_learning", "{}")
                 val learningObj = JsonParser().fromJson(latest_learning_json, LConfigObj::class.java)
-                PackUtil.removeUnsupportedWhatsNewPacks(learningObj.getNewPacks())
-                PackUtil.removeUnsupportedWhatsNewActivities(learningObj.getNewActivities())
+                PackUtil.removeUnsupportedWhatsNewPacks(learningObj.newPacks)
+                PackUtil.removeUnsupportedWhatsNewActivities(learningObj.newActivities)
                 val showNeeded: Boolean = PreferenceData.getInstance()
                     .getBooleanData("latest_learning_need_to_show")
                 Logger.info(
@@ -385,21 +385,21 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener,
                 // Priority: new packs (type 2) first; new activities (type 3) only when there are
                 // no packs; new videos last. The need-to-show key is removed before showing, so
                 // each learning dialog appears once.
-                if (!showSubValidationMsg && showNeeded && learningObj.getNewPacks() != null && learningObj.getNewPacks().size > 0) {
+                if (!showSubValidationMsg && showNeeded && learningObj.newPacks != null && learningObj.newPacks.size > 0) {
                     PreferenceData.getInstance()
                         .removeKey("latest_learning_need_to_show")
-                    WhatsNewVideoDialogFragment.geLearningPacksInstance(learningObj.getNewPacks(), 2)
+                    WhatsNewVideoDialogFragment.geLearningPacksInstance(learningObj.newPacks, 2)
                         .show(supportFragmentManager, "WhatsNewVideoDialogFragment")
                     Logger.info(
                         TAG,
                         "showWhatsNewLearning Activities"
                     )
                     return@invokeOnUiThread
-                } else if (!showSubValidationMsg && showNeeded && learningObj.isPacksEmpty() && learningObj.getNewActivities() != null && learningObj.getNewActivities().size > 0) {
+                } else if (!showSubValidationMsg && showNeeded && learningObj.isPacksEmpty() && learningObj.newActivities != null && learningObj.newActivities.size > 0) {
                     PreferenceData.getInstance()
                         .removeKey("latest_learning_need_to_show")
                     WhatsNewVideoDialogFragment.geLearningPacksInstance(
-                        learningObj.getNewActivities(),
+                        learningObj.newActivities,
                         3
                     )
                         .show(supportFragmentManager, "WhatsNewVideoDialogFragment")
@@ -518,7 +518,7 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener,
 
         commonHeaderView = findViewById(R.id.header)
         commonHeaderView?.setLogoVisibility(true)
-        commonHeaderView?.setCallback(this)
+        commonHeaderView?.callback = this
         // Header sizes derive from LayoutParamsHelper.iconSize(). With iconSize 100 the tablet
         // header gets: start image 90, right container 185, left text 30, back 200.
         val size = LayoutParamsHelper.ytIconSize()
@@ -537,7 +537,7 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener,
                 lp,
                 (LayoutParamsHelper.iconSize() * 1.85f).toInt()
             )
-            commonHeaderView?.setCallback(this)
+            commonHeaderView?.callback = this
             // On tablets the sound toggle sits on the left, with id_ch_back as its image. Phones
             // use id_ch_left_end_img. onLeftStartIconClicked relies on the same ids.
             commonHeaderView?.setLeftSoundIconVisibility(
@@ -669,7 +669,7 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener,
             // the container first, so only one icon row is attached.
             val linearlayoutmanager = LinearSmoothScrollManager(this, RecyclerView.HORIZONTAL, false)
             mIconAnimatorAdapter = CustomAnimatedViewAdapter(this, this)
-            mIconAnimatorAdapter!!.itemHeight = iconHeight
+            mIconAnimatorAdapter!!.setItemHeight(iconHeight)
             menurecycleview = RecyclerView(this)
             menurecycleview!!.apply {
                 overScrollMode = View.OVER_SCROLL_NEVER
@@ -784,21 +784,21 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener,
         parentalResult(resultCode)
     }
 
-    override fun onIconAnimateStart(position: Int, tag: String) {
+    override fun onIconAnimateStart(position: Int, tag: String?) {
         // Icons stay disabled from animation start until a resume, an activity result or a cancel
         // re-enables them.
         enableIcons(false)
         GameSoundPlayer.playSound(R.raw.game_click_memory)
     }
 
-    override fun onIconAnimateEnd(position: Int, tag: String) {
+    override fun onIconAnimateEnd(position: Int, tag: String?) {
         Logger.info(
             "onIconAnimateEnd home_activity",
             "::on icon clicked $position, tagval ->$tag"
         )
         // Kept so dialog code 20203 can repeat this tap; clickHomeIcons clears it.
-        mSelectedTag = tag
-        clickHomeIcons(tag)
+        mSelectedTag = tag ?: ""
+        clickHomeIcons(mSelectedTag)
     }
 
     override fun onButtonClick(viewId: Int) {
@@ -856,7 +856,7 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener,
     @SuppressLint("SuspiciousIndentation")
     private fun clickHomeIcons(tagVal: String) {
         // Cleared before dispatch, so a stale tag cannot be replayed by dialog code 20203. Tags
-        // other than VIDEO and MUSIC do nothing.
+        // other than VIDEO, MUSIC, LEARNING and COLORING do nothing.
         mSelectedTag = ""
         if (tagVal == "VIDEO") {
             pauseResumeSpotifyMusic(true)
@@ -864,6 +864,10 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener,
             NavigateCategoryActivity(false)
         } else if (tagVal == "MUSIC") {
             LoginSpotify()
+        } else if (tagVal == "LEARNING") {
+            NavigateLearningActivity()
+        } else if (tagVal == "COLORING") {
+            NavigateCBHomeActivity()
         }
     }
 

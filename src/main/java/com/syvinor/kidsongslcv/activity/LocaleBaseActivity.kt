@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import app.core.LocaleContextWrapper
 import app.log.DensityUtils
 import app.log.Logger
-import app.state.AppState
+import state.AppState
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.user.ActiveUserType
 

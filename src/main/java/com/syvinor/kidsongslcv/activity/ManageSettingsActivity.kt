@@ -21,9 +21,9 @@ import androidx.fragment.app.FragmentTransaction
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callback.ActivityCallback
-import callback.ConnectivityListener
-import callback.DialogClickListener
+import listener.ActivityCallback
+import listener.ConnectivityListener
+import listener.DialogClickListener
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.application.AppController
 import com.syvinor.kidsongslcv.constant.ConstantKey
@@ -48,7 +48,7 @@ import com.syvinor.kidsongslcv.utility.ShareUtils
 import com.syvinor.kidsongslcv.games.Utility.GameSoundPlayer
 import com.syvinor.kidsongslcv.games.Utility.ViewVisibilityUtils
 import com.syvinor.kidsongslcv.coloringbook.async.ColorPackDownloadTask
-import com.syvinor.kidsongslcv.coloringbook.fragment.CBPackFragment
+import com.syvinor.kidsongslcv.coloringbook.fragment.ColorPackFragment as CBPackFragment
 import com.syvinor.kidsongslcv.fragment.AboutFragment
 import com.syvinor.kidsongslcv.fragment.LanguageFragment
 import com.syvinor.kidsongslcv.fragment.MoreAppsDialog
@@ -57,7 +57,7 @@ import decoration.SpaceItemDecoration
 import download.DownloadState
 import app.drawable.DrawableManager
 import app.drawable.ResourceManager
-import grid.SectionClickListener
+import listener.SectionClickListener
 import app.core.AnalyticsManager
 import app.core.AppFileManager
 import app.core.InstanceProvider
@@ -207,7 +207,7 @@ class ManageSettingsActivity : AppBaseActivity(), ItemClickListener<Any>, Activi
             findViewById<CustomTextView>(R.id.header_title).text = sectionObj.title
 
             val s1 = SectionView(this)
-            s1.setCallback(this@ManageSettingsActivity)
+            s1.callback = this@ManageSettingsActivity
 
             // free users get the fourth preference of this section removed
             if (sectionObj.settId == 1101 &&
@@ -645,7 +645,7 @@ class ManageSettingsActivity : AppBaseActivity(), ItemClickListener<Any>, Activi
                 AnalyticsManager.getInstance().setEventName("Parent_UI_Action").setId("SUPPORT")
                     .setCategory("GENERAL").startTracking()
                 if (checkInternet())
-                    ShareUtils.sendSupportMail(this@ManageSettingsActivity)
+                    ShareUtils.Companion.sendSupportMail(this@ManageSettingsActivity)
 
             }
             1020 -> {

@@ -17,7 +17,7 @@ import com.syvinor.kidsongslcv.model.LanguageDataLoader;
 import com.syvinor.kidsongslcv.utility.AppUtils;
 import com.syvinor.kidsongslcv.utility.NetworkUtil;
 import com.syvinor.kidsongslcv.utility.PreferenceData;
-import com.syvinor.kidsongslcv.volley.DefaultVideoIds;
+import com.syvinor.kidsongslcv.volley.VolleyRequestManager;
 
 import app.core.NavigationManager;
 import app.core.AnalyticsManager;
@@ -187,7 +187,7 @@ public class SplashActivity extends AppCompatActivity implements NewVideosPlistU
             if(!AppUtils.isNullOrEmpty(eventname)){
                 AppState.DeepLinkInAppEventNeedToShow = true;
                 PreferenceData.getInstance().setStringData("deeplink_inappeventTitle",eventname);
-                DefaultVideoIds.getInstance().InAppEventRequest("http://songs.example/api/freeytapirequest.php?reqId=42&type=2&&appLanguage=All&PlayListName="+Uri.encode(eventname));
+                VolleyRequestManager.getInstance().InAppEventRequest("http://songs.example/api/freeytapirequest.php?reqId=42&type=2&&appLanguage=All&PlayListName="+Uri.encode(eventname));
             }
         }
     }

@@ -15,7 +15,7 @@ import com.google.android.exoplayer2.ui.StyledPlayerView;
 import app.core.LayoutParamsHelper;
 import app.core.NavigationManager;
 import app.log.Logger;
-import app.state.AppState;
+import state.AppState;
 
 public class SplashVideoActivity extends AppBaseActivity implements PlayerManager.PlayerStateListener {
 
@@ -129,7 +129,7 @@ public class SplashVideoActivity extends AppBaseActivity implements PlayerManage
     protected void onPause() {
         super.onPause();
         if (player != null) {
-            player.getExoPlayer().z(false);
+            player.getExoPlayer().setPlayWhenReady(false);
         }
         pm = (PowerManager) this.getSystemService(Context.POWER_SERVICE);
         if (pm != null) {

@@ -16,10 +16,10 @@ import com.syvinor.kidsongslcv.utility.PreferenceData;
 import com.syvinor.kidsongslcv.utility.PushDataUtil;
 import com.syvinor.kidsongslcv.utility.RecommendedVideo;
 
-import app.connectivity.ConnectivityListener;
+import listener.ConnectivityListener;
 import app.core.NavigationManager;
-import app.dialog.DialogDismissListener;
-import app.state.AppState;
+import listener.DialogDismissListener;
+import state.AppState;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -45,9 +45,9 @@ public final class YTHomeActivity extends AppBaseActivity implements Connectivit
         final YTHomeFragment mYTHomeFragment = new YTHomeFragment();
         this.mYTHomeFragment = mYTHomeFragment;
         final FragmentTransaction transaction = YTHomeActivity.this.getSupportFragmentManager().beginTransaction();
-        transaction.g(null);
-        transaction.b(R.id.yt_home_root, mYTHomeFragment);
-        transaction.h();
+        transaction.addToBackStack(null);
+        transaction.add(R.id.yt_home_root, mYTHomeFragment);
+        transaction.commit();
         updateWatchTime();
     }
 
@@ -56,7 +56,7 @@ public final class YTHomeActivity extends AppBaseActivity implements Connectivit
             // Decoding and upload run off the main thread. The key is removed only after decoding
             // succeeds, so a failed parse leaves it for the next creation to retry.
             new Thread(() -> {
-                final RecommendedVideo.WatchDataFromQuitApp ose = new u9.e_2().i(PreferenceData.getInstance().getStringData("BG_FROM_VP_AND_CLR_THE_APP"), RecommendedVideo.WatchDataFromQuitApp.class);
+                final RecommendedVideo.WatchDataFromQuitApp ose = new com.google.gson.Gson().fromJson(PreferenceData.getInstance().getStringData("BG_FROM_VP_AND_CLR_THE_APP"), RecommendedVideo.WatchDataFromQuitApp.class);
                 final String variant = ose.component1();
                 final long jsonData = ose.component2();
                 final int index = ose.component3();
@@ -137,11 +137,11 @@ public final class YTHomeActivity extends AppBaseActivity implements Connectivit
     @Override
     public void onDialogDismissed(final boolean b, final String s, final Object o) {
         final String[] languageIdsList = LanguageVO.getInstance().languageIdsList;
-        int indexOf = qa.c_2.k(languageIdsList, ActiveUserType.getLanguage());
+        int indexOf = kotlin.collections.ArraysKt.indexOf(languageIdsList, ActiveUserType.getLanguage());
         final Set<String> hashSet = PreferenceData.getInstance().getStringSet("choosed_video_lag", new HashSet<>());
-        List<String> list = new ArrayList<>();
+        ArrayList<String> list = new ArrayList<>();
         final String[] stringArray = this.getResources().getStringArray(R.array.languageNames);
-        final Collection<String> mutableList = (Collection<String>) qa.c_2.r(stringArray);
+        final Collection<String> mutableList = (Collection<String>) kotlin.collections.ArraysKt.toMutableList(stringArray);
         final List<String> languageNames = new ArrayList<>(mutableList);
         // Each saved entry is a numeric index into languageNames; a non-numeric or out-of-range
         // value throws here. When an entry equals indexOf, indexOf becomes that entry's position

@@ -17,7 +17,7 @@ import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.customview.CustomTextView
 import com.syvinor.kidsongslcv.user.ActiveUserType
 import com.syvinor.kidsongslcv.utility.CategoryFlags
-import com.syvinor.kidsongslcv.utility.LanguageVideoCache
+import com.syvinor.kidsongslcv.utility.LearnActivityUtils as LanguageVideoCache
 import java.util.Locale
 
 /**

@@ -92,10 +92,10 @@ class CustomAnimatedViewAdapter(context: Context, listener: CustomAnimatedView.I
 
                 // All setup happens once here, not in onBindViewHolder. Changes to mFrameHeight or
                 // the icons after creation are not applied.
-                findViewById<CustomAnimatedView>(ResourceIds.icon_layout).initParams(0,mFrameHeight,0,0)
+                initParams(findViewById<CustomAnimatedView>(ResourceIds.icon_layout), 0,mFrameHeight,0,0)
                 findViewById<CustomAnimatedView>(ResourceIds.icon_layout).setCallback(this@CustomAnimatedViewHolder)
-                findViewById<CustomAnimatedView>(ResourceIds.icon_layout).items=CustomAnimatedView.getHomeIcons(this@CustomAnimatedViewAdapter.context)
-                findViewById<CustomAnimatedView>(ResourceIds.icon_layout).viewHeight=mFrameHeight
+                findViewById<CustomAnimatedView>(ResourceIds.icon_layout).setItems(CustomAnimatedView.getHomeIcons(this@CustomAnimatedViewAdapter.context))
+                findViewById<CustomAnimatedView>(ResourceIds.icon_layout).setViewHeight(mFrameHeight)
                 findViewById<CustomAnimatedView>(ResourceIds.icon_layout).refresh(CustomAnimatedView.FROM_SCREEN_HOME)
                 // Stays 0 until a holder has been created.
                 itemChildCount=findViewById<CustomAnimatedView>(ResourceIds.icon_layout).childCount
@@ -106,11 +106,11 @@ class CustomAnimatedViewAdapter(context: Context, listener: CustomAnimatedView.I
          * The holder is the view's callback and forwards each event unchanged to the adapter's
          * listener.
          */
-        override fun onIconAnimateStart(i: Int, tag: String) {
+        override fun onIconAnimateStart(i: Int, tag: String?) {
             listener.onIconAnimateStart(i,tag)
         }
 
-        override fun onIconAnimateEnd(i: Int, tag: String) {
+        override fun onIconAnimateEnd(i: Int, tag: String?) {
             listener.onIconAnimateEnd(i,tag)
         }
 

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.LayoutParamsHelper.initParams
 import app.core.LayoutParamsHelper.setRelativeLayoutParams
 import app.core.LayoutParamsHelper.setRelativeParams
-import app.listener.ItemClickListener
+import listener.ItemClickListener
 import app.resources.ResourceIds
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.customview.ProgressWheel
@@ -124,13 +124,13 @@ class LearnThumbAdapter(
                 // Sizes come from fields fixed at construction. For frame height 263 and indicator
                 // 37: bottom padding 9, image 210 with 26 offsets, wheel 78 with 131 offset.
                 findViewById<ImageView>(ResourceIds.panel_indicator).setAlpha(0.1f)
-                findViewById<ImageView>(ResourceIds.panel_indicator).initParams(0,mIndicatorHeight)
+                initParams(findViewById<ImageView>(ResourceIds.panel_indicator), 0,mIndicatorHeight)
                 findViewById<ImageView>(ResourceIds.panel_indicator).setPaddingRelative(0,0,0,(mIndicatorHeight * 0.27).toInt())
 
-                findViewById<GlideImageView>(ResourceIds.img)
-                    .setRelativeLayoutParams((mFrameHeight * 0.8).toInt(),(mFrameHeight*0.8).toInt(),0,(mFrameHeight*0.1).toInt(),(mFrameHeight*0.1).toInt(),(mFrameHeight*0.1).toInt())
-                findViewById<ProgressWheel>(ResourceIds.download_progress)
-                    .setRelativeParams((mFrameHeight*0.3).toInt(),(mFrameHeight*0.3).toInt(),0,mFrameHeight/2)
+                setRelativeLayoutParams(findViewById<GlideImageView>(ResourceIds.img),
+                    (mFrameHeight * 0.8).toInt(),(mFrameHeight*0.8).toInt(),0,(mFrameHeight*0.1).toInt(),(mFrameHeight*0.1).toInt(),(mFrameHeight*0.1).toInt())
+                setRelativeParams(findViewById<ProgressWheel>(ResourceIds.download_progress),
+                    (mFrameHeight*0.3).toInt(),(mFrameHeight*0.3).toInt(),0,mFrameHeight/2)
             }
         }
 

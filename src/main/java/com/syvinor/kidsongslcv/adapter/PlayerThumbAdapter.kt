@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import androidx.core.content.res.ResourcesCompat
-import callback.ThumbClickListener
+import listener.ThumbClickListener
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.application.AppController
 import com.syvinor.kidsongslcv.customview.ProgressWheel

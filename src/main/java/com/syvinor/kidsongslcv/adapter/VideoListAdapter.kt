@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.DisplayHelper
 import app.core.LayoutParamsHelper
 import app.log.Logger
-import notification.NoResultLabel
+import notification.SearchEventListener as NoResultLabel
 import app.resources.ResourceIds
-import listener.VideoListListener
+import listener.ScreenEventListener as VideoListListener
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.customview.CustomTextView
 import com.syvinor.kidsongslcv.customview.ProgressWheel
-import com.syvinor.kidsongslcv.customview.YTUserFilter
+import com.syvinor.kidsongslcv.customview.VideoSearchFilter as YTUserFilter
 import com.syvinor.kidsongslcv.learning.customview.GlideImageView
 import com.syvinor.kidsongslcv.model.VideoDataClass
 import com.syvinor.kidsongslcv.utility.CornerTransformation

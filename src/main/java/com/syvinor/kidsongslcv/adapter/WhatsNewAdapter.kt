@@ -70,10 +70,10 @@ class WhatsNewAdapter(
             is CategoryProperty -> {
                 holder.itemView.findViewById<GlideImageView>(ResourceIds.thumb)
                     ?.load(
-                        AppDataStore.getInstance().getVideoThumbUrl(item.mVideoId)
+                        AppDataStore.getInstance().getVideoThumbUrl(item.getmVideoId())
                     )
                 holder.itemView.findViewById<CustomTextView>(ResourceIds.txt)
-                    ?.text = item.mDisplayName
+                    ?.text = item.getmDisplayName()
             }
             is LNewPackObj -> {
                 holder.itemView.findViewById<GlideImageView>(ResourceIds.thumb)

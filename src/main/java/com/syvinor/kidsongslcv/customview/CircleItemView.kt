@@ -121,8 +121,8 @@ class CircleItemView(context: Context, private val mImageWidth: Int, private val
         canvas.drawCircle(canvas.width / 2.0f, canvas.width / 2.0f, circleSize/2.0f, paint)
 
          val circularBitmapDrawable = RoundedBitmapDrawableFactory.create(resources, bitmap)
-         circularBitmapDrawable.f(radius1)
-         circularBitmapDrawable.e(true)
+         circularBitmapDrawable.setCornerRadius(radius1.toFloat())
+         circularBitmapDrawable.setAntiAlias(true)
         return circularBitmapDrawable
     }
 
@@ -144,9 +144,9 @@ class CircleItemView(context: Context, private val mImageWidth: Int, private val
         mTexts?.setText(text)
         mTexts?.setGravity(Gravity.CENTER)
         mTexts?.setTextColor(Color.WHITE)
-        mTexts?.setSolidColor(color)
-        mTexts?.isOvalTextView = isOval
-        mTexts?.setStrokeColor(textColor)
+        mTexts?.setSolidColor(color!!)
+        mTexts?.isOval = isOval
+        mTexts?.strokeColor = textColor
         // The label is always square.
         mTexts?.setDimension(size, size)
         mTexts?.isTouchEnable(touchEnable)

@@ -157,7 +157,7 @@ class CommonHeader : RelativeLayout {
         LayoutParamsHelper.setLinearLayoutParams(
             id_ch_left_start_img,
             0,
-            (icon * 0.93).toInt(), topMargin = (icon * 0.08).toInt(), bottomMargin = (icon * 0.08).toInt()
+            (icon * 0.93).toInt(), top = (icon * 0.08).toInt(), bottom = (icon * 0.08).toInt()
         )
         id_ch_left_start_img.setImageDrawable(ResourceManager.getDrawable(context, drawableID))
         id_ch_left_start.setOnClickListener(View.OnClickListener {
@@ -175,7 +175,7 @@ class CommonHeader : RelativeLayout {
         LayoutParamsHelper.setLinearLayoutParams(
             id_ch_left_end_img,
             0,
-            (icon * 0.90).toInt(), topMargin = (icon * 0.08).toInt(), bottomMargin = (icon * 0.08).toInt()
+            (icon * 0.90).toInt(), top = (icon * 0.08).toInt(), bottom = (icon * 0.08).toInt()
         )
         id_ch_left_end_img.setImageDrawable(ResourceManager.getDrawable(context, endIcon))
         id_ch_left_end.setOnClickListener(View.OnClickListener {
@@ -216,7 +216,7 @@ class CommonHeader : RelativeLayout {
         LayoutParamsHelper.setLinearLayoutParams(
             id_ch_right_end,
             0,
-            (ICONSIZE * 0.65).toInt(), topMargin = (ICONSIZE * 0.11).toInt(), bottomMargin = (ICONSIZE * 0.11).toInt()
+            (ICONSIZE * 0.65).toInt(), top = (ICONSIZE * 0.11).toInt(), bottom = (ICONSIZE * 0.11).toInt()
         )
         id_ch_right_end.setImageDrawable(
             ResourceManager.getDrawable(
@@ -245,8 +245,8 @@ class CommonHeader : RelativeLayout {
             id_ch_right_start_img,
             0,
             (ICONSIZE * 0.65).toInt(),
-            topMargin = (ICONSIZE * 0.08).toInt(),
-            bottomMargin = (ICONSIZE * 0.08).toInt()
+            top = (ICONSIZE * 0.08).toInt(),
+            bottom = (ICONSIZE * 0.08).toInt()
         )
         id_ch_right_start_img.setImageDrawable(ResourceManager.getDrawable(context, drawableID1))
         if (!AppUtils.isNullOrEmpty(langKey1)) {

@@ -158,7 +158,7 @@ class CommonHeaderBlur : BlurLayout {
         LayoutParamsHelper.setLinearLayoutParams(
             id_ch_right_end,
             0,
-            ((if(DisplayHelper.isTablet()) ICONSIZE * 0.5 else ICONSIZE * 0.7)).toInt(), topMargin = (ICONSIZE * 0.3).toInt(), bottomMargin = (ICONSIZE * 0.3).toInt()
+            ((if(DisplayHelper.isTablet()) ICONSIZE * 0.5 else ICONSIZE * 0.7)).toInt(), top = (ICONSIZE * 0.3).toInt(), bottom = (ICONSIZE * 0.3).toInt()
         )
         id_ch_right_end.setImageDrawable(
             ResourceManager.getDrawable(
@@ -181,7 +181,7 @@ class CommonHeaderBlur : BlurLayout {
         LayoutParamsHelper.setLinearLayoutParams(
             id_ch_right_start_img,
             0,
-            (if(DisplayHelper.isTablet()) ICONSIZE * 0.5 else ICONSIZE * 0.7).toInt(), topMargin = (ICONSIZE * 0.3).toInt(), bottomMargin = (ICONSIZE * 0.3).toInt()
+            (if(DisplayHelper.isTablet()) ICONSIZE * 0.5 else ICONSIZE * 0.7).toInt(), top = (ICONSIZE * 0.3).toInt(), bottom = (ICONSIZE * 0.3).toInt()
         )
         id_ch_right_start_img.setImageDrawable(ResourceManager.getDrawable(context, drawableID1))
 

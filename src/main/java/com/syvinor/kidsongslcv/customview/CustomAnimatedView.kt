@@ -74,6 +74,30 @@ class CustomAnimatedView : LinearLayout, View.OnClickListener {
                     type = 0
                 )
             )
+            icons.add(
+                IconObj(
+                    2,
+                    R.drawable.ic_home_learning,
+                    R.drawable.ic_home_learning_btn_normal,
+                    R.drawable.ic_home_learning_btn_active,
+                    context.getString(R.string.home_learning),
+                    tag = "LEARNING",
+                    folder = "",
+                    type = 1
+                )
+            )
+            icons.add(
+                IconObj(
+                    3,
+                    R.drawable.ic_home_coloring,
+                    R.drawable.ic_home_coloring_btn_normal,
+                    R.drawable.ic_home_coloring_btn_active,
+                    context.getString(R.string.home_coloring),
+                    tag = "COLORING",
+                    folder = "",
+                    type = 1
+                )
+            )
 
             return icons
         }

@@ -35,7 +35,6 @@ import app.drawable.DrawableManager;
 import app.drawable.ResourceManager;
 import app.log.DrawableFactory;
 import app.log.Logger;
-import app.resources.StyleableAttrs;
 
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.application.AppController;
@@ -214,7 +213,7 @@ public class CustomDropDownTextView extends RelativeLayout implements View.OnCli
      */
     private void initAttrs(AttributeSet attrs) {
         // Indices into the CustomDropDownTextView styleable attributes
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.CustomDropDownTextView, 0, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomDropDownTextView, 0, 0);
         if (a != null) {
             mIndicator = a.getDrawable(8);
             mIndicatorColor = a.getColor(7, mIndicatorColor);

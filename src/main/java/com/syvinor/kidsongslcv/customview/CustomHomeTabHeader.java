@@ -355,7 +355,7 @@ public class CustomHomeTabHeader extends RelativeLayout implements View.OnClickL
         mCustomDropDownTxt.setTag(201826);
 
         Set<String> bb = PreferenceData.getInstance().getStringSet("choosed_video_lag", new HashSet<String>());
-        List<String> aa = new ArrayList<>();
+        ArrayList<String> aa = new ArrayList<>();
         Logger.verbose("dsfdlfjdsjf", "${aa.size}" + bb.size());
         Logger.verbose("dsfdlfjdsjf", "${bb}" + bb);
         Logger.verbose("dsfdlfjdsjf", "${ActiveUserType.getLanguage()}" + ActiveUserType.getLanguage());

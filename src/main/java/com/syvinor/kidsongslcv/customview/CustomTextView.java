@@ -18,7 +18,6 @@ import com.syvinor.kidsongslcv.user.ActiveUserType;
 
 import app.log.DensityUtils;
 import app.log.Logger;
-import app.resources.StyleableAttrs;
 
 /**
  * Text view whose size and line spacing shrink or grow when the locale language is "ta". Every
@@ -54,7 +53,7 @@ public class CustomTextView extends AppCompatTextView {
     }
 
     private void init(@Nullable AttributeSet attrs) {
-        TypedArray a = getContext().obtainStyledAttributes(attrs, StyleableAttrs.CustomTextView, 0, 0);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CustomTextView, 0, 0);
         if (a != null) {
             // Index 0 of the styleable array. It stays false when the attribute is absent.
             isVideoLangChange = a.getBoolean(0, isVideoLangChange);

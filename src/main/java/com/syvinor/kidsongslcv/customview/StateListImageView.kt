@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.util.StateSet
 import androidx.appcompat.widget.AppCompatImageView
 import app.drawable.ResourceManager
-import app.resources.StyleableAttrs
+import com.syvinor.kidsongslcv.R.styleable as StyleableAttrs
 
 class StateListImageView : AppCompatImageView {
 

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.RelativeLayout
 import app.core.LayoutParamsHelper
 import app.drawable.ResourceManager
-import home.HomeTabListener
+import listener.HomeTabListener
 import app.log.Logger
 import app.resources.ResourceIds
 import com.syvinor.kidsongslcv.R

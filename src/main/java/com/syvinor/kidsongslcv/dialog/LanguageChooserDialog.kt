@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 
-import app.listener.ButtonClickListener
+import listener.ButtonClickListener
 
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.customview.CustomButtonView
@@ -43,8 +43,8 @@ import app.drawable.ResourceManager
 import app.log.Logger
 import app.resources.ResourceIds
 
-import app.decoration.SpaceItemDecoration
-import app.callback.DialogDismissListener
+import decoration.SpaceItemDecoration
+import listener.DialogDismissListener
 
 import java.util.ArrayList
 import java.util.HashSet

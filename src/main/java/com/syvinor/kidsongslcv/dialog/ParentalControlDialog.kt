@@ -207,9 +207,9 @@ class ParentalControlDialog : BaseDialogFragment(), View.OnClickListener {
         val mLimitViewWidth = (0.8f * mViewsBgWidth).toInt()
         val mTxtViewHeight = (mGrownUpsViewHeight / 2.5f).toInt()
         LayoutParamsHelper.setLinearLayoutParams(mLimitTxtView, mLimitViewWidth, mTxtViewHeight)
-        mLimitTxtView.setAutoTextSize(TypedValue.COMPLEX_UNIT_PX, (mGrownUpsViewHeight * 0.35f).toInt())
+        mLimitTxtView.setAutoTextSize(TypedValue.COMPLEX_UNIT_PX, (mGrownUpsViewHeight * 0.35f).toInt().toFloat())
         LayoutParamsHelper.setLinearLayoutParams(mGrownsUpsTxtView, 0, mTxtViewHeight)
-        mGrownsUpsTxtView.setAutoTextSize(TypedValue.COMPLEX_UNIT_PX, (mGrownUpsViewHeight * 0.3f).toInt())
+        mGrownsUpsTxtView.setAutoTextSize(TypedValue.COMPLEX_UNIT_PX, (mGrownUpsViewHeight * 0.3f).toInt().toFloat())
         mGrownsUpsTxtView.visibility=View.VISIBLE
     }
 
@@ -307,7 +307,7 @@ class ParentalControlDialog : BaseDialogFragment(), View.OnClickListener {
         if (DeviceScreen.DeviceRatio < 1.5) {
             mAccessText?.setAutoTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                (mViewsBgHeight / 4f * 0.25f).toInt()
+                (mViewsBgHeight / 4f * 0.25f).toInt().toFloat()
             )
         } else {
             mAccessText?.setTextSize(

@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 
-import callbacks.ButtonClickListener
+import listener.ButtonClickListener
 
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.application.AppController
@@ -33,7 +33,7 @@ import app.core.NavigationManager
 import app.resources.ResourceIds
 import app.notification.LocalNotificationHelper
 
-import listeners.ItemClickListener
+import listener.ItemClickListener
 
 import state.AppState
 
@@ -174,8 +174,8 @@ class PushDialogFragment : BaseDialogFragment(), View.OnClickListener, ButtonCli
         LayoutParamsHelper.initParams(requireView().findViewById<View>(itemViewId),
             width = push_imageWidth,
             height = itemViewHeight,
-            x = 0,
-            y = itemViewY)
+            leftMargin = 0,
+            topMargin = itemViewY)
 
         LayoutParamsHelper.initParams(requireView().findViewById<RelativeLayout>(ResourceIds.whats_new_lyt),
             width = parent_whats_new_bgWidth,
@@ -184,21 +184,21 @@ class PushDialogFragment : BaseDialogFragment(), View.OnClickListener, ButtonCli
         LayoutParamsHelper.initParams(requireView().findViewById<ImageButton>(btnCloseId),
             width = btn_closeWidth,
             height = btn_closeHeight,
-            x = btn_closeX,
-            y = btn_closeY)
+            leftMargin = btn_closeX,
+            topMargin = btn_closeY)
 
         val whats_new_txt_W = ResourceIds.whats_new_txt
         LayoutParamsHelper.initParams(requireView().findViewById<CustomTextView>(whats_new_txt_W),
             width = whats_new_txtWidth,
             height = whats_new_txtHeight,
-            x = 0,
-            y = whats_new_txtY)
+            leftMargin = 0,
+            topMargin = whats_new_txtY)
 
         LayoutParamsHelper.initParams(requireView().findViewById<CustomTextView>(whatsNewDescId),
             width = 0,
             height = whats_new_descHeight,
-            x = 0,
-            y = whats_new_descY)
+            leftMargin = 0,
+            topMargin = whats_new_descY)
 
         LayoutParamsHelper.initParams(requireView().findViewById<CustomButtonView>(ResourceIds.btn_open),
             0, 0, 0, 0, 0, btn_openY)
@@ -217,7 +217,7 @@ class PushDialogFragment : BaseDialogFragment(), View.OnClickListener, ButtonCli
         LayoutParamsHelper.initParams(requireView().findViewById<CustomTextView>(ResourceIds.push_txt),
             width = (parent_whats_new_bgWidth * 0.80).toInt(),
             height = 0,
-            bottM = whats_new_descY / 4)
+            bottomMargin = whats_new_descY / 4)
 
         run {
             val frameView = requireView().findViewById<View>(itemViewId)?.findViewById<View>(ResourceIds.frame)

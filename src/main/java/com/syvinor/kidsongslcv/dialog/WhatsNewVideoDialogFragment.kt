@@ -20,9 +20,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import app.core.LayoutParamsHelper
-import ids.ViewIds
+import app.resources.ResourceIds as ViewIds
 
-import callback.ButtonClickListener
+import listener.ButtonClickListener
 
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.adapter.WhatsNewAdapter

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.customview.CustomTextView
-import com.syvinor.kidsongslcv.games.Utility
+import com.syvinor.kidsongslcv.games.Utility.ViewVisibilityUtils
 import com.syvinor.kidsongslcv.model.LanguageVO
 import com.syvinor.kidsongslcv.service.SoundService
 import com.syvinor.kidsongslcv.user.ActiveUserType
@@ -22,7 +22,7 @@ import com.syvinor.kidsongslcv.utility.DeviceScreen
 import com.syvinor.kidsongslcv.utility.PreferenceData
 import decoration.SpaceItemDecoration
 import app.drawable.DrawableManager
-import app.drawable.DrawableManager.Companion.CornerType
+import app.drawable.DrawableManager.DrawableBuilder.CornerType
 import app.drawable.ResourceManager
 import app.core.DisplayHelper
 import app.core.LayoutParamsHelper
@@ -210,7 +210,7 @@ class VideoLanguageFragment : BaseFragment(), ItemClickListener<String> {
 
             val isSelected = selectedLang.contains(position.toString())
 
-            Utility.ViewVisibilityUtils.showInvisibleView(
+            ViewVisibilityUtils.showInvisibleView(
                 holder.itemView.findViewById<ImageView>(ResourceIds.tick),
                 isSelected
             )

@@ -49,8 +49,8 @@ import com.syvinor.kidsongslcv.utility.AppUtils
 import com.syvinor.kidsongslcv.utility.BackgroundMusicPlayer
 import com.syvinor.kidsongslcv.utility.DeviceScreen
 import com.syvinor.kidsongslcv.utility.GlideImageLoader
-import com.syvinor.kidsongslcv.utility.LanguageVideoCache
-import com.syvinor.kidsongslcv.utility.LinearSmoothScrollManager
+import com.syvinor.kidsongslcv.utility.LearnActivityUtils as LanguageVideoCache
+import com.syvinor.kidsongslcv.learning.util.LinearSmoothScrollManager
 import com.syvinor.kidsongslcv.utility.NetworkUtil
 import com.syvinor.kidsongslcv.utility.PreferenceData
 import com.syvinor.kidsongslcv.volley.ResponseHolder
@@ -661,14 +661,14 @@ class YTHomeFragment : BaseFragment(),
             )
         }
 
-        val adaptViewHeight = (customHomeTabHeaderView?.headerHeight ?: 0) + footerHeight
+        val adaptViewHeight = (customHomeTabHeaderView?.getHeaderHeight() ?: 0) + footerHeight
         val newH = (DeviceScreen.Height - adaptViewHeight)
         // Space is half of 1% of newH. Example: header 200, footer 120 and height 1080 give newH
         // 760 and space 3.8. adapterTopMargin is then 203 + 120 = 323.
         val space = (newH - 0.99f * newH) / 2.0f
-        adapterTopMargin = ((customHomeTabHeaderView?.headerHeight ?: 0) + space).toInt() + footerHeight
+        adapterTopMargin = ((customHomeTabHeaderView?.getHeaderHeight() ?: 0) + space).toInt() + footerHeight
         Logger.info(
-            TAG, "adaptViewHeight headerLyt:: ${customHomeTabHeaderView?.headerHeight}, " +
+            TAG, "adaptViewHeight headerLyt:: ${customHomeTabHeaderView?.getHeaderHeight()}, " +
                     "id_home_footer:: $footerHeight, adaptViewHeight:: $adaptViewHeight, adapterTopMargin:: $adapterTopMargin, " +
                     "Height ${DeviceScreen.Height},  adapterSpace $newH"
         )
@@ -677,8 +677,8 @@ class YTHomeFragment : BaseFragment(),
         // category row are hidden.
         LayoutParamsHelper.initParams(adapterTemp, 0, newH, (adapterTopMargin * 0.1f).toInt(), (adapterTopMargin * 1.1f).toInt())
 
-        mListAdapter?.setMarginOffset(offsetMargin)
-        mListAdapter?.setAdapViewHeight(newH)
+        mListAdapter?.marginOffset = offsetMargin
+        mListAdapter?.adapViewHeight = newH
         mListView?.adapter = mListAdapter
     }
 

@@ -33,7 +33,7 @@ public class AppDataStore {
     private String mBaseActivityCBUrl = null;
     private String mBaseLearningUrl = null;
 
-    private String mBaseYT_thumb_url = null;
+    private String mBaseYT_thumb_url = "";
 
     private String mRefreshToken;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.syvinor.kidsongslcv.application.AppController;
 import com.syvinor.kidsongslcv.user.ActiveUserType;
 import com.syvinor.kidsongslcv.utility.AppUtils;
-import com.syvinor.kidsongslcv.utility.LanguageVideoCache;
+import com.syvinor.kidsongslcv.utility.LearnActivityUtils;
 import com.syvinor.kidsongslcv.utility.PreferenceData;
 import com.syvinor.kidsongslcv.utility.VideoCatalog;
 import com.syvinor.kidsongslcv.volley.ResponseHolder;
@@ -48,7 +48,7 @@ public class LanguageDataLoader {
         mContext = AppController.getInstance().getApplicationContext();
         AppDataStore.getInstance().clearCategoryValue();
         ResponseHolder.getInstance().getLatest_VideoClear();
-        LanguageVideoCache.INSTANCE.clearValues();
+        LearnActivityUtils.INSTANCE.clearValues();
         if (AppDataStore.getInstance().getPlistData() != null) {
 
             if (AppDataStore.getInstance().getPlistData().containsKey("CategoriesVideos")) {
@@ -115,7 +115,7 @@ public class LanguageDataLoader {
                     }
 
                     String mDisplayName = mCategoryDisplayNameMap.get(mlangId).toString().trim();
-                    CategoryInfo categoryInfo = new CategoryInfo(mCategoryID, mDisplayName, mThumbnailName, videolistlanglang);
+                    CategoryInfo categoryInfo = new CategoryInfo(mCategoryID, mDisplayName, mThumbnailName, (ArrayList) videolistlanglang);
                     addToPlistData(mlangId, mCategoryID, mDisplayName, categoryInfo);
 
                 }
@@ -134,7 +134,7 @@ public class LanguageDataLoader {
                         .containsKey("CommonSearchTags")) {
 
                     LinkedHashMap<?, ?> mCommonSearchTagMap = ((LinkedHashMap<?, ?>) AppDataStore.getInstance().getPlistData().get("CommonSearchTags"));
-                    AppDataStore.getInstance().setCommonSearchTags(mCommonSearchTagMap);
+                    AppDataStore.getInstance().setCommonSearchTags((LinkedHashMap) mCommonSearchTagMap);
                 }
 
             }
@@ -190,7 +190,7 @@ public class LanguageDataLoader {
         }
         LinkedHashMap<String, CategoryInfo> mLanguageCategories = new LinkedHashMap<>();
 
-        LinkedHashMap<String, LinkedHashMap<String, CategoryInfo>> mLanguagePlistData = LanguageVideoCache.INSTANCE.getLanguagePlistData();
+        LinkedHashMap<String, LinkedHashMap<String, CategoryInfo>> mLanguagePlistData = LearnActivityUtils.INSTANCE.getLanguagePlistData();
 
         if (mLanguagePlistData.containsKey(mlangId)) {
             mLanguageCategories = mLanguagePlistData.get(mlangId);
@@ -370,7 +370,7 @@ public class LanguageDataLoader {
                         String latestvideoid = mLatestVideo.getString(j).trim();
                         mLatest_videoIDList.add(latestvideoid);
                     }
-                    ResponseHolder.getInstance().addLatest_Video(LanguageVideoCache.INSTANCE.getFilterLatestVideos(ActiveUserType.getLanguage(), mLatest_videoIDList));
+                    ResponseHolder.getInstance().addLatest_Video(LearnActivityUtils.INSTANCE.getFilterLatestVideos(ActiveUserType.getLanguage(), mLatest_videoIDList));
                 } else {
                     PreferenceData.getInstance().removeKey("latest_video_id");
                 }

@@ -5,17 +5,17 @@ import android.net.Uri;
 
 import androidx.annotation.Keep;
 
-import b6.s_2;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
-import i4.d2_2;
-import i4.i3_2;
-import i4.j3_2;
-import i4.y_2;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 
-import j5.e0_2;
-import j5.r_2;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 
 import app.log.Logger;
 
@@ -24,7 +24,7 @@ import app.log.Logger;
  * every other event handler here does nothing.
  */
 public final class PlayerManager
-        implements j3_2.d_2 {
+        implements Player.Listener {
     private final String logTag = "PlayerManager";
     public interface PlayerStateListener {
         void OnPlayerStateBuffering();
@@ -43,25 +43,25 @@ public final class PlayerManager
     private long contentPosition = 0;
     private PlayerStateListener callBackListener;
 
-    public y_2 getPlayer() {
+    public ExoPlayer getPlayer() {
         return this.player;
     }
 
-    public y_2 player;
+    public ExoPlayer player;
 
     /**
      * Must run before setSource(), which uses player without a null check.
      */
     public void init(Context context, StyledPlayerView playerView) {
-        this.player = new y_2.b_2(context).f();
-        this.player.M(this);
+        this.player = new ExoPlayer.Builder(context).build();
+        this.player.addListener(this);
         playerView.setPlayer(this.player);
     }
 
     @Keep
-    private r_2 buildMediaSource(Uri uri, Context context) {
+    private MediaSource buildMediaSource(Uri uri, Context context) {
         Logger.info(logTag, "buildMediaSource uri ");
-        return new e0_2.b_2(new s_2(context, context.getPackageName())).b(d2_2.d(uri));
+        return new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(context, context.getPackageName())).createMediaSource(MediaItem.fromUri(uri));
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class PlayerManager
     }
 
     @Override
-    public void onPlaybackParametersChanged(i3_2 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
@@ -99,7 +99,6 @@ public final class PlayerManager
     public void onRepeatModeChanged(int repeatMode) {
     }
 
-    @Override
     public void onSeekProcessed() {
     }
 
@@ -138,12 +137,12 @@ public final class PlayerManager
      * the repeat mode is left unchanged.
      */
     public void setSource(Context context, String sourcePath, boolean repeat) {
-        this.player.w(contentPosition);
-        this.player.i(buildMediaSource(Uri.parse(sourcePath), context), false, false);
-        this.player.z(true);
+        this.player.seekTo(contentPosition);
+        this.player.prepare(buildMediaSource(Uri.parse(sourcePath), context), false, false);
+        this.player.setPlayWhenReady(true);
         if(repeat){
             // repeat mode 2 repeats the whole source
-            this.player.C(2);
+            this.player.setRepeatMode(2);
         }
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.google.android.exoplayer2.ui.StyledPlayerView;
 
-import i4.y_2;
+import com.google.android.exoplayer2.ExoPlayer;
 
 /**
  * Creates and initialises its PlayerManager in the constructor and forwards calls to it.
@@ -21,7 +21,7 @@ public class VideoPlayerController {
     /**
      * Returns null after releasePlayer(), because the manager drops its player on release.
      */
-    public y_2 getExoPlayer() {
+    public ExoPlayer getExoPlayer() {
         return this.playerManager.getPlayer();
     }
 

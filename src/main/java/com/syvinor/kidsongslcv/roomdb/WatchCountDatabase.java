@@ -22,7 +22,7 @@ public abstract class WatchCountDatabase extends RoomDatabase {
      */
     public static WatchCountDatabase getINSTANCE() {
         if (INSTANCE == null) {
-            INSTANCE = Room.databaseBuilder(AppController.getInstance(), WatchCountDatabase.class, DATABASE_NAME).d();
+            INSTANCE = Room.databaseBuilder(AppController.getInstance(), WatchCountDatabase.class, DATABASE_NAME).build();
         }
         return INSTANCE;
     }

@@ -14,11 +14,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import q0.c_2;
-import q0.g_2;
+import androidx.room.migration.AutoMigrationSpec;
+import androidx.room.migration.Migration;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
 
-import s0.i_2;
-import s0.j_2;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 public final class WatchCountDatabase_Impl extends WatchCountDatabase {
     /**
@@ -30,18 +32,18 @@ public final class WatchCountDatabase_Impl extends WatchCountDatabase {
     public void clearAllTables() {
         // Throws on the main thread, because the delete, checkpoint and VACUUM block.
         super.assertNotMainThread();
-        i_2 _db = super.getOpenHelper().N();
+        SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
         try {
             super.beginTransaction();
-            _db.s("DELETE FROM `WatchCountObject`");
+            _db.execSQL("DELETE FROM `WatchCountObject`");
             super.setTransactionSuccessful();
         } finally {
             super.endTransaction();
             // The checkpoint and VACUUM run after endTransaction(), because SQLite cannot VACUUM
             // inside an open transaction.
-            _db.O("PRAGMA wal_checkpoint(FULL)").close();
-            if (!_db.e0()) {
-                _db.s("VACUUM");
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
             }
         }
     }
@@ -55,78 +57,78 @@ public final class WatchCountDatabase_Impl extends WatchCountDatabase {
     }
 
     @Override
-    protected j_2 createOpenHelper(final DatabaseConfiguration config) {
+    protected SupportSQLiteOpenHelper createOpenHelper(final DatabaseConfiguration config) {
         // Schema version 1. Changing the table needs a new version and new hashes, or the schema
         // check below fails the open.
         final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void createAllTables(final i_2 _db) {
+            public void createAllTables(final SupportSQLiteDatabase _db) {
                 // videoId is the primary key and all four columns are NOT NULL.
-                _db.s("CREATE TABLE IF NOT EXISTS `WatchCountObject` (`videoId` TEXT NOT NULL, `viewCount` INTEGER NOT NULL, `songWatchedDuration` INTEGER NOT NULL, `optimizedVideoWatchCount` INTEGER NOT NULL, PRIMARY KEY(`videoId`))");
-                _db.s("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS `WatchCountObject` (`videoId` TEXT NOT NULL, `viewCount` INTEGER NOT NULL, `songWatchedDuration` INTEGER NOT NULL, `optimizedVideoWatchCount` INTEGER NOT NULL, PRIMARY KEY(`videoId`))");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // Row 42 stores the identity hash, which must match the first hash passed to
                 // RoomOpenHelper below.
-                _db.s("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '964804ac77401c517018285c065e01d4')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '964804ac77401c517018285c065e01d4')");
             }
 
             @Override
-            public void dropAllTables(final i_2 _db) {
+            public void dropAllTables(final SupportSQLiteDatabase _db) {
                 // Callbacks run after the drop, in registration order.
-                _db.s("DROP TABLE IF EXISTS `WatchCountObject`");
+                _db.execSQL("DROP TABLE IF EXISTS `WatchCountObject`");
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).b(_db);
+                        mCallbacks.get(_i).onDestructiveMigration(_db);
                     }
                 }
             }
 
             @Override
-            protected void onCreate(final i_2 _db) {
+            protected void onCreate(final SupportSQLiteDatabase _db) {
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).a(_db);
+                        mCallbacks.get(_i).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void onOpen(final i_2 _db) {
+            public void onOpen(final SupportSQLiteDatabase _db) {
                 // mDatabase is set before the invalidation tracker starts and before any callback
                 // sees the opened database.
                 mDatabase = _db;
                 internalInitInvalidationTracker(_db);
                 if (mCallbacks != null) {
                     for (int _i = 0, _size = mCallbacks.size(); _i < _size; _i++) {
-                        mCallbacks.get(_i).c(_db);
+                        mCallbacks.get(_i).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void onPreMigrate(final i_2 _db) {
-                c_2.a(_db);
+            public void onPreMigrate(final SupportSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             @Override
-            public void onPostMigrate(final i_2 _db) {
+            public void onPostMigrate(final SupportSQLiteDatabase _db) {
             }
 
             // Expects exactly four columns, no foreign keys and no indices. Any difference fails
             // the open, and the message shows both the expected and the found schema.
             @Override
-            protected RoomOpenHelper.ValidationResult onValidateSchema(final i_2 _db
+            protected RoomOpenHelper.ValidationResult onValidateSchema(final SupportSQLiteDatabase _db
                     ) {
-                final HashMap<String, g_2.a_2> _columnsWatchCountObject = new HashMap<String, g_2.a_2>(4);
+                final HashMap<String, TableInfo.Column> _columnsWatchCountObject = new HashMap<String, TableInfo.Column>(4);
                 // Primary-key position is 1 for videoId and 0 for the other columns; all four are
                 // not-null.
-                _columnsWatchCountObject.put("videoId", new g_2.a_2("videoId", "TEXT", true, 1, null, 1));
-                _columnsWatchCountObject.put("viewCount", new g_2.a_2("viewCount", "INTEGER", true, 0, null, 1));
-                _columnsWatchCountObject.put("songWatchedDuration", new g_2.a_2("songWatchedDuration", "INTEGER", true, 0, null, 1));
-                _columnsWatchCountObject.put("optimizedVideoWatchCount", new g_2.a_2("optimizedVideoWatchCount", "INTEGER", true, 0, null, 1));
-                final HashSet<g_2.b_2> _foreignKeysWatchCountObject = new HashSet<g_2.b_2>(0);
-                final HashSet<g_2.d_2> _indicesWatchCountObject = new HashSet<g_2.d_2>(0);
-                final g_2 _infoWatchCountObject = new g_2("WatchCountObject", _columnsWatchCountObject, _foreignKeysWatchCountObject, _indicesWatchCountObject);
-                final g_2 _existingWatchCountObject = g_2.a(_db, "WatchCountObject");
+                _columnsWatchCountObject.put("videoId", new TableInfo.Column("videoId", "TEXT", true, 1, null, 1));
+                _columnsWatchCountObject.put("viewCount", new TableInfo.Column("viewCount", "INTEGER", true, 0, null, 1));
+                _columnsWatchCountObject.put("songWatchedDuration", new TableInfo.Column("songWatchedDuration", "INTEGER", true, 0, null, 1));
+                _columnsWatchCountObject.put("optimizedVideoWatchCount", new TableInfo.Column("optimizedVideoWatchCount", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysWatchCountObject = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesWatchCountObject = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoWatchCountObject = new TableInfo("WatchCountObject", _columnsWatchCountObject, _foreignKeysWatchCountObject, _indicesWatchCountObject);
+                final TableInfo _existingWatchCountObject = TableInfo.read(_db, "WatchCountObject");
                 if (!_infoWatchCountObject.equals(_existingWatchCountObject)) {
                     return new RoomOpenHelper.ValidationResult(false, "WatchCountObject(com.syvinor.kidsongslcv.roomdb.watchCountDb.WatchCountObject).\n"
                             + " Expected:\n" + _infoWatchCountObject + "\n"
@@ -135,24 +137,24 @@ public final class WatchCountDatabase_Impl extends WatchCountDatabase {
                 return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "964804ac77401c517018285c065e01d4", "82497d3e6eafee6ebcd584e437989688");
-        final j_2.b_2 _sqliteConfig = j_2.b_2.a(config.b)
-                .c(config.c)
-                .b(_openCallback)
-                .a();
-        final j_2 _helper = config.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
+                .name(config.name)
+                .callback(_openCallback)
+                .build();
+        final SupportSQLiteOpenHelper _helper = config.sqliteOpenHelperFactory.create(_sqliteConfig);
         return _helper;
     }
 
     @Override
-    public List<p0.b_2> getAutoMigrations(
-            final Map<Class<? extends p0.a_2>, p0.a_2> autoMigrationSpecs) {
+    public List<Migration> getAutoMigrations(
+            final Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
         // No automatic migrations are declared.
         return Arrays.asList();
     }
 
     @Override
-    public Set<Class<? extends p0.a_2>> getRequiredAutoMigrationSpecs() {
-        final HashSet<Class<? extends p0.a_2>> _autoMigrationSpecsSet = new HashSet<Class<? extends p0.a_2>>();
+    public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
+        final HashSet<Class<? extends AutoMigrationSpec>> _autoMigrationSpecsSet = new HashSet<Class<? extends AutoMigrationSpec>>();
         return _autoMigrationSpecsSet;
     }
 

@@ -13,11 +13,11 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
-import app.broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.log.Logger;
 
-import app.state.AppState;
+import state.AppState;
 
 /**
  * Started service that counts down whole minutes on its own HandlerThread and reports ticks and
@@ -220,6 +220,8 @@ public final class AppTimerService extends Service {
     }
 
     public static final TimerLauncher Companion = new TimerLauncher();
+    public static void startTimer(Context context, int minutes) { Companion.startTimer(context, minutes); }
+    public static void stopTimer(Context context) { Companion.stopTimer(context); }
     public static final class TimerLauncher {
 
         private TimerLauncher() {
@@ -270,7 +272,7 @@ public final class AppTimerService extends Service {
             Logger.verbose(TAG, "sendCompletedBroadcast:: started");
             mHandler.post(() -> {
                 Logger.verbose(TAG, "sendCompletedBroadcast:: triggered");
-                LocalBroadcaster.getInstance(AppTimerService.this.getApplicationContext())
+                LocalBroadcastManager.getInstance(AppTimerService.this.getApplicationContext())
                         .sendBroadcast(new Intent(ACTION_TIMER_COMPLETE));
             });
         }
@@ -279,7 +281,7 @@ public final class AppTimerService extends Service {
             Logger.verbose(TAG, "sendTimerUpdatesBroadcast:: started");
             mHandler.post(() -> {
                 Logger.verbose(TAG, "sendTimerUpdatesBroadcast:: triggered");
-                LocalBroadcaster broadcaster = LocalBroadcaster.getInstance(AppTimerService.this.getApplicationContext());
+                LocalBroadcastManager broadcaster = LocalBroadcastManager.getInstance(AppTimerService.this.getApplicationContext());
                 Intent intent = new Intent(ACTION_TIMER_TICK);
                 // Inside the lambda, this is the task. The values are read when the main thread
                 // runs it, so they can be newer than at posting time.

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.log.Logger;
 
-import app.state.AppState;
+import state.AppState;
 
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.application.AppController;

@@ -8,7 +8,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import app.core.NavigationManager;
 
-import app.dialog.DialogClickListener;
+import listener.DialogClickListener;
 
 import app.log.Logger;
 

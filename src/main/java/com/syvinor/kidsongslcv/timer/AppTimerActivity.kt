@@ -351,13 +351,13 @@ class AppTimerActivity : AppBaseActivity(),
             MODE_START_TIMER -> {
                 ViewVisibilityUtils.showHideView(findViewById<CustomButtonView>(R.id.stop__btn), false)
                 ViewVisibilityUtils.showHideView(findViewById<RelativeLayout>(R.id.timer_progress_lyt), true)
-                findViewById<CustomButtonView>(R.id.start_btn)?.text = getString(R.string.timer_start_btn)
+                findViewById<CustomButtonView>(R.id.start_btn)?.setText(getString(R.string.timer_start_btn))
             }
             MODE_STOP_TIMER -> {
                 ViewVisibilityUtils.showHideView(findViewById<CustomButtonView>(R.id.stop__btn), true)
                 ViewVisibilityUtils.showHideView(findViewById<RelativeLayout>(R.id.timer_progress_lyt), false)
-                findViewById<CustomButtonView>(R.id.start_btn)?.text = getString(R.string.timer_change_btn)
-                findViewById<CustomButtonView>(R.id.stop__btn)?.text = getString(R.string.timer_stop_btn)
+                findViewById<CustomButtonView>(R.id.start_btn)?.setText(getString(R.string.timer_change_btn))
+                findViewById<CustomButtonView>(R.id.stop__btn)?.setText(getString(R.string.timer_stop_btn))
                 findViewById<CustomTextView>(R.id.timer_minutes_txt)?.text = getString(if(currTimeInMinutes > 1) R.string.timer_minutes_left else R.string.timer_minute_left)
                 // A pulse that scales to 1.2 over 500 ms and back to 1 over 500 ms.
                 findViewById<CustomTextView>(R.id.timer_txt)?.animate()?.scaleX(1.2f)?.scaleY(1.2f)?.setDuration(500)?.withEndAction {
@@ -367,8 +367,8 @@ class AppTimerActivity : AppBaseActivity(),
             MODE_CHANGE_TIMER -> {
                 ViewVisibilityUtils.showHideView(findViewById<CustomButtonView>(R.id.stop__btn), true)
                 ViewVisibilityUtils.showHideView(findViewById<RelativeLayout>(R.id.timer_progress_lyt), true)
-                findViewById<CustomButtonView>(R.id.start_btn)?.text = getString(R.string.save_btn)
-                findViewById<CustomButtonView>(R.id.stop__btn)?.text = getString(R.string.cancel_btn)
+                findViewById<CustomButtonView>(R.id.start_btn)?.setText(getString(R.string.save_btn))
+                findViewById<CustomButtonView>(R.id.stop__btn)?.setText(getString(R.string.cancel_btn))
                 findViewById<CustomTextView>(R.id.timer_minutes_txt)?.text = getString(if(currTimeInMinutes > 1) R.string.timer_minutes else R.string.timer_minute)
             }
         }

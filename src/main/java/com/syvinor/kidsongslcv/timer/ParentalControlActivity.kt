@@ -24,7 +24,7 @@ import app.drawable.ResourceManager
 import app.log.BitmapLoader
 import app.log.Logger
 import app.resources.ResourceIds
-import app.state.AppState
+import state.AppState
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.activity.AppBaseActivity
 import com.syvinor.kidsongslcv.application.AppController
@@ -516,7 +516,7 @@ class ParentalControlActivity : AppBaseActivity(), View.OnClickListener,
         )
         findViewById<CustomTextView>(id_limit_txt).setAutoTextSize(
             TypedValue.COMPLEX_UNIT_PX,
-            (height.toFloat() * 0.35f).toInt()
+            (height.toFloat() * 0.35f).toInt().toFloat()
         )
 
         // Sources 1800 to 1803 are parent-login entries. For these the limit text is hidden but
@@ -644,7 +644,7 @@ class ParentalControlActivity : AppBaseActivity(), View.OnClickListener,
             val id_numbers_txt = ResourceIds.id_numbers_txt
             (findViewById<CustomTextView>(id_numbers_txt)).setAutoTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                ((mViewsBgHeight.toFloat() / 4f) * 0.2f).toInt()
+                ((mViewsBgHeight.toFloat() / 4f) * 0.2f).toInt().toFloat()
             )
         } else {
             val id_info_access_txt = ResourceIds.id_info_access_txt
@@ -673,7 +673,7 @@ class ParentalControlActivity : AppBaseActivity(), View.OnClickListener,
             if (DeviceScreen.DeviceRatio < 1.5) {
                 (findViewById<CustomTextView>(id_info_access_txt)).setAutoTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
-                    ((mViewsBgHeight.toFloat() / 4f) * 0.25f).toInt()
+                    ((mViewsBgHeight.toFloat() / 4f) * 0.25f).toInt().toFloat()
                 )
                 (findViewById<CustomTextView>(ResourceIds.id_forgot_pin)).setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
@@ -715,7 +715,7 @@ class ParentalControlActivity : AppBaseActivity(), View.OnClickListener,
                 )
                 (findViewById<CustomTextView>(ResourceIds.id_forgot_pin)).setAutoTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
-                    ((mViewsBgHeight.toFloat() / 4f) * 0.2f).toInt()
+                    ((mViewsBgHeight.toFloat() / 4f) * 0.2f).toInt().toFloat()
                 )
 
             } else {

@@ -121,7 +121,7 @@ class TimesUpActivity : AppBaseActivity() {
             // The player restarts only when the internet check view was not shown.
             if (!InstanceProvider.getInstance().subscriptionValidation.checkActiveInternetViewShown(this)) {
                 findViewById<ZoomPlayerView>(ResourceIds.player_view).setShutterBackgroundColor( Color.parseColor("#290944") )
-                findViewById<ZoomPlayerView>(ResourceIds.player_view).player?.w( 0L )
+                findViewById<ZoomPlayerView>(ResourceIds.player_view).player?.seekTo( 0L )
                 findViewById<ZoomPlayerView>(ResourceIds.player_view).resume()
             }
         } catch ( error: Exception ) {

@@ -6,7 +6,7 @@ import android.media.MediaPlayer;
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.games.Utility.ThreadHelper;
 
-import appstate.AppState;
+import state.AppState;
 import app.log.Logger;
 
 /**

@@ -9,6 +9,7 @@ import com.syvinor.kidsongslcv.R;
 
 public final class CategoryFlags {
     public static final CategoryFlagsCompanion Companion = new CategoryFlagsCompanion();
+    public static Drawable getCatFlag(Context context, String str, boolean bool) { return Companion.getCatFlag(context, str, bool); }
 
     public static final class CategoryFlagsCompanion {
         private CategoryFlagsCompanion() {
@@ -84,7 +85,7 @@ public final class CategoryFlags {
                         }
                 }
             }
-            return ContextCompat.e(context, i);
+            return ContextCompat.getDrawable(context, i);
         }
     }
 }

@@ -1,19 +1,19 @@
 package com.syvinor.kidsongslcv.utility
 
 import androidx.annotation.Keep
-import v9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Keys are mapped with c_2. Both flags default to 0.
+ * Keys are mapped with SerializedName. Both flags default to 0.
  */
 @Keep
 data class InAppEvent (
-        @c_2("playlistname")
+        @SerializedName("playlistname")
         val playlistName: String,
-        @c_2("showevent")
+        @SerializedName("showevent")
         val showevent: Int = 0,
-        @c_2("showeverylaunch")
+        @SerializedName("showeverylaunch")
         val showEveryLaunch: Int = 0,
-        @c_2("version")
+        @SerializedName("version")
         val version: String
 )

@@ -1,14 +1,14 @@
 package com.syvinor.kidsongslcv.utility
 
 import androidx.annotation.Keep
-import v9.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Only type has an explicit c_2 key. Other properties keep their names.
+ * Only type has an explicit SerializedName key. Other properties keep their names.
  */
 @Keep
 data class LocalNotification (
-        @c_2("Type")
+        @SerializedName("Type")
         var type: String,
         var Time: List<String>,
         var Days: List<Int>,

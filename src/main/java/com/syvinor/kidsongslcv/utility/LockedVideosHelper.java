@@ -44,7 +44,7 @@ public final class LockedVideosHelper {
      * Works in place: the caller's list loses every occurrence of each locked ID, and the same
      * object is returned.
      */
-    public final ArrayList<String> removeLockedVideos(ArrayList<String> mPlayList) {
+    public static ArrayList<String> removeLockedVideos(ArrayList<String> mPlayList) {
         Intrinsics.checkNotNullParameter(mPlayList, "mPlayList");
         if (AppDataStore.getInstance().getmLockedIDList() != null && !AppDataStore.getInstance().getmLockedIDList().isEmpty()) {
             ArrayList<String> retrievedLocked = AppDataStore.getInstance().getmLockedIDList();

@@ -78,17 +78,17 @@ public class NotificationHelper extends ContextWrapper {
             getManager().createNotificationChannel(chan);
         }
         NotificationCompat.Builder local_builder = new NotificationCompat.Builder(context, VIDEOS_NOTIFY_CHANNEL_ID);
-        local_builder.g(true).n(-1).D(minutes).
-                A(getString(R.string.txt_syvinor_free)).
-                m(title).z(new NotificationCompat.c_2().h(description)).
-                l(description).n(5).k(pendingIntent).
-                v(2).j(getString(R.string.txt_syvinor_free));
-        local_builder.x(R.mipmap.ic_notify_white).
-                i(ContextCompat.c(context, R.color.notify_icon_bg_color));
+        local_builder.setAutoCancel(true).setDefaults(-1).setWhen(minutes).
+                setTicker(getString(R.string.txt_syvinor_free)).
+                setContentTitle(title).setStyle(new NotificationCompat.BigTextStyle().bigText(description)).
+                setContentText(description).setDefaults(5).setContentIntent(pendingIntent).
+                setPriority(2).setContentInfo(getString(R.string.txt_syvinor_free));
+        local_builder.setSmallIcon(R.mipmap.ic_notify_white).
+                setColor(ContextCompat.getColor(context, R.color.notify_icon_bg_color));
 
         Uri sound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        local_builder.y(sound);
-        Notification notification = local_builder.c();
+        local_builder.setSound(sound);
+        Notification notification = local_builder.build();
         getManager().notify(NOTIFICATION_ID, notification);
     }
 

@@ -5,7 +5,7 @@ import com.syvinor.kidsongslcv.roomdb.WatchCountDatabase;
 import com.syvinor.kidsongslcv.roomdb.watchCountDb.WatchCountDao;
 import com.syvinor.kidsongslcv.roomdb.watchCountDb.WatchCountObject;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public class PushDataUtil {
             return;
 
         try {
-            JsonParser jsonParser = new JsonParser();
+            Gson jsonParser = new Gson();
             WatchCountDatabase watchCountDatabase = WatchCountDatabase.getINSTANCE();
             WatchCountDao watchCountDao = watchCountDatabase.daoWatchCount();
             boolean insertNew = true;

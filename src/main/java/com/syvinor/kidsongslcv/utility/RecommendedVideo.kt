@@ -3,7 +3,8 @@ package com.syvinor.kidsongslcv.utility
 import androidx.annotation.Keep
 import app.log.Logger
 import com.syvinor.kidsongslcv.model.AppDataStore
-import com.syvinor.kidsongslcv.model.AssociateVideosProperty
+import com.syvinor.kidsongslcv.model.CategoryProperty as AssociateVideosProperty
+import com.syvinor.kidsongslcv.utility.LearnActivityUtils as LanguageVideoCache
 import com.syvinor.kidsongslcv.roomdb.WatchCountDatabase
 import com.syvinor.kidsongslcv.roomdb.watchCountDb.WatchCountObject
 import com.syvinor.kidsongslcv.user.ActiveUserType

@@ -33,8 +33,8 @@ public final class RegexUtils {
         return this.isValid(input, regex) ? input : opt;
     }
 
-    public final int returnValidColor(String color, int defaultColor) {
-        return this.isValid(color, PATTERN_HEXADECIMAL_COLOR) ?
+    public static int returnValidColor(String color, int defaultColor) {
+        return INSTANCE.isValid(color, PATTERN_HEXADECIMAL_COLOR) ?
                 Color.parseColor(color) :
                 defaultColor;
     }

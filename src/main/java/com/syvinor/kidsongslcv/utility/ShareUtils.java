@@ -31,6 +31,7 @@ import java.util.List;
 public final class ShareUtils {
 
     public static final ShareCompanion Companion = new ShareCompanion(null);
+    public static void sendSupportMail(FragmentActivity activity) { Companion.sendSupportMail(activity); }
 
     public static final class ShareCompanion {
 
@@ -159,12 +160,12 @@ public final class ShareUtils {
 
                 String[] languageSupportMailNames = LanguageVO.languageSupportMailNames;
                 Intrinsics.checkNotNullExpressionValue(languageSupportMailNames, "languageSupportMailNames");
-                List languages = qa.c_2.r(languageSupportMailNames);
+                List languages = kotlin.collections.ArraysKt.asList(languageSupportMailNames);
                 String[] LocalizationCode = LanguageVO.getInstance().LocalizationCode;
                 Intrinsics.checkNotNullExpressionValue(LocalizationCode, "getInstance().LocalizationCode");
 
-                int curLang = qa.c_2.k(LocalizationCode, ActiveUserType.getLocaleLanguage());
-                Object appLang = qa.i_2.w(languages, curLang);
+                int curLang = kotlin.collections.ArraysKt.indexOf(LocalizationCode, ActiveUserType.getLocaleLanguage());
+                Object appLang = kotlin.collections.CollectionsKt.getOrNull(languages, curLang);
 
 
                 // The App Language line is left out when the lookup gives null. The same applies
@@ -176,8 +177,8 @@ public final class ShareUtils {
                 String[] languageIdsList = LanguageVO.getInstance().languageIdsList;
 
                 Intrinsics.checkNotNullExpressionValue(languageIdsList, "getInstance().languageIdsList");
-                int videoLang = qa.c_2.k(languageIdsList, ActiveUserType.getLanguage());
-                Object videoLanguage = qa.i_2.w(languages, videoLang);
+                int videoLang = kotlin.collections.ArraysKt.indexOf(languageIdsList, ActiveUserType.getLanguage());
+                Object videoLanguage = kotlin.collections.CollectionsKt.getOrNull(languages, videoLang);
 
                 if (videoLanguage != null) {
                     htmlBuilder.append("Video Language : " + videoLanguage + "<br>");
@@ -276,7 +277,7 @@ public final class ShareUtils {
                 } else {
                     Toast.makeText(intentList, "No apps to share.", 1).show();
                 }
-                ib.f_2.a(htmlBuilder);
+                kotlin.text.StringsKt.clear(htmlBuilder);
 
             } catch (Exception e) {
                 e.printStackTrace();

@@ -13,7 +13,7 @@ import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.Locale;
 
-import v2.AppState;
+import state.AppState;
 
 public class StorageUtils {
 

@@ -7,7 +7,7 @@ import com.syvinor.kidsongslcv.AsyncTask.VolleyRequestTask;
 import com.syvinor.kidsongslcv.volley.VolleyRequestManager.VolleyCallback;
 
 import app.log.Logger;
-import timing.DeviceTimeState;
+import subscription.DeviceTimeState;
 
 import java.sql.Timestamp;
 import java.text.DateFormat;

@@ -19,8 +19,8 @@ import com.syvinor.kidsongslcv.utility.PreferenceData;
 
 import app.core.AppFileManager;
 import app.log.Logger;
-import u9.e_2;
-import session.AppState;
+import com.google.gson.Gson;
+import state.AppState;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -717,8 +717,8 @@ public class VolleyRequestManager extends VolleyError {
             }
             if (PreferenceData.getInstance().IsKeyContains("LocalStockUpload")) {
                 String LocalStockUpload = PreferenceData.getInstance().getStringData("LocalStockUpload");
-                e_2 parser = new e_2();
-                WatchCountSummary loadStockss = parser.i(LocalStockUpload, WatchCountSummary.class);
+                Gson parser = new Gson();
+                WatchCountSummary loadStockss = parser.fromJson(LocalStockUpload, WatchCountSummary.class);
                JSONArray  watchCountJsonArray=new JSONArray();
                JSONObject watchCountJsonObject;
                     for (Map.Entry<String, WatchCountObject> entry : loadStockss.dataObjects.entrySet()) {

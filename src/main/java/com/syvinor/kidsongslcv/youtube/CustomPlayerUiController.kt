@@ -15,20 +15,21 @@ import androidx.core.content.res.ResourcesCompat
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.games.Utility.ViewVisibilityUtils
 import com.syvinor.kidsongslcv.utility.DeviceScreen
-import com.syvinor.ytcore.core.player.views.YouTubePlayerView
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
 import app.drawable.ResourceManager
 import app.core.LayoutParamsHelper
-import listeners.AbstractYouTubePlayerListener
-import listeners.YouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener
 import app.log.Logger
-import player.PlayerState
-import player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import app.resources.ResourceIds
 import youtube.PlayerStateTracker
 import java.util.Formatter
 import java.util.Locale
 
-class CustomPlayerUiController : AbstractYouTubePlayerListener, YouTubePlayerListener, View.OnClickListener {
+class CustomPlayerUiController : AbstractYouTubePlayerListener, YouTubePlayerListener, FullscreenListener, View.OnClickListener {
 
     private val context: Context
 
@@ -117,7 +118,7 @@ class CustomPlayerUiController : AbstractYouTubePlayerListener, YouTubePlayerLis
         }
         // The controller starts in fullscreen, which matches the initial value of the fullscreen
         // flag.
-        youTubePlayerView!!.enterFullScreen()
+        youTubePlayerView!!.matchParent()
     }
 
     private  fun initViews(rootView: View) {
@@ -215,9 +216,9 @@ class CustomPlayerUiController : AbstractYouTubePlayerListener, YouTubePlayerLis
             R.id.panel -> {
                 // Each tap on the panel toggles between fullscreen and windowed mode.
                 if (fullscreen)
-                    youTubePlayerView!!.exitFullScreen()
+                    youTubePlayerView!!.wrapContent()
                 else
-                    youTubePlayerView!!.enterFullScreen()
+                    youTubePlayerView!!.matchParent()
                 fullscreen = !fullscreen
             }
         }
@@ -277,7 +278,7 @@ class CustomPlayerUiController : AbstractYouTubePlayerListener, YouTubePlayerLis
         progressbar?.secondaryProgress = (loadedFraction * 100).toInt()
     }
 
-    override fun onYouTubePlayerEnterFullScreen() {
+    override fun onEnterFullscreen(fullscreenView: View, exitFullscreen: () -> Unit) {
         // Entering fullscreen resumes a paused video, swaps the icon to pause and hides the
         // controller row.
         if (playerTracker!!.state === PlayerState.PAUSED) {
@@ -290,7 +291,7 @@ class CustomPlayerUiController : AbstractYouTubePlayerListener, YouTubePlayerLis
     }
 
 
-    override fun onYouTubePlayerExitFullScreen() {
+    override fun onExitFullscreen() {
         // In windowed mode the player uses 1/1.6 of the screen width at 16:9. On a 1920 px wide
         // screen that is 1200 x 675, with a 360 px margin on each side.
         val width = (DeviceScreen.Width / 1.6f).toInt()

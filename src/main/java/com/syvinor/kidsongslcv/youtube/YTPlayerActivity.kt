@@ -10,10 +10,10 @@ import android.widget.RelativeLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import callbacks.ThumbClickListener
+import listener.ThumbClickListener
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.activity.AppBaseActivity
-import com.syvinor.kidsongslcv.adapter.PlayerThumbViewAdapter
+import com.syvinor.kidsongslcv.adapter.PlayerThumbAdapter as PlayerThumbViewAdapter
 import com.syvinor.kidsongslcv.application.AppController
 import com.syvinor.kidsongslcv.customview.ProgressWheel
 import com.syvinor.kidsongslcv.customview.SubOutlineTextView
@@ -25,26 +25,26 @@ import com.syvinor.kidsongslcv.user.ActiveUserType
 import com.syvinor.kidsongslcv.utility.AppUtils
 import com.syvinor.kidsongslcv.utility.BackgroundMusicPlayer
 import com.syvinor.kidsongslcv.utility.DeviceScreen
-import com.syvinor.kidsongslcv.utility.LinearSmoothScrollManager
+import com.syvinor.kidsongslcv.learning.util.LinearSmoothScrollManager
 import com.syvinor.kidsongslcv.utility.NetworkUtil
 import com.syvinor.kidsongslcv.utility.PreferenceData
 import com.syvinor.kidsongslcv.utility.PushDataUtil
 import com.syvinor.kidsongslcv.utility.RecommendedVideo
-import com.syvinor.ytcore.core.player.views.YouTubePlayerView
-import constants.ConstantData
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.views.YouTubePlayerView
+import state.AppState as ConstantData
 import app.core.InstanceProvider
 import app.core.LayoutParamsHelper
 import app.drawable.ResourceManager
-import listeners.AbstractPlayerListener
-import listeners.FullscreenListener
-import listeners.YouTubePlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.AbstractYouTubePlayerListener as AbstractPlayerListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.FullscreenListener
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.listeners.YouTubePlayerListener
 import app.log.Logger
 import app.notification.LocalNotificationHelper
-import player.PlaybackQuality
-import player.PlaybackRate
-import player.PlayerError
-import player.PlayerState
-import player.YouTubePlayer
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlaybackQuality
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlaybackRate
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerError
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.PlayerConstants.PlayerState
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayer
 import app.resources.ResourceIds
 import youtube.loadVideoForLifecycle
 import kotlin.math.ceil
@@ -128,9 +128,9 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
             YTPlayer?.loadVideo(mActivePlayerId, 0f)
         }
         customPlayerUiController?.resetProgress()
-        if (customPlayerUiController?.getPlayerTracker() != null) {
+        if (customPlayerUiController?.playerTracker != null) {
             // After a load, a PAUSED tracker still gets the pause icon.
-            if (customPlayerUiController != null && customPlayerUiController?.getPlayerTracker()?.state == PlayerState.PAUSED) {
+            if (customPlayerUiController != null && customPlayerUiController?.playerTracker?.state == PlayerState.PAUSED) {
                 findViewById<ImageButton>(ResourceIds.play_pause_button).background =
                     ResourceManager.getDrawable(this@YTPlayerActivity, R.drawable.ic_vp_pause_normal)
             }
@@ -338,10 +338,10 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
             // A session of exactly 59 s passes the earlier `< minimumSecs` check but fails this
             // strict one, so only 60 s or more is stored.
             if (durationInSecs > minimumSecs){
-                val durationlength = customPlayerUiController?.getTotDurationLength()!!;
+                val durationlength = customPlayerUiController?.totDurationLength!!;
                 Logger.info("durationlength",durationlength.toString())
                 var repeat = 1
-                val duration = customPlayerUiController?.getTotDurationLength()!!
+                val duration = customPlayerUiController?.totDurationLength!!
                 // With one or more full loops watched, repeat is the number of loops, rounded up
                 // only when the leftover exceeds minimumSecs. For example, 250 s watched of a 100
                 // s video gives remainder 50 and quotient 2.5, so repeat is 2. With 280 s the
@@ -401,7 +401,7 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
                 R.id.lock_btn -> if (!isLockEnabled) {
                     isLockEnabled = true
                     customPlayerUiController?.panelClickEnable(false)
-                    findViewById<YouTubePlayerView>(ResourceIds.youtube_player_view).disableUi()
+                    findViewById<YouTubePlayerView>(ResourceIds.youtube_player_view).isEnabled = false
                     ViewVisibilityUtils.showHideView(
                         findViewById<ImageButton>(ResourceIds.lock_btn),
                         false
@@ -411,7 +411,7 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
                         true
                     )
                 }
-                R.id.lock_btn_long_press -> if (findViewById<YouTubePlayerView>(ResourceIds.youtube_player_view).isFullScreen && isLockEnabled) {
+                R.id.lock_btn_long_press -> if (findViewById<YouTubePlayerView>(ResourceIds.youtube_player_view).layoutParams.height == RelativeLayout.LayoutParams.MATCH_PARENT && isLockEnabled) {
                     mLockMsgTxtView!!.visibility = View.VISIBLE
                     mLockMsgTxtView!!.alpha = 1f
                     // Opacity is restored after the 2 s fade so the next hint starts fully
@@ -487,7 +487,7 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
         lifecycle.addObserver(youTubePlayerView)
 
         // Built-in controls are disabled because the custom UI inflated next replaces them.
-        youTubePlayerView.disableUi()
+        youTubePlayerView.isEnabled = false
         val customPlayerUi: View = youTubePlayerView.inflateCustomPlayerUi(R.layout.custom_player_ui)
 
         // customPlayerUiController exists only after onReady, so calls elsewhere guard it with ?.
@@ -615,7 +615,7 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
     override fun onLongClick(v: View): Boolean {
         when (v.id) {
             R.id.lock_btn_long_press -> {
-                findViewById<YouTubePlayerView>(ResourceIds.youtube_player_view).enableUi()
+                findViewById<YouTubePlayerView>(ResourceIds.youtube_player_view).isEnabled = true
                 customPlayerUiController?.panelClickEnable(true)
                 isLockEnabled = false
                 ViewVisibilityUtils.showHideView(
@@ -664,8 +664,8 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         ConstantData.IsAppInForeground = true
         AppController.getInstance().setCurrentActivity(this)
-        if (customPlayerUiController?.getPlayerTracker() != null) {
-            if (customPlayerUiController != null && customPlayerUiController?.getPlayerTracker()?.state == PlayerState.PAUSED) {
+        if (customPlayerUiController?.playerTracker != null) {
+            if (customPlayerUiController != null && customPlayerUiController?.playerTracker?.state == PlayerState.PAUSED) {
                 YTPlayer?.play()
                 findViewById<ImageButton>(ResourceIds.play_pause_button).background =
                     ResourceManager.getDrawable(this@YTPlayerActivity, R.drawable.ic_vp_pause_normal)
@@ -705,13 +705,13 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
         Logger.info(TAG, "onVideoLoadedFraction::")
     }
 
-    override fun onYouTubePlayerEnterFullScreen() {
+    override fun onEnterFullscreen(fullscreenView: View, exitFullscreen: () -> Unit) {
         ViewVisibilityUtils.showHideView(findViewById<ImageButton>(ResourceIds.lock_btn), false)
         playerFullScreenParam(true)
         showhide(false)
     }
 
-    override fun onYouTubePlayerExitFullScreen() {
+    override fun onExitFullscreen() {
         ViewVisibilityUtils.showHideView(findViewById<ImageButton>(ResourceIds.lock_btn), true)
         playerFullScreenParam(false)
         setNextPrevParent()
@@ -815,7 +815,7 @@ class YTPlayerActivity : AppBaseActivity(), View.OnLongClickListener, View.OnCli
 
         val videoData: RecommendedVideo.WatchDataFromQuitApp = RecommendedVideo.WatchDataFromQuitApp(id,  watchDurationInSecs, repeatCount, screen, component, tabHost)
 
-        val data = u9.e_2().q(videoData)
+        val data = com.google.gson.Gson().toJson(videoData)
         PreferenceData.getInstance().setStringData(
             "BG_FROM_VP_AND_CLR_THE_APP",
             data

@@ -40,10 +40,10 @@ import com.syvinor.kidsongslcv.utility.PreferenceData;
 
 import java.util.Map;
 
-import app.dialog.DialogClickListener;
-import app.subscription.DeviceTimeState;
-import app.download.DownloadState;
-import app.state.AppState;
+import listener.DialogClickListener;
+import subscription.DeviceTimeState;
+import download.DownloadState;
+import state.AppState;
 
 public class CBHomeActivity extends AppBaseActivity implements DialogClickListener,
         CommonHeader.CommonHeaderCallback, LearningTitleAnimView.EnterAnimationCallback,
@@ -128,7 +128,7 @@ public class CBHomeActivity extends AppBaseActivity implements DialogClickListen
     }
 
     private void onBackPress() {
-        if (getSupportFragmentManager().o0() <= 1) {
+        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
             LocaleContextWrapper.refreshLocale(getBaseContext(), ActiveUserType.getLocaleLanguage());
 
             // Outside parent mode at this level, back leaves the activity with result 20188. In
@@ -175,7 +175,7 @@ public class CBHomeActivity extends AppBaseActivity implements DialogClickListen
         // their value.
         saveConstantPackData2Preference();
         if (!ActiveUserType.isParentMode()) {
-            getSupportFragmentManager().e1();
+            getSupportFragmentManager().popBackStack();
         } else {
             finish();
         }
@@ -198,7 +198,7 @@ public class CBHomeActivity extends AppBaseActivity implements DialogClickListen
         mCommonHeaderView = findViewById(R.id.cb_home_header);
         mCommonHeaderView.setLogoVisibility(true);
         mCommonHeaderView.setLeftIconVisibility(R.drawable.game_selector_backbutton);
-        mCommonHeaderView.setCallback(this);
+        mCommonHeaderView.setCallbackListener(this);
     }
 
     @Override
@@ -223,10 +223,10 @@ public class CBHomeActivity extends AppBaseActivity implements DialogClickListen
         // Set before the transaction is committed, so callbacks routed through currentFragment
         // reach the new fragment at once.
         currentFragment = fragment;
-        FragmentTransaction ft = getSupportFragmentManager().p();
-        ft.o(R.id.container, fragment);
-        ft.g(null);
-        ft.i();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.container, fragment);
+        ft.addToBackStack(null);
+        ft.commitAllowingStateLoss();
     }
 
     @Override
@@ -505,7 +505,7 @@ public class CBHomeActivity extends AppBaseActivity implements DialogClickListen
 
         long currentPosition = 0;
         if (mVideoView != null && mVideoView.getPlayer() != null) {
-            currentPosition = mVideoView.getPlayer().B();
+            currentPosition = mVideoView.getPlayer().getCurrentPosition();
         }
 
         // Keeps the intro sound in step with the video; it seeks to 0 when no player exists.

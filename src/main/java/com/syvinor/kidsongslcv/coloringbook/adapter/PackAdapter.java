@@ -388,8 +388,8 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackViewHolder
         @Override
         public void onClick(View view) {
 
-            // List index is one less than the adapter position, clamped at zero
-            int clickPos = getAdapterPosition() - 1;
+            // The list index is the adapter position, clamped at zero
+            int clickPos = getAdapterPosition();
             if (clickPos < 0) {
 
                 clickPos = 0;

@@ -9,13 +9,13 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.x_2;
+import androidx.appcompat.widget.AppCompatSeekBar;
 
 /**
  * Draws a segmented progress bar into an offscreen bitmap; onDraw only copies that bitmap onto the
  * screen.
  */
-public class CbAssetsLoader extends x_2 {
+public class CbAssetsLoader extends AppCompatSeekBar {
 
 
     private Bitmap bitmap;

@@ -18,7 +18,7 @@ import com.syvinor.kidsongslcv.customview.CustomTextView
 import com.syvinor.kidsongslcv.games.Utility.GameSoundPlayer
 import com.syvinor.kidsongslcv.utility.AppUtils
 import com.syvinor.kidsongslcv.utility.DeviceScreen
-import resources.ResourceHelper
+import app.drawable.ResourceManager
 
 /**
  * Builds the whole palette in code once setAttributes supplies its sizes. A colour circle's view
@@ -94,7 +94,7 @@ class ColorPalettes : RelativeLayout, View.OnClickListener, View.OnLongClickList
                 mColorListHeight = mColorPallette[i].ColorIconWidth
 
                 val view = ColorCircleView(mContext)
-                view.setCircleRadius(circleRadius, mColorListHeight)
+                view.setCircleRadius(circleRadius.toFloat(), mColorListHeight)
                 // Index 0 starts out selected, whatever colour it is.
                 view.setSelected(i == 0)
 
@@ -189,7 +189,7 @@ class ColorPalettes : RelativeLayout, View.OnClickListener, View.OnLongClickList
     }
 
     private fun parseDrawable(drawName: String): Drawable? {
-        return ResourceHelper.resourceDrawableByName(context, drawName)
+        return ResourceManager.companion.getDrawableByName(context, drawName)
     }
 
     private fun scrollFunction() {
@@ -280,7 +280,7 @@ class ColorPalettes : RelativeLayout, View.OnClickListener, View.OnLongClickList
 
         val hintDesc = CustomTextView(mContext)
         hintDesc.gravity = Gravity.CENTER
-        hintDesc.setText(ResourceHelper.getStringResource(context, R.string.ic_cb_hint_title))
+        hintDesc.setText(ResourceManager.companion.getString(context, R.string.ic_cb_hint_title, null))
         hintDesc.setTextColor(parseColor("middleyellow"))
         // The text size is in raw pixels, 14% of the cell height.
         hintDesc.setTextSize(TypedValue.COMPLEX_UNIT_PX, cellHeight * 0.14f)
@@ -405,7 +405,7 @@ class ColorPalettes : RelativeLayout, View.OnClickListener, View.OnLongClickList
         return false
     }
 
-    fun parseColor(formClrName: String): Int = ResourceHelper.resourceColorByName(context, formClrName)
+    fun parseColor(formClrName: String): Int = ResourceManager.companion.getColorByName(context, formClrName)
 
     fun setAttributes(
         mContext: Context,

@@ -46,13 +46,13 @@ class DrawingToolsView @JvmOverloads constructor(context: Context, attrs: Attrib
         this.itemNameList = itemNameList
         val dividerColor = parseColor("divider")
         itemNameList.forEachIndexed { index, itemName ->
-            Logger.v(logTag, "itemName $index, $itemName")
+            Logger.verbose(logTag, "itemName $index, $itemName")
             val textColor = parseColor("color_$itemName")
             val resDrawable: Drawable?
             resDrawable = if(itemName.equals("Back", true)) parseDrawable("game_selector_backbutton")
             else
-            if(itemName.equals("PaintBrush", true)) parseDrawable("ic_cb_work_" + itemName.toLowerCase() + "_active")
-            else parseDrawable("ic_cb_work_" + itemName.toLowerCase())
+            if(itemName.equals("PaintBrush", true)) parseDrawable("ic_cb_work_" + itemName.lowercase() + "_active")
+            else parseDrawable("ic_cb_work_" + itemName.lowercase())
 
             // A null drawable throws here. Alpha .2 marks a tool as disabled: Undo and Redo always
             // start disabled, and Eraser and Clear do unless saving is available. In flood-fill
@@ -73,7 +73,7 @@ class DrawingToolsView @JvmOverloads constructor(context: Context, attrs: Attrib
                 dividerColor = dividerColor
             ))
         }
-        Logger.v(logTag, itemList.toString())
+        Logger.verbose(logTag, itemList.toString())
     }
 
     fun setMode(isFloodFillView: Boolean) {
@@ -87,9 +87,9 @@ class DrawingToolsView @JvmOverloads constructor(context: Context, attrs: Attrib
         // Throws NoSuchElementException when no item has this exact name. The stored alpha is
         // updated as well, so onClick sees the new state.
         val tag = data.first().refTag
-        Logger.v(logTag, "setViewEditable Bfr ${data.first().alpha}, ${data.first().refTag}")
+        Logger.verbose(logTag, "setViewEditable Bfr ${data.first().alpha}, ${data.first().refTag}")
         data.first().alpha = alpha
-        Logger.v(logTag, "setViewEditable Afr ${data.first().alpha}")
+        Logger.verbose(logTag, "setViewEditable Afr ${data.first().alpha}")
         // findViewWithTag checks a parent before its children, so this finds the outer
         // RelativeLayout and not the inner LinearLayout that carries the same tag.
         findViewWithTag<RelativeLayout>(tag).alpha = data.first().alpha
@@ -148,13 +148,13 @@ class DrawingToolsView @JvmOverloads constructor(context: Context, attrs: Attrib
         orientation = VERTICAL
         itemList.forEach {
 
-            Logger.v(logTag, "mDrawingToolData.name ${it.name}")
+            Logger.verbose(logTag, "mDrawingToolData.name ${it.name}")
 
             // Icon height is 65% of the cell, and the width is scaled from the drawable's two
             // AppUtils measures. A 200 px cell gives a 130 px icon.
             val currentItemHeight = (cellHeight * .65).toInt()
             val currentDrawableWidthPercentage = AppUtils.setDrawableHeight(it.resDrawable)
-            val multiplyingFactor = currentItemHeight / currentDrawableWidthPercentage
+            val multiplyingFactor = currentItemHeight.toFloat() / currentDrawableWidthPercentage
             val currentDrawableHeightPercentage = AppUtils.setDrawableWidth(it.resDrawable)
             val currentItemWidth = (multiplyingFactor * currentDrawableHeightPercentage).toInt()
 
@@ -223,12 +223,12 @@ class DrawingToolsView @JvmOverloads constructor(context: Context, attrs: Attrib
         mLastClickTime = SystemClock.elapsedRealtime();
         // Only fully opaque (enabled) tools react to clicks
         if(view!!.alpha == 1f) {
-            Logger.v(logTag, "onClick view.tag ${view.tag}")
+            Logger.verbose(logTag, "onClick view.tag ${view.tag}")
             // The listener sits on the outer RelativeLayout, whose tag is the item's refTag (index
             // + 20191).
             val refId = view.tag as Int
             val data = itemList.filter(){ it.refTag == refId }
-            Logger.v(logTag, "onClick drawingToolData.first().name ${data.first().name}")
+            Logger.verbose(logTag, "onClick drawingToolData.first().name ${data.first().name}")
             // Matching is case-sensitive, and a name not listed here does nothing.
             when(data.first().name) {
                 "PaintBrush" -> {
@@ -275,20 +275,20 @@ class DrawingToolsView @JvmOverloads constructor(context: Context, attrs: Attrib
         this.drawingToolsViewCallback = drawingToolsViewCallback
     }
 
-    fun parseColor(formClrName: String) = ResourceManager.getColor(context, formClrName)
-    private fun parseDrawable(formDrawableName: String) = ResourceManager.getDrawable(context, formDrawableName)
+    fun parseColor(formClrName: String) = ResourceManager.companion.getColorByName(context, formClrName)
+    private fun parseDrawable(formDrawableName: String) = ResourceManager.companion.getDrawableByName(context, formDrawableName)
 
     fun setCBToolsTitle(mCBToolTitle: String): String {
 
         // For example, "Eraser" looks up the string ic_cb_eraser_title. If no such string exists,
         // the given text is used, and either result is upper-cased.
-        val mPName = "ic_cb_" + mCBToolTitle.toLowerCase() + "_title"
-        Logger.i("DrawingToolView ", "mPName $mPName")
+        val mPName = "ic_cb_" + mCBToolTitle.lowercase() + "_title"
+        Logger.info("DrawingToolView ", "mPName $mPName")
         var mTitleResourceId = getResources().getIdentifier(mPName, "string", AppController.getInstance().packageName)
         var mToolTitle = mCBToolTitle
         if (mTitleResourceId != 0) {
             mToolTitle = getContext()!!.getString(mTitleResourceId)
         }
-        return mToolTitle.toUpperCase()
+        return mToolTitle.uppercase()
     }
 }

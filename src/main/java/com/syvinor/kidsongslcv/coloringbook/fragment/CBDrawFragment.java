@@ -33,6 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import androidx.annotation.Keep;
+import androidx.core.content.FileProvider;
 
 import app.core.AppFileManager;
 import app.core.InstanceProvider;
@@ -57,8 +58,8 @@ import com.syvinor.kidsongslcv.customview.CustomButtonView;
 import com.syvinor.kidsongslcv.customview.CustomTextView;
 import com.syvinor.kidsongslcv.dialog.ParentalControlDialog2;
 import com.syvinor.kidsongslcv.fragment.BaseFragment;
-import com.syvinor.kidsongslcv.games.Utility.BitmapResizer;
-import com.syvinor.kidsongslcv.games.Utility.SoundManager;
+import com.syvinor.kidsongslcv.games.Utility.BitmapUtils;
+import com.syvinor.kidsongslcv.games.Utility.GameSoundPlayer;
 import com.syvinor.kidsongslcv.learning.model.LActCBObj;
 import com.syvinor.kidsongslcv.learning.model.LActFreeDrawObj;
 import com.syvinor.kidsongslcv.learning.util.PackUtil;
@@ -413,7 +414,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
      */
     private Bitmap getScaledBitmap(String filePath) {
 
-        Bitmap bitmap = BitmapResizer.resizeBitmapFile(new File(filePath));
+        Bitmap bitmap = BitmapUtils.resizeBitmapFile(new File(filePath));
         Objects.requireNonNull(bitmap);
         bitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 
@@ -882,8 +883,8 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
             outputStream.close();
             target.setReadable(true, false);
             Intent mIntent = new Intent(Intent.ACTION_SEND);
-            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(target));
+            mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            mIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, activity.getString(R.string.file_provider), target));
             mIntent.setType("image/png");
             startActivity(Intent.createChooser(mIntent, getString(R.string.txt_share_img_via)));
         } catch (Exception e) {
@@ -964,7 +965,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
         if (SystemClock.elapsedRealtime() - mLastClickTime < 800) {
             return;
         }
-        SoundManager.playSound(R.raw.game_click_game_home);
+        GameSoundPlayer.playSound(R.raw.game_click_game_home);
         mLastClickTime = SystemClock.elapsedRealtime();
         if (isColoring) {
             // isSaveColoring is false while the zoomed save view is shown. In that state, back
@@ -1003,7 +1004,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onButtonClick(int position) {
-        SoundManager.playSound(R.raw.gamebuttonclicked);
+        GameSoundPlayer.playSound(R.raw.gamebuttonclicked);
         // Free users who have reached 50 in-app free-draw saves cannot use the save or share
         // buttons. Coloring is not limited.
         if (!isColoring && ActiveUserType.isFreeUser() && PreferenceData.getInstance().getData("cbfreedrawsavecountkey") >= 50) {
@@ -1027,7 +1028,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onClearBtnClicked() {
-        SoundManager.playSound(R.raw.game_click_game_home);
+        GameSoundPlayer.playSound(R.raw.game_click_game_home);
         if (!isColoring) {
             InstanceProvider.getInstance().getSubscriptionValidation().setActiveInternetView(getActivity(), getString(R.string.al_cb_clear_all_title), "", getString(R.string.al_cb_clear_message),
                     getString(R.string.al_yes_btn), getString(R.string.al_no_btn), this, 151);
@@ -1053,7 +1054,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
                     onBackPressed();
                 break;
             case R.id.id_save_savebtn:
-                SoundManager.playSound(R.raw.game_click_game_home);
+                GameSoundPlayer.playSound(R.raw.game_click_game_home);
                 // Prevents a double save from repeated taps. The flag resets in onResume and when
                 // a zoom animation ends.
                 if (isFirstClickCompleted)
@@ -1106,7 +1107,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onCrayonBtnClicked() {
-        SoundManager.playSound(R.raw.game_click_game_home);
+        GameSoundPlayer.playSound(R.raw.game_click_game_home);
         disablePreviousMode(1);
     }
 
@@ -1253,7 +1254,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onEraserBtnClicked() {
-        SoundManager.playSound(R.raw.game_click_game_home);
+        GameSoundPlayer.playSound(R.raw.game_click_game_home);
         disablePreviousMode(2);
     }
 
@@ -1272,7 +1273,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
                 hintSelectorNormal();
                 isLongPressed = false;
             } else {
-                SoundManager.playSound(R.raw.gamebuttonclicked);
+                GameSoundPlayer.playSound(R.raw.gamebuttonclicked);
 
                 mHintTextLyt.setVisibility(View.VISIBLE);
                 mHintTextLyt.setAlpha(1f);
@@ -1298,7 +1299,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onPaintBrushBtnClicked() {
-        SoundManager.playSound(R.raw.game_click_game_home);
+        GameSoundPlayer.playSound(R.raw.game_click_game_home);
         disablePreviousMode(0);
     }
 
@@ -1309,7 +1310,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onRedoBtnClicked() {
-        SoundManager.playSound(R.raw.game_click_game_home);
+        GameSoundPlayer.playSound(R.raw.game_click_game_home);
         if (!isColoring) {
             mWorkAreaLayout.redoAnnotation();
         } else {
@@ -1348,7 +1349,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
             // The guard flag blocks a second save until the zoom animation ends or the fragment
             // resumes.
             if (colorPalette.canSave()) {
-                SoundManager.playSound(R.raw.game_click_game_home);
+                GameSoundPlayer.playSound(R.raw.game_click_game_home);
                 isFirstClickCompleted = true;
                 int lScr = (int) (DeviceScreen.Height * 0.75f);
                 float lScale;
@@ -1387,7 +1388,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onSelectedClr(int pos) {
-        SoundManager.playSound(R.raw.gamebuttonclicked);
+        GameSoundPlayer.playSound(R.raw.gamebuttonclicked);
         Logger.info("CBColors", " onSelectedClr pos=" + pos);
         targetColor = colorPalette.getColor(pos);
         isColorPalleteSelected = true;
@@ -1462,7 +1463,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     public void onUndoBtnClicked() {
-        SoundManager.playSound(R.raw.game_click_game_home);
+        GameSoundPlayer.playSound(R.raw.game_click_game_home);
         if (!isColoring) {
             mWorkAreaLayout.undoAnnotation();
         } else {
@@ -1558,7 +1559,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
                 }
                 imageFile = new File(rootColoringDir, ColoringImageName);
             } else {
-                rootColoringDir = new File(AppFileManager.getInstance().getExtStoragePath(), AppFileManager.getInstance().CB_SavedDrawing);
+                rootColoringDir = new File(AppFileManager.getInstance().getExtStoragePath(), AppFileManager.getInstance().CB_SaveToGallery);
                 if (!rootColoringDir.isDirectory()) {
                     rootColoringDir.mkdirs();
                 }

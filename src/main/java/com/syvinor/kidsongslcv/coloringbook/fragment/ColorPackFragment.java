@@ -40,7 +40,9 @@ import com.syvinor.kidsongslcv.coloringbook.utility.LastModifiedComparator;
 import com.syvinor.kidsongslcv.customview.CustomTextView;
 import com.syvinor.kidsongslcv.dialog.ParentalControlDialog2;
 import com.syvinor.kidsongslcv.fragment.BaseFragment;
-import com.syvinor.kidsongslcv.games.Utility;
+import com.syvinor.kidsongslcv.games.Utility.GameSoundPlayer;
+import com.syvinor.kidsongslcv.games.Utility.ThreadHelper;
+import com.syvinor.kidsongslcv.games.Utility.ViewVisibilityUtils;
 import com.syvinor.kidsongslcv.learning.customview.CCircularLoaderView;
 import com.syvinor.kidsongslcv.learning.customview.LearningHeaderView;
 import com.syvinor.kidsongslcv.learning.model.FenlaTraObj;
@@ -66,8 +68,8 @@ import app.drawable.ResourceManager;
 import app.log.Logger;
 
 import download.DownloadState;
-import callback.PackCallbackListener;
-import json.JsonParser;
+import listener.PackCallbackListener;
+import com.google.gson.Gson;
 import state.AppState;
 
 import java.io.File;
@@ -142,7 +144,7 @@ public class ColorPackFragment extends BaseFragment
             if (mCBRefData == null) {
                 String mPlistName = AppFileManager.getInstance().readPlistDataFromFile(getActivity(), AppFileManager.getInstance().mPlistFileName);
                 Logger.info("readJsonFromLocal", " mPlistName " + mPlistName);
-                mCBRefData = new JsonParser().fromJson(mPlistName, CBReference.class);
+                mCBRefData = new Gson().fromJson(mPlistName, CBReference.class);
             }
             Logger.info("readJsonFromLocal", " mCBDataClass " + mCBRefData);
 
@@ -184,7 +186,7 @@ public class ColorPackFragment extends BaseFragment
         mFreeDrawMsg = view.findViewById(R.id.id_draw_empty_msg);
         LearningHeaderView mLearningHeaderView = view.findViewById(R.id.cb_pack_header);
         if (ActiveUserType.isParentMode()) {
-            Utility.ViewVisibilityUtils.showHideView(mLearningHeaderView, false);
+            ViewVisibilityUtils.showHideView(mLearningHeaderView, false);
         } else {
             String mHeaderTitle = getString(R.string.cb_design_packs);
             mLearningHeaderView.init(this, false);
@@ -207,8 +209,8 @@ public class ColorPackFragment extends BaseFragment
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getActivity() != null) {
-            Utility.ViewVisibilityUtils.showInvisibleView(getActivity().findViewById(R.id.cb_home_header), false);
-            Utility.ViewVisibilityUtils.showInvisibleView(getActivity().findViewById(R.id.titleAnimView), false);
+            ViewVisibilityUtils.showInvisibleView(getActivity().findViewById(R.id.cb_home_header), false);
+            ViewVisibilityUtils.showInvisibleView(getActivity().findViewById(R.id.titleAnimView), false);
         }
         Bundle mBundle = getArguments();
         if (mBundle != null) {
@@ -466,7 +468,7 @@ public class ColorPackFragment extends BaseFragment
                 // no snackbar is showing.
                 if (DownloadState.mOriginalPackDownloadProgressMap.get(mPackName + "-%-pack_key") == DownloadState.PACK_PERCENTAGE) {
                     if (!ActiveUserType.isParentMode()) {
-                        FenlaTraObj cBChiledClickObj = new JsonParser().fromJson(getString(R.string.learn_cb_def_obj), FenlaTraObj.class);
+                        FenlaTraObj cBChiledClickObj = new Gson().fromJson(getString(R.string.learn_cb_def_obj), FenlaTraObj.class);
                         Logger.verbose("testing", "down " +  mPacksList.get(pos).getPackUrl());
                         cBChiledClickObj.setId( mPacksList.get(pos).getPackUrl());
                         cBChiledClickObj.setTitle(getString(R.string.home_coloring_book));
@@ -537,7 +539,7 @@ public class ColorPackFragment extends BaseFragment
             DownloadState.mCurrentlyDownLoadingPack = "";
             DownloadState.mPackDownloadAndUnZipList.remove(file_name);
 
-            Utility.ThreadHelper.invokeOnUiThread(new Runnable() {
+            ThreadHelper.invokeOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (mColorPackAdapter != null)
@@ -628,7 +630,7 @@ public class ColorPackFragment extends BaseFragment
             DownloadState.mCurrentlyDownLoadingPack = "";
             DownloadState.mPackDownloadAndUnZipList.remove(packName);
 
-            Utility.ThreadHelper.invokeOnUiThread(new Runnable() {
+            ThreadHelper.invokeOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (mColorPackAdapter != null)
@@ -659,7 +661,7 @@ public class ColorPackFragment extends BaseFragment
 
             final String mDialogMsg = String.format(getString(R.string.al_download_prob_msg), packName);
 
-            Utility.ThreadHelper.invokeOnUiThread(new Runnable() {
+            ThreadHelper.invokeOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (AppState.IsAppInForeground) {
@@ -696,7 +698,7 @@ public class ColorPackFragment extends BaseFragment
             }
             DownloadState.mCurrentlyDownLoadingPack = "";
             DownloadState.mPackDownloadAndUnZipList.remove(packName);
-            Utility.ThreadHelper.invokeOnUiThread(new Runnable() {
+            ThreadHelper.invokeOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (NetworkUtil.getInstance().checkInternetConnection(getActivity()) && AppState.IsAppInForeground) {
@@ -734,7 +736,7 @@ public class ColorPackFragment extends BaseFragment
             DownloadState.mCurrentlyDownLoadingPack = "";
             DownloadState.mPackDownloadAndUnZipList.remove(packName);
             if (AppState.IsAppInForeground) {
-                Utility.ThreadHelper.invokeOnUiThread(new Runnable() {
+                ThreadHelper.invokeOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // bytes to megabytes
@@ -791,7 +793,7 @@ public class ColorPackFragment extends BaseFragment
             mainContentArea.removeViewInLayout(cbDownloadView);
             cbDownloadView = null;
             if (mBackClick) {
-                Utility.GameSoundPlayer.playSound(R.raw.game_click_game_home);
+                GameSoundPlayer.playSound(R.raw.game_click_game_home);
                 String mFileName = mPacksList.get(mCurrentDownloadPos).getPackTitle();
                 if (DownloadState.mDownloadPackTaskAsyn.containsKey(mFileName)) {
                     DownloadState.mDownloadPackTaskAsyn.get(mFileName).cancel(true);
@@ -804,7 +806,7 @@ public class ColorPackFragment extends BaseFragment
             } else {
                 SoundService.Companion.playSound(activity, R.raw.cb_download_complete);
                 InstanceProvider.getInstance().getSubscriptionValidation().closeActiveDialogView(getActivity());
-                FenlaTraObj cBChiledClickObj = new JsonParser().fromJson(getString(R.string.learn_cb_def_obj), FenlaTraObj.class);
+                FenlaTraObj cBChiledClickObj = new Gson().fromJson(getString(R.string.learn_cb_def_obj), FenlaTraObj.class);
                 cBChiledClickObj.setId(mPacksList.get(mCurrentDownloadPos).getPackUrl());
                 cBChiledClickObj.setTitle(getString(R.string.home_coloring_book));
                 Logger.verbose("testing", "old " +  mPacksList.get(mCurrentDownloadPos).getPackUrl());
@@ -1090,10 +1092,10 @@ public class ColorPackFragment extends BaseFragment
             }
         } else {
             if (getActivity() != null && getActivity().findViewById(R.id.cb_home_header) != null) {
-                Utility.GameSoundPlayer.playSound(R.raw.game_click_game_home);
-                Utility.ViewVisibilityUtils.showHideView(getActivity().findViewById(R.id.cb_home_header), true);
-                Utility.ViewVisibilityUtils.showHideView(getActivity().findViewById(R.id.titleAnimView), true);
-                getActivity().getSupportFragmentManager().e1();
+                GameSoundPlayer.playSound(R.raw.game_click_game_home);
+                ViewVisibilityUtils.showHideView(getActivity().findViewById(R.id.cb_home_header), true);
+                ViewVisibilityUtils.showHideView(getActivity().findViewById(R.id.titleAnimView), true);
+                getActivity().getSupportFragmentManager().popBackStack();
             }
         }
 

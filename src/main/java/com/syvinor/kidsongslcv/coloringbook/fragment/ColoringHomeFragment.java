@@ -15,8 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import callbacks.DialogClickListener;
-import callbacks.DialogEventListener;
+import listener.DialogClickListener;
+import listener.DialogEventListener;
 
 import app.core.AnalyticsManager;
 import app.core.AppFileManager;
@@ -40,7 +40,7 @@ import com.syvinor.kidsongslcv.learning.model.FenlaTraObj;
 import com.syvinor.kidsongslcv.model.AppDataStore;
 import com.syvinor.kidsongslcv.utility.DeviceScreen;
 
-import u9.e_2;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.Locale;
@@ -327,7 +327,7 @@ public class ColoringHomeFragment extends BaseFragment implements DialogClickLis
                 if (!nextScreenCalled) {
                     HomeEvent("Free Draw");
                     nextScreenCalled = true;
-                    FenlaTraObj model = new e_2().i(getString(R.string.learn_freedraw_def_obj), FenlaTraObj.class);
+                    FenlaTraObj model = new Gson().fromJson(getString(R.string.learn_freedraw_def_obj), FenlaTraObj.class);
                     model.setTitle(getResources().getString(R.string.cb_free_draw));
                     NavigationManager.getInstance().setLearnChildPacksActivity(getActivity(), model,
                             20195, "fn_coloring");

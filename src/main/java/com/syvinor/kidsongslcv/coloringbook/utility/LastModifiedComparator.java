@@ -2,6 +2,7 @@ package com.syvinor.kidsongslcv.coloringbook.utility;
 
 import java.io.File;
 import java.io.Serializable;
+import java.util.Collections;
 import java.util.Comparator;
 
 public class LastModifiedComparator implements Comparator, Serializable {
@@ -9,7 +10,7 @@ public class LastModifiedComparator implements Comparator, Serializable {
     public static final Comparator LAST_MODIFIED_REVERSE;
     static {
         LAST_MODIFIED_COMPARATOR = new LastModifiedComparator();
-        LAST_MODIFIED_REVERSE = new StorageUtils(LAST_MODIFIED_COMPARATOR);
+        LAST_MODIFIED_REVERSE = Collections.reverseOrder(LAST_MODIFIED_COMPARATOR);
     }
 
     @Override

@@ -80,6 +80,13 @@ public class GameSoundPlayer {
         }
     }
 
+    /**
+     * Spoken feedback (e.g. "excellent"); it follows the game sound setting like the other sounds.
+     */
+    public static void playSoundVoice(int resId) {
+        playSound(resId);
+    }
+
     public static void playSound(Uri soundUri) {
         try {
             if (PreferenceData.getInstance().getBooleanData("Game_sound_key")) {

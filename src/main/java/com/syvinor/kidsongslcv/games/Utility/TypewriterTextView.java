@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.os.Handler;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.j0_2;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.syvinor.kidsongslcv.R;
@@ -14,7 +14,7 @@ import com.syvinor.kidsongslcv.R;
  * Reveals text one character at a time, can then erase it back to empty, and notifies the listener
  * when done.
  */
-public class TypewriterTextView extends j0_2 {
+public class TypewriterTextView extends AppCompatTextView {
     private CharSequence mText;
     private int mIndex;
     private long mDelay = 500;

@@ -13,7 +13,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import app.core.AppFileManager;
-import crypto.FileCipher;
+import app.crypto.FileCipher;
 import app.log.Logger;
 
 /**
@@ -127,7 +127,7 @@ public class ZipExtractor {
 					// An entry that resolves outside mLocation is logged and not written;
 					// extraction continues with the next entry.
 					if (!isInsideLocation(fileName)) {
-						Logger.error("Decompress", "unzip skipped entry outside target folder: " + fileName);
+						Logger.error("Decompress", "unzip skipped entry outside target folder: " + fileName, null);
 					} else if (ze.isDirectory()) {
 						_dirChecker(ze.getName());
 					} else {

@@ -136,7 +136,7 @@ public class CongratulationActivity extends BaseGameActivity implements Animatio
 		int leftStarWidth = (int) ((float) leftStarHeight / AppUtils.setDrawableHeight(leftStarDrawable) * AppUtils.setDrawableWidth(leftStarDrawable));
 
 		int centerStarHeight = (int) (mCongPanelBgHeight / 3.42f);
-		int centerStarWidth = (int) ((float) leftStarHeight / AppUtils.setDrawableHeight(centerStarDrawable) * AppUtils.setDrawableWidth(centerStarDrawable));
+		int centerStarWidth = (int) ((float) centerStarHeight / AppUtils.setDrawableHeight(centerStarDrawable) * AppUtils.setDrawableWidth(centerStarDrawable));
 
 		mLeftStar.setImageDrawable(ResourcesCompat.getDrawable(this.getResources(), R.drawable.ic_leftstar, null));
 		mCenterStar.setImageDrawable(ResourcesCompat.getDrawable(this.getResources(), R.drawable.ic_centerstar, null));

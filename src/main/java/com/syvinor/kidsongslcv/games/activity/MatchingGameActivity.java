@@ -111,23 +111,23 @@ public class MatchingGameActivity extends BaseGameActivity
         String backButtonAssetPath = gameModePath + "MatchingBackButton.png";
         backButton.setBackground(new File(backButtonAssetPath).exists()
                 ? Drawable.createFromPath(backButtonAssetPath)
-                : ContextCompat.e(this, R.drawable.game_selector_backbutton));
+                : ContextCompat.getDrawable(this, R.drawable.game_selector_backbutton));
 
         // The pack background is decoded scaled to the screen size. Without it, the header and
         // scene use the pack colour, or learn_root_bg when that colour is not valid.
         String backgroundAssetPath = gameModePath + "MatchingBg1.png";
         if (new File(backgroundAssetPath).exists()) {
-            Bitmap bitmap = BitmapLoader.Companion.decodeScaledBitmap(backgroundAssetPath,
+            Bitmap bitmap = BitmapLoader.companion.decodeFileScaled(backgroundAssetPath,
                     DeviceScreen.Width, DeviceScreen.Height);
             rootView.setImageBitmap(bitmap);
         } else {
             final RegexUtils regexUtils = RegexUtils.INSTANCE;
 
             findViewById(R.id.id_game_header).setBackgroundColor(regexUtils.returnValidColor(activityObj.getBgColor(),
-                    ContextCompat.c(this, R.color.learn_root_bg)));
+                    ContextCompat.getColor(this, R.color.learn_root_bg)));
 
             findViewById(R.id.id_game_scene).setBackgroundColor(regexUtils.returnValidColor(activityObj.getBgColor(),
-                    ContextCompat.c(this, R.color.learn_root_bg)));
+                    ContextCompat.getColor(this, R.color.learn_root_bg)));
         }
 
         setBackButtonParams();
@@ -139,22 +139,22 @@ public class MatchingGameActivity extends BaseGameActivity
      * check below is false. Only HARD is registered under the tag_matching_game tag.
      */
     private void selectLevel() {
-        FragmentTransaction transaction = getSupportFragmentManager().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         switch (mLevel) {
             case "HARD":
-                transaction.p(R.id.id_game_scene, myFragment2, getString(R.string.tag_matching_game));
+                transaction.replace(R.id.id_game_scene, myFragment2, getString(R.string.tag_matching_game));
                 break;
             case "EASY":
-                transaction.o(R.id.id_game_scene, myFragment);
+                transaction.replace(R.id.id_game_scene, myFragment);
                 break;
             case "MEDIUM":
-                transaction.o(R.id.id_game_scene, myFragment1);
+                transaction.replace(R.id.id_game_scene, myFragment1);
                 break;
             default:
                 return;
         }
-        transaction.h();
+        transaction.commit();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class MemoryGameActivity extends BaseGameActivity
             return;
         }
 
-        String learningDir = LearningManager.Companion.getLearningDir(this);
+        String learningDir = LearningManager.Companion.getLearningDir(this).toString();
         // Asset folder is learningDir/<id>/Assets//Android/<mode>/. The double slash is kept as
         // written. For example, id 12 in HARD gives ".../12/Assets//Android/HARD/". An
         // unrecognised mode appends no mode folder, so assets are looked up directly under
@@ -124,33 +124,33 @@ public class MemoryGameActivity extends BaseGameActivity
         String backButtonPath = mGameModePath + "MemoryBackButton.png";
         if (new File(backButtonPath).exists())
             mBackButton.setBackground(Drawable.createFromPath(backButtonPath));
-        else mBackButton.setBackground(ContextCompat.e(this, R.drawable.game_selector_backbutton));
+        else mBackButton.setBackground(ContextCompat.getDrawable(this, R.drawable.game_selector_backbutton));
 
 
         // Without a pack background, the header and scene take the pack colour, falling back to
         // learn_root_bg.
         String backgroundPath = mGameModePath + "MemoryBg1.png";
         if (new File(backgroundPath).exists()) {
-            Bitmap bitmap = BitmapLoader.Companion.decodeScaledBitmap(backgroundPath,
+            Bitmap bitmap = BitmapLoader.companion.decodeFileScaled(backgroundPath,
                     DeviceScreen.Width, DeviceScreen.Height);
             rootView.setImageBitmap(bitmap);
         } else {
             final RegexUtils regexUtils = RegexUtils.INSTANCE;
             findViewById(R.id.id_game_header).setBackgroundColor(regexUtils.returnValidColor(activityObj.getBgColor(),
-                    ContextCompat.c(this, R.color.learn_root_bg)));
+                    ContextCompat.getColor(this, R.color.learn_root_bg)));
 
             findViewById(R.id.id_game_scene).setBackgroundColor(regexUtils.returnValidColor(activityObj.getBgColor(),
-                    ContextCompat.c(this, R.color.learn_root_bg)));
+                    ContextCompat.getColor(this, R.color.learn_root_bg)));
         }
 
         mLPackWatcherVm.watch(activityObj).observe(this, onFileDeletedObserver);
 
-        FragmentTransaction transaction = getSupportFragmentManager().p();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         myFragment = new MemoryGameFragment();
         // The fragment is registered under the tag_memory_game tag.
-        transaction.p(R.id.id_game_scene, myFragment, getString(R.string.tag_memory_game));
-        transaction.h();
+        transaction.replace(R.id.id_game_scene, myFragment, getString(R.string.tag_memory_game));
+        transaction.commit();
 
         // Must run after mBackButton and mTitleImageView are assigned above.
         setBackButtonParams();

@@ -11,7 +11,7 @@ import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.games.Utility.GameSoundPlayer
 import com.syvinor.kidsongslcv.utility.BackgroundMusicPlayer
 import app.core.LayoutParamsHelper
-import app.core.MediaFileFinder
+import app.core.StorageUtils.INSTANCE as MediaFileFinder
 import app.resources.ResourceIds
 
 /**

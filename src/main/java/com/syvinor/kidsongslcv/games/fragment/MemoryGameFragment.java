@@ -30,7 +30,7 @@ import android.widget.TextView;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 
-import events.DialogEventListener;
+import listener.DialogClickListener;
 
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.application.AppController;
@@ -60,7 +60,7 @@ import app.core.AnalyticsManager;
 import app.core.DisplayHelper;
 import app.core.InstanceProvider;
 import app.core.LayoutParamsHelper;
-import app.core.MediaFileFinder;
+import app.core.StorageUtils;
 import app.core.NavigationManager;
 
 import app.log.Logger;
@@ -73,8 +73,8 @@ import java.util.Objects;
 import java.util.Random;
 import java.util.Set;
 
-import listeners.DialogButtonListener;
-import listeners.GameUpListener;
+import listener.DialogButtonListener;
+import listener.GameUpListener;
 
 /**
  * Pair-matching card game. Levels EASY and MEDIUM are scored by misses. HARD and EXTREME are
@@ -82,7 +82,7 @@ import listeners.GameUpListener;
  * are delayed posts on handler, and the flags below track which step is in progress.
  */
 public class MemoryGameFragment extends Fragment
-    implements View.OnClickListener, Animation.AnimationListener, MediaPlayer.OnCompletionListener, GameUpListener, DialogButtonListener, DialogEventListener {
+    implements View.OnClickListener, Animation.AnimationListener, MediaPlayer.OnCompletionListener, GameUpListener, DialogButtonListener, DialogClickListener {
 
   private static final String LOG = "MemoryGameFragment";
   private View myView;
@@ -143,8 +143,8 @@ public class MemoryGameFragment extends Fragment
     mCardsList.get(index1).setLayoutParams(params);
 
     RelativeLayout.LayoutParams params2 = (RelativeLayout.LayoutParams) mCardsList.get(index2).getLayoutParams();
-    params.leftMargin = tempLeftMargin[index1];
-    params.topMargin = tempTopMargin[index1];
+    params2.leftMargin = tempLeftMargin[index1];
+    params2.topMargin = tempTopMargin[index1];
     mCardsList.get(index2).setLayoutParams(params2);
   }
 
@@ -184,7 +184,7 @@ public class MemoryGameFragment extends Fragment
           // pending handler step; the runnables posted after this line still run.
           onNotificationDialogShown();
         }
-        String uriStr = MediaFileFinder.INSTANCE.getStringAudioFile(mFirstCard.getChildAt(0).getTag().toString(), Objects.requireNonNull(gameItems.getMAudioPath()));
+        String uriStr = StorageUtils.INSTANCE.getStringAudioFile(mFirstCard.getChildAt(0).getTag().toString(), Objects.requireNonNull(gameItems.getMAudioPath()));
         mFirstCard.bringToFront();
         mSecondCard.bringToFront();
         mCardsList.remove(mFirstCard);
@@ -460,7 +460,7 @@ public class MemoryGameFragment extends Fragment
 
         if (firstTime) {
           for (int i = 0; i < mDemoImages.size(); i++) {
-            if (MediaFileFinder.INSTANCE.getDrawableFromFolder(mDemoImages.get(i), Objects.requireNonNull(gameItems.getMImagePath())) != null){
+            if (StorageUtils.INSTANCE.getDrawableFromFolder(mDemoImages.get(i), Objects.requireNonNull(gameItems.getMImagePath())) != null){
               setPlayableImage(mDemoImages.get(i));
               length = length + 1;
             }
@@ -475,7 +475,7 @@ public class MemoryGameFragment extends Fragment
       // images are taken here.
       for (int i = length; i >= mTotalImages / 2 * mLevelNo && i < (mTotalImages / 2) * (mLevelNo + 1); i++) {
         String imageName;
-        if (MediaFileFinder.INSTANCE.getDrawableFromFolder(mImageName.get(i), Objects.requireNonNull(gameItems.getMImagePath())) == null) {
+        if (StorageUtils.INSTANCE.getDrawableFromFolder(mImageName.get(i), Objects.requireNonNull(gameItems.getMImagePath())) == null) {
           Logger.info(LOG, "NullPointer drawable null. . . . .. . . ." + mLevelNo);
           // Missing drawable: substitute a random image from outside the current level's range
           Random r = new Random();
@@ -648,7 +648,7 @@ public class MemoryGameFragment extends Fragment
     if (mFirstCard.getChildAt(0) == null || mSecondCard.getChildAt(0) == null) return;
 
     if (mFirstCard.getChildAt(0).getTag() == mSecondCard.getChildAt(0).getTag()) {
-      String uriStr = MediaFileFinder.INSTANCE.getStringAudioFile(mFirstCard.getChildAt(0).getTag().toString(), Objects.requireNonNull(gameItems.getMAudioPath()));
+      String uriStr = StorageUtils.INSTANCE.getStringAudioFile(mFirstCard.getChildAt(0).getTag().toString(), Objects.requireNonNull(gameItems.getMAudioPath()));
 
       handler.postDelayed(() -> {
                 if (uriStr != null) {
@@ -1006,8 +1006,8 @@ public class MemoryGameFragment extends Fragment
    * mImageNameToUse the same length as the card count.
    */
   private void setPlayableImage(String imgName) {
-    mImagesToSet.add(MediaFileFinder.INSTANCE.getDrawableFromFolder(imgName, Objects.requireNonNull(gameItems.getMImagePath())));
-    mImagesToSet.add(MediaFileFinder.INSTANCE.getDrawableFromFolder(imgName, Objects.requireNonNull(gameItems.getMImagePath())));
+    mImagesToSet.add(StorageUtils.INSTANCE.getDrawableFromFolder(imgName, Objects.requireNonNull(gameItems.getMImagePath())));
+    mImagesToSet.add(StorageUtils.INSTANCE.getDrawableFromFolder(imgName, Objects.requireNonNull(gameItems.getMImagePath())));
     mImageNameToUse.add(imgName);
     mImageNameToUse.add(imgName);
   }
@@ -1276,7 +1276,7 @@ public class MemoryGameFragment extends Fragment
         // Under mLastTurn, the two remaining cards are at index 0 and 1 because matched cards were
         // removed from mCardsList. Card 0's tag selects the audio.
         if (mLastTurn) {
-          Uri uri = MediaFileFinder.INSTANCE.getAudioFile(mCardsList.get(0).getChildAt(0).getTag().toString(), Objects.requireNonNull(gameItems.getMAudioPath()));
+          Uri uri = StorageUtils.INSTANCE.getAudioFile(mCardsList.get(0).getChildAt(0).getTag().toString(), Objects.requireNonNull(gameItems.getMAudioPath()));
           GameSoundPlayer.playSound(uri);
           handler.postDelayed(() -> {
             mLastTurn = false;
@@ -1425,7 +1425,6 @@ public class MemoryGameFragment extends Fragment
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    super.onCreate(savedInstanceState);
     myView = inflater.inflate(R.layout.fragment_memorygame, container, false);
     return myView;
   }

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.RelativeLayout
 import app.core.LayoutParamsHelper
-import app.core.MediaFileFinder
+import app.core.StorageUtils.INSTANCE as MediaFileFinder
 import app.resources.ResourceIds
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.customview.CircleItemView

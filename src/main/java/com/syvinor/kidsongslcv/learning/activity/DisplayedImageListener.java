@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import collections.LearnActivityUtils;
+import kotlin.jvm.internal.Ref;
 
 import app.resources.ResourceIds;
 
@@ -24,10 +24,10 @@ import com.syvinor.kidsongslcv.model.LanguageVO;
  */
 public final class DisplayedImageListener implements RequestListener<Drawable> {
 
-    final LearnActivityUtils displayed;
+    final Ref.BooleanRef displayed;
     final LearningActivity learningActivity;
 
-    DisplayedImageListener(LearnActivityUtils displayed, LearningActivity learningActivity) {
+    DisplayedImageListener(Ref.BooleanRef displayed, LearningActivity learningActivity) {
         this.displayed = displayed;
         this.learningActivity = learningActivity;
     }
@@ -36,8 +36,8 @@ public final class DisplayedImageListener implements RequestListener<Drawable> {
     public boolean onLoadFailed(@Nullable GlideException glideException, @Nullable Object model, @NonNull Target<Drawable> target, boolean isFirstResource) {
         try {
             // Show the offline snack bar only once
-            if (!displayed.value) {
-                displayed.value = true;
+            if (!displayed.element) {
+                displayed.element = true;
                 // Posted through the recycler so the snack bar is shown on the UI thread. Nothing
                 // is shown if the recycler is absent.
                 View view = (OrientationAwareRecyclerView) learningActivity.findViewById(ResourceIds.mainRecycler);

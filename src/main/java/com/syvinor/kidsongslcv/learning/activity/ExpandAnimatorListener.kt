@@ -16,7 +16,7 @@ import com.syvinor.kidsongslcv.learning.model.LActFreeDrawObj
  * Opens the screen for the zoomed item once its expand animation ends.
  */
 class ExpandAnimatorListener(
-    private val target: Any,
+    private val target: Any?,
     private val activity: LearnChildActivity
 ) : Animator.AnimatorListener {
 
@@ -31,7 +31,7 @@ class ExpandAnimatorListener(
                     activity,
                     activity.mPackObj?.type,
                     target,
-                    activity.freeDrawColorBg[activity.getFreeDrawClickPos()]
+                    activity.freeDrawColorBg[activity.freeDrawClickPos]
                 )
             }
             is LActFreeDrawObj -> {
@@ -40,7 +40,7 @@ class ExpandAnimatorListener(
                     activity,
                     target,
                     if (target.id == "NEW") 903 else 902,
-                    activity.freeDrawColorBg[activity.getFreeDrawClickPos()]
+                    activity.freeDrawColorBg[activity.freeDrawClickPos]
                 )
             }
         }

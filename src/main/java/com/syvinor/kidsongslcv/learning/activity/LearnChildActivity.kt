@@ -55,7 +55,7 @@ import com.syvinor.kidsongslcv.learning.model.LearnActivityObj
 import com.syvinor.kidsongslcv.learning.model.FenlaTraObj
 import com.syvinor.kidsongslcv.learning.service.FileDownloadService
 import com.syvinor.kidsongslcv.learning.util.BitmapTileBackgrounds
-import com.syvinor.kidsongslcv.learning.util.LearnActivityUtils
+import com.syvinor.kidsongslcv.learning.util.PackUtil as LearnActivityUtils
 import com.syvinor.kidsongslcv.learning.viewmodel.LearnActivityViewModel
 import com.syvinor.kidsongslcv.learning.viewmodel.PackWatcherViewModel
 import com.syvinor.kidsongslcv.nativejnibridge.JniBitmapHolder
@@ -68,7 +68,7 @@ import com.syvinor.kidsongslcv.utility.PreferenceData
 import com.syvinor.kidsongslcv.utility.RegexUtils
 import app.log.BitmapLoader
 import app.log.Logger
-import constants.ConstantData
+import state.AppState as ConstantData
 import app.core.AnalyticsManager
 import app.core.LayoutParamsHelper
 import app.core.NavigationManager
@@ -87,7 +87,7 @@ class LearnChildActivity: AppBaseActivity(), ItemClickListener<Any>,  View.OnCli
     var mPackObj: FenlaTraObj? = null
     private val mTag = "LearningChildActivity"
     private var mPackWatchVM: PackWatcherViewModel? = null
-    private val mPackDownloadFrag: DownloadProgressFragment = DownloadProgressFragment.getInstance()
+    private val mPackDownloadFrag: DownloadProgressFragment = DownloadProgressFragment.instance
     /**
      * This flag is set only for single-activity FINDGAME, WRITEANDSEE or SNOWGAME packs. In that
      * mode, back while loading leaves the screen, and tracing or find-game launches finish this
@@ -703,7 +703,7 @@ class LearnChildActivity: AppBaseActivity(), ItemClickListener<Any>,  View.OnCli
         // horizontally, and a final H by H square. For H = 1080: topPadding = 27, startWidth =
         // 702, startLeft = (W - 702) / 2, and scale = 1080 / 702 ≈ 1.54.
         val topPadding = DeviceScreen.Height * .025f
-        val ratio = FreeDrawLayout.getFreeDrawWorkAreaWidth().toFloat() / DeviceScreen.Height
+        val ratio = FreeDrawLayout.INSTANCE.getFreeDrawWorkAreaWidth().toFloat() / DeviceScreen.Height
         val deviceWidth = DeviceScreen.Width.toFloat()
         var startWidth = DeviceScreen.Height * .7f - topPadding * 2f
         var finalBottom = DeviceScreen.Height.toFloat()
@@ -1383,7 +1383,7 @@ class LearnChildActivity: AppBaseActivity(), ItemClickListener<Any>,  View.OnCli
      */
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putString("com.syvinor.kidsongslcv.constant.key.string_id", AppDataStore.getInstance().getmBaseLearningUrl())
-        outState.putInt("position", mThumbFragment.getCurrentPosition())
+        outState.putInt("position", mThumbFragment.currentPosition)
         super.onSaveInstanceState(outState)
     }
 

@@ -29,14 +29,14 @@ import com.syvinor.kidsongslcv.user.ActiveUserType
 import com.syvinor.kidsongslcv.utility.AppUtils
 import com.syvinor.kidsongslcv.utility.DeviceScreen
 
-import c3.DialogClickListener
-import app.core.AppManager
+import listener.DialogClickListener
+import app.core.InstanceProvider as AppManager
 import app.core.LayoutParamsHelper
 import app.core.NavigationManager
-import l2.ItemClickListener
+import listener.ItemClickListener
 import app.log.DrawableFactory
 import app.log.Logger
-import v2.AppState
+import state.AppState
 import app.notification.LocalNotificationHelper
 
 import java.util.Locale
@@ -45,7 +45,7 @@ class LearnParentActivity :
     AppBaseActivity(),
     LearningHeaderView.BackButtonListener,
     ItemClickListener<FenlaTraObj>,
-    LearnParentFragment.DownloadCallback,
+    LearnParentFragment.DownloadStateCallback,
     View.OnClickListener {
     private var _mTmpLearnBaseUrl: String? = null
     private var mLastBackClickMillis: Long = 0
@@ -164,7 +164,7 @@ class LearnParentActivity :
         // pops the back stack.
         if (currFragment == null || currFragment is LearnParentFragment) {
             val lParentFragment = currFragment as LearnParentFragment?
-            if (lParentFragment != null && lParentFragment.isPacksDownloading) {
+            if (lParentFragment != null && lParentFragment.isPacksDownloading()) {
                 // While packs download, back asks for confirmation. Only the yes button pops the
                 // fragment.
                 AppManager.getInstance().subscriptionValidation.setActiveInternetView(
@@ -208,7 +208,7 @@ class LearnParentActivity :
      * download_layout. It also restores the unlimited title width and the pack list title.
      */
     private fun popActFragment(lParentFragment: LearnParentFragment?) {
-        lParentFragment?.setCallback(null)
+        lParentFragment?.callback = null
         ViewVisibilityUtils.showHideView(findViewById<LinearLayout>(R.id.download_layout), false)
         supportFragmentManager?.popBackStack()
         findViewById<LearningHeaderView>(R.id.header)?.findViewById<CustomTextView>(R.id.title)

@@ -37,6 +37,7 @@ import com.syvinor.kidsongslcv.games.Utility.ElasticInterpolator
 import com.syvinor.kidsongslcv.games.Utility.ObjectSound
 import com.syvinor.kidsongslcv.games.Utility.ViewVisibilityUtils
 import com.syvinor.kidsongslcv.learning.customview.AlphabetAnimLayout
+import com.syvinor.kidsongslcv.learning.customview.FrameAnimImageView.StringComparator
 import com.syvinor.kidsongslcv.learning.customview.NumbersLayout
 import com.syvinor.kidsongslcv.learning.customview.OutLineTxtView
 import com.syvinor.kidsongslcv.learning.customview.PaintView
@@ -48,10 +49,10 @@ import com.syvinor.kidsongslcv.learning.model.LearnActivityObj
 import com.syvinor.kidsongslcv.learning.model.LearningAnalyticsTempData
 import com.syvinor.kidsongslcv.learning.util.CircularRevealUtils
 import com.syvinor.kidsongslcv.learning.util.FrameAnimController
-import com.syvinor.kidsongslcv.learning.util.LearnActivityUtils
+import com.syvinor.kidsongslcv.learning.util.PackUtil as LearnActivityUtils
 import com.syvinor.kidsongslcv.learning.util.ScreenshotUtils
 import com.syvinor.kidsongslcv.learning.util.TracingWordLayout
-import com.syvinor.kidsongslcv.learning.util.tiles2
+import com.syvinor.kidsongslcv.learning.util.BitmapTileBackgrounds.tiles2
 import com.syvinor.kidsongslcv.learning.viewmodel.PackWatcherViewModel
 import com.syvinor.kidsongslcv.nativejnibridge.JniBitmapHolder
 import com.syvinor.kidsongslcv.partical.ParticleEmitter
@@ -64,7 +65,7 @@ import com.syvinor.kidsongslcv.utility.DeviceScreen.Width
 import com.syvinor.kidsongslcv.utility.PreferenceData
 import com.syvinor.kidsongslcv.utility.RegexUtils
 import com.google.gson.Gson
-import callback.ItemClickListener
+import listener.ItemClickListener
 import app.core.AnalyticsManager
 import app.core.LayoutParamsHelper
 import app.core.NavigationManager
@@ -195,7 +196,7 @@ class LearnTracingActivity : AppBaseActivity(), PaintView.TracingCallback,
      * replaced, so at most one is queued.
      */
     fun callThumbView(delay: Long) {
-        if (alphabetLayout != null && !alphabetLayout?.isViewAnimating!!) {
+        if (alphabetLayout != null && !alphabetLayout?.isViewAnimating()!!) {
             thumbHandler.removeCallbacks(callThumbViewRunnable)
             thumbHandler.postDelayed(callThumbViewRunnable, delay)
         }
@@ -573,7 +574,7 @@ class LearnTracingActivity : AppBaseActivity(), PaintView.TracingCallback,
             findViewById<RelativeLayout>(ResourceIds.inner_container).addView(
                 alphabetLayout
             )
-            alphabetLayout?.setMListener(this)
+            alphabetLayout?.mListener = this
 
             // Shapes start at once at the traced image width. Other activities start after
             // delayMilli at 85% of the screen width.
@@ -591,7 +592,7 @@ class LearnTracingActivity : AppBaseActivity(), PaintView.TracingCallback,
             findViewById<RelativeLayout>(ResourceIds.inner_container).addView(alphabetLayout)
 
             handler.postDelayed({
-                alphabetLayout?.setMListener(this)
+                alphabetLayout?.mListener = this
                 alphabetLayout?.startAnimation(
                     (0.85f * Width).toInt(),
                     mActObj!!,
@@ -864,7 +865,7 @@ class LearnTracingActivity : AppBaseActivity(), PaintView.TracingCallback,
                 // value 0 hands control to the paint view's hand animation. Any other value
                 // reports the finish through onFinishDrawing(1).
                 if (value == 0) {
-                    findViewById<PaintView>(ResourceIds.id_paint_view).isStartAnimating = true
+                    findViewById<PaintView>(ResourceIds.id_paint_view).setStartAnimating(true)
                     findViewById<PaintView?>(ResourceIds.id_paint_view)?.clearHolderAnimation()
                     if (isAutoTraceStarted) {
                         isAutoTraceStarted = false
@@ -1268,7 +1269,7 @@ class LearnTracingActivity : AppBaseActivity(), PaintView.TracingCallback,
         findViewById<PaintView?>(ResourceIds.id_paint_view)?.setIsAutoAnimating(false)
         findViewById<PaintView?>(ResourceIds.id_paint_view)?.SetCursiveDemo(false)
         findViewById<PaintView?>(ResourceIds.id_paint_view)?.setWidthHeight(Width, Height)
-        findViewById<PaintView?>(ResourceIds.id_paint_view)?.holderImage?.visibility =
+        findViewById<PaintView?>(ResourceIds.id_paint_view)?.getHolderImage()?.visibility =
             View.VISIBLE
 
         if (LearnActivityUtils.isTracingLinkedObjActivity(
@@ -1283,7 +1284,7 @@ class LearnTracingActivity : AppBaseActivity(), PaintView.TracingCallback,
             )
         ) {
             findViewById<PaintView?>(ResourceIds.id_paint_view)?.setCursiveLetter1(true)
-            findViewById<PaintView?>(ResourceIds.id_paint_view)?.obj = mActObj!!
+            findViewById<PaintView?>(ResourceIds.id_paint_view)?.setObj(mActObj!!)
         }
 
         findViewById<PaintView?>(ResourceIds.id_paint_view)?.getPointsFromActivity(
@@ -1424,7 +1425,7 @@ class LearnTracingActivity : AppBaseActivity(), PaintView.TracingCallback,
 
             findViewById<PaintView?>(ResourceIds.id_paint_view)?.finishedDemoAnimation()
             findViewById<PaintView?>(ResourceIds.id_paint_view)?.setAutoAnimationValues()
-            findViewById<PaintView?>(ResourceIds.id_paint_view)?.holderImage?.visibility =
+            findViewById<PaintView?>(ResourceIds.id_paint_view)?.getHolderImage()?.visibility =
                 View.VISIBLE
         }
     }
@@ -1473,7 +1474,7 @@ class LearnTracingActivity : AppBaseActivity(), PaintView.TracingCallback,
                 callVoiceText()
             }
         } else {
-            if (findViewById<PaintView>(ResourceIds.id_paint_view).isTracingFinished) {
+            if (findViewById<PaintView>(ResourceIds.id_paint_view).isTracingFinished()) {
                 rating = 1
             }
 
@@ -1569,7 +1570,7 @@ class LearnTracingActivity : AppBaseActivity(), PaintView.TracingCallback,
         if (!isClickedOnce) {
             if (findViewById<PaintView>(ResourceIds.id_paint_view) != null && findViewById<PaintView>(
                     ResourceIds.id_paint_view
-                ).isTracingFinished
+                ).isTracingFinished()
             ) {
                 PreferenceData.getInstance()
                     .removeKey("learn_analytics_temp_obj")
@@ -1654,7 +1655,7 @@ class LearnTracingActivity : AppBaseActivity(), PaintView.TracingCallback,
             mThumbFragment = LearnThumbFragment.getInstance(
                 mActType,
                 nextSelPos,
-                mTotalList,
+                mTotalList as ArrayList<Any>?,
                 mTotalList?.size ?: 0,
                 "fn_learning"
             )
@@ -1764,7 +1765,7 @@ class LearnTracingActivity : AppBaseActivity(), PaintView.TracingCallback,
                 mediaPlayer?.pause()
             }
         } catch (e: Exception) {
-            Logger.error("TracingViewActivity", "execption in backpressed")
+            Logger.error("TracingViewActivity", "execption in backpressed", e)
         }
 
         SoundService.stop(this)
@@ -1787,7 +1788,7 @@ class LearnTracingActivity : AppBaseActivity(), PaintView.TracingCallback,
         if (!isClickedOnce) {
             if (findViewById<PaintView?>(
                     ResourceIds.id_paint_view
-                )?.isTracingFinished == true && !AppState.isActivityStopped
+                )?.isTracingFinished() == true && !AppState.isActivityStopped
             ) {
                 PreferenceData.getInstance().setStringData(
                     "learn_analytics_temp_obj",

@@ -20,7 +20,7 @@ import androidx.loader.content.Loader;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import collections.LearnActivityUtils;
+import kotlin.jvm.internal.Ref;
 
 import com.bumptech.glide.Glide;
 import com.syvinor.kidsongslcv.R;
@@ -67,7 +67,7 @@ import app.pack.migration.PackMigrationLoader;
 import app.resources.ResourceIds;
 import state.AppState;
 
-import text.DebugPrinter;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.Serializable;
@@ -78,9 +78,9 @@ import listener.ItemClickListener;
 
 import fenlatra.TitleAndList;
 
-import collection.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -165,12 +165,12 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
         String info = PreferenceData.getInstance().getStringData("learn_analytics_temp_obj");
         boolean flagNeedToAnalyticsSubmit2Server = !TextUtils.isEmpty(info);
         if (flagNeedToAnalyticsSubmit2Server) {
-            LearningAnalyticsTempData tempData=new JsonParser().fromJson(info, LearningAnalyticsTempData.class);
+            LearningAnalyticsTempData tempData=new Gson().fromJson(info, LearningAnalyticsTempData.class);
             // The key is removed before tracking starts, so each stored record is sent at most
             // once, even if the tracking call throws.
             PreferenceData.getInstance().removeKey("learn_analytics_temp_obj");
 
-            AnalyticsManager.Companion.getInstance().setEventName("Learning_Activities").setId(tempData != null ? tempData.getId() : null).setCategory("Activity Tracing" + (tempData.getLabel() != null ? DebugPrinter.trim(tempData.getLabel()).toString() : null)).setVariant(tempData.getParentId()).startTracking();
+            AnalyticsManager.Companion.getInstance().setEventName("Learning_Activities").setId(tempData != null ? tempData.getId() : null).setCategory("Activity Tracing" + (tempData.getLabel() != null ? StringsKt.trim(tempData.getLabel()).toString() : null)).setVariant(tempData.getParentId()).startTracking();
         }
     }
 
@@ -542,7 +542,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
                             // 0.
                             intent.putExtra("position", 0);
                             intent.putExtra("learn_activity_obj", (Serializable) gameObj);
-                            intent.putExtra("learn_activity_objs", CollectionUtils.arrayListOf(new LActFindGameObj[]{ obj }));
+                            intent.putExtra("learn_activity_objs", CollectionsKt.arrayListOf(new LActFindGameObj[]{ obj }));
                             intent.putExtra("learn_pack_type", t.getType());
                             intent.putExtra("learn_pack_id", t.getId());
                             intent.putExtra("bounce_animation", false);
@@ -1019,8 +1019,8 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
     private final void showNetworkSnackBar() {
         if (!this.learnPacks.isEmpty()) {
             if (!((TitleAndList)this.learnPacks.get(0)).getList().isEmpty()) {
-                LearnActivityUtils displayed = new LearnActivityUtils();
-                Glide.with((Activity)this).load(PackUtil.Companion.getPackUrl((FenlaTraObj)((TitleAndList)this.learnPacks.get(0)).getList().get(0))).B0(new DisplayedImageListener(displayed, this)).I0();
+                Ref.BooleanRef displayed = new Ref.BooleanRef();
+                Glide.with((Activity)this).load(PackUtil.Companion.getPackUrl((FenlaTraObj)((TitleAndList)this.learnPacks.get(0)).getList().get(0))).listener(new DisplayedImageListener(displayed, this)).preload();
             }
         }
 

@@ -45,7 +45,7 @@ import app.notification.LocalNotificationHelper
 import app.resources.ResourceIds
 import state.AppState
 
-import dialog.DialogClickListener
+import listener.DialogClickListener
 import decoration.SpaceItemDecoration
 import listener.ItemClickListener
 

@@ -46,7 +46,7 @@ import com.syvinor.kidsongslcv.user.ActiveUserType
 import com.syvinor.kidsongslcv.utility.AppUtils
 import com.syvinor.kidsongslcv.utility.DeviceScreen
 import com.syvinor.kidsongslcv.utility.PreferenceData
-import com.syvinor.kidsongslcv.utility.RoundedCorners
+import com.syvinor.kidsongslcv.utility.CornerTransformation as RoundedCorners
 
 import gesture.RecyclerSwipeListener
 import gesture.ViewSwipeListener
@@ -180,7 +180,7 @@ class ProgressReportActivity : AppBaseActivity(),
         )
         findViewById<RecyclerView>(ResourceIds.recycler)?.adapter = mAdapter
 
-        initAnimators(qa.i_2.v(mPackObjs) as FenlaTraObj?)
+        initAnimators(mPackObjs.firstOrNull() as FenlaTraObj?)
         // Starts hidden because mActPos starts at 0. refreshTheme() shows it again for later
         // positions.
         ViewVisibilityUtils.showHideView(findViewById<ImageView>(ResourceIds.prev_btn), false)
@@ -370,7 +370,7 @@ class ProgressReportActivity : AppBaseActivity(),
         val colors =
             PackUtil.getProgressThemeColors(this, packObj.progressReportColors)
         findViewById<CustomTextView>(ResourceIds.activity_title)?.text =
-            packObj.title?.let { ib.f_2.a0(it).toString() }
+            packObj.title?.let { it.trim().toString() }
         mAdapter?.setColors(colors)
         mAdapter?.setActType(packObj.type)
         // 3 columns for mixed, shape and word packs, 7 for all other types. A new layout manager

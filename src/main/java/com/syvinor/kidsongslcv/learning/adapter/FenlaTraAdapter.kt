@@ -17,7 +17,7 @@ import com.syvinor.kidsongslcv.learning.model.FenlaTraObj
 import com.syvinor.kidsongslcv.learning.util.PackUtil
 import com.syvinor.kidsongslcv.utility.DeviceScreen
 import app.core.LayoutParamsHelper
-import listeners.ItemClickListener
+import listener.ItemClickListener
 import app.resources.ResourceIds
 
 class FenlaTraAdapter(

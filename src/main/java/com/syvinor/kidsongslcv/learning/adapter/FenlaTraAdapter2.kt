@@ -112,7 +112,7 @@ class FenlaTraAdapter2 (private val scrollStateHolder: ScrollStateHolder, val li
             recyclerView.adapter = adapter
             var itemAnimator = recyclerView.itemAnimator
             if (itemAnimator != null) {
-               itemAnimator.v(0L)
+               itemAnimator.changeDuration = 0L
             }
             scrollStateHolder.setupRecyclerView(recyclerView, this)
             Logger.verbose("testkkj","DeviceMatrix.DeviceRatio "+DeviceScreen.DeviceRatio)

@@ -22,7 +22,7 @@ import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.customview.CircularProgressBar
 import com.syvinor.kidsongslcv.customview.CustomTextView
 import com.syvinor.kidsongslcv.customview.ProgressWheel
-import com.syvinor.kidsongslcv.games.Utility
+import com.syvinor.kidsongslcv.games.Utility.ViewVisibilityUtils
 import com.syvinor.kidsongslcv.learning.customview.GlideImageView
 import com.syvinor.kidsongslcv.learning.model.LearnActivityObj
 import com.syvinor.kidsongslcv.learning.util.PackUtil
@@ -177,7 +177,7 @@ class LearnParentActivityAdapter(
         holder.itemView.findViewById<CustomTextView>(ResourceIds.new_tag)?.setTextColor(
             PackUtil.getActivityPrimaryColor(item)
         )
-        Utility.ViewVisibilityUtils.showInvisibleView(holder.itemView.findViewById<CustomTextView>(ResourceIds.new_tag),item.new)
+        ViewVisibilityUtils.showInvisibleView(holder.itemView.findViewById<CustomTextView>(ResourceIds.new_tag),item.new)
 
         updateHolder(item, holder.itemView)
         holder.itemView.findViewById<ImageView>(ResourceIds.download_icon)?.setOnClickListener { view ->
@@ -217,8 +217,8 @@ class LearnParentActivityAdapter(
                     View.VISIBLE
                 // In states 102, 101 and 105, downloadObj.progress must be non-null or this
                 // throws.
-                holder.findViewById<CircularProgressBar>(ResourceIds.download_progress)?.progress =
-                    item.downloadObj?.progress!!
+                holder.findViewById<CircularProgressBar>(ResourceIds.download_progress)?.setProgress(
+                    item.downloadObj?.progress!!)
                 holder.findViewById<ImageView>(ResourceIds.delete_btn)?.visibility = View.GONE
             }
             // 104 looks like 103 here: download icon and progress hidden, delete button shown.
@@ -233,8 +233,8 @@ class LearnParentActivityAdapter(
                 holder.findViewById<ImageView>(ResourceIds.download_icon)?.visibility = View.VISIBLE
                 holder.findViewById<CircularProgressBar>(ResourceIds.download_progress)?.visibility =
                     View.VISIBLE
-                holder.findViewById<CircularProgressBar>(ResourceIds.download_progress)?.progress =
-                    item.downloadObj?.progress!!
+                holder.findViewById<CircularProgressBar>(ResourceIds.download_progress)?.setProgress(
+                    item.downloadObj?.progress!!)
                 holder.findViewById<ImageView>(ResourceIds.delete_btn)?.visibility = View.GONE
             }
         }
@@ -279,7 +279,7 @@ class LearnParentActivityAdapter(
             Color.WHITE,
             (itemSizeHeight * .03f).toInt(),
             ColorUtils.setAlphaComponent(Color.BLACK, 130),
-            mNewTagHeight
+            mNewTagHeight.toFloat()
         )
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import androidx.core.graphics.ColorUtils
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
-import callback.ItemClickListener
+import listener.ItemClickListener
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.coloringbook.utility.FreeDrawLayout
 import com.syvinor.kidsongslcv.customview.CustomTextView
@@ -40,7 +40,7 @@ class LearnThumbAdapter(
     var context: Context,
     private val packType: String?,
     var l: ArrayList<Any>,
-    val listener: ItemClickListener<Any?>? = null,
+    val listener: ItemClickListener<Any>? = null,
     private val mScreenType: String?
 
 ) : RecyclerView.Adapter<ViewHolder>() {
@@ -213,7 +213,7 @@ class LearnThumbAdapter(
         else if (packType == "FREEDRAW") {
             // Free-draw thumbs scale the drawing work-area width by the ratio of frame height to
             // screen height, so the thumb keeps the work area's proportions.
-            mFrameWidth = ((mFrameHeight.toFloat() / DeviceScreen.Height) * FreeDrawLayout.freeDrawWorkAreaWidth).toInt()
+            mFrameWidth = ((mFrameHeight.toFloat() / DeviceScreen.Height) * FreeDrawLayout.INSTANCE.freeDrawWorkAreaWidth).toInt()
         }
         mNewTagHeight = (mFrameHeight * 0.25f).toInt()
         // With a new tag height of 42, the text size is 27.3 px on screens with ratio below 1.5
@@ -308,7 +308,7 @@ class LearnThumbAdapter(
             Logger.verbose(mTag, "itemView click:: $position")
             Logger.verbose(mTag, "itemView itemCount:: $mSelPos")
             // Free users are sent to the subscription screen for locked items
-            if ((ActiveUserType.isFREE_FOR_EVER && mScreenType=="fn_learning")&&!PackUtil.getFreeActivityFromObj(obj)||(ActiveUserType.isFREE_FOR_EVER && obj is LActFreeDrawObj && itemCount >10 && position == 0)) {
+            if ((ActiveUserType.isFREE_FOR_EVER() && mScreenType=="fn_learning")&&!PackUtil.getFreeActivityFromObj(obj)||(ActiveUserType.isFREE_FOR_EVER() && obj is LActFreeDrawObj && itemCount >10 && position == 0)) {
                 NavigationManager.getInstance().setSubscriptionActivity(context as Activity, true)
             } else {
                 // Re-tapping the already selected tile does nothing, but tiles bound with select =

@@ -148,7 +148,7 @@ class MyActivitiesAdapter(var context: Context, var l: ArrayList<MyActivitiesIte
                     0,
                     mPadding,
                     Color.WHITE,
-                    cornerRadius))
+                    cornerRadius.toFloat()))
             val txtSize = LayoutParamsHelper.headerTxtSize()
             rootView.findViewById<CustomTextView>(ResourceIds.title_txt)?.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 txtSize)

@@ -24,7 +24,7 @@ import com.syvinor.kidsongslcv.utility.DeviceScreen
 import app.core.AppFileManager
 import app.core.DisplayHelper
 import app.core.LayoutParamsHelper
-import listeners.ItemClickListener
+import app.listener.ItemClickListener
 import app.resources.ResourceIds
 import java.io.File
 import java.util.Random

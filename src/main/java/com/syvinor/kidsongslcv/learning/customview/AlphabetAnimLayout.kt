@@ -22,7 +22,7 @@ import com.syvinor.kidsongslcv.learning.manager.LearningManager
 import com.syvinor.kidsongslcv.learning.model.LActTracingObj
 import com.syvinor.kidsongslcv.learning.util.AnimationHelper
 import com.syvinor.kidsongslcv.learning.util.FrameAnimController
-import com.syvinor.kidsongslcv.learning.util.LearnActivityUtils
+import com.syvinor.kidsongslcv.learning.util.PackUtil as LearnActivityUtils
 import com.syvinor.kidsongslcv.learning.util.TracingWordLayout
 import com.syvinor.kidsongslcv.player.PlayerManager
 import com.syvinor.kidsongslcv.service.SoundService
@@ -53,7 +53,7 @@ class AlphabetAnimLayout : RelativeLayout, PlayerManager.PlayerStateListener, Ha
 
     /* Function to carry on particular object based on object TYPE */
     val isMultiObj: (LActTracingObj) -> Boolean = { obj ->
-        when (obj.typeCategories) {
+        when (obj.charObjs!![0].spriteActionsType) {
             1, 2, 3 -> true
             else -> false
         }
@@ -682,7 +682,7 @@ class AlphabetAnimLayout : RelativeLayout, PlayerManager.PlayerStateListener, Ha
                         "Start" -> {
                             img.setAnimation("Move")
                             img.sprite1Animations(mActObj.id, "Move")
-                            img.actionAnimController.animCount = 3
+                            img.actionAnimController.setAnimCount(3)
                             startAnimating(mActObj)
                         }
                         "ByeBye" -> {
@@ -772,7 +772,7 @@ class AlphabetAnimLayout : RelativeLayout, PlayerManager.PlayerStateListener, Ha
             img.actionAnimController.start()
             img.actionAnimController.setLooping(false)
             callback?.onRemoveCallBack(true)
-            img.actionAnimController.animCount = mActObj.charObjs!![0].actionAnimationCount
+            img.actionAnimController.setAnimCount(mActObj.charObjs!![0].actionAnimationCount)
             img.actionAnimController.setReverse(animateReverse(img, mActObj))
 
         }
@@ -1256,7 +1256,7 @@ class AlphabetAnimLayout : RelativeLayout, PlayerManager.PlayerStateListener, Ha
                 ) {
 
                     // tracingUtil must be set here.
-                    val intValue = tracingUtil?.getImageWidth()!!
+                    val intValue = tracingUtil?.imageWidth!!
 
                     tvView = MeasuredVideoView(context)
                     addView(tvView)

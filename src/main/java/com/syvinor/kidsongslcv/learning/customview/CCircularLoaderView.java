@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 
-import app.resources.StyleableAttrs;
+import com.syvinor.kidsongslcv.R;
 
 /**
  * Circular loader. It draws a full secondary ring and a primary arc starting at the top. In
@@ -102,7 +102,7 @@ public final class CCircularLoaderView extends FrameLayout {
 
         // Indices: 0 primary color, 1 stroke size, 2 secondary color, 3 secondary stroke size.
         // Missing attributes keep the current field values.
-        TypedArray array = this.getContext().obtainStyledAttributes(attrs, StyleableAttrs.CCircularLoaderView, 0, 0);
+        TypedArray array = this.getContext().obtainStyledAttributes(attrs, R.styleable.CCircularLoaderView, 0, 0);
         this.mStrokeSize = array.getDimension(1, this.mStrokeSize);
         this.mSecondaryStrokeSize = array.getDimension(3, this.mSecondaryStrokeSize);
         this.mPrimaryColor = array.getColor(0, this.mPrimaryColor);

@@ -29,7 +29,8 @@ class LFAImageView : AppCompatImageView {
 
     private var actionInterval = 50
 
-    var animation = ""
+    var animationName = ""
+    fun setAnimation(name: String) { animationName = name }
 
     private var animSound: String? = null
 
@@ -119,7 +120,7 @@ class LFAImageView : AppCompatImageView {
     /**
      * Calls setDirectory first; this check assumes actionAnimDir is set.
      */
-    fun isActionDirectoryNotExist(): Boolean {
+    val isActionDirectoryNotExist: Boolean get() {
         return if (!actionAnimDir?.exists()!!) true
         else if (actionAnimDir?.listFiles()?.isEmpty()!!) true
         else {
@@ -127,7 +128,7 @@ class LFAImageView : AppCompatImageView {
         }
     }
 
-    fun isLoopDirectoryNotExist(): Boolean {
+    val isLoopDirectoryNotExist: Boolean get() {
         // A null directory falls through to the final line, where 0 < 1 gives true.
         return if (loopAnimDir?.exists() == false) true
         else if (loopAnimDir?.listFiles()?.size == 0) true

@@ -28,7 +28,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.TextViewCompat
 import app.core.DisplayHelper
 import app.core.LayoutParamsHelper
-import app.core.MediaFileFinder
+import app.core.StorageUtils.INSTANCE as MediaFileFinder
 import app.log.Logger
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.customview.CircleItemView

@@ -90,6 +90,7 @@ class LearningTitleAnimView : RelativeLayout {
     fun setText(txt: String, txtSound: Int): LearningTitleAnimView {
 
         mTxt = txt
+        mTxtSound = txtSound
         return this
     }
 
@@ -238,7 +239,7 @@ class LearningTitleAnimView : RelativeLayout {
                         bubble.scaleY = 0f
                         bubble.setLayerType(View.LAYER_TYPE_HARDWARE, null)
                         bubble.background =
-                            DrawableManager.builder.fromColorResources(context, android.R.color.white, (mViewSize * 0.05).toInt(), R.color.circle_stroke)
+                            DrawableManager.builder.createOvalFromResource(context, android.R.color.white, (mViewSize * 0.05).toInt(), R.color.circle_stroke)
                         mBubbles.add(bubble)
                         Logger.verbose(TAG, "Adding mBubbles")
                         addView(bubble)
@@ -291,7 +292,7 @@ class LearningTitleAnimView : RelativeLayout {
             letter.y = startPoint?.second?.toFloat() ?: 0f
             letter.setPadding((mViewSize * 0.08).toInt(), (mViewSize * 0.08).toInt(), (mViewSize * 0.08).toInt(), (mViewSize * 0.08).toInt())
             val randColor1 = resources.getIntArray(R.array.fun_learning_colors)[colorIndex]
-            letter.background = DrawableManager.builder.fromColors(randColor.toInt(), (mViewSize * 0.05).toInt(), resources.getColor(R.color.whitemain))
+            letter.background = DrawableManager.builder.createOval(randColor.toInt(), (mViewSize * 0.05).toInt(), resources.getColor(R.color.whitemain))
             letter.text = text
             letter.gravity = Gravity.CENTER
             letter.layoutParams = LayoutParams(mViewSize, mViewSize)

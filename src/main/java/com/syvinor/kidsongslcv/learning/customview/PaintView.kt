@@ -19,14 +19,14 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
-import animation.AnimEndCallback
+import listener.AnimEndCallback
 import app.log.BitmapLoader
 import app.log.Logger
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.learning.model.LActTracingCharObj
 import com.syvinor.kidsongslcv.learning.model.LActTracingObj
 import com.syvinor.kidsongslcv.learning.util.AnimationHelper
-import com.syvinor.kidsongslcv.learning.util.LearnActivityUtils
+import com.syvinor.kidsongslcv.learning.util.PackUtil as LearnActivityUtils
 import com.syvinor.kidsongslcv.learning.util.TracingWordLayout
 import com.syvinor.kidsongslcv.utility.RegexUtils
 import kotlin.math.atan2

@@ -22,7 +22,7 @@ import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.learning.model.PointObj;
 
-import json.JsonParser;
+import com.google.gson.Gson;
 
 import kotlin.collections.CollectionsKt;
 
@@ -156,7 +156,7 @@ public final class TracingDemoView extends RelativeLayout {
         int realWidth = mTracingBitmap.getWidth(), realHeight = mTracingBitmap.getHeight();
         Type type = new PointListType().getType();
         Logger.verbose(TAG, "mPointsStr\t" + mPointsStr);
-        ArrayList<ArrayList<PointObj>> arrayPoints = new JsonParser().fromJson(mPointsStr, type);
+        ArrayList<ArrayList<PointObj>> arrayPoints = new Gson().fromJson(mPointsStr, type);
 
         if (arrayPoints == null) {
             return;

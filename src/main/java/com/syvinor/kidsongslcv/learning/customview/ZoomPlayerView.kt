@@ -3,46 +3,46 @@ package com.syvinor.kidsongslcv.learning.customview
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
-import b6.c_2
-import b6.j_2
-import b6.r_2
-import b6.t_2
+import com.google.android.exoplayer2.upstream.AssetDataSource
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import app.core.LayoutParamsHelper
-import i4.d2_2
-import i4.i3_2
-import i4.j3_2
-import i4.y_2
-import j5.e0_2
-import j5.h_2
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.syvinor.kidsongslcv.utility.DeviceScreen
 
 /**
  * Builds its own player in each constructor and hides the controller.
  */
-class ZoomPlayerView : StyledPlayerView, j3_2.d_2 {
-    private var mPlayer: y_2? = null
+class ZoomPlayerView : StyledPlayerView, Player.Listener {
+    private var mPlayer: ExoPlayer? = null
     var isCompleted = false
     private var mCallback: PlaybackCallback? = null
 
     constructor(context: Context) : super(context) {
         setShutterBackgroundColor(Color.WHITE)
-        mPlayer = y_2.b_2(context).l(
-            h_2(context).a(
-                r_2.a_2(context, t_2.b_2())
+        mPlayer = ExoPlayer.Builder(context).setMediaSourceFactory(
+            DefaultMediaSourceFactory(context).setDataSourceFactory(
+                DefaultDataSource.Factory(context, DefaultHttpDataSource.Factory())
             )
-        ).f()
+        ).build()
         setUseController(false)
         player = mPlayer
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         setShutterBackgroundColor(Color.WHITE)
-        mPlayer = y_2.b_2(context).l(
-            h_2(context).a(
-                r_2.a_2(context, t_2.b_2())
+        mPlayer = ExoPlayer.Builder(context).setMediaSourceFactory(
+            DefaultMediaSourceFactory(context).setDataSourceFactory(
+                DefaultDataSource.Factory(context, DefaultHttpDataSource.Factory())
             )
-        ).f()
+        ).build()
         setUseController(false)
         player = mPlayer
     }
@@ -54,22 +54,22 @@ class ZoomPlayerView : StyledPlayerView, j3_2.d_2 {
         if (mPlayer != null) {
             mPlayer!!.stop()
             mPlayer!!.release()
-            mPlayer!!.G(this)
+            mPlayer!!.removeListener(this)
             mPlayer = null
         }
     }
 
     fun setVideoAssetName(fileName: String) {
         val dataSourceFactory =
-            j_2.a_2 {
-                c_2(
+            DataSource.Factory {
+                AssetDataSource(
                     context
                 )
             }
-        val videoSource = e0_2.b_2(dataSourceFactory)
-            .b(d2_2.e("assets:///$fileName"))
-        mPlayer?.M(this)
-        mPlayer?.U(videoSource)
+        val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory)
+            .createMediaSource(MediaItem.fromUri("assets:///$fileName"))
+        mPlayer?.addListener(this)
+        mPlayer?.prepare(videoSource)
     }
 
     fun setonCompletedListener(
@@ -80,19 +80,19 @@ class ZoomPlayerView : StyledPlayerView, j3_2.d_2 {
 
     fun pause() {
         // z(false) is called only when a player exists, g() is true and j() returns 3.
-        if (player == null || player!!.g()) {
-            if (player != null && player!!.j() == 3) {
-                player!!.z(false)
+        if (player == null || player!!.playWhenReady) {
+            if (player != null && player!!.playbackState == 3) {
+                player!!.playWhenReady = false
             }
         }
     }
 
     fun resume() {
-        player?.z(true)
+        player?.playWhenReady = true
     }
 
     fun play() {
-        player?.z(true)
+        player?.playWhenReady = true
         mCallback?.onVideoStarted()
     }
 
@@ -129,7 +129,7 @@ class ZoomPlayerView : StyledPlayerView, j3_2.d_2 {
 
     }
 
-    override fun onPlaybackParametersChanged(playbackParameters: i3_2) {
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
 
     }
 
@@ -153,7 +153,7 @@ class ZoomPlayerView : StyledPlayerView, j3_2.d_2 {
 
     }
 
-    override fun onSeekProcessed() {}
+    fun onSeekProcessed() {}
 
     interface PlaybackCallback {
         fun onVideoStarted()

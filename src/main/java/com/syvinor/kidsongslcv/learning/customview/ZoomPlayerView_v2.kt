@@ -3,25 +3,25 @@ package com.syvinor.kidsongslcv.learning.customview
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
-import b6.c_2
-import b6.j_2
-import b6.r_2
-import b6.t_2
+import com.google.android.exoplayer2.upstream.AssetDataSource
+import com.google.android.exoplayer2.upstream.DataSource
+import com.google.android.exoplayer2.upstream.DefaultDataSource
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import app.core.LayoutParamsHelper
 import app.log.Logger
-import i4.d2_2
-import i4.i3_2
-import i4.j3_2
-import i4.y_2
-import j5.e0_2
-import j5.h_2
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.source.ProgressiveMediaSource
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
 import com.syvinor.kidsongslcv.utility.DeviceScreen
 
 /**
  * Creates no player until initPlayer(). Most setters return this for chaining.
  */
-class ZoomPlayerView_v2 : StyledPlayerView, j3_2.d_2 {
+class ZoomPlayerView_v2 : StyledPlayerView, Player.Listener {
 
     private var isFirstTime = true
     var isCompleted = false
@@ -54,18 +54,18 @@ class ZoomPlayerView_v2 : StyledPlayerView, j3_2.d_2 {
         releasePlayer()
 
         val dataSourceFactory =
-            j_2.a_2 { c_2(context) }
-        val videoSource = e0_2.b_2(dataSourceFactory)
-            .b(d2_2.e("assets:///$fileName"))
+            DataSource.Factory { AssetDataSource(context) }
+        val videoSource = ProgressiveMediaSource.Factory(dataSourceFactory)
+            .createMediaSource(MediaItem.fromUri("assets:///$fileName"))
 
-        val playerBuilder = y_2.b_2(context).l(
-            h_2(context).a(
-                r_2.a_2(context, t_2.b_2())
+        val playerBuilder = ExoPlayer.Builder(context).setMediaSourceFactory(
+            DefaultMediaSourceFactory(context).setDataSourceFactory(
+                DefaultDataSource.Factory(context, DefaultHttpDataSource.Factory())
             )
         )
-        player = y_2.b_2(context).f()
-        player?.M(this)
-        (player as y_2?)?.U(videoSource)
+        player = ExoPlayer.Builder(context).build()
+        player?.addListener(this)
+        (player as ExoPlayer?)?.prepare(videoSource)
 
         return this@ZoomPlayerView_v2
     }
@@ -74,7 +74,7 @@ class ZoomPlayerView_v2 : StyledPlayerView, j3_2.d_2 {
      * True only when j() is 3 and g() is true.
      */
     fun isPlaying(): Boolean {
-        return player != null && player!!.j() == 3 && player!!.g()
+        return player != null && player!!.playbackState == 3 && player!!.playWhenReady
     }
 
     fun setonCompletedListener(
@@ -85,7 +85,7 @@ class ZoomPlayerView_v2 : StyledPlayerView, j3_2.d_2 {
     }
 
     fun pause(): ZoomPlayerView_v2 {
-        player?.z(false)
+        player?.playWhenReady = false
         return this@ZoomPlayerView_v2
     }
 
@@ -96,8 +96,8 @@ class ZoomPlayerView_v2 : StyledPlayerView, j3_2.d_2 {
     fun resume() {
         if (isPlaying()) return
 
-        player?.w(mCurrPos)
-        player?.z(true)
+        player?.seekTo(mCurrPos)
+        player?.playWhenReady = true
     }
 
     /**
@@ -106,8 +106,8 @@ class ZoomPlayerView_v2 : StyledPlayerView, j3_2.d_2 {
     fun play() {
         if (isPlaying()) return
 
-        player?.w(0L)
-        player?.z(true)
+        player?.seekTo(0L)
+        player?.playWhenReady = true
         mCallback?.onVideoStarted()
     }
 
@@ -147,7 +147,7 @@ class ZoomPlayerView_v2 : StyledPlayerView, j3_2.d_2 {
     fun releasePlayer() {
         player?.stop()
         player?.release()
-        player?.G(this@ZoomPlayerView_v2)
+        player?.removeListener(this@ZoomPlayerView_v2)
         player = null
     }
 
@@ -155,7 +155,7 @@ class ZoomPlayerView_v2 : StyledPlayerView, j3_2.d_2 {
 
     }
 
-    override fun onPlaybackParametersChanged(playbackParameters: i3_2) {
+    override fun onPlaybackParametersChanged(playbackParameters: PlaybackParameters) {
 
     }
 
@@ -208,7 +208,7 @@ class ZoomPlayerView_v2 : StyledPlayerView, j3_2.d_2 {
 
     }
 
-    override fun onSeekProcessed() {}
+    fun onSeekProcessed() {}
 
     interface PlaybackCallback {
         fun onVideoStarted()

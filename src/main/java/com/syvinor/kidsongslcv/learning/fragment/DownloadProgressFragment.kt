@@ -84,6 +84,7 @@ class DownloadProgressFragment : BaseFragment() {
                 Color.TRANSPARENT,
                 (mCorner * 0.5).toInt(),
                 Color.WHITE,
+                floatArrayOf(
                 mCorner,
                 mCorner,
                 mCorner,
@@ -91,7 +92,7 @@ class DownloadProgressFragment : BaseFragment() {
                 mCorner,
                 mCorner,
                 mCorner,
-                mCorner
+                mCorner)
             )
 
         requireView().findViewById<ImageView>(ResourceIds.learn_back)?.apply {
@@ -177,7 +178,7 @@ class DownloadProgressFragment : BaseFragment() {
             Color.RED
         )
 
-        requireView().findViewById<CCircularLoaderView>(ResourceIds.progress)?.primaryColor = color
+        requireView().findViewById<CCircularLoaderView>(ResourceIds.progress)?.setPrimaryColor(color)
 
         // Shows the pack's current download state right away.
         updateProgress(this.mPackObj?.downloadObj)
@@ -196,7 +197,7 @@ class DownloadProgressFragment : BaseFragment() {
             102 -> {
                 requireView()
                     .findViewById<CCircularLoaderView>(ResourceIds.progress)
-                    ?.progress = (downloadObj.progress)
+                    ?.setProgress(downloadObj.progress)
                 requireView().findViewById<CustomTextView>(ResourceIds.progress_txt)?.apply {
                     // PERCENTAGE_FORMAT gives e.g. "  7 %" or "100 %".
                     text = (String.format(PERCENTAGE_FORMAT, downloadObj.progress, "%"))

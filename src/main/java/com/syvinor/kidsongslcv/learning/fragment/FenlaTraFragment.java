@@ -8,14 +8,16 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.l0_2;
-import androidx.lifecycle.v_2;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.log.Logger;
 import app.resources.ResourceIds;
 
+import com.bumptech.glide.Glide;
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.fragment.BaseFragment;
 import com.syvinor.kidsongslcv.learning.adapter.FenlaTraAdapter2;
@@ -44,7 +46,7 @@ public final class FenlaTraFragment extends BaseFragment implements ItemClickLis
     private ItemClickListener<FenlaTraObj> callback;
     private FenlaTraViewModel mPackVM;
     private ScrollStateHolder scrollStateHolder;
-    private final v_2<List<TitleAndList>> mActsObserver;
+    private final Observer<List<TitleAndList>> mActsObserver;
 
 
     @SuppressLint("NotifyDataSetChanged")
@@ -78,7 +80,7 @@ public final class FenlaTraFragment extends BaseFragment implements ItemClickLis
             if (mPackVM != null) {
                 LiveData packwriteDatas = mPackVM.getPackwriteDatas();
                 if (packwriteDatas != null) {
-                    packwriteDatas.p(this);
+                    packwriteDatas.removeObservers(this);
                 }
             }
             // mPackVM is cleared after the first delivery, so later emissions and onDestroy skip
@@ -90,9 +92,9 @@ public final class FenlaTraFragment extends BaseFragment implements ItemClickLis
             boolean[] displayed = new boolean[1];
             // when offline, try loading the first pack image; a failure shows the offline message
             if (!NetworkUtil.getInstance().checkInternetConnection(getContext()))
-                com.bumptech.glide.b_2.w(this)
-                        .x(PackUtil.Companion.getPackUrl((FenlaTraObj) mList.get(0).getList().get(0)))
-                        .B0(new PackImageLoadListener(displayed, this)).I0();
+                Glide.with(this)
+                        .load(PackUtil.Companion.getPackUrl((FenlaTraObj) mList.get(0).getList().get(0)))
+                        .listener(new PackImageLoadListener(displayed, this)).preload();
         };
     }
 
@@ -103,14 +105,14 @@ public final class FenlaTraFragment extends BaseFragment implements ItemClickLis
     private void init() {
         // The view model is scoped to this fragment, which is retained across configuration
         // changes.
-        mPackVM = l0_2.a(this).a(FenlaTraViewModel.class);
+        mPackVM = ViewModelProviders.of(this).get(FenlaTraViewModel.class);
         // Nothing is loaded when the fragment has no activity.
-        androidx.fragment.app.j_2 activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity != null) {
             if (mPackVM != null) {
                 LiveData data = mPackVM.loadActivities();
                 if (data != null) {
-                    data.j(activity, mActsObserver);
+                    data.observe(activity, mActsObserver);
                 }
             }
         }
@@ -183,7 +185,7 @@ public final class FenlaTraFragment extends BaseFragment implements ItemClickLis
             if (mPackVM != null) {
                 LiveData packwriteDatas = mPackVM.getPackwriteDatas();
                 if (packwriteDatas != null) {
-                    packwriteDatas.p(this);
+                    packwriteDatas.removeObservers(this);
                 }
             }
             mPackVM = null;
@@ -210,6 +212,10 @@ public final class FenlaTraFragment extends BaseFragment implements ItemClickLis
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
+    }
+
+    public static FenlaTraFragment getInstance() {
+        return Companion.getInstance();
     }
 
     public static final class Companion {

@@ -20,7 +20,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import dialog.DialogClickListener
+import listener.DialogClickListener
 
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.fragment.BaseFragment
@@ -179,7 +179,7 @@ class LearnParentFragment : BaseFragment(), ItemClickListener<LearnActivityObj>,
 
                         // True for a present object that is not paused, so that id is recorded in
                         // mPendDownloadMap. A paused object has its id removed instead.
-                        val downloadState = item.downloadObj != null && !item.downloadObj!!.isPaused
+                        val downloadState = item.downloadObj != null && !item.downloadObj!!.isPaused()
                         updateDownloadBtn(item.downloadObj, downloadState)
 
                         activity?.startService(intent)
@@ -285,7 +285,7 @@ class LearnParentFragment : BaseFragment(), ItemClickListener<LearnActivityObj>,
 
     private fun trackDownloadInitiated(item: LearnActivityObj) {
         // Tracked only for a paused download whose id has no PreferenceData key.
-        if (!PreferenceData.getInstance().IsKeyContains(item.id) && item.downloadObj != null && item.downloadObj!!.isPaused) {
+        if (!PreferenceData.getInstance().IsKeyContains(item.id) && item.downloadObj != null && item.downloadObj!!.isPaused()) {
             AnalyticsManager.getInstance().setEventName("Learning_Download").setId(item.id).setCategory("Download Initiated").setVariant(packObj?.id).setLocation("ParentMode").startTracking()
         }
     }
@@ -319,7 +319,7 @@ class LearnParentFragment : BaseFragment(), ItemClickListener<LearnActivityObj>,
         // Collects paused downloads the user may fetch and hands them to the service as one batch.
         val downloadObjs = arrayListOf<DownloadObj>()
         val filteredList =
-                activities.filter { it.downloadObj != null && it.downloadObj!!.isPaused }
+                activities.filter { it.downloadObj != null && it.downloadObj!!.isPaused() }
 
         for (item in filteredList) {
             if (item.downloadObj != null) {

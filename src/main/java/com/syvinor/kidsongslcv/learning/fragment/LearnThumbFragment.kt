@@ -38,7 +38,7 @@ class LearnThumbFragment : BaseFragment(), RecyclerView.OnItemTouchListener {
      * Without an adapter the position reads as 0.
      */
     val currentPosition: Int
-        get() = mAdapter?.getSelPos() ?: 0
+        get() = mAdapter?.selPos ?: 0
 
     val currPack: Any?
         get() = getPack(currentPosition)
@@ -117,13 +117,13 @@ class LearnThumbFragment : BaseFragment(), RecyclerView.OnItemTouchListener {
         if (packs.isNotEmpty() && !PackUtil.isCBPack(mPackType) && !PackUtil.isFreeDrawPack(mPackType)) {
             // Jump instantly first so the selected thumb is already near; the posted smooth scroll
             // runs after layout and settles on it exactly.
-            requireView().findViewById<RecyclerViewBouncy>(R.id.recycler)?.scrollToPosition(mAdapter?.getSelPos() ?: 0)
+            requireView().findViewById<RecyclerViewBouncy>(R.id.recycler)?.scrollToPosition(mAdapter?.selPos ?: 0)
 
             requireView().findViewById<RecyclerViewBouncy>(R.id.recycler)?.post {
                 // The posted scroll can run after the fragment has started leaving, so it is
                 // dropped then rather than touching a view that is going away.
                 if (!isRemoving && !isDetached) {
-                    requireView().findViewById<RecyclerViewBouncy>(R.id.recycler)?.smoothScrollToPosition(mAdapter?.getSelPos() ?: 0)
+                    requireView().findViewById<RecyclerViewBouncy>(R.id.recycler)?.smoothScrollToPosition(mAdapter?.selPos ?: 0)
                 }
             }
         }

@@ -28,8 +28,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import callback.ButtonClickListener;
-import callback.DialogClickListener;
+import listener.ButtonClickListener;
+import listener.DialogClickListener;
 
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.application.AppController;
@@ -62,7 +62,7 @@ import app.drawable.ResourceManager;
 import app.log.BitmapLoader;
 import app.log.Logger;
 
-import state.DownloadState;
+import download.DownloadState;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,9 +75,13 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import r7.g_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.mlkit.vision.common.InputImage;
+import com.google.mlkit.vision.text.Text;
+import com.google.mlkit.vision.text.TextRecognition;
+import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
 
-import listeners.WriteAreaListener;
+import listener.WriteAreaListener;
 
 public class LetterDrawFragment extends BaseFragment implements View.OnClickListener, View.OnTouchListener, CustomDrawingView.UndoRedoListener, DialogClickListener, ButtonClickListener, View.OnLongClickListener, ParentalControlDialog2.SubmitListener, DrawingToolsView.DrawingToolsViewCallback, ColorPalettes.ColorPaletteCallback, InkStrokeManager.StrokeListener {
     Handler mHandler = new Handler();
@@ -903,17 +907,17 @@ public class LetterDrawFragment extends BaseFragment implements View.OnClickList
         int height = (int) (width * 0.65);
         try {
             Bitmap bitmap = BitmapLoader.companion.decodeBitmap(uri, width, height);
-            ia.a_2 inputImage = ia.a_2.a(
+            InputImage inputImage = InputImage.fromBitmap(
                     bitmap, 0);
 
-            la.b_2.a(na.a_2.c).G(inputImage)
-                    .g(visionText -> {
+            TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS).process(inputImage)
+                    .addOnSuccessListener(visionText -> {
                         // Task completed successfully
-                        Logger.info("ScanLayout ImgText", " Succ = " + visionText.a());
+                        Logger.info("ScanLayout ImgText", " Succ = " + visionText.getText());
                         processTextBlock(visionText);
 
                     })
-                    .e(new g_2() {
+                    .addOnFailureListener(new OnFailureListener() {
                         @Override
                         public void onFailure(Exception e) {
                             // Task failed with an exception
@@ -932,21 +936,21 @@ public class LetterDrawFragment extends BaseFragment implements View.OnClickList
      * Only the block list is checked for emptiness. Lower levels are read at index 0 directly, so
      * just the first entry at each level is kept.
      */
-    private void processTextBlock(la.a_2 result) {
+    private void processTextBlock(Text result) {
         // Reset first so that a result with no blocks leaves no earlier reading behind.
         mImageTxt = "";
-        List<la.a_2.e_2> blocks = result.b();
+        List<Text.TextBlock> blocks = result.getTextBlocks();
         if (blocks.size() == 0) {
             return;
         }
-        List<la.a_2.b_2> lines = blocks.get(0).c();
+        List<Text.Line> lines = blocks.get(0).getLines();
 
-        List<la.a_2.a_3> elements = lines.get(0).e();
+        List<Text.Element> elements = lines.get(0).getElements();
 
         if (AppUtils.isNullOrEmpty(mImageTxt)) {
-            mImageTxt = elements.get(0).c();
-            mAngle = lines.get(0).c();
-            Logger.info("ScanLayout ImgText", "FinalTextgetConfidence =" + lines.get(0).d());
+            mImageTxt = elements.get(0).getText();
+            mAngle = lines.get(0).getAngle();
+            Logger.info("ScanLayout ImgText", "FinalTextgetConfidence =" + lines.get(0).getConfidence());
         }
         Logger.info("ScanLayout ImgText", "FinalText =" + mImageTxt + " mAngle " + mAngle);
 

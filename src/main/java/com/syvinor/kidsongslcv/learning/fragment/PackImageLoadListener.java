@@ -4,14 +4,16 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.syvinor.kidsongslcv.R;
+import com.syvinor.kidsongslcv.activity.AppBaseActivity;
 import com.syvinor.kidsongslcv.model.LanguageVO;
 
-import d2.g_2;
-
-import n1.q_2;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import app.resources.ResourceIds;
 
@@ -19,7 +21,7 @@ import app.resources.ResourceIds;
  * This is a Glide listener used only to show the offline message when the pack image fails to
  * load.
  */
-public final class PackImageLoadListener implements g_2<Drawable> {
+public final class PackImageLoadListener implements RequestListener<Drawable> {
 
     final boolean[] displayed;
     final FenlaTraFragment fragment;
@@ -30,7 +32,7 @@ public final class PackImageLoadListener implements g_2<Drawable> {
     }
 
     @Override
-    public boolean onLoadFailed(q_2 e, Object model, e2.i_2<Drawable> target, boolean isFirstResource) {
+    public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
         // The shared flag limits the message to once per observer emission.
         if (!displayed[0]) {
             displayed[0] = true;
@@ -40,8 +42,8 @@ public final class PackImageLoadListener implements g_2<Drawable> {
             view.post(() -> {
                 Context activity = fragment.getActivity();
                 if (activity != null) {
-                    int c = a_2.c(activity.getApplicationContext(), LanguageVO.getInstance().mLangGradientColor);
-                    fragment.showSnackBar(fragment.getString(R.string.offline_check_your_internet), c, 2000);
+                    int c = ContextCompat.getColor(activity.getApplicationContext(), LanguageVO.getInstance().mLangGradientColor);
+                    ((AppBaseActivity) activity).showSnackBar(fragment.getString(R.string.offline_check_your_internet), c, 2000);
                 }
             });
         }
@@ -50,7 +52,7 @@ public final class PackImageLoadListener implements g_2<Drawable> {
     }
 
     @Override
-    public boolean onResourceReady(Drawable resource, Object model, e2.i_2<Drawable> target, k1.a_2 dataSource, boolean isFirstResource) {
+    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
         return false;
     }
 }

@@ -11,15 +11,15 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.callback.ItemClickListener
+import app.listener.ItemClickListener
 import app.core.DisplayHelper
 import app.core.LayoutParamsHelper
-import app.decoration.SpaceItemDecoration
+import decoration.SpaceItemDecoration
 import app.resources.ResourceIds
 
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.fragment.BaseFragment
-import com.syvinor.kidsongslcv.learning.activity.WriteActivity
+import com.syvinor.kidsongslcv.learning.activity.WriteLetterActivity as WriteActivity
 import com.syvinor.kidsongslcv.learning.adapter.WriteAdapter
 import com.syvinor.kidsongslcv.learning.model.FenlaTraObj
 import com.syvinor.kidsongslcv.learning.util.PackUtil

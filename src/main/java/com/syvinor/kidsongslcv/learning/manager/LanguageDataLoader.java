@@ -3,7 +3,7 @@ package com.syvinor.kidsongslcv.learning.manager;
 import android.content.Context;
 import android.content.res.Resources;
 
-import ib.c_2;
+import kotlin.text.Charsets;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -27,7 +27,7 @@ public final class LanguageDataLoader {
     * Returns null for a null context or path or a missing file, and "" when reading fails.
     * Otherwise it returns the contents with line breaks removed.
     */
-   public final String loadJSONFromPath(Context context, String path) {
+   public static String loadJSONFromPath(Context context, String path) {
       if (context != null && path != null) {
          File file = new File(path);
          if (!file.exists()) {
@@ -79,7 +79,7 @@ public final class LanguageDataLoader {
          byte[] buffer = new byte[inputStream.available()];
          inputStream.read(buffer);
          inputStream.close();
-         JsonString = new String(buffer, c_2.b);
+         JsonString = new String(buffer, Charsets.UTF_8);
       } catch (IOException e) {
          e.printStackTrace();
          JsonString = null;

@@ -1,25 +1,25 @@
 package com.syvinor.kidsongslcv.learning.manager;
 
-import ab.l_2;
-import ab.p_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import android.content.Context;
 
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.learning.model.LActTracingObj;
 import com.syvinor.kidsongslcv.learning.model.LearnActivityObj;
-import com.syvinor.kidsongslcv.learning.util.LearnActivityUtils;
+import com.syvinor.kidsongslcv.learning.util.PackUtil;
 
 import app.core.AppFileManager;
 
-import ib.f_2;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.util.ArrayList;
 
-import pa.n_2;
+import kotlin.Pair;
 
-import qa.i_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Constants and shared static lookups, reached through Companion.
@@ -86,18 +86,18 @@ public final class LearningManager {
    private static final ArrayList<String> upperCaseLetters;
    private static final ArrayList<String> lowerCaseLetters;
    private static final ArrayList<String> numbers;
-   private static final l_2<LActTracingObj, Integer> getTracingAudio;
-   private static final p_2<String, Integer, n_2<Float, Float>> getCropValue;
+   public static final Function1<LActTracingObj, Integer> getTracingAudio;
+   public static final Function2<String, Integer, Pair<Float, Float>> getCropValue;
 
    static {
-      upperCaseLetters = i_2.c(new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"});
-      lowerCaseLetters = i_2.c(new String[]{"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z"});
+      upperCaseLetters = CollectionsKt.arrayListOf(new String[]{"A", "B", "C", "D", "E", "F", "G", "H", "I", "J", "K", "L", "M", "N", "O", "P", "Q", "R", "S", "T", "U", "V", "W", "X", "Y", "Z"});
+      lowerCaseLetters = CollectionsKt.arrayListOf(new String[]{"a", "b", "c", "d", "e", "f", "g", "h", "i", "j", "k", "l", "m", "n", "o", "p", "q", "r", "s", "t", "u", "v", "w", "x", "y", "z"});
       // Holds only "1" to "9"; there is no "0".
-      numbers = i_2.c(new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9"});
+      numbers = CollectionsKt.arrayListOf(new String[]{"1", "2", "3", "4", "5", "6", "7", "8", "9"});
 
       // Picks the raw audio resource that goes with the kind of tracing activity.
       getTracingAudio = obj -> {
-         LearnActivityUtils.Companion utils = LearnActivityUtils.Companion;
+         PackUtil.Companion utils = PackUtil.Companion;
          int audioRes;
          if (utils.isNumberActivity(obj.getType(), obj.getTracingType())) {
             audioRes = R.raw.tracenumber;
@@ -123,27 +123,33 @@ public final class LearningManager {
          float f = size;
          switch (type) {
             case CROP_MID:
-               return new n_2<>(f / 3.55F, f - f / 3.55F);
+               return new Pair<>(f / 3.55F, f - f / 3.55F);
             case CROP_TOP:
-               return new n_2<>(0.0F, f - f / 3.25F);
+               return new Pair<>(0.0F, f - f / 3.25F);
             case CROP_NUM:
-               return new n_2<>(f / 6.72F, f - f / 6.77F);
+               return new Pair<>(f / 6.72F, f - f / 6.77F);
             case CROP_I:
-               return new n_2<>(f / 5.11F, f - f / 3.25F);
+               return new Pair<>(f / 5.11F, f - f / 3.25F);
             case CROP_J:
-               return new n_2<>(f / 4.79F, f);
+               return new Pair<>(f / 4.79F, f);
             case CROP_T:
-               return new n_2<>(f / 5.88F, f - f / 3.77F);
+               return new Pair<>(f / 5.88F, f - f / 3.77F);
             case CROP_SHAPE:
-               return new n_2<>(f / 8.0F, f - f / 7.3F);
+               return new Pair<>(f / 8.0F, f - f / 7.3F);
             case CROP_BOTTOM:
-               return new n_2<>(f / 3.25F, f);
+               return new Pair<>(f / 3.25F, f);
             default:
                break;
          }
-         return new n_2<>(f / 3.55F, f - f / 3.55F);
+         return new Pair<>(f / 3.55F, f - f / 3.55F);
       };
    }
+
+   public static File getLearningDir(Context context) { return Companion.getLearningDir(context); }
+   public static String getAlignmentType(LearnActivityObj learnAct) { return Companion.getAlignmentType(learnAct); }
+   public static ArrayList<String> getLowerCaseLetters() { return lowerCaseLetters; }
+   public static ArrayList<String> getNumbers() { return numbers; }
+   public static ArrayList<String> getUpperCaseLetters() { return upperCaseLetters; }
 
    public static final class Companion {
       private Companion() {
@@ -178,7 +184,7 @@ public final class LearningManager {
          String firstChar = null;
          String tracingObject = learnAct.getTracingObject();
          if (tracingObject != null) {
-            Character character = f_2.b0(tracingObject);
+            Character character = StringsKt.firstOrNull(tracingObject);
             if (character != null) {
                firstChar = character.toString();
             }
@@ -253,11 +259,11 @@ public final class LearningManager {
          }
       }
 
-      public final p_2<String, Integer, n_2<Float, Float>> getGetCropValue() {
+      public final Function2<String, Integer, Pair<Float, Float>> getGetCropValue() {
          return LearningManager.getCropValue;
       }
 
-      public final l_2<LActTracingObj, Integer> getGetTracingAudio() {
+      public final Function1<LActTracingObj, Integer> getGetTracingAudio() {
          return LearningManager.getTracingAudio;
       }
 

@@ -3,7 +3,7 @@ package com.syvinor.kidsongslcv.learning.model
 import androidx.annotation.Keep
 import com.syvinor.kidsongslcv.utility.PreferenceData
 import java.io.Serializable
-import u9.e_2
+import com.google.gson.Gson
 
 /**
  * [DownloadObj] holds the download state of a single asset
@@ -30,7 +30,7 @@ data class DownloadObj(var id: String, var url: String,
          */
         fun saveToPrefs(obj: DownloadObj) {
             PreferenceData.getInstance()
-                .setStringData(obj.id, e_2().q(obj.copyInstance(obj.state)))
+                .setStringData(obj.id, Gson().toJson(obj.copyInstance(obj.state)))
         }
     }
 

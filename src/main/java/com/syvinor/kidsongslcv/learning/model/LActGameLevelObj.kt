@@ -2,7 +2,7 @@ package com.syvinor.kidsongslcv.learning.model
 
 import androidx.annotation.Keep
 import java.io.Serializable
-import v9.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 @Keep
 data class LActGameLevelObj(

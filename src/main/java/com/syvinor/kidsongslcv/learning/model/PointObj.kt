@@ -6,4 +6,4 @@ import androidx.annotation.Keep
  * invisible is mutable, so equals and hashCode change once it's set.
  */
 @Keep
-data class PointObj(val x:Float, val y:Float, var invisible:Boolean = false)
+data class PointObj @JvmOverloads constructor(val x:Float, val y:Float, var invisible:Boolean = false)

@@ -232,7 +232,7 @@ class FileDownloadService : Service() {
             val ziper = ZipExtractor(filePath)
             // Files are extracted into the parent of new_file, for example dir/b for "b/c.zip",
             // not into new_file itself.
-            ziper.fileDir = file.parentFile.absolutePath
+            ziper.setFileDir(file.parentFile.absolutePath)
             // Any exception from unzip is discarded, so the completed broadcast below is sent
             // either way.
             try {

@@ -22,7 +22,7 @@ import android.widget.ImageView
 import com.syvinor.kidsongslcv.learning.customview.AlphabetAnimLayout
 import com.syvinor.kidsongslcv.learning.customview.LFAImageView
 import com.syvinor.kidsongslcv.utility.DeviceScreen
-import callbacks.AnimEndCallback
+import listener.AnimEndCallback
 import java.util.Random
 
 /**
@@ -218,17 +218,17 @@ object AnimationHelper {
             override fun onAnimationEnd(animator: Animator) {
                 // Placing the view at the right screen edge and animating translationX back to 0
                 // makes it slide in from the right to its layout position.
-                imageView.x = DeviceScreen.Width
+                imageView.x = DeviceScreen.Width.toFloat()
                 imageView.y = top
                 shadow.visibility = View.VISIBLE
-                shadow.x = DeviceScreen.Width
+                shadow.x = DeviceScreen.Width.toFloat()
                 shadow.scaleX = 1f
                 shadow.scaleY = 1f
                 imageView.rotation = 0f
                 imageView.animate().translationX(0f).setDuration(1200).withEndAction {
                     set.cancel()
                     set.removeAllListeners()
-                    imageView.setAnimating(false)
+                    imageView.isAnimating = false
                     imageView.clickCount = 0
                     // The click count is cleared and checked only after the return slide has
                     // finished.
@@ -252,7 +252,7 @@ object AnimationHelper {
             .withEndAction {
                 // As in airPlaneAnim, the view is moved to the right edge and slides back in
                 // before the stop frames are loaded.
-                imageView.x = DeviceScreen.Width
+                imageView.x = DeviceScreen.Width.toFloat()
                 imageView.animate().translationX(0f).setDuration(2000).withEndAction {
                     imageView.actionAnimController.stop()
                     imageView.actionAnimController.removeAllFrames()
@@ -416,7 +416,7 @@ object AnimationHelper {
                 // The image must be an LFAImageView; otherwise this cast throws
                 // ClassCastException.
                 val lfaImageView = imageView as LFAImageView
-                lfaImageView.setAnimating(false)
+                lfaImageView.isAnimating = false
                 animator.cancel()
                 animator.removeAllListeners()
                 animator.removeAllUpdateListeners()

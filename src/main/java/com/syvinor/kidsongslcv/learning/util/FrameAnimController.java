@@ -59,7 +59,7 @@ public class FrameAnimController {
      */
     public Pair<Integer,Integer> getbitmapBounds() {
         AnimationFrame firstFrame = mAnimationFrames != null && !mAnimationFrames.isEmpty()?mAnimationFrames.get(0):null;
-        return firstFrame !=null?BitmapLoader.Companion.getFileSize(firstFrame.getResourcePath()):null;
+        return firstFrame !=null?BitmapLoader.companion.getFileSize(firstFrame.getResourcePath()):null;
 
     }
     public void init(ImageView imageView,int type) {
@@ -266,12 +266,12 @@ public class FrameAnimController {
         @Override
         protected Drawable doInBackground(String... params) {
             if (type == 0){
-                    Pair<Integer, Integer> bitmapSizes = BitmapLoader.Companion.getFileSize(params[0]);
+                    Pair<Integer, Integer> bitmapSizes = BitmapLoader.companion.getFileSize(params[0]);
                     // Type 0 decodes a file at its own stored size. Any other type loads an asset.
-                    mRecycleBitmap = BitmapLoader.Companion.decodeFileScaled(params[0], bitmapSizes.first, bitmapSizes.second);
+                    mRecycleBitmap = BitmapLoader.companion.decodeFileScaled(params[0], bitmapSizes.first, bitmapSizes.second);
                     return  new BitmapDrawable(AppController.getInstance().getApplicationContext().getResources(), mRecycleBitmap);
             } else{
-                return new BitmapDrawable(AppController.getInstance().getApplicationContext().getResources(), BitmapLoader.Companion.decodeAsset(AppController.getInstance().getApplicationContext(), params[0]));
+                return new BitmapDrawable(AppController.getInstance().getApplicationContext().getResources(), BitmapLoader.companion.decodeAsset(AppController.getInstance().getApplicationContext(), params[0]));
             }
         }
 

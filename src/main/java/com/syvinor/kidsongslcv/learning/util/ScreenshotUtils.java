@@ -19,6 +19,9 @@ import java.io.FileOutputStream;
 public final class ScreenshotUtils {
     public static final Companion Companion = new Companion();
 
+    public static Bitmap takescreenshot(View v) { return Companion.takescreenshot(v); }
+    public static Long storeScreenshot(Bitmap b, long previousFilenAme) { return Companion.storeScreenshot(b, previousFilenAme); }
+
     public static final class Companion {
         private Companion() {
         }

@@ -14,9 +14,10 @@ import com.syvinor.kidsongslcv.learning.manager.LearningManager
 import com.syvinor.kidsongslcv.learning.model.LActTracingCharObj
 import com.syvinor.kidsongslcv.learning.model.LActTracingObj
 import com.syvinor.kidsongslcv.learning.model.PathTraceObj
+import com.syvinor.kidsongslcv.learning.util.PackUtil as LearnActivityUtils
 import com.syvinor.kidsongslcv.nativejnibridge.JniBitmapHolder
 import com.syvinor.kidsongslcv.utility.DeviceScreen
-import u9.e_2
+import com.google.gson.Gson
 
 class TracingWordLayout {
     var mPointScale: ArrayList<Float>
@@ -68,14 +69,14 @@ class TracingWordLayout {
      * Number of strokes in the character at index.
      */
     val getSize = { index: Int ->
-        e_2().i(mPointPath[index], PathTraceObj::class.java).coordinate.size
+        Gson().fromJson(mPointPath[index], PathTraceObj::class.java).coordinate.size
     }
 
     /**
      * False when nothing is loaded. An index past the loaded characters still throws.
      */
     val isFreeFlow = { index: Int ->
-        if (mPointPath.isNotEmpty()) run { e_2().i(mPointPath[index], PathTraceObj::class.java).isContinuous } else false
+        if (mPointPath.isNotEmpty()) run { Gson().fromJson(mPointPath[index], PathTraceObj::class.java).isContinuous } else false
 
     }
 
@@ -83,7 +84,7 @@ class TracingWordLayout {
      * Uses only the first character's data.
      */
     fun getAnchorPoints(): ArrayList<PointF> {
-        return e_2().i(mPointPath[0], PathTraceObj::class.java).anchorPoint
+        return Gson().fromJson(mPointPath[0], PathTraceObj::class.java).anchorPoint!!
     }
 
     private fun setCalculationsForWord(view: ImageView, i: Int) {
@@ -118,7 +119,7 @@ class TracingWordLayout {
 
         val pathCoordinate: ArrayList<ArrayList<PointF>> = ArrayList<ArrayList<PointF>>()
         pathCoordinate.addAll(
-            e_2().i(
+            Gson().fromJson(
                 mPointPath[i],
                 PathTraceObj::class.java
             ).coordinate
@@ -202,8 +203,8 @@ class TracingWordLayout {
         for (mObj: LActTracingCharObj in mPackObjList) {
             val mJNIBitmapHolder = JniBitmapHolder()
             mJNIBitmapHolder.storeBitmap(
-                BitmapLoader.instance
-                    .loadBitmap(mObj.tracingDrawablePath)
+                android.graphics.BitmapFactory
+                    .decodeFile(mObj.tracingDrawablePath)
             )
             // Only a lone word or lowercase letter is cropped to the vertical band chosen by
             // getCropValue. Everything else keeps the full bitmap, so minY stays 0 and no offset
@@ -312,8 +313,8 @@ class TracingWordLayout {
         for (mObj: LActTracingCharObj in mPackObjList) {
             val mJNIBitmapHolder = JniBitmapHolder()
             mJNIBitmapHolder.storeBitmap(
-                BitmapLoader.instance
-                    .loadBitmap(mObj.tracingDrawablePath)
+                android.graphics.BitmapFactory
+                    .decodeFile(mObj.tracingDrawablePath)
             )
             if (mPackObjList.size == 1 && (LearnActivityUtils.isTracingWordActivity(mActObj) || LearnActivityUtils.isLowercaseAlphabetActivity(
                     mActObj.type,

@@ -21,7 +21,7 @@ import com.syvinor.kidsongslcv.model.AppDataStore
 import com.syvinor.kidsongslcv.utility.PreferenceData
 
 import app.log.Logger
-import u9.e_2
+import com.google.gson.Gson
 
 class FenlaTraViewModel(application: Application) : BaseViewModel(application) {
 
@@ -75,7 +75,7 @@ class FenlaTraViewModel(application: Application) : BaseViewModel(application) {
                 )
 
                 val configObj: LConfigObj? =
-                    e_2().i(
+                    Gson().fromJson(
                         PreferenceData.getInstance().getStringData("latest_learning"),
                         LConfigObj::class.java
                     )
@@ -93,7 +93,7 @@ class FenlaTraViewModel(application: Application) : BaseViewModel(application) {
 
                         if (newPackObj != null) {
 
-                            newPackObj.isNew = true
+                            newPackObj.new = true
 
                             // remove the newPackObj card from list num/words/alpha packs
                             learningPacks.removeAll { pack -> pack.id == newPackObj.id }
@@ -250,7 +250,7 @@ class FenlaTraViewModel(application: Application) : BaseViewModel(application) {
                     )
                 )
 
-                val configObj: LConfigObj? = e_2().i(
+                val configObj: LConfigObj? = Gson().fromJson(
                     PreferenceData.getInstance().getStringData("latest_learning"),
                     LConfigObj::class.java)
 
@@ -262,7 +262,7 @@ class FenlaTraViewModel(application: Application) : BaseViewModel(application) {
                         val newPackObj = learningPacks.find { pack -> pack.id == newPack.parentId }
 
                         if (newPackObj != null) {
-                            newPackObj.isNew = true
+                            newPackObj.new = true
 
                             // remove the newPackObj card from list num/words/alpha packs
                             learningPacks.removeAll { pack -> pack.id == newPackObj.id }
@@ -400,10 +400,10 @@ class FenlaTraViewModel(application: Application) : BaseViewModel(application) {
             // Checking for draw packs
 
             val draw = ArrayList<FenlaTraObj>()
-            if (plistDatas?.learning?.draw != null) {
+            if (plistDatas?.learning?.Draw != null) {
 
                 val uniqueSet = HashSet<String>()
-                val packObjs = plistDatas.learning.draw
+                val packObjs = plistDatas.learning.Draw
                     .filter { uniqueSet.add(it.id) }
                     .filter { PackUtil.isPackSupported(it) }
 
@@ -440,7 +440,7 @@ class FenlaTraViewModel(application: Application) : BaseViewModel(application) {
         // Without the latest_learning key, newActivities stays empty and every pack falls back to
         // its last activity's colour.
         if (PreferenceData.getInstance().IsKeyContains("latest_learning")) {
-            val configObj = e_2().i(
+            val configObj = Gson().fromJson(
                 PreferenceData.getInstance().getStringData("latest_learning"),
                 LConfigObj::class.java
             )
@@ -450,7 +450,7 @@ class FenlaTraViewModel(application: Application) : BaseViewModel(application) {
 
             Logger.verbose(
                 "LActivityVM",
-                "newActivities:: " + e_2().q(newActivities)
+                "newActivities:: " + Gson().toJson(newActivities)
             )
         }
 
@@ -519,7 +519,7 @@ class FenlaTraViewModel(application: Application) : BaseViewModel(application) {
 
         // The finished list is handed to bgColorDatas through mUiHandler, not set from the calling
         // thread.
-        mUiHandler.post { bgColorDatas.q(colorList) }
+        mUiHandler.post { bgColorDatas.value = colorList }
     }
 
     /**

@@ -20,7 +20,7 @@ import com.syvinor.kidsongslcv.learning.model.LearnActivityObj
 import com.syvinor.kidsongslcv.learning.model.FenlaTraObj
 import com.syvinor.kidsongslcv.learning.util.PackUtil
 import com.syvinor.kidsongslcv.utility.PreferenceData
-import u9.e_2
+import com.google.gson.Gson
 import java.io.File
 import java.util.Arrays
 
@@ -83,8 +83,8 @@ class LearnActivityViewModel(application: Application) : BaseViewModel(applicati
                 if (PreferenceData.getInstance()
                         .IsKeyContains(actObj.id)
                 ) {
-                    val downloadObj: DownloadObj = e_2()
-                        .i(
+                    val downloadObj: DownloadObj = Gson()
+                        .fromJson(
                             PreferenceData.getInstance()
                                 .getStringData(actObj.id),
                             DownloadObj::class.java
@@ -385,8 +385,8 @@ class LearnActivityViewModel(application: Application) : BaseViewModel(applicati
      */
     private fun initNewPacks() {
         if (PreferenceData.getInstance().IsKeyContains("latest_learning")) {
-            val configObj = e_2()
-                .i(
+            val configObj = Gson()
+                .fromJson(
                     PreferenceData.getInstance().getStringData("latest_learning"),
                     LConfigObj::class.java
                 )
@@ -395,7 +395,7 @@ class LearnActivityViewModel(application: Application) : BaseViewModel(applicati
             }
             Logger.verbose(
                 TAG,
-                "initNewPacks:: " + e_2().q(newActivityIds)
+                "initNewPacks:: " + Gson().toJson(newActivityIds)
             )
         }
     }

@@ -11,10 +11,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import q0.b_2;
-import q0.c_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
-import s0.m_2;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Each write runs in its own transaction. Every method blocks and asserts that it is not inside a
@@ -38,16 +38,16 @@ public final class WatchCountDaoImpl implements WatchCountDao {
             }
 
             @Override
-            public void bind(final m_2 statement, final WatchCountObject entity) {
+            public void bind(final SupportSQLiteStatement statement, final WatchCountObject entity) {
                 // Parameter indices are 1-based and follow the column order in the query above.
                 if (entity.getVideoId() == null) {
-                    statement.Y(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.t(1, entity.getVideoId());
+                    statement.bindString(1, entity.getVideoId());
                 }
-                statement.E(2, entity.getViewCount());
-                statement.E(3, entity.getSongWatchedDuration());
-                statement.E(4, entity.getOptimizedVideoWatchCount());
+                statement.bindLong(2, entity.getViewCount());
+                statement.bindLong(3, entity.getSongWatchedDuration());
+                statement.bindLong(4, entity.getOptimizedVideoWatchCount());
             }
         };
         // UPDATE OR ABORT matches on videoId. A videoId with no stored row changes nothing, and
@@ -59,21 +59,21 @@ public final class WatchCountDaoImpl implements WatchCountDao {
             }
 
             @Override
-            public void bind(final m_2 statement, final WatchCountObject entity) {
+            public void bind(final SupportSQLiteStatement statement, final WatchCountObject entity) {
                 if (entity.getVideoId() == null) {
-                    statement.Y(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.t(1, entity.getVideoId());
+                    statement.bindString(1, entity.getVideoId());
                 }
-                statement.E(2, entity.getViewCount());
-                statement.E(3, entity.getSongWatchedDuration());
-                statement.E(4, entity.getOptimizedVideoWatchCount());
+                statement.bindLong(2, entity.getViewCount());
+                statement.bindLong(3, entity.getSongWatchedDuration());
+                statement.bindLong(4, entity.getOptimizedVideoWatchCount());
                 // Parameter 5 is the WHERE key. It takes the same videoId as parameter 1, so the
                 // key itself never changes.
                 if (entity.getVideoId() == null) {
-                    statement.Y(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.t(5, entity.getVideoId());
+                    statement.bindString(5, entity.getVideoId());
                 }
             }
         };
@@ -89,12 +89,12 @@ public final class WatchCountDaoImpl implements WatchCountDao {
         final String _sql = "SELECT * FROM WatchCountObject Order By viewCount desc";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfVideoId = b_2.e(_cursor, "videoId");
-            final int _cursorIndexOfViewCount = b_2.e(_cursor, "viewCount");
-            final int _cursorIndexOfSongWatchedDuration = b_2.e(_cursor, "songWatchedDuration");
-            final int _cursorIndexOfOptimizedVideoWatchCount = b_2.e(_cursor, "optimizedVideoWatchCount");
+            final int _cursorIndexOfVideoId = CursorUtil.getColumnIndexOrThrow(_cursor, "videoId");
+            final int _cursorIndexOfViewCount = CursorUtil.getColumnIndexOrThrow(_cursor, "viewCount");
+            final int _cursorIndexOfSongWatchedDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "songWatchedDuration");
+            final int _cursorIndexOfOptimizedVideoWatchCount = CursorUtil.getColumnIndexOrThrow(_cursor, "optimizedVideoWatchCount");
             // getCount() only presizes the list. An empty table gives an empty list, never null.
             final List<WatchCountObject> _result = new ArrayList<WatchCountObject>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -124,7 +124,7 @@ public final class WatchCountDaoImpl implements WatchCountDao {
         } finally {
             // The cursor is closed and the statement released even if mapping throws.
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 
@@ -134,17 +134,17 @@ public final class WatchCountDaoImpl implements WatchCountDao {
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (id == null) {
-            _statement.Y(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.t(_argIndex, id);
+            _statement.bindString(_argIndex, id);
         }
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = c_2.b(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfVideoId = b_2.e(_cursor, "videoId");
-            final int _cursorIndexOfViewCount = b_2.e(_cursor, "viewCount");
-            final int _cursorIndexOfSongWatchedDuration = b_2.e(_cursor, "songWatchedDuration");
-            final int _cursorIndexOfOptimizedVideoWatchCount = b_2.e(_cursor, "optimizedVideoWatchCount");
+            final int _cursorIndexOfVideoId = CursorUtil.getColumnIndexOrThrow(_cursor, "videoId");
+            final int _cursorIndexOfViewCount = CursorUtil.getColumnIndexOrThrow(_cursor, "viewCount");
+            final int _cursorIndexOfSongWatchedDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "songWatchedDuration");
+            final int _cursorIndexOfOptimizedVideoWatchCount = CursorUtil.getColumnIndexOrThrow(_cursor, "optimizedVideoWatchCount");
             final WatchCountObject _result;
             // Only the first row is read; videoId is the primary key, so at most one row matches.
             if (_cursor.moveToFirst()) {
@@ -172,7 +172,7 @@ public final class WatchCountDaoImpl implements WatchCountDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.m();
+            _statement.release();
         }
     }
 

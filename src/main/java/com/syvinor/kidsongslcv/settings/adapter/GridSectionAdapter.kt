@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.core.LayoutParamsHelper
 import app.drawable.DrawableManager
 import app.drawable.ResourceManager
-import callback.GridClickListener
+import listener.SectionClickListener as GridClickListener
 import app.log.Logger
 import app.resources.ResourceIds
 import com.syvinor.kidsongslcv.R

@@ -34,7 +34,7 @@ import com.syvinor.kidsongslcv.utility.DeviceScreen
  */
 class SettingsAdapter(
     val context: Context,
-    var l: ArrayList<Any>,
+    var l: ArrayList<Any?>,
     val listener: ItemClickListener<Any>?,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

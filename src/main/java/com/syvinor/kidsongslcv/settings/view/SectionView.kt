@@ -106,7 +106,7 @@ class SectionView : LinearLayout {
                 0, (0.4 * iconSize).toInt() )
 
         // The adapter always gets a list, falling back to an empty one.
-        var mutlist: ArrayList<Any>? = mSectionObj?.prefs
+        var mutlist: ArrayList<Any?>? = mSectionObj?.prefs
         if (mutlist == null) {
             mutlist = ArrayList()
         }

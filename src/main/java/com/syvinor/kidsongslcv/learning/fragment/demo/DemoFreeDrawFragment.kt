@@ -74,7 +74,7 @@ class DemoFreeDrawFragment : DemoFragment() {
     private fun init() {
         // The frame keeps the work-area width to screen-height ratio. A 1080 px height gives
         // frameHeight 702 and thickness about 8.4, so workHeight is about 693.6.
-        val ratio = FreeDrawLayout.freeDrawWorkAreaWidth / DeviceScreen.Height
+        val ratio = FreeDrawLayout.INSTANCE.freeDrawWorkAreaWidth / DeviceScreen.Height
 
         val frameHeight = DeviceScreen.Height * 0.7f - DeviceScreen.Height * 0.025f * 2
         val frameWidth = frameHeight * ratio

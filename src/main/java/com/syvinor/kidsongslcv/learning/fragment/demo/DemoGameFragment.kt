@@ -135,14 +135,14 @@ class DemoGameFragment : DemoFragment(), LearningAnimView.DemoGameListener,
                 requireView().findViewById<LearningAnimView>(keyOne)?.setListener(this@DemoGameFragment)
                 requireView().findViewById<LearningAnimView>(keyOne)?.setAttributes(
                     LearningAnimView.AnimProperty(
-                        sWidth = requireView().findViewById<LearningAnimView>(keyOne).width,
-                        sHeight = requireView().findViewById<LearningAnimView>(keyOne).height,
-                        randomImages = addDuplicateImages(randMainImages = randImages),
-                        demoTypeDownLoad = demoType,
-                        noOfGamePlays = gameObj.totalDemoImages,
-                        imageLPath = obj?.id,
+                        width = requireView().findViewById<LearningAnimView>(keyOne).width,
+                        height = requireView().findViewById<LearningAnimView>(keyOne).height,
+                        mImages = addDuplicateImages(randMainImages = randImages),
+                        type = demoType,
+                        mTotal = gameObj.totalDemoImages,
+                        id = obj?.id,
                         mItemDetails = obj?.mItemsDetails,
-                        difficulty = mDifficulty,
+                        gameType = mDifficulty,
                         colorDetails = ""
                     )
                 )
@@ -181,14 +181,14 @@ class DemoGameFragment : DemoFragment(), LearningAnimView.DemoGameListener,
                     requireView().findViewById<LearningAnimView>(ResourceIds.animView)?.setListener(this@DemoGameFragment)
                     requireView().findViewById<LearningAnimView>(ResourceIds.animView)?.setAttributes(
                         LearningAnimView.AnimProperty(
-                            sWidth = requireView().findViewById<LearningAnimView>(ResourceIds.animView).width,
-                            sHeight = requireView().findViewById<LearningAnimView>(ResourceIds.animView).height,
-                            randomImages = addedList,
-                            demoTypeDownLoad = demoType,
-                            noOfGamePlays = gameObj.totalDemoImages,
-                            imageLPath = obj?.id,
+                            width = requireView().findViewById<LearningAnimView>(ResourceIds.animView).width,
+                            height = requireView().findViewById<LearningAnimView>(ResourceIds.animView).height,
+                            mImages = addedList,
+                            type = demoType,
+                            mTotal = gameObj.totalDemoImages,
+                            id = obj?.id,
                             mItemDetails = obj?.mItemsDetails,
-                            difficulty = mDifficulty,
+                            gameType = mDifficulty,
                             colorDetails = obj?.colorDetails
                         )
                     )
@@ -213,14 +213,14 @@ class DemoGameFragment : DemoFragment(), LearningAnimView.DemoGameListener,
                     requireView().findViewById<LearningAnimView>(ResourceIds.animView)?.setListener(this@DemoGameFragment)
                     requireView().findViewById<LearningAnimView>(ResourceIds.animView)?.setAttributes(
                         LearningAnimView.AnimProperty(
-                            sWidth = requireView().findViewById<LearningAnimView>(ResourceIds.animView).width,
-                            sHeight = requireView().findViewById<LearningAnimView>(ResourceIds.animView).height,
-                            randomImages = addDuplicateImages(randMainImages = randImages),
-                            demoTypeDownLoad = demoType,
-                            noOfGamePlays = gameObj.totalDemoImages,
-                            imageLPath = obj?.id,
+                            width = requireView().findViewById<LearningAnimView>(ResourceIds.animView).width,
+                            height = requireView().findViewById<LearningAnimView>(ResourceIds.animView).height,
+                            mImages = addDuplicateImages(randMainImages = randImages),
+                            type = demoType,
+                            mTotal = gameObj.totalDemoImages,
+                            id = obj?.id,
                             mItemDetails = obj?.mItemsDetails,
-                            difficulty = mDifficulty,
+                            gameType = mDifficulty,
                             colorDetails = obj?.colorDetails
                         )
                     )
@@ -231,7 +231,7 @@ class DemoGameFragment : DemoFragment(), LearningAnimView.DemoGameListener,
         setAlphaAnimation()
 
         if (doShowHandAnimation) {
-            requireView().findViewById<LearningAnimView>(ResourceIds.animView).setHandAnimPlaying(true)
+            requireView().findViewById<LearningAnimView>(ResourceIds.animView).isHandAnimPlaying = true
             setHandAnimation()
         }
     }
@@ -278,7 +278,7 @@ class DemoGameFragment : DemoFragment(), LearningAnimView.DemoGameListener,
             view?.removeView(handAnimation)
             handAnimation = null
         }
-        requireView().findViewById<LearningAnimView>(ResourceIds.animView)?.setHandAnimPlaying(false)
+        requireView().findViewById<LearningAnimView>(ResourceIds.animView)?.isHandAnimPlaying = false
         requireView().findViewById<LearningAnimView>(ResourceIds.animView)?.setAnimation()
     }
 
@@ -347,7 +347,7 @@ class DemoGameFragment : DemoFragment(), LearningAnimView.DemoGameListener,
         // Resetting count stops later callbacks from adding it again.
         if (count == 1 && !doShowHandAnimation) {
             count = 0
-            requireView().findViewById<LearningAnimView>(ResourceIds.animView).setHandAnimPlaying(true)
+            requireView().findViewById<LearningAnimView>(ResourceIds.animView).isHandAnimPlaying = true
             setHandAnimation()
         }
     }

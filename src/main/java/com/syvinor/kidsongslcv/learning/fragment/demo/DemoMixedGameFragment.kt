@@ -152,7 +152,7 @@ class DemoMixedGameFragment : DemoFragment(), HandAnimationView.DemoCallback {
         handAnimation?.setHandAnimation((frameHeight / 2 - widthProportional * .05f).toInt(), ((frameWidth / 2).toFloat() - widthProportional.toFloat() * .25f).toInt(), R.drawable.ic_baby_hand_final, height)
         handAnimation?.setScaleAnimation(doShowHandAnimation)
         handAnimation?.setDemoCalllBack(this)
-        handAnimation?.setFrameCalllBack(object : HandAnimationView.FrameCallback {
+        handAnimation?.setFrameCalllBack(object : HandAnimationView.ContinuousAnimCallback {
             override fun docontinousAnimWithDelay() {
             }
         })

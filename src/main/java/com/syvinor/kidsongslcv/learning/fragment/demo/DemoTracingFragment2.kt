@@ -16,7 +16,7 @@ import com.syvinor.kidsongslcv.customview.HandAnimationView
 import com.syvinor.kidsongslcv.learning.customview.PaintView
 import com.syvinor.kidsongslcv.learning.model.LActTracingCharObj
 import com.syvinor.kidsongslcv.learning.model.LActTracingObj
-import com.syvinor.kidsongslcv.learning.util.LearnActivityUtils
+import com.syvinor.kidsongslcv.learning.util.PackUtil as LearnActivityUtils
 import com.syvinor.kidsongslcv.learning.util.TracingWordLayout
 import com.syvinor.kidsongslcv.utility.DeviceScreen
 import com.syvinor.kidsongslcv.utility.PreferenceData
@@ -107,7 +107,7 @@ class DemoTracingFragment2 : DemoFragment(), PaintView.TracingCallback {
                     }
 
                     requireView().findViewById<PaintView>(ResourceIds.paintView)?.getPointsFromActivity(
-                        obj?.getCharObjs() ?: ArrayList<LActTracingCharObj>(),
+                        obj?.charObjs ?: ArrayList<LActTracingCharObj>(),
                         false,
                         tracingUtil!!)
                 })
@@ -190,7 +190,7 @@ class DemoTracingFragment2 : DemoFragment(), PaintView.TracingCallback {
         PreferenceData.getInstance().setBooleanData("DemoFirstTime", false)
 
         if (handAnimation != null) {
-            var h: View? = handAnimation!!.getHandanim()
+            var h: View? = handAnimation!!.handanim
             h?.clearAnimation()
         }
         handAnimation?.setVisibility(View.INVISIBLE)
@@ -253,7 +253,7 @@ class DemoTracingFragment2 : DemoFragment(), PaintView.TracingCallback {
             handAnimation!!.getHandler()?.removeCallbacksAndMessages(null)
         }
         if (handAnimation != null) {
-            var h: View? = handAnimation!!.getHandanim()
+            var h: View? = handAnimation!!.handanim
             h?.clearAnimation()
         }
     }

@@ -1,0 +1,8 @@
+package app.parse;
+
+/**
+ * A header block that names its type.
+ */
+/* package */ interface Header {
+  int getType();
+}

@@ -1,0 +1,8 @@
+package callbacks;
+
+/**
+ * Reads a value.
+ */
+public interface ValueReader<V> {
+    V get();
+}

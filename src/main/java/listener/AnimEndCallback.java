@@ -1,0 +1,9 @@
+package listener;
+
+/**
+ * Told when a view animation ends.
+ */
+public interface AnimEndCallback {
+
+    void animEnd(boolean ended);
+}

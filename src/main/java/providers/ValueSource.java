@@ -1,0 +1,8 @@
+package providers;
+
+/**
+ * Supplies a value.
+ */
+public interface ValueSource<V> {
+    V get();
+}
