@@ -7,6 +7,17 @@ import android.content.Intent;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
+import android.provider.Settings;
+
+import com.syvinor.kidsongslcv.activity.AppBaseActivity;
+import com.syvinor.kidsongslcv.model.AppConfig;
+import com.syvinor.kidsongslcv.model.AppDataStore;
+import com.syvinor.kidsongslcv.model.LanguageDataLoader;
+import com.syvinor.kidsongslcv.roomdb.WatchCountDatabase;
+import com.syvinor.kidsongslcv.utility.PreferenceData;
+import com.syvinor.kidsongslcv.volley.ResponseHolder;
+import com.syvinor.kidsongslcv.volley.VolleyRequestManager;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -21,15 +32,22 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.concurrent.TimeUnit;
 
+import state.AppState;
+
 /**
  * Acts as the device for the app under Robolectric: decoders for the bundled H.264 videos, media
  * info for the sounds, and the activity stack (a started activity is created, its result goes back
  * to the one that asked for it).
  */
-final class Host {
+public final class Host {
     private final Deque<Screen> stack = new ArrayDeque<>();
+    /** The class of every screen created, in order. */
+    public final java.util.List<Class<?>> seen = new java.util.ArrayList<>();
+    /** Told of each screen that comes on top (the start command saves a picture of it). */
+    java.util.function.Consumer<Activity> onTop = a -> { };
+    private Activity lastTop;
 
-    Host() {
+    public Host() {
         MediaFormat avc = new MediaFormat();
         avc.setString(MediaFormat.KEY_MIME, MediaFormat.MIMETYPE_VIDEO_AVC);
         ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName("host.avc.decoder")
@@ -44,6 +62,35 @@ final class Host {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
         // the user allows notifications when the app asks
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        freshProcess();
+    }
+
+    /**
+     * Robolectric keeps static fields from test to test; a new process would not. Drops the
+     * singletons that hold the previous test's application (prefs, stores, request queue owner)
+     * and the once-per-process flags, and gives the device its id.
+     */
+    private static void freshProcess() {
+        for (Class<?> c : new Class<?>[]{PreferenceData.class, AppDataStore.class, ResponseHolder.class,
+                VolleyRequestManager.class, AppConfig.class, LanguageDataLoader.class}) {
+            set(c, "mInstance", null);
+        }
+        set(WatchCountDatabase.class, "INSTANCE", null);
+        AppState.FIRST_TIME_CALL = false;
+        AppState.mEverySessionWatchCountUpdated = false;
+        AppState.mCurrentSessionPlayerCalled = false;
+        AppBaseActivity.appLastInternetState = -1;
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+    }
+
+    private static void set(Class<?> c, String name, Object value) {
+        try {
+            java.lang.reflect.Field f = c.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static MediaCodecInfo.CodecProfileLevel level() {
@@ -51,6 +98,19 @@ final class Host {
         l.profile = MediaCodecInfo.CodecProfileLevel.AVCProfileBaseline;
         l.level = MediaCodecInfo.CodecProfileLevel.AVCLevel31;
         return l;
+    }
+
+    /** The first view of the given class under root whose tag is tag. */
+    static <T extends android.view.View> T find(android.view.View root, Class<T> type, Object tag) {
+        if (type.isInstance(root) && tag.equals(root.getTag())) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T found = find(g.getChildAt(i), type, tag);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** One running screen: its controller, and who started it for which request. */
@@ -67,19 +127,31 @@ final class Host {
     }
 
     /** Starts an activity as the launcher (or a notification) would. */
-    <T extends Activity> T launch(Class<T> cls, Intent intent) {
+    public <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        seen.add(cls);
         stack.push(new Screen(c, null, null));
+        lastTop = c.get();
+        onTop.accept(lastTop);
         idle();
         return c.get();
     }
 
-    Activity top() {
+    public Activity top() {
         return stack.peek().controller.get();
     }
 
+    /** The user leaves the app (home button) and comes back to the screen on top. */
+    public void leaveAndReturn() {
+        ActivityController<? extends Activity> c = stack.peek().controller;
+        c.pause().stop();
+        idle();
+        c.restart().resume();
+        idle();
+    }
+
     /** Runs the main looper for the given milliseconds of clock time, creating what gets started. */
-    Activity run(long millis) {
+    public Activity run(long millis) {
         for (long t = 0; t < millis; t += 100) {
             idle();
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -93,7 +165,7 @@ final class Host {
         return top();
     }
 
-    void idle() {
+    public void idle() {
         for (int guard = 0; guard < 50; guard++) {
             ShadowLooper.idleMainLooper();
             boolean changed = false;
@@ -117,6 +189,10 @@ final class Host {
                 if (wasTop && !stack.isEmpty()) stack.peek().controller.start().resume();
                 changed = true;
             }
+            if (!stack.isEmpty() && top() != lastTop) {
+                lastTop = top();
+                onTop.accept(lastTop);
+            }
             if (!changed) return;
         }
     }
@@ -128,6 +204,7 @@ final class Host {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
             if (!stack.isEmpty() && !top().isFinishing()) stack.peek().controller.pause().stop();
+            seen.add(cls);
             stack.push(new Screen(Robolectric.buildActivity(cls, next.intent).setup(), caller, next));
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);

@@ -27,8 +27,8 @@ public class ActiveInternetTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
         try {
-            // An empty 204 reply from this address means the request went out and came back.
-            HttpURLConnection connection = (HttpURLConnection) new URL("https://clients3.google.com/generate_204").openConnection();
+            // An empty 204 reply from the app's own content host means the request went out and came back.
+            HttpURLConnection connection = (HttpURLConnection) new URL("http://media.example/generate_204").openConnection();
             connection.setConnectTimeout(3000);
             connection.setReadTimeout(3000);
             connection.setUseCaches(false);

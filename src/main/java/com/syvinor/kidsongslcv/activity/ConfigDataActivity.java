@@ -735,6 +735,8 @@ public class ConfigDataActivity extends AppBaseActivity implements VolleyRequest
                 LinkedHashMap<String, Object> configurationData = (LinkedHashMap<String, Object>) PlistDataMap.get("Configuration");
                 String strPrivacyUrl = configurationData.get("PrivacyUrl").toString();
                 AppConfig.getInstance().setPrivacyUrl(strPrivacyUrl);
+                AppDataStore.getInstance().setmBaseLearningUrl((String) configurationData.get(mLearningUrl));
+                AppDataStore.getInstance().setmBaseActivityCBUrl((String) configurationData.get(mActivityCBUrl));
 
                 if(configurationData.containsKey("VideoAnanlyticsBySession")){
                     String removeLoopTimeUsage = configurationData.get("VideoAnanlyticsBySession").toString();

@@ -426,9 +426,10 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener,
                     }
                 }
                 LockedVideosHelper.removeLockedVideos(filteredArrayList)
-                // The video dialog also needs compareTwoTimeStamps(timeStamp, 7) to hold. The
-                // stored time is reset when the dialog is shown. showSubValidationMsg true
-                // suppresses every dialog here.
+                // The video dialog also needs compareTwoTimeStamps(timeStamp, 7) to hold, measured
+                // against the device clock. The stored time is reset when the dialog is shown.
+                // showSubValidationMsg true suppresses every dialog here.
+                DeviceTimeState.mCurrentTimeStamp = System.currentTimeMillis()
                 if (!showSubValidationMsg
                     && filteredArrayList.size > 0 && TimestampHelper.getInstance()
                         .compareTwoTimeStamps(timeStamp, 7)

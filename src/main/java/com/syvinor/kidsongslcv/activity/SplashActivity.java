@@ -144,18 +144,19 @@ public class SplashActivity extends AppCompatActivity implements NewVideosPlistU
                         pushVideoDatas.put(0, dataObj);
                     }
                     if (AppDataStore.getInstance().getVideoPropertyKeyValid(videoId) && dataObj != null)
-                        videoId = dataObj.optString("VideoId");
+                        videoId = dataObj.optString("YoutubeId");
                     else if (pushVideoDatas != null && pushVideoDatas.length() > 0 && dataObj != null) {
                         new NewVideosPlistUpdater(true, SplashActivity.this).execute(dataObj);
-                        videoId = dataObj.optString("VideoId");
+                        videoId = dataObj.optString("YoutubeId");
                     } else
-                        videoId = dataObj.optString("VideoId");
+                        videoId = dataObj.optString("YoutubeId");
                 } else {
-                    videoId = dataObj.optString("VideoId");
+                    videoId = dataObj.optString("YoutubeId");
                 }
                 // If dataObj is still null here, this call throws and the catch leaves AppState as
-                // it was.
-                handleIntentFCM(videoId, dataObj.optString("VideoLanguage"));
+                // it was. Details built for a known video carry no language; it then comes from the
+                // video id, as for a plain "videoid" payload.
+                handleIntentFCM(videoId, dataObj.optString("VideoLanguage", LanguageDataLoader.getInstance().getLanguageFromVideoId(videoId)));
             }
             else if (getIntent().getExtras() != null && getIntent().getExtras().get("videoid") != null) {
                 String videoId = getIntent().getExtras().getString("videoid");

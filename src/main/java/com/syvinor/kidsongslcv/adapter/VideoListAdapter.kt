@@ -104,7 +104,7 @@ class VideoListAdapter(
     }
 
     /**
-     * Created once, with the myPlaylistId list held at that moment.
+     * Created with the myPlaylistId list held at that moment, and again after each refresh.
      */
     override fun getFilter(): YTUserFilter {
         if (userFilter == null) {
@@ -157,6 +157,7 @@ class VideoListAdapter(
         for (vdc in itemList) {
             this.myPlaylistId.add(vdc.mVideoId)
         }
+        userFilter = null
         this.notifyDataSetChanged()
     }
 

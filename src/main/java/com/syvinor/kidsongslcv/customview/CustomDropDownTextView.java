@@ -637,9 +637,9 @@ public class CustomDropDownTextView extends RelativeLayout implements View.OnCli
 
             userLangList.clear();
             Set<String> langSet = PreferenceData.getInstance().getStringSet("choosed_video_lag", new HashSet<String>());
+            userLangList.add(0);// All option, also the only row when no language is saved
             if (langSet.size() > 0) {
                 String[] nativeNames = getResources().getStringArray(R.array.languageNames);
-                userLangList.add(0);// All option
                 if (!isDDTxtWithAll)
                     userPickLang = true;
                 for (String s : langSet) {

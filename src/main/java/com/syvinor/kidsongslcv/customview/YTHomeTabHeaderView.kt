@@ -19,7 +19,7 @@ import com.syvinor.kidsongslcv.utility.DeviceScreen
  * Header bar holding a back button, a logo and a search icon. It forwards clicks and language
  * selections to the HomeTabListener.
  */
-class YTHomeTabHeaderView : RelativeLayout, ItemEventListener, View.OnClickListener {
+class YTHomeTabHeaderView : RelativeLayout, ItemEventListener, CustomDropDownTextView.Callback, View.OnClickListener {
 
     companion object {
         val TAG = "CustomHomeTabHeaderView"
@@ -98,6 +98,8 @@ class YTHomeTabHeaderView : RelativeLayout, ItemEventListener, View.OnClickListe
             imageSize, imageSize, ytMargin, ytMargin
         )
         findViewById<ImageView>(yt_back).setOnClickListener(this)
+        // The language dropdown reports its picks to onItemChanged.
+        findViewById<CustomDropDownTextView>(ResourceIds.id_lang_drop_down_txt).setCallback(this, false)
         val logoDrawable = ResourceManager.getDrawable(context, R.drawable.free_homelogo)
         val logoWdWidth = (0.366 * DeviceScreen.Width).toInt()
         // The logo is 36.6% of screen width and keeps the drawable's aspect ratio. For example,

@@ -34,7 +34,7 @@ public final class FcmService extends FirebaseMessagingService
                // body come from the notification block.
                boolean isPushNotification = message.getData().containsKey("aps");
                if (isPushNotification) {
-                  JSONObject jsonData = new JSONObject(message.getData().toString());
+                  JSONObject jsonData = new JSONObject(message.getData());
                   String apsData = message.getData().get("aps");
                   JSONObject aps = apsData != null ? new JSONObject(apsData) : null;
                   JSONObject alert = aps != null ? aps.optJSONObject("alert") : null;

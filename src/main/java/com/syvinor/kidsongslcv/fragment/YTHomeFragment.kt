@@ -32,6 +32,7 @@ import state.AppState
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.adapter.CategoryIconAdapter
 import com.syvinor.kidsongslcv.adapter.VideoListAdapter
+import com.syvinor.kidsongslcv.customview.CustomDropDownTextView
 import com.syvinor.kidsongslcv.customview.CustomEditText
 import com.syvinor.kidsongslcv.customview.CustomTextView
 import com.syvinor.kidsongslcv.customview.YTHomeTabHeaderView
@@ -281,7 +282,17 @@ class YTHomeFragment : BaseFragment(),
         requireView().findViewById<RelativeLayout>(ResourceIds.id_my_recycler_view_lyt).setOnClickListener(this)
     }
 
+    /**
+     * Shows the given language list in the header dropdown with selectedValue marked, and opens it
+     * once the list is built (setDDList builds it on the next loop pass). If the language chooser
+     * moved the video language off one no longer chosen, its videos are loaded: onLanguageClick
+     * compares with the language held when the quiz opened.
+     */
     fun opendropdownlist(items: ArrayList<String>, selectedValue: Int) {
+        val dropDown = requireView().findViewById<CustomDropDownTextView>(ResourceIds.id_lang_drop_down_txt)
+        dropDown.setDDList(items, selectedValue, true)
+        dropDown.post { dropDown.showDD() }
+        onLanguageClick(LanguageVO.getInstance().languageIdsList.indexOf(ActiveUserType.getLanguage()) + 1)
     }
 
     private fun getDropDownlist(): ArrayList<String> {
@@ -453,6 +464,9 @@ class YTHomeFragment : BaseFragment(),
         activity?.let { mActivity ->
             customHomeTabHeaderView?.setDropdownMenu(this)
         }
+        // The dropdown lists the chosen video languages after "Edit Language".
+        customHomeTabHeaderView?.findViewById<CustomDropDownTextView>(ResourceIds.id_lang_drop_down_txt)
+            ?.setDDList(getDropDownlist(), AppState.dropDownItemPos, true)
 
         catIconAdapter = activity?.let { mActivity -> CategoryIconAdapter(mActivity, this, categoryIdList) }
         catIconAdapter?.setItemHeight(footerHeight)
@@ -820,6 +834,8 @@ class YTHomeFragment : BaseFragment(),
             ) {
 
                 ActiveUserType.setLanguage(lan)
+                // Kept as the dropdown's current value, which search_back applies again.
+                AppState.dropDownItemPos = index
                 // Logged after setLanguage, so the event carries the new language.
                 AnalyticsManager.getInstance().setEventName("VideoLanguage").setId(ActiveUserType.getLanguage()).setVariant("Video Section").startTracking()
 

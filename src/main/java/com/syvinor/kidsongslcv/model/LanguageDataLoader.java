@@ -69,9 +69,9 @@ public class LanguageDataLoader {
                         mThumbnailName = mCategoryMap.get("ThumbnailName").toString().trim();
                     }
                     LinkedHashMap<?, ?> mCategoryDisplayNameMap = (LinkedHashMap<?, ?>) mCategoryMap.get("CatDisplayNames");
-                    // Categories are always read for the first language id, whatever selectedLang
-                    // is. For an id X, the video key is "VideoListing-X".
-                    String mlangId = LanguageVO.getInstance().languageIdsList[0];
+                    // Categories are read for every language id, so a later switch of the video
+                    // language finds its own. For an id X, the video key is "VideoListing-X".
+                    for (String mlangId : LanguageVO.getInstance().languageIdsList) {
                     String mKeyId = "VideoListing-" + mlangId;
 
 
@@ -117,6 +117,7 @@ public class LanguageDataLoader {
                     String mDisplayName = mCategoryDisplayNameMap.get(mlangId).toString().trim();
                     CategoryInfo categoryInfo = new CategoryInfo(mCategoryID, mDisplayName, mThumbnailName, (ArrayList) videolistlanglang);
                     addToPlistData(mlangId, mCategoryID, mDisplayName, categoryInfo);
+                    }
 
                 }
 

@@ -77,6 +77,7 @@ public class VolleyRequestManager extends VolleyError {
         private String mDirPath;
         private String mFileName;
         private VolleyCallback mVolleyCallback;
+        private boolean mFailed;
 
         private ConfigZipDownloadTask(String mZipInfoUrl, String dirPath, String fileName, VolleyCallback volleyCallback) {
             Logger.info(log_tag,"ParsePlistData ConfigAPIJSON  GetConfigZipAsyncTask");
@@ -91,8 +92,9 @@ public class VolleyRequestManager extends VolleyError {
             super.onPostExecute(aVoid);
             Logger.info(log_tag, "ParsePlistData ConfigAPIJSON onPostExecute 4444");
             // The result string is always empty. What this task produces is the extracted file,
-            // not a response body.
-            mVolleyCallback.OnSuccessResponse("", PLIST_API);
+            // not a response body. A failed download or extraction is reported instead of success.
+            if (mFailed) mVolleyCallback.OnErrorResponse(PLIST_API);
+            else mVolleyCallback.OnSuccessResponse("", PLIST_API);
         }
 
         @Override
@@ -123,7 +125,7 @@ public class VolleyRequestManager extends VolleyError {
                 // The archive always lands under the fixed name jsonInfo.zip in the plist
                 // directory. mFileName is given only to the extractor.
                 File outputFile = new File(mDirPath + File.separator + "jsonInfo.zip");
-                FileOutputStream fos = new FileOutputStream(outputFile, true);
+                FileOutputStream fos = new FileOutputStream(outputFile, false);
                 InputStream is = con.getInputStream();
                 // 26624 bytes is 26 * 1024, a 26 KiB copy buffer.
                 byte[] buffer = new byte[26624];
@@ -143,9 +145,9 @@ public class VolleyRequestManager extends VolleyError {
             }catch (Exception e){
                 e.printStackTrace();
                 Logger.info(log_tag,"ParsePlistData ConfigAPIJSON doInBackground 3333");
-                // Download and extraction failures are reported through the callback tagged
-                // PLIST_API, the same tag that success uses.
-                mVolleyCallback.OnErrorResponse(PLIST_API);
+                // Download and extraction failures are reported (in onPostExecute) through the
+                // callback tagged PLIST_API, the same tag that success uses.
+                mFailed = true;
             }
             return null;
         }

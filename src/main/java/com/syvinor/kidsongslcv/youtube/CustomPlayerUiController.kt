@@ -214,12 +214,15 @@ class CustomPlayerUiController : AbstractYouTubePlayerListener, YouTubePlayerLis
             }
 
             R.id.panel -> {
-                // Each tap on the panel toggles between fullscreen and windowed mode.
+                // Each tap on the panel toggles between fullscreen and windowed mode, and runs the
+                // fullscreen hooks of this controller and of the host screen.
                 if (fullscreen)
                     youTubePlayerView!!.wrapContent()
                 else
                     youTubePlayerView!!.matchParent()
                 fullscreen = !fullscreen
+                for (l in listOfNotNull(this, context as? FullscreenListener))
+                    if (fullscreen) l.onEnterFullscreen(youTubePlayerView) {} else l.onExitFullscreen()
             }
         }
     }

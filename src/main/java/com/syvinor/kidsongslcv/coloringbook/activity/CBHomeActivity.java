@@ -92,6 +92,7 @@ public class CBHomeActivity extends AppBaseActivity implements DialogClickListen
     @SuppressLint("ResourceType")
     private void initAnimViews() {
         mVideoView = findViewById(R.id.videoView);
+        mVideoView.setVideoAssetName("intro_fun_coloring_final.mp4").setonCompletedListener(this);
         LearningTitleAnimView titleView = mTitleAnimView.setCallback(this)
                 .setText(getString(R.string.bubble_anim_cb_title), 0)
                 .setAnimateTopDelay(1300);
@@ -394,7 +395,9 @@ public class CBHomeActivity extends AppBaseActivity implements DialogClickListen
             }
 
             if (!isVideoAnimationFinished && mVideoView != null && !mVideoView.isCompleted()) {
-                mVideoView.initPlayer().resume();
+                // The first start plays from 0 and reports onVideoStarted, which starts the intro
+                // sound; a start after a pause resumes both where they stopped.
+                if (isPauseCalled) mVideoView.initPlayer().resume(); else mVideoView.initPlayer().play();
             }
         }
         NavigationManager.getInstance().reDirectSplashActivity(this, "");
@@ -426,7 +429,9 @@ public class CBHomeActivity extends AppBaseActivity implements DialogClickListen
             }
 
             if (!isVideoAnimationFinished && mVideoView != null && !mVideoView.isCompleted()) {
-                mVideoView.initPlayer().resume();
+                // The first start plays from 0 and reports onVideoStarted, which starts the intro
+                // sound; a start after a pause resumes both where they stopped.
+                if (isPauseCalled) mVideoView.initPlayer().resume(); else mVideoView.initPlayer().play();
             }
         }
     }

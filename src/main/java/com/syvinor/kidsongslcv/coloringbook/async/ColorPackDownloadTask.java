@@ -15,10 +15,19 @@ import listener.PackCallbackListener;
 import app.log.Logger;
 
 import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.net.UnknownHostException;
+import java.util.zip.ZipException;
 
 /**
  * Every input comes from the setters, not from the execute() arguments, so set pack id, file name
- * and URL before execute(). doInBackground never publishes progress itself.
+ * and URL before execute(). doInBackground publishes the download percentage.
  */
 public class ColorPackDownloadTask extends AsyncTask<String, String, String> {
     private static final int TIME_OUT_ML_SECONDS = 8000;
@@ -36,6 +45,7 @@ public class ColorPackDownloadTask extends AsyncTask<String, String, String> {
     private int preProgressRange;
     private boolean isCancelled = false;
     boolean mTimeoutFlag;
+    private boolean mFailed;
 
     /**
      * Returns a fresh task on every call, because an AsyncTask instance can be executed only once.
@@ -70,6 +80,22 @@ public class ColorPackDownloadTask extends AsyncTask<String, String, String> {
             // reported through onCancel.
             mFileName = mFileName.replace(".zip", "");
             Logger.info("DownloadColorPack ", " mFileName " + mFileName);
+            // Fetch the zip over HTTP into the pack folder, publishing the percentage done.
+            File zipFile = new File(mGameDir, mFileName + ".zip");
+            HttpURLConnection con = (HttpURLConnection) new URL(mBaseUrl).openConnection();
+            con.setRequestMethod(CONNECTION_METHOD_GET);
+            con.setConnectTimeout(TIME_OUT_ML_SECONDS);
+            con.setReadTimeout(TIME_OUT_ML_SECONDS);
+            if (con.getResponseCode() != HttpURLConnection.HTTP_OK) throw new FileNotFoundException(mBaseUrl);
+            total = con.getContentLengthLong();
+            try (InputStream in = con.getInputStream(); OutputStream out = new FileOutputStream(zipFile)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, n);
+                    downloaded += n;
+                    if (total > 0) publishProgress(String.valueOf(downloaded * 100 / total));
+                }
+            }
             // Progress is pinned at PACK_PERCENTAGE before unzipping. onProgressUpdate only
             // overwrites values below that, so later updates cannot lower it.
             DownloadState.mOriginalPackDownloadProgressMap.put(mPackId + "-%-pack_key", DownloadState.PACK_PERCENTAGE);
@@ -81,22 +107,29 @@ public class ColorPackDownloadTask extends AsyncTask<String, String, String> {
                 PackRegistry.getInstance().addDownloadedPackList(mPackId);
             PreferenceData.getInstance().setStringData("packlist_key", StringListUtils.getInstance().list2String(PackRegistry.getInstance().getDownloadedPackList()));
 
-            ZipExtractor zipExtractor = new ZipExtractor(mBaseUrl);
+            ZipExtractor zipExtractor = new ZipExtractor(zipFile.getPath());
 
             zipExtractor.setFileDir(AppFileManager.getInstance().getColorPackDir(AppController.getInstance().getApplicationContext()).toString());
 
             zipExtractor.unzip();
+            // unzip() deletes the zip only once it has read it through.
+            if (zipFile.exists()) throw new ZipException(zipFile.getPath());
             // The id leaves the in-progress list only when unzip() returns normally.
             if (DownloadState.mPackDownloadAndUnZipList.contains(mPackId)) {
                 DownloadState.mPackDownloadAndUnZipList.remove(mPackId);
             }
 
         } catch (Exception e) {
-            // Any failure is reported as a cancel, on the worker thread. doInBackground still
-            // returns normally, so onPostExecute also calls onDownloadFinished afterwards.
+            // Failures are reported on the worker thread: a missing or broken zip as not found, an
+            // unknown host or a timeout as such, anything else as a cancel. onPostExecute then
+            // does not report the pack as finished.
+            mFailed = true;
             if (mZipDownloadListener != null) {
                 Logger.info("DownloadColorPack ", " onCancel " + mFileName);
-                mZipDownloadListener.onCancel(mPackId);
+                if (e instanceof FileNotFoundException || e instanceof ZipException) mZipDownloadListener.onFileNotFound(mPackId, mPosition);
+                else if (e instanceof UnknownHostException) mZipDownloadListener.onUnknownHostException(mPackId);
+                else if (e instanceof SocketTimeoutException) mZipDownloadListener.onConnectionTimeOut(mPackId, mPosition);
+                else mZipDownloadListener.onCancel(mPackId);
             }
         }
 
@@ -112,6 +145,7 @@ public class ColorPackDownloadTask extends AsyncTask<String, String, String> {
     @Override
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
+        if (mFailed) return;
         try {
             Logger.info("DownloadColorPack ", " onPostExecute " + mFileName);
             DownloadState.mOriginalPackDownloadProgressMap.put(mPackId + "-%-pack_key", DownloadState.PACK_PERCENTAGE);

@@ -1006,8 +1006,10 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
     public void onButtonClick(int position) {
         GameSoundPlayer.playSound(R.raw.gamebuttonclicked);
         // Free users who have reached 50 in-app free-draw saves cannot use the save or share
-        // buttons. Coloring is not limited.
+        // buttons; they are offered the subscription instead (1030). Coloring is not limited.
         if (!isColoring && ActiveUserType.isFreeUser() && PreferenceData.getInstance().getData("cbfreedrawsavecountkey") >= 50) {
+            InstanceProvider.getInstance().getSubscriptionValidation().setActiveInternetView(getActivity(), getString(R.string.al_limit_exceed_title), "", getString(R.string.al_cb_free_draw_limit_msg),
+                    getString(R.string.al_no_btn), getString(R.string.al_yes_btn), this, 1030);
             return;
         }
 

@@ -1432,6 +1432,7 @@ class MatchingGameHardFragment : BaseFragment(), View.OnTouchListener, MediaPlay
     }
 
     override fun onCancelBtnClickListener(tagId: Int) {
+        Companion.isResumed = false
         activity?.finish()
     }
 

@@ -243,6 +243,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
 
         if (this.isVideoAnimationEnabled) {
             ViewVisibilityUtils.showHideView(((ZoomPlayerView_v2)this.findViewById(ResourceIds.videoView)), true);
+            ((ZoomPlayerView_v2)this.findViewById(ResourceIds.videoView)).setVideoAssetName("intro_fun_learning_final.mp4").setonCompletedListener(this);
             // The list and header are made invisible rather than removed, so the layout keeps
             // their size for the reveal.
             ViewVisibilityUtils.showInvisibleView(((OrientationAwareRecyclerView)this.findViewById(ResourceIds.mainRecycler)), false);

@@ -12,6 +12,7 @@ import com.syvinor.kidsongslcv.games.Utility.ZipExtractor
 import com.syvinor.kidsongslcv.learning.model.DownloadObj
 import java.io.File
 import java.net.HttpURLConnection
+import java.net.URL
 import java.util.Vector
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -208,18 +209,47 @@ class FileDownloadService : Service() {
                 Logger.verbose(TAG, "download:: filePath:: ${obj.filePath}")
                 val file = File(obj.filePath ?: "")
                 Logger.verbose(TAG, "download:: absolutePath:: ${file.absolutePath}")
-                // The name is everything after the first "/", for example "a/b/c.zip" gives
-                // "b/c.zip". With no "/", indexOf returns -1 and the whole url is kept.
-                val fname = obj.url.substring(0 + obj.url.indexOf("/") + 1)
+                // The name is the last two parts of the url, for example ".../a/b/c.zip" gives
+                // "b/c.zip". With no "/", lastIndexOf returns -1 and the whole url is kept.
+                val fname = obj.url.substring(obj.url.lastIndexOf("/", obj.url.lastIndexOf("/") - 1) + 1)
                 Logger.verbose(TAG, "download:: url:: $fname ${obj.url}")
                 if (!file.exists()) file.mkdirs()
                 val new_file = File(file, fname!!)
                 Logger.verbose(TAG, "download:: url:: ${obj.url}")
                 Logger.verbose(TAG, "download:: file exists:: ${new_file.exists()}")
                 Logger.verbose(TAG, "download:: file absolutePath ${obj.id} ${new_file.absolutePath}")
-                extractFile(obj.url, new_file)
+                val con = URL(obj.url).openConnection() as HttpURLConnection
+                setConnectionSettings(con)
+                if (con.responseCode != HttpURLConnection.HTTP_OK) {
+                    sendBroadcastMsg(getErrorIntent(obj, DownloadObj.ErrorObj.getOtherErrorObj(con.responseCode)))
+                    removeTask(obj.id, false)
+                    return
+                }
+                val total = con.contentLengthLong
+                new_file.parentFile?.mkdirs()
+                con.inputStream.use { input ->
+                    new_file.outputStream().use { out ->
+                        val buffer = ByteArray(8192)
+                        var done = 0L
+                        var n = input.read(buffer)
+                        while (n != -1) {
+                            // A paused (cancelled) download stops here; the pause was already reported.
+                            if (Thread.currentThread().isInterrupted) return
+                            out.write(buffer, 0, n)
+                            done += n
+                            if (total > 0 && (done * 100 / total).toInt() != obj.progress) {
+                                obj.progress = (done * 100 / total).toInt()
+                                sendBroadcastMsg(getProgressIntent(obj))
+                            }
+                            n = input.read(buffer)
+                        }
+                    }
+                }
+                extractFile(new_file.absolutePath, new_file)
             } catch (e: Exception) {
                 Logger.verbose(TAG, "download:: Exception:: ${e.localizedMessage}")
+                sendBroadcastMsg(getErrorIntent(obj, DownloadObj.ErrorObj.internetErrorObj))
+                removeTask(obj.id, false)
             } finally {
                 close()
             }
@@ -233,11 +263,16 @@ class FileDownloadService : Service() {
             // Files are extracted into the parent of new_file, for example dir/b for "b/c.zip",
             // not into new_file itself.
             ziper.setFileDir(file.parentFile.absolutePath)
-            // Any exception from unzip is discarded, so the completed broadcast below is sent
-            // either way.
+            // Any exception from unzip is discarded; unzip deletes the zip only once it has read it
+            // through, so a zip still there means the extraction failed.
             try {
                 ziper.unzip()
             } catch (e: java.lang.Exception) {
+            }
+            if (file.exists()) {
+                sendBroadcastMsg(getErrorIntent(obj, DownloadObj.ErrorObj.corruptedErrorObj))
+                removeTask(obj.id, false)
+                return
             }
 
             Logger.verbose(TAG, "download:: Sleep ended...")

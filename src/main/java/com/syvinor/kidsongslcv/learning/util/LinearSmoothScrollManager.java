@@ -76,12 +76,13 @@ public final class LinearSmoothScrollManager extends LinearLayoutManager {
 
             SnapType snapType = SnapType.CENTER;
 
-            // Position 1 is the first real item and itemCount - 2 the last, so they snap to the
-            // start and end rather than the centre.
-            if (position == 1) {
+            // Position 1 is the first real item and itemCount - 2 the last, so they (and any
+            // position beyond them, in a list without padding items) snap to the start and end
+            // rather than the centre.
+            if (position <= 1) {
                 snapType = SnapType.START;
             } else {
-                if (position == getItemCount() - 2) {
+                if (position >= getItemCount() - 2) {
                     snapType = SnapType.END;
                 } else {
                     // Picks the nearer edge. With 7 real items, middle is 3, so real items 0 to 2

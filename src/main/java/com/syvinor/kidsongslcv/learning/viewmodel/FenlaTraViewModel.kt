@@ -20,6 +20,7 @@ import com.syvinor.kidsongslcv.learning.util.PackUtil
 import com.syvinor.kidsongslcv.model.AppDataStore
 import com.syvinor.kidsongslcv.utility.PreferenceData
 
+import app.core.AppFileManager
 import app.log.Logger
 import com.google.gson.Gson
 
@@ -424,6 +425,11 @@ class FenlaTraViewModel(application: Application) : BaseViewModel(application) {
     }
 
     private fun initPlistLocally() {
+        val plistData = AppFileManager.getInstance()
+            .readPlistDataFromFile(context, AppFileManager.getInstance().mLearningFileName)
+        val plistObj: PlistObj? = Gson().fromJson(plistData, PlistObj::class.java)
+        packwriteDatas.postValue(sortpackWrite(context, plistObj))
+        updateSizeAndColors(sortPacks(context, plistObj))
     }
 
 

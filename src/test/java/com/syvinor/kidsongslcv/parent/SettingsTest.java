@@ -1,0 +1,117 @@
+package com.syvinor.kidsongslcv.parent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.media.MediaPlayer;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syvinor.kidsongslcv.Host;
+import com.syvinor.kidsongslcv.R;
+import com.syvinor.kidsongslcv.activity.HomeActivity;
+import com.syvinor.kidsongslcv.activity.ManageSettingsActivity;
+import com.syvinor.kidsongslcv.service.SoundService;
+import com.syvinor.kidsongslcv.user.ActiveUserType;
+import com.syvinor.kidsongslcv.utility.BackgroundMusicPlayer;
+import com.syvinor.kidsongslcv.utility.PreferenceData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private final Host host = new Host();
+
+    @Before
+    public void freshProcess() throws Exception {
+        Parent.freshProcess();
+    }
+
+    private static String title(View row) {
+        return ((TextView) row.findViewById(R.id.title)).getText().toString();
+    }
+
+    @Test
+    public void cardsRowsMusicSwitchAndLogoutBackToHome() throws Exception {
+        Activity home = Parent.startToHome(host);
+        Activity settings = Parent.openSettings(host, home, "1234", true);
+        assertEquals(ManageSettingsActivity.class, settings.getClass());
+
+        RecyclerView grid = settings.findViewById(R.id.grid_recycler);
+        assertEquals(2, grid.getChildCount());
+        assertEquals("APP SETTINGS", title(grid.getChildAt(0)));
+        assertEquals("GENERAL", title(grid.getChildAt(1)));
+
+        Parent.openCard(host, settings, 0);
+        assertEquals(settings.getString(R.string.settings_app_setting_title), Parent.text(settings, R.id.header_title));
+        assertEquals(settings.getString(R.string.settings_app_timer), title(Parent.row(settings, 0)));
+        assertEquals(settings.getString(R.string.settings_language), title(Parent.row(settings, 1)));
+        assertEquals("English", ((TextView) Parent.row(settings, 1).findViewById(R.id.defLabel)).getText().toString());
+        assertEquals(settings.getString(R.string.settings_app_music), title(Parent.row(settings, 2)));
+        assertEquals(settings.getString(R.string.settings_sound_effect), title(Parent.row(settings, 3)));
+        assertTrue(music().isPlaying());
+
+        Parent.tapRow(settings, 2);
+        host.run(600);
+        assertFalse(PreferenceData.getInstance().getBooleanData("Game_music_key", true));
+        assertFalse(music().isPlaying());
+
+        // back: the cards again, back once more: logout, Home refreshed without parent mode
+        settings.onBackPressed();
+        host.run(300);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.gridHolder).getVisibility());
+        settings.onBackPressed();
+        Activity top = host.run(500);
+        assertEquals(HomeActivity.class, top.getClass());
+        assertFalse(ActiveUserType.isParentMode());
+        assertTrue(top.findViewById(app.resources.ResourceIds.id_ch_right).isEnabled());
+        // the music stays off on Home: the switch's preference is the one Home reads
+        assertFalse(music() != null && music().isPlaying());
+    }
+
+    @Test
+    public void soundSwitchSilencesAndRestoresEffectSounds() throws Exception {
+        Parent.Services services = new Parent.Services().serve(SoundService.class);
+        Activity settings = Parent.openSettings(host, Parent.startToHome(host), "1234", true);
+        Parent.openCard(host, settings, 0);
+        services.deliver();
+        assertTrue(players(services).containsKey(R.raw.game_click_memory));
+
+        Parent.tapRow(settings, 3);
+        services.deliver();
+        host.run(600);
+        assertFalse(PreferenceData.getInstance().getBooleanData("Game_sound_key", true));
+        assertNull(players(services).get(R.raw.gamebuttonclicked));
+
+        Parent.tapRow(settings, 3);
+        services.deliver();
+        host.run(100);
+        assertTrue(PreferenceData.getInstance().getBooleanData("Game_sound_key", false));
+        assertNotNull(players(services).get(R.raw.gamebuttonclicked));
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<Object, MediaPlayer> players(Parent.Services services) throws Exception {
+        Field f = SoundService.class.getDeclaredField("mTempMediaPlayers");
+        f.setAccessible(true);
+        return (Map<Object, MediaPlayer>) f.get(services.get(SoundService.class));
+    }
+
+    private static MediaPlayer music() throws Exception {
+        Field f = BackgroundMusicPlayer.class.getDeclaredField("mAppBackgroundMediaPlayer");
+        f.setAccessible(true);
+        return (MediaPlayer) f.get(BackgroundMusicPlayer.getInstance());
+    }
+}

@@ -1,0 +1,390 @@
+package com.syvinor.kidsongslcv.videos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.Button;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
+import com.syvinor.kidsongslcv.Host;
+import com.syvinor.kidsongslcv.R;
+import com.syvinor.kidsongslcv.activity.YTHomeActivity;
+import com.syvinor.kidsongslcv.customview.CustomDropDownTextView;
+import com.syvinor.kidsongslcv.customview.CustomEditText;
+import com.syvinor.kidsongslcv.fragment.YTHomeFragment;
+import com.syvinor.kidsongslcv.user.ActiveUserType;
+import com.syvinor.kidsongslcv.utility.PreferenceData;
+import com.syvinor.kidsongslcv.youtube.YTPlayerActivity;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.syvinor.kidsongslcv.activity.SplashActivity;
+import com.syvinor.kidsongslcv.fcm.FcmService;
+import com.syvinor.kidsongslcv.roomdb.WatchCountDatabase;
+import com.syvinor.kidsongslcv.roomdb.watchCountDb.WatchCountObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import app.core.AppFileManager;
+import app.resources.ResourceIds;
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideosJobsTest {
+    private Host host;
+
+    @Before
+    public void freshInstall() {
+        VideoApp.fresh();
+        host = new Host();
+    }
+
+    private YTHomeActivity videos() {
+        return VideoApp.openVideos(host, VideoApp.startToHome(host));
+    }
+
+    @Test
+    public void browseShowsCategoriesAndTheirVideos() {
+        YTHomeActivity videos = videos();
+        RecyclerView categories = videos.findViewById(ResourceIds.categoryIcon_recycler);
+        RecyclerView list = videos.findViewById(ResourceIds.video_recycler);
+
+        assertEquals(List.of("Rhymes", "ABC", "Numbers"), VideoApp.texts(categories, ResourceIds.iconTxt));
+        assertEquals("Twinkle Little Star", VideoApp.titles(list).get(0));
+        assertEquals(List.of("UsRhy010000", "UsRhy020000", "UsRhy030000"), videos.getMYTHomeFragment().getMListAdapter().getMyPlaylistId());
+
+        categories.getChildAt(2).findViewById(ResourceIds.iconImg).performClick();
+        host.run(300);
+        assertEquals("Count to Ten", VideoApp.titles(list).get(0));
+        assertEquals(List.of("UsNum010000", "UsNum020000", "UsNum030000"), videos.getMYTHomeFragment().getMListAdapter().getMyPlaylistId());
+    }
+
+    @Test
+    public void searchFiltersAllVideosOfTheLanguage() throws Exception {
+        YTHomeActivity videos = videos();
+        RecyclerView list = videos.findViewById(ResourceIds.video_recycler);
+
+        videos.findViewById(ResourceIds.id_search_icon).performClick();
+        host.run(300);
+        assertEquals(View.VISIBLE, videos.findViewById(ResourceIds.searchLyt).getVisibility());
+        assertEquals(View.GONE, videos.findViewById(ResourceIds.headerLyt).getVisibility());
+        assertEquals(9, list.getAdapter().getItemCount());
+
+        type(videos, "little");
+        assertEquals(List.of("Twinkle Little Star", "Five Little Ducks"), VideoApp.titles(list));
+        assertEquals(View.GONE, videos.findViewById(ResourceIds.id_no_result_found).getVisibility());
+
+        type(videos, "zebra");
+        assertEquals(0, list.getAdapter().getItemCount());
+        TextView none = videos.findViewById(ResourceIds.id_no_result_found);
+        assertEquals(View.VISIBLE, none.getVisibility());
+        assertEquals("No results found!", none.getText().toString());
+    }
+
+    /** Types into the search field and lets the input settle (600 ms of app clock, 300 ms of real time). */
+    private void type(YTHomeActivity videos, String text) throws InterruptedException {
+        ((CustomEditText) videos.findViewById(ResourceIds.id_yt_search_edit)).setText(text);
+        Thread.sleep(350);
+        host.run(700);
+        VideoApp.until(host, () -> !host.top().isFinishing(), 1000);
+        host.run(300);
+    }
+
+    @Test
+    public void editLanguageGoesThroughTheQuizAndTheDropdownSwitchesLanguage() {
+        YTHomeActivity videos = videos();
+        CustomDropDownTextView dropDown = videos.findViewById(ResourceIds.id_lang_drop_down_txt);
+
+        // nothing chosen yet: the dropdown holds only "Edit Language"
+        dropDown.performClick();
+        host.run(300);
+        assertEquals(List.of("Edit Language"), rows(dropDown));
+        row(dropDown, "Edit Language").performClick();
+        host.run(300);
+
+        DialogFragment quiz = (DialogFragment) VideoApp.dialog(videos, "ParentalControlFragment");
+        assertNotNull(quiz);
+        answer(quiz);
+        host.run(300);
+        assertNull(VideoApp.dialog(videos, "ParentalControlFragment"));
+
+        DialogFragment chooser = (DialogFragment) VideoApp.dialog(videos, "LanguageChooserDialog");
+        assertNotNull(chooser);
+        RecyclerView languages = chooser.requireView().findViewById(ResourceIds.recycler);
+        assertEquals(9, languages.getAdapter().getItemCount());
+        // every language starts chosen; French is switched off
+        languageRow(languages, "Français").performClick();
+        host.run(100);
+        Set<String> chosen = PreferenceData.getInstance().getStringSet("choosed_video_lag", new HashSet<>());
+        assertEquals(Set.of("0", "1", "2", "4", "5", "6", "7", "8"), chosen);
+        VideoApp.tap(chooser.requireView().findViewById(ResourceIds.done_btn));
+        host.run(300);
+        assertNull(VideoApp.dialog(videos, "LanguageChooserDialog"));
+
+        // back on the screen, the dropdown is open with the chosen languages
+        assertTrue(dropDown.isDDVisible());
+        assertEquals(List.of("Edit Language", "English", "Español", "Português", "தமிழ்", "हिंदी", "বাংলা", "తెలుగు", "ಕನ್ನಡ"), rows(dropDown));
+        row(dropDown, "Español").performClick();
+        host.run(300);
+
+        assertEquals("spanish", ActiveUserType.getLanguage());
+        RecyclerView categories = videos.findViewById(ResourceIds.categoryIcon_recycler);
+        assertEquals(List.of("Rimas", "Abecedario", "Números"), VideoApp.texts(categories, ResourceIds.iconTxt));
+        assertEquals("Estrellita", VideoApp.titles(videos.findViewById(ResourceIds.video_recycler)).get(0));
+    }
+
+    private static List<String> rows(CustomDropDownTextView dropDown) {
+        return VideoApp.texts((RecyclerView) dropDown.getRecycler(), R.id.txt);
+    }
+
+    private static View row(CustomDropDownTextView dropDown, String text) {
+        RecyclerView rv = (RecyclerView) dropDown.getRecycler();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (((TextView) rv.getChildAt(i).findViewById(R.id.txt)).getText().toString().equals(text)) return rv.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text + " in " + rows(dropDown));
+    }
+
+    private static View languageRow(RecyclerView languages, String name) {
+        for (int i = 0; i < languages.getChildCount(); i++) {
+            View row = languages.getChildAt(i);
+            if (((TextView) ((android.view.ViewGroup) row).getChildAt(3)).getText().toString().equals(name)) return row;
+        }
+        throw new AssertionError("no language row " + name);
+    }
+
+    /** Reads the sum the quiz asks for and taps the button showing it. */
+    static void answer(DialogFragment quiz) {
+        View v = quiz.requireView();
+        String question = ((TextView) v.findViewById(ResourceIds.id_parental_question_txt)).getText().toString();
+        Matcher m = Pattern.compile("(\\d+)\\D+(\\d+)").matcher(question);
+        assertTrue(question, m.find());
+        String sum = String.valueOf(Integer.parseInt(m.group(1)) + Integer.parseInt(m.group(2)));
+        for (int id : new int[]{ResourceIds.id_parental_option1, ResourceIds.id_parental_option2, ResourceIds.id_parental_option3}) {
+            Button b = v.findViewById(id);
+            if (b.getText().toString().equals(sum)) {
+                b.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button shows " + sum);
+    }
+
+    @Test
+    public void tileOpensThePlayerWithItsQueue() {
+        YTHomeActivity videos = videos();
+        YTPlayerActivity player = VideoApp.playTile(host, videos, 1);
+        YouTubePlayerBridge youtube = VideoApp.youtube(host, player);
+
+        // the tapped video plays first, the rest of its category follows in the strip
+        assertTrue(VideoApp.lastCommand(player), VideoApp.lastCommand(player).contains("UsRhy020000"));
+        RecyclerView strip = player.findViewById(ResourceIds.thumb_recyclerview);
+        assertEquals(3, strip.getAdapter().getItemCount());
+
+        youtube.sendStateChange("PLAYING");
+        youtube.sendVideoDuration("120");
+        youtube.sendVideoCurrentTime("30");
+        host.run(200);
+        assertEquals(View.GONE, player.findViewById(ResourceIds.id_animated_indicator).getVisibility());
+        assertEquals("02:00", ((TextView) player.findViewById(ResourceIds.video_duration)).getText().toString());
+        assertEquals("00:30", ((TextView) player.findViewById(ResourceIds.video_current_time)).getText().toString());
+        SeekBar seek = player.findViewById(ResourceIds.progressbar);
+        assertEquals(250, seek.getProgress());
+
+        // pause / play
+        player.findViewById(ResourceIds.play_pause_button).performClick();
+        host.run(100);
+        assertTrue(VideoApp.lastCommand(player), VideoApp.lastCommand(player).contains("pauseVideo"));
+        youtube.sendStateChange("PAUSED");
+        host.run(100);
+        player.findViewById(ResourceIds.play_pause_button).performClick();
+        host.run(100);
+        assertTrue(VideoApp.lastCommand(player), VideoApp.lastCommand(player).contains("playVideo"));
+
+        // the user drags the seek bar to the middle
+        seek.setProgress(500);
+        shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
+        host.run(100);
+        assertTrue(VideoApp.lastCommand(player), VideoApp.lastCommand(player).contains("seekTo(60"));
+
+        // a tap on the picture leaves full screen: strip, next/previous, home and lock show
+        player.findViewById(ResourceIds.panel).performClick();
+        host.run(100);
+        assertEquals(View.VISIBLE, player.findViewById(ResourceIds.id_vp_fullscreen_thumb_Frame_lyt).getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(ResourceIds.lock_btn).getVisibility());
+
+        // the queue is the tapped video, then the rest of its category: [02, 01, 03]
+        player.findViewById(ResourceIds.next_button).performClick();
+        host.run(100);
+        assertTrue(VideoApp.lastCommand(player), VideoApp.lastCommand(player).contains("UsRhy010000"));
+        assertEquals(View.VISIBLE, player.findViewById(ResourceIds.prev_button).getVisibility());
+        player.findViewById(ResourceIds.prev_button).performClick();
+        host.run(100);
+        assertTrue(VideoApp.lastCommand(player), VideoApp.lastCommand(player).contains("UsRhy020000"));
+        assertEquals(View.GONE, player.findViewById(ResourceIds.prev_button).getVisibility());
+
+        // at its end a video hands over to the next one, and goes to the end of the strip
+        youtube.sendStateChange("ENDED");
+        host.run(100);
+        assertTrue(VideoApp.lastCommand(player), VideoApp.lastCommand(player).contains("UsRhy010000"));
+        // a thumbnail of the strip plays its video: [01, 03, 02] -> 03
+        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.id_parentview).performClick();
+        host.run(100);
+        assertTrue(VideoApp.lastCommand(player), VideoApp.lastCommand(player).contains("UsRhy030000"));
+
+        // lock: the lock button gives way to the long-press one, and the picture ignores taps
+        player.findViewById(ResourceIds.lock_btn).performClick();
+        host.run(100);
+        assertEquals(View.GONE, player.findViewById(ResourceIds.lock_btn).getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(ResourceIds.lock_btn_long_press).getVisibility());
+        player.findViewById(ResourceIds.panel).performClick();
+        host.run(100);
+        assertEquals(View.VISIBLE, player.findViewById(ResourceIds.id_vp_fullscreen_thumb_Frame_lyt).getVisibility());
+        player.findViewById(ResourceIds.lock_btn_long_press).performLongClick();
+        host.run(100);
+        assertEquals(View.VISIBLE, player.findViewById(ResourceIds.lock_btn).getVisibility());
+        assertEquals(View.GONE, player.findViewById(ResourceIds.lock_btn_long_press).getVisibility());
+
+        // a tap on the picture goes back to full screen: the strip and controls hide
+        player.findViewById(ResourceIds.panel).performClick();
+        host.run(100);
+        assertEquals(View.GONE, player.findViewById(ResourceIds.id_vp_fullscreen_thumb_Frame_lyt).getVisibility());
+        assertEquals(View.GONE, player.findViewById(ResourceIds.lock_btn).getVisibility());
+        assertEquals(View.GONE, player.findViewById(ResourceIds.id_controller_parent).getVisibility());
+    }
+
+    @Test
+    public void watchingAMinuteStoresTheVideoAndTheQueueGoesToTheServer() {
+        YTHomeActivity videos = videos();
+        YTPlayerActivity player = VideoApp.playTile(host, videos, 0);
+        YouTubePlayerBridge youtube = VideoApp.youtube(host, player);
+        youtube.sendStateChange("UNSTARTED");
+        youtube.sendVideoDuration("200");
+        youtube.sendStateChange("PLAYING");
+        for (int s = 1; s <= 61; s++) youtube.sendVideoCurrentTime(String.valueOf(s));
+        host.run(100);
+        // the video ends after 61 s of watching; the next one starts
+        youtube.sendStateChange("ENDED");
+        VideoApp.until(host, () -> PreferenceData.getInstance().IsKeyContains("LocalStockUpload"), 5000);
+
+        WatchCountObject row = VideoApp.offMain(() -> WatchCountDatabase.getINSTANCE().daoWatchCount().fetchVideoById("UsRhy010000"));
+        assertEquals(1, row.getViewCount());
+        assertEquals(61, row.getSongWatchedDuration());
+        assertTrue(PreferenceData.getInstance().getStringData("LocalStockUpload").contains("UsRhy010000"));
+
+        StubServer server = StubServer.start();
+        try {
+            // leaving the player sends the queue, which the server's answer clears
+            player.onBackPressed();
+            VideoApp.until(host, () -> !PreferenceData.getInstance().IsKeyContains("LocalStockUpload"), 10000);
+            assertTrue(host.top() instanceof YTHomeActivity);
+            assertEquals(Map.of("UsRhy010000", 1), server.watchCounts("device-1"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void pushForAVideoNotifiesAndItsTapOffersThatVideo() {
+        VideoApp.startToHome(host);
+        FcmService fcm = Robolectric.buildService(FcmService.class).create().get();
+        fcm.onMessageReceived(new RemoteMessage.Builder("sender@fcm.googleapis.com")
+                .addData("videoid", "UsABC020000")
+                .addData("popuptitle", "New for you")
+                .addData("aps", "{\"alert\":{\"title\":\"Letters A to M\",\"body\":\"Sing the first letters\",\"newvideodetails\":[]}}")
+                .build());
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).size());
+        Notification note = shadowOf(nm).getAllNotifications().get(0);
+        assertEquals("Letters A to M", note.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Sing the first letters", note.extras.getString(Notification.EXTRA_TEXT));
+
+        // the user taps the notification
+        Intent tap = shadowOf(note.contentIntent).getSavedIntent();
+        assertEquals(SplashActivity.class.getName(), tap.getComponent().getClassName());
+        Activity home = VideoApp.launchToHome(host, tap);
+        DialogFragment push = (DialogFragment) VideoApp.dialog((FragmentActivity) home, "PushDialog");
+        assertNotNull(push);
+        assertEquals("New for you", ((TextView) push.requireView().findViewById(ResourceIds.whats_new_txt)).getText().toString());
+        assertEquals("Letters A to M", ((TextView) push.requireView().findViewById(ResourceIds.whats_new_desc)).getText().toString());
+        assertEquals("Sing the first letters", ((TextView) push.requireView().findViewById(ResourceIds.push_txt)).getText().toString());
+
+        VideoApp.tap(push.requireView().findViewById(ResourceIds.btn_open));
+        VideoApp.until(host, () -> host.top() instanceof YTPlayerActivity, 5000);
+        Bundle queue = host.top().getIntent().getBundleExtra("player_property");
+        assertEquals("UsABC020000", queue.getString("videoId"));
+        assertEquals(List.of("UsABC020000", "UsABC010000", "UsABC030000"), queue.getStringArrayList("myPlaylist"));
+    }
+
+    @Test
+    public void playlistLinkStoresTheEventAndAsksForIt() {
+        StubServer server = StubServer.start();
+        try {
+            host.launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://songs.example/open?type=playlist&eventname=shapes-week")));
+            VideoApp.until(host, () -> AppFileManager.getInstance().checkPlistIsAvailable(
+                    RuntimeEnvironment.getApplication(), AppFileManager.getInstance().mInAppEventFilePath), 10000);
+            assertEquals("shapes-week", PreferenceData.getInstance().getStringData("deeplink_inappeventTitle"));
+            assertTrue(server.requests().toString(), server.requests().contains("GET /api/freeytapirequest.php"));
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void whatsNewShowsNewVideosFromTheSecondVisitAndOpensThem() throws Exception {
+        Activity first = VideoApp.startToHome(host);
+        assertNull(VideoApp.dialog((FragmentActivity) first, "WhatsNewVideoDialogFragment"));
+        // the server has announced new videos: one is locked, one is not in the catalogue
+        PreferenceData.getInstance().setStringData("latest_video_id", "[\"UsABC030000\",\"UsNum020000\",\"UsZzz000000\"]");
+        AppFileManager.getInstance().writeVideoIdArrayFile(RuntimeEnvironment.getApplication(), "[UsNum020000]",
+                AppFileManager.getInstance().mLockedVideoFile);
+
+        Activity home = VideoApp.startToHome(host);
+        host.run(1500);
+        DialogFragment whatsNew = (DialogFragment) VideoApp.dialog((FragmentActivity) home, "WhatsNewVideoDialogFragment");
+        assertNotNull(whatsNew);
+        assertEquals(home.getString(R.string.whats_new_video_msg),
+                ((TextView) whatsNew.requireView().findViewById(ResourceIds.whats_new_desc)).getText().toString());
+        RecyclerView items = whatsNew.requireView().findViewById(ResourceIds.recycler);
+        assertEquals(1, items.getAdapter().getItemCount());
+
+        VideoApp.tap(whatsNew.requireView().findViewById(ResourceIds.btn_open));
+        VideoApp.until(host, () -> host.top() instanceof YTHomeActivity, 5000);
+        host.run(500);
+        assertEquals("Alphabet Song", VideoApp.titles(host.top().findViewById(ResourceIds.video_recycler)).get(0));
+    }
+}

@@ -1,0 +1,261 @@
+package com.syvinor.kidsongslcv.write;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.syvinor.kidsongslcv.R;
+import com.syvinor.kidsongslcv.coloringbook.customview.CustomDrawingView;
+import com.syvinor.kidsongslcv.learning.activity.WriteLetterActivity;
+import com.syvinor.kidsongslcv.learning.fragment.LetterDrawFragment;
+import com.syvinor.kidsongslcv.learning.manager.LearningManager;
+import com.syvinor.kidsongslcv.learning.model.FenlaTraObj;
+import com.syvinor.kidsongslcv.learning.model.LearnActivityObj;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import app.core.AppFileManager;
+import app.core.NavigationManager;
+
+/**
+ * The device side of the Write & See tests: a write-and-see pack on disk in the layout the
+ * learning download leaves (Activities/&lt;first activity&gt;/Sounds/&lt;letter&gt;.mp3), the screen
+ * opened with the intent NavigationManager.setWriteActivity builds, and a finger on the board.
+ */
+final class WriteBoard {
+    static final String PACK = "LWRITE";
+    /** Every player the screen made, in order. */
+    static final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+    private WriteBoard() {
+    }
+
+    /** A fresh device: the app's singletons outlive a test method in this JVM. */
+    static void freshDevice() {
+        reset("com.syvinor.kidsongslcv.utility.PreferenceData", "mInstance");
+        reset("com.syvinor.kidsongslcv.model.AppDataStore", "mInstance");
+        players.clear();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+    }
+
+    private static void reset(String cls, String field) {
+        try {
+            Field f = Class.forName(cls).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Upper-case letters; the ones named in locked are not free. */
+    static FenlaTraObj pack(String letters, String locked) {
+        ArrayList<LearnActivityObj> acts = new ArrayList<>();
+        for (char c : letters.toCharArray()) {
+            String l = String.valueOf(c);
+            acts.add(new LearnActivityObj(PACK + "_" + l, PACK + "_" + l, PACK, l, "thumb.png", "WSUPPERCASE", l, l,
+                    "WRITEANDSEE", null, "#1E88E5", "#FFEB3B", locked.contains(l) ? "NO" : "YES", false, null, null, null));
+        }
+        return new FenlaTraObj(PACK, "Write and See", "thumb.png", "WRITEANDSEE", "#FFFFFF", "#E53935", null, "YES", false, acts, acts.size());
+    }
+
+    /** The first activity's download: one (silent) sound per letter. */
+    static void onDisk(FenlaTraObj pack) throws IOException {
+        File sounds = new File(LearningManager.getLearningDir(RuntimeEnvironment.getApplication()),
+                pack.getActivities().get(0).getId() + "/Sounds");
+        sounds.mkdirs();
+        for (LearnActivityObj a : pack.getActivities()) {
+            new File(sounds, a.getTitle() + ".mp3").createNewFile();
+        }
+    }
+
+    static File sound(FenlaTraObj pack, String letter) {
+        return new File(LearningManager.getLearningDir(RuntimeEnvironment.getApplication()),
+                pack.getActivities().get(0).getId() + "/Sounds/" + letter + ".mp3");
+    }
+
+    /** Whether a player played the raw sound or the file (started: it ran past its start). */
+    static boolean played(int rawId) {
+        for (ShadowMediaPlayer p : players) {
+            if (p.getSourceResId() == rawId && p.getState() != ShadowMediaPlayer.State.PREPARED) return true;
+        }
+        return false;
+    }
+
+    static boolean played(File file) {
+        for (ShadowMediaPlayer p : players) {
+            if (file.getPath().equals(source(p)) && p.getState() != ShadowMediaPlayer.State.PREPARED) return true;
+        }
+        return false;
+    }
+
+    private static Object source(ShadowMediaPlayer p) {
+        try {
+            Field f = DataSource.class.getDeclaredField("dataSource");
+            f.setAccessible(true);
+            return p.getDataSource() == null ? null : f.get(p.getDataSource());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static File myDesign(String name) {
+        return new File(AppFileManager.getInstance().getExtStoragePath() + AppFileManager.getInstance().WriteAndSee, name);
+    }
+
+    /** Opens the screen with the intent the learning home's pack tap builds. */
+    static WriteLetterActivity open(FenlaTraObj pack) {
+        FragmentActivity caller = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NavigationManager.getInstance().setWriteActivity(caller, pack, 4, 20195);
+        Intent intent = shadowOf(caller).getNextStartedActivity();
+        WriteLetterActivity a = Robolectric.buildActivity(WriteLetterActivity.class, intent).setup().get();
+        run(300);
+        return a;
+    }
+
+    static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Runs the main looper for the given milliseconds of clock time. */
+    static void run(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(2); // the model download runs on its own thread
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    static RecyclerView grid(Activity a) {
+        return a.findViewById(R.id.WriteRecycler);
+    }
+
+    /** The grid cell at position, its dotted letter or (kids_img_txt) saved drawing. */
+    static View cell(Activity a, int position) {
+        RecyclerView rv = grid(a);
+        rv.scrollToPosition(position);
+        run(100);
+        RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
+        return h == null ? null : h.itemView;
+    }
+
+    /** Taps a letter in the grid and lets the intro run until the board takes strokes. */
+    static void tapLetter(Activity a, int position) {
+        cell(a, position).performClick();
+        run(8000);
+    }
+
+    static LetterDrawFragment board(FragmentActivity a) {
+        return (LetterDrawFragment) a.getSupportFragmentManager().findFragmentByTag("draw");
+    }
+
+    static CustomDrawingView canvas(Activity a) {
+        return a.findViewById(R.id.id_custom_drawingview);
+    }
+
+    static String prompt(Activity a) {
+        TextView t = a.findViewById(R.id.text1);
+        return t.getVisibility() == View.VISIBLE ? t.getText().toString() : null;
+    }
+
+    /** One stroke through the given points, in fractions of the board's width and height. */
+    static void stroke(View board, float... xy) {
+        float w = board.getWidth(), h = board.getHeight();
+        long t = SystemClock.uptimeMillis();
+        board.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, xy[0] * w, xy[1] * h, 0));
+        int steps = 12;
+        for (int p = 0; p + 3 < xy.length; p += 2) {
+            for (int i = 0; i < steps; i++) {
+                float ax = xy[p] + (xy[p + 2] - xy[p]) * i / steps, ay = xy[p + 1] + (xy[p + 3] - xy[p + 1]) * i / steps;
+                float bx = xy[p] + (xy[p + 2] - xy[p]) * (i + 1) / steps, by = xy[p + 1] + (xy[p + 3] - xy[p + 1]) * (i + 1) / steps;
+                MotionEvent e = MotionEvent.obtain(t, ++t, MotionEvent.ACTION_MOVE, ax * w, ay * h, 0);
+                e.addBatch(++t, bx * w, by * h, 1f, 1f, 0); // a device batches move samples
+                board.dispatchTouchEvent(e);
+            }
+        }
+        board.dispatchTouchEvent(MotionEvent.obtain(t, ++t, MotionEvent.ACTION_UP, xy[xy.length - 2] * w, xy[xy.length - 1] * h, 0));
+    }
+
+    static void drawA(Activity a) {
+        View b = canvas(a);
+        stroke(b, 0.5f, 0.1f, 0.15f, 0.9f);
+        stroke(b, 0.5f, 0.1f, 0.85f, 0.9f);
+        stroke(b, 0.3f, 0.6f, 0.7f, 0.6f);
+    }
+
+    static void drawB(Activity a) {
+        View b = canvas(a);
+        stroke(b, 0.3f, 0.1f, 0.3f, 0.9f);
+        stroke(b, 0.3f, 0.1f, 0.6f, 0.1f, 0.7f, 0.2f, 0.7f, 0.4f, 0.6f, 0.5f, 0.3f, 0.5f);
+        stroke(b, 0.3f, 0.5f, 0.65f, 0.5f, 0.75f, 0.6f, 0.75f, 0.8f, 0.65f, 0.9f, 0.3f, 0.9f);
+    }
+
+    /** A ring: nothing like an A or a B. */
+    static void drawRing(Activity a) {
+        int n = 24;
+        float[] xy = new float[2 * (n + 1)];
+        for (int i = 0; i <= n; i++) {
+            double r = 2 * Math.PI * i / n;
+            xy[2 * i] = (float) (0.5 + 0.35 * Math.cos(r));
+            xy[2 * i + 1] = (float) (0.5 + 0.4 * Math.sin(r));
+        }
+        stroke(canvas(a), xy);
+    }
+
+    /** The palette's save button; recognition and the scan start from it. */
+    static void save(Activity a) {
+        a.findViewById(R.id.id_colorPallette).findViewById(1003).performClick();
+        run(100);
+    }
+
+    /** A tool of the left column by its write_tools_name entry (Back, PaintBrush, Eraser, Undo, Redo, Clear). */
+    static View tool(Activity a, String name) {
+        String[] names = a.getResources().getStringArray(R.array.write_tools_name);
+        for (int i = 0; i < names.length; i++) {
+            if (names[i].equals(name)) return a.findViewById(R.id.id_left_controller).findViewWithTag(i + 20191);
+        }
+        throw new AssertionError(name);
+    }
+
+    static void click(Activity a, String tool) {
+        run(400); // the tools ignore taps less than 300 ms apart
+        tool(a, tool).performClick();
+        run(100);
+    }
+
+    static boolean visible(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+}

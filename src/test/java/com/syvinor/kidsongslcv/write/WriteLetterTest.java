@@ -1,0 +1,89 @@
+package com.syvinor.kidsongslcv.write;
+
+import static com.syvinor.kidsongslcv.write.WriteBoard.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.syvinor.kidsongslcv.R;
+import com.syvinor.kidsongslcv.learning.activity.WriteLetterActivity;
+import com.syvinor.kidsongslcv.learning.model.FenlaTraObj;
+import com.syvinor.kidsongslcv.utility.PreferenceData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/** Job 2: writing a letter on the board and having it recognised. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WriteLetterTest {
+    @Before
+    public void device() {
+        freshDevice();
+    }
+
+    @Test
+    public void writingTheAskedLetterIsPraisedAndKept() throws Exception {
+        FenlaTraObj pack = pack("ABC", "");
+        onDisk(pack);
+        WriteLetterActivity a = open(pack);
+        assertFalse(PreferenceData.getInstance().IsKeyContains("ink_digital_asset"));
+
+        tapLetter(a, 0);
+        // the first time the recogniser's model is fetched, then the prompt and its voice come
+        assertTrue(PreferenceData.getInstance().IsKeyContains("ink_digital_asset"));
+        assertEquals("Write The Letter A", prompt(a));
+        assertTrue(played(R.raw.writetheletter));
+        assertTrue(played(sound(pack, "A")));
+
+        drawA(a);
+        save(a);
+        assertTrue(visible(a, R.id.id_scan_lyt));
+        assertTrue(myDesign("Draw_Temp_Letter.PNG").exists());
+        run(3000);
+
+        assertFalse(visible(a, R.id.id_scan_lyt));
+        assertTrue(visible(a, R.id.finalAnimLayout));
+        assertTrue(played(R.raw.fngreat));
+        assertNotNull(a.findViewById(R.id.resultStar).getBackground());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.applause).getVisibility());
+        assertTrue(myDesign("Draw_" + PACK + "_A.PNG").exists());
+        assertFalse(myDesign("Draw_Temp_Letter.PNG").exists());
+    }
+
+    @Test
+    public void anotherShapeIsWrongAndTheChildMayRetry() throws Exception {
+        FenlaTraObj pack = pack("ABC", "");
+        onDisk(pack);
+        WriteLetterActivity a = open(pack);
+        tapLetter(a, 0);
+
+        drawRing(a);
+        save(a);
+        run(3000);
+        assertTrue(visible(a, R.id.finalAnimLayout));
+        assertTrue(played(R.raw.fnwrong));
+        assertFalse(played(R.raw.fngreat));
+        assertNull(a.findViewById(R.id.resultStar).getBackground());
+        assertFalse(myDesign("Draw_" + PACK + "_A.PNG").exists());
+
+        // repeat: the same letter on a clean board, and this time it is right
+        run(1000);
+        a.findViewById(R.id.write_repeat).performClick();
+        run(8000);
+        assertEquals("Write The Letter A", prompt(a));
+        assertEquals(0, canvas(a).paths.size());
+        drawA(a);
+        save(a);
+        run(3000);
+        assertTrue(played(R.raw.fngreat));
+        assertTrue(myDesign("Draw_" + PACK + "_A.PNG").exists());
+    }
+}
