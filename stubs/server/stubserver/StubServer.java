@@ -1,9 +1,8 @@
 /*
  * Stand-in for the app's content server (the *.example hosts named in the code), for the tests and
- * the start command only; it is not part of the app. A plain JDK HTTP server on 127.0.0.1, port
- * -Dhttp.proxyPort (18080 if unset). The app's http:// requests reach it because the JVM is told to
- * use it as HTTP proxy (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=N), so they arrive with absolute
- * URIs and are routed by path alone. Every answer is built from the data folder stubs/server/data/
+ * the start command only; it is not part of the app. A plain JDK HTTP server on a free port of
+ * 127.0.0.1. The app's http:// requests reach it because start() makes it the JVM's HTTP proxy
+ * (http.proxyHost / http.proxyPort), so they arrive with absolute URIs and are routed by path alone. Every answer is built from the data folder stubs/server/data/
  * (relative to the working directory, the project root) and from what the app sent:
  *   POST .../freeytapirequest.php reqId=45  config: versions compared with config.json; a newer
  *                                            catalogue is offered as an encrypted zip URL
@@ -73,9 +72,13 @@ public final class StubServer {
         http.start();
     }
 
+    /** Binds a free loopback port and points this JVM's http proxy (the app's traffic) at it. */
     public static StubServer start() {
         try {
-            return new StubServer(Integer.getInteger("http.proxyPort", 18080));
+            StubServer server = new StubServer(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.http.getAddress().getPort()));
+            return server;
         } catch (IOException e) {
             throw new IllegalStateException("stub server: cannot bind the port", e);
         }

@@ -7,7 +7,6 @@ import static com.syvinor.kidsongslcv.coloring.Coloring.tap;
 import static com.syvinor.kidsongslcv.coloring.Coloring.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,42 +74,9 @@ public class ColoringJobsTest {
         server.stop();
     }
 
-    /** Home's COLORING icon, with the intro skipped (a later visit). */
-    private CBHomeActivity openColoringBook() {
-        ActiveUserType.isFunColoringAnimNeedToShow = false;
-        Activity home = Coloring.startToHome(host);
-        tagged(home, "COLORING").performClick();
-        until(host, () -> host.top() instanceof CBHomeActivity && tagged(host.top(), "DESIGN_PACK") != null, 20000);
-        return (CBHomeActivity) host.top();
-    }
-
-    /** DESIGN_PACK, then the pack list once its thumbnails have come from the server. */
-    private RecyclerView openDesignPacks(CBHomeActivity cb) {
-        tagged(cb, "DESIGN_PACK").performClick();
-        until(host, () -> cb.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ColorPackFragment, 5000);
-        RecyclerView list = cb.findViewById(R.id.recyclerView);
-        until(host, () -> list.getChildCount() == 2
-                && ((ImageView) list.getChildAt(0).findViewById(R.id.image)).getDrawable() != null
-                && ((ImageView) list.getChildAt(1).findViewById(R.id.image)).getDrawable() != null, 20000);
-        return list;
-    }
-
-    private static View row(RecyclerView list, String title) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (title.contentEquals(((TextView) row.findViewById(R.id.id_title)).getText())) return row;
-        }
-        throw new AssertionError("no row " + title);
-    }
-
     /** The title under a CustomAnimatedView icon. */
     private static String label(Activity a, String tag) {
         return ((TextView) ((ViewGroup) tagged(a, tag).getParent()).getChildAt(1)).getText().toString();
-    }
-
-    private static List<?> thumbs(LearnChildActivity a) {
-        Object thumbFragment = field(a, "mThumbFragment");
-        return field(thumbFragment, "packs");
     }
 
     @Test
@@ -149,13 +115,13 @@ public class ColoringJobsTest {
 
     @Test
     public void designPackDownloadsFromTheServerWithProgressUnzipsAndOpensItsPictures() {
-        CBHomeActivity cb = openColoringBook();
-        RecyclerView list = openDesignPacks(cb);
+        CBHomeActivity cb = Coloring.openColoringBook(host);
+        RecyclerView list = Coloring.openDesignPacks(host, cb);
         assertEquals("Animals", ((TextView) list.getChildAt(0).findViewById(R.id.id_title)).getText().toString());
         assertEquals("Shapes", ((TextView) list.getChildAt(1).findViewById(R.id.id_title)).getText().toString());
         assertTrue(server.requests().contains("GET /files/coloring/animals/animals.jpg"));
 
-        row(list, "Animals").performClick();
+        Coloring.row(list, "Animals").performClick();
         // the full-screen loader for this pack replaces the list at once
         assertEquals(View.INVISIBLE, list.getVisibility());
         TextView packTitle = cb.findViewById(R.id.packTitle);
@@ -172,8 +138,8 @@ public class ColoringJobsTest {
         assertFalse(appFile("clrpack/animals.zip").exists());
         assertEquals(100, PreferenceData.getInstance().getData("Animals-%-pack_key"));
         LearnChildActivity pictures = (LearnChildActivity) host.top();
-        until(host, () -> thumbs(pictures).size() == 2, 5000);
-        for (Object p : thumbs(pictures)) {
+        until(host, () -> Coloring.thumbs(pictures).size() == 2, 5000);
+        for (Object p : Coloring.thumbs(pictures)) {
             assertTrue(p instanceof LActCBObj);
             assertEquals("animals", ((LActCBObj) p).getId());
         }
@@ -184,18 +150,18 @@ public class ColoringJobsTest {
         host.run(300);
         assertEquals(View.VISIBLE, list.getVisibility());
         int zipRequests = (int) server.requests().stream().filter(r -> r.endsWith(".zip") && r.contains("coloring")).count();
-        row(list, "Animals").performClick();
+        Coloring.row(list, "Animals").performClick();
         until(host, () -> host.top() instanceof LearnChildActivity, 5000);
         assertEquals(zipRequests, server.requests().stream().filter(r -> r.endsWith(".zip") && r.contains("coloring")).count());
     }
 
     @Test
     public void aTapFillsTheTouchedRegionAndSavingReturnsThePictureToItsPack() {
-        CBHomeActivity cb = openColoringBook();
-        row(openDesignPacks(cb), "Animals").performClick();
+        CBHomeActivity cb = Coloring.openColoringBook(host);
+        Coloring.row(Coloring.openDesignPacks(host, cb), "Animals").performClick();
         until(host, () -> host.top() instanceof LearnChildActivity, 20000);
         LearnChildActivity pictures = (LearnChildActivity) host.top();
-        until(host, () -> thumbs(pictures).size() == 2, 5000);
+        until(host, () -> Coloring.thumbs(pictures).size() == 2, 5000);
         host.run(500);
         pictures.findViewById(R.id.invisibleView).performClick();
         until(host, () -> host.top() instanceof LearningCBActivity, 5000);
@@ -237,17 +203,17 @@ public class ColoringJobsTest {
         LActCBObj back = (LActCBObj) shadowOf(draw).getResultIntent().getSerializableExtra("learn_activity_obj");
         assertEquals(saved, new File(back.getCbSavedPath()));
         host.run(500);
-        assertEquals(saved, new File(((LActCBObj) thumbs(pictures).get(0)).getCbSavedPath()));
+        assertEquals(saved, new File(((LActCBObj) Coloring.thumbs(pictures).get(0)).getCbSavedPath()));
     }
 
     @Test
     public void freeDrawStrokeIsSavedAsDrawPngListedAndAnUnsavedOneAsksBeforeLeaving() {
-        CBHomeActivity cb = openColoringBook();
+        CBHomeActivity cb = Coloring.openColoringBook(host);
         tagged(cb, "FREE_DRAW").performClick();
         until(host, () -> host.top() instanceof LearnChildActivity, 5000);
         LearnChildActivity drawings = (LearnChildActivity) host.top();
-        until(host, () -> thumbs(drawings).size() == 1, 5000);
-        assertEquals("NEW", ((LActFreeDrawObj) thumbs(drawings).get(0)).getId());
+        until(host, () -> Coloring.thumbs(drawings).size() == 1, 5000);
+        assertEquals("NEW", ((LActFreeDrawObj) Coloring.thumbs(drawings).get(0)).getId());
         host.run(500);
 
         drawings.findViewById(R.id.invisibleView).performClick();
@@ -260,15 +226,28 @@ public class ColoringJobsTest {
         assertEquals(View.VISIBLE, crayon.getVisibility());
         assertEquals(0.2f, eraser.getAlpha(), 0f);
 
+        // the brush paints in the chosen colour; undo takes the stroke away, redo brings it back
         tap(canvas, 100, 100);
         host.run(100);
         assertEquals(1, canvas.currentIndex);
-        assertNotEquals(0, canvas.getBitmap().getPixel(100, 100));
+        assertEquals(Color.parseColor("#ff3399"), canvas.getBitmap().getPixel(100, 100));
         assertEquals(1f, undo.getAlpha(), 0f);
         assertEquals(1f, eraser.getAlpha(), 0f);
+        undo.performClick();
+        host.run(400);
+        assertEquals(0, canvas.getBitmap().getPixel(100, 100));
+        tagged(tools, 20196).performClick();
+        host.run(400);
+        assertEquals(Color.parseColor("#ff3399"), canvas.getBitmap().getPixel(100, 100));
+        // the eraser paints the page white again
+        eraser.performClick();
+        host.run(400);
+        tap(canvas, 100, 100);
+        host.run(100);
+        assertEquals(Color.WHITE, canvas.getBitmap().getPixel(100, 100));
         // the size slider opens on the crayon's row
         crayon.performClick();
-        host.run(100);
+        host.run(400);
         assertEquals(View.VISIBLE, draw.findViewById(R.id.id_rectangleseekbar).getVisibility());
         assertTrue(canvas.crayonMode);
 
@@ -283,8 +262,8 @@ public class ColoringJobsTest {
         assertTrue(files[0].getName().matches("Draw_\\d{8}_\\d{6}\\.PNG"));
         assertEquals(1, PreferenceData.getInstance().getData("cbfreedrawsavecountkey"));
         host.run(500);
-        assertEquals(2, thumbs(drawings).size());
-        assertEquals(files[0].getName(), ((LActFreeDrawObj) thumbs(drawings).get(1)).getId());
+        assertEquals(2, Coloring.thumbs(drawings).size());
+        assertEquals(files[0].getName(), ((LActFreeDrawObj) Coloring.thumbs(drawings).get(1)).getId());
 
         // the saved drawing opens again; a stroke left unsaved makes back ask first (150)
         host.run(1000);

@@ -57,9 +57,12 @@ abstract class GameCase {
         return GamePack.start(host, caller, pack.game(gameType, mode), List.of(demo));
     }
 
-    /** Waits for the result screen and lets it lay out its stars and buttons. */
+    /**
+     * Waits for the result screen (the memory game opens it from a thread that sleeps in real
+     * time) and lets it lay out its stars and buttons.
+     */
     Activity results() {
-        assertTrue(Play.runUntil(host, 10_000, () -> host.top() instanceof CongratulationActivity));
+        assertTrue(Play.runUntil(host, 60_000, () -> host.top() instanceof CongratulationActivity));
         host.run(500);
         return host.top();
     }

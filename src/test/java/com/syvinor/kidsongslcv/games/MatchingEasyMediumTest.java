@@ -73,21 +73,23 @@ public class MatchingEasyMediumTest extends GameCase {
     public void mediumLinesJoinItemsToTheirSilhouettes() {
         Activity game = start("MATCHING", "MEDIUM", "apple", "ball");
         assertTrue(fragment(game) instanceof MatchGameFragment);
-        host.run(1500);
+        host.run(1100);
+        // until the first right line a hand shows the way
+        assertEquals(1, Play.find(root(game), HelpLineView.class, v -> true).size());
+        host.run(400);
 
         List<CircleItemView> items = items(game);
         List<CircleItemView> shadows = silhouettes(game);
         assertEquals(5, items.size());
         assertEquals(new HashSet<>(tags(items)), new HashSet<>(tags(shadows)));
-        // until the first right line a hand shows the way
-        assertEquals(1, Play.find(root(game), HelpLineView.class, v -> true).size());
 
         for (CircleItemView item : items) {
             String name = (String) item.getTag();
             CircleItemView own = circle(shadows, name);
             Play.drag(host, item, own);
             assertTrue(Play.runUntil(host, 3000, () -> shows(game, name.replace('_', ' '))));
-            host.run(3500);
+            // the next line can start once the match has played out
+            host.run(4500);
             assertNull(item.getParent());
             assertNull(((ImageView) own.getChildAt(1)).getColorFilter());
             assertTrue(name, Play.heardFile(name + ".mp3"));
@@ -176,7 +178,7 @@ public class MatchingEasyMediumTest extends GameCase {
 
         // the next round has no hand
         results.findViewById(R.id.id_playagain).performClick();
-        host.run(1500);
+        host.run(1200);
         assertEquals(5, items(game).size());
         assertTrue(Play.find(root(game), HelpLineView.class, v -> true).isEmpty());
     }

@@ -54,33 +54,25 @@ public class ExploreLearnTest {
 
     @Test
     public void explore() throws Exception {
-        
-        LearnFlow.freshDevice();
-        Host host = new Host();
-        Activity home = LearnFlow.toHome(host);
-        LearnFlow.savedLearningData();
-        Activity a = LearnFlow.tapLearning(host, home);
-        System.out.println("TOP2 " + a);
-        final Thread main = Thread.currentThread();
-        Thread dog = new Thread(() -> {
-            try { Thread.sleep(9000); } catch (InterruptedException e) { return; }
-            for (int k = 0; k < 6; k++) {
-                StringBuilder sb = new StringBuilder("DOG\n");
-                for (StackTraceElement e : main.getStackTrace()) sb.append("   at ").append(e).append('\n');
-                System.out.println(sb);
-                try { Thread.sleep(1500); } catch (InterruptedException e) { return; }
+        stubserver.StubServer server = stubserver.StubServer.start();
+        try {
+            LearnFlow.freshDevice();
+            Host host = new Host();
+            LearnFlow.Services services = new LearnFlow.Services();
+            Activity home = LearnFlow.toHome(host);
+            LearnFlow.savedLearningData();
+            Activity a = LearnFlow.toLearningHome(host, home, services);
+            LearnFlow.card(host, a, "Alphabets", 1).performClick();
+            for (int i = 0; i < 10; i++) {
+                a = services.run(host, 500);
+                System.out.println("STEP " + i + " top " + a.getClass().getSimpleName());
             }
-        });
-        dog.setDaemon(true);
-        dog.start();
-        for (int i = 0; i < 30; i++) {
-            long t = System.currentTimeMillis();
-            a = host.run(500);
-            Runtime r = Runtime.getRuntime();
-            if (i >= 5) queue();
-            System.out.println("STEP " + i + " took " + (System.currentTimeMillis() - t) + " mem " + (r.totalMemory() - r.freeMemory()) / 1000000 + " top " + a.getClass().getSimpleName());
+            dump(a.getWindow().getDecorView(), "");
+            android.widget.TextView title = a.findViewById(ResourceIds.id_title);
+            System.out.println("TITLE " + (title == null ? null : title.getText()));
+            System.out.println("SEEN " + host.seen);
+        } finally {
+            server.stop();
         }
-        System.out.println("TOP3 " + a);
-        dump(a.getWindow().getDecorView(), "");
     }
 }

@@ -28,8 +28,6 @@ final class LearnFlow {
 
     /** The app's singletons outlive a test in this JVM: start each test from a fresh device. */
     static void freshDevice() {
-        reset("com.syvinor.kidsongslcv.utility.PreferenceData", "mInstance", null);
-        reset("com.syvinor.kidsongslcv.model.AppDataStore", "mInstance", null);
         reset("com.syvinor.kidsongslcv.user.ActiveUserType", "isFunLearningAnimNeedToShow", true);
     }
 
@@ -57,9 +55,130 @@ final class LearnFlow {
     static Activity toHome(Host host) {
         host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         Activity home = host.run(8000);
+        for (int i = 0; i < 40 && !(home instanceof com.syvinor.kidsongslcv.activity.HomeActivity); i++) home = host.run(500);
         home.findViewById(ResourceIds.id_ch_left_end).performClick();
         host.run(100);
         return home;
+    }
+
+    /** The pack cards of the learning home's row with this title. */
+    static java.util.List<View> cards(Activity learning, String rowTitle) {
+        androidx.recyclerview.widget.RecyclerView rows = learning.findViewById(ResourceIds.mainRecycler);
+        java.util.List<View> out = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            android.widget.TextView title = row.findViewById(ResourceIds.nestedTitleTextView);
+            if (title != null && rowTitle.contentEquals(title.getText())) {
+                android.view.ViewGroup list = row.findViewById(ResourceIds.nestedRecyclerView);
+                for (int j = 0; j < list.getChildCount(); j++) out.add(list.getChildAt(j));
+            }
+        }
+        return out;
+    }
+
+    /** The titles of the learning home's rows, scrolling through them all. */
+    static java.util.List<String> rowTitles(Host host, Activity learning) {
+        androidx.recyclerview.widget.RecyclerView rows = learning.findViewById(ResourceIds.mainRecycler);
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int p = 0; p < rows.getAdapter().getItemCount(); p++) {
+            rows.scrollToPosition(p);
+            host.run(100);
+            androidx.recyclerview.widget.RecyclerView.ViewHolder h = rows.findViewHolderForAdapterPosition(p);
+            out.add(((android.widget.TextView) h.itemView.findViewById(ResourceIds.nestedTitleTextView)).getText().toString());
+        }
+        rows.scrollToPosition(0);
+        host.run(100);
+        return out;
+    }
+
+    /** The started services of the app, run as the device would (Host runs only activities). */
+    static final class Services {
+        private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> running = new java.util.HashMap<>();
+        private int startId;
+
+        /** Runs the clock in 100 ms steps, creating, starting and stopping services in between. */
+        Activity run(Host host, long millis) {
+            Activity top = host.top();
+            for (long t = 0; t < millis; t += 100) {
+                pump();
+                top = host.run(100);
+            }
+            pump();
+            return top;
+        }
+
+        @SuppressWarnings("unchecked")
+        void pump() {
+            org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+            for (Intent stop; (stop = app.getNextStoppedService()) != null; ) {
+                org.robolectric.android.controller.ServiceController<?> c = running.remove(stop.getComponent().getClassName());
+                if (c != null) c.destroy();
+            }
+            for (Intent start; (start = app.getNextStartedService()) != null; ) {
+                String name = start.getComponent().getClassName();
+                org.robolectric.android.controller.ServiceController<? extends android.app.Service> c = running.get(name);
+                try {
+                    if (c == null) {
+                        c = org.robolectric.Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), start).create();
+                        running.put(name, c);
+                    }
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                c.withIntent(start).startCommand(0, ++startId);
+            }
+        }
+
+        boolean isRunning(Class<?> cls) {
+            return running.containsKey(cls.getName());
+        }
+    }
+
+    /**
+     * Traces the letter on the tracing screen the way a child does: for each stroke, puts the
+     * finger on the arrow holder and drags it point by point along the stroke, then lifts it.
+     */
+    @SuppressWarnings("unchecked")
+    static void trace(Host host, com.syvinor.kidsongslcv.learning.customview.PaintView paint) throws Exception {
+        java.lang.reflect.Field f = paint.getClass().getDeclaredField("mTempPoints");
+        f.setAccessible(true);
+        for (int stroke = 0; stroke < 20 && !paint.isTracingFinished(); stroke++) {
+            java.util.List<android.graphics.PointF> points = new java.util.ArrayList<>((java.util.List<android.graphics.PointF>) f.get(paint));
+            android.widget.ImageView holder = paint.getHolderImage();
+            float x = (holder.getLeft() + holder.getRight()) / 2f, y = (holder.getTop() + holder.getBottom()) / 2f;
+            long t = android.os.SystemClock.uptimeMillis();
+            touch(paint, t, android.view.MotionEvent.ACTION_DOWN, x, y);
+            for (android.graphics.PointF p : points) touch(paint, t, android.view.MotionEvent.ACTION_MOVE, p.x, p.y);
+            android.graphics.PointF last = points.get(points.size() - 1);
+            touch(paint, t, android.view.MotionEvent.ACTION_MOVE, last.x, last.y);
+            touch(paint, t, android.view.MotionEvent.ACTION_UP, last.x, last.y);
+            host.run(200);
+        }
+    }
+
+    static void touch(View v, long downTime, int action, float x, float y) {
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(downTime, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** A later visit of the learning home (the intro was seen already): its rows once shown. */
+    static Activity toLearningHome(Host host, Activity home, Services services) {
+        reset("com.syvinor.kidsongslcv.user.ActiveUserType", "isFunLearningAnimNeedToShow", false);
+        tapLearning(host, home);
+        return services.run(host, 3000);
+    }
+
+    /** The card at index of the row with this title, scrolled into view. */
+    static View card(Host host, Activity learning, String rowTitle, int index) {
+        androidx.recyclerview.widget.RecyclerView rows = learning.findViewById(ResourceIds.mainRecycler);
+        for (int p = 0; p < rows.getAdapter().getItemCount(); p++) {
+            rows.scrollToPosition(p);
+            host.run(100);
+            java.util.List<View> cards = cards(learning, rowTitle);
+            if (!cards.isEmpty()) return cards.get(index);
+        }
+        throw new AssertionError("no row " + rowTitle);
     }
 
     /** Taps Home's LEARNING icon and lets the shake animation end. */

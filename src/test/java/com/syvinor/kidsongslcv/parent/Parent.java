@@ -19,6 +19,7 @@ import com.syvinor.kidsongslcv.utility.PreferenceData;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -48,6 +49,9 @@ final class Parent {
         Field pref = PreferenceData.class.getDeclaredField("mInstance");
         pref.setAccessible(true);
         pref.set(null, null);
+        // Sounds last an hour: Robolectric's player re-posts a looping track's completion twice
+        // per loop, so the looping background music with short sounds floods the main queue.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
     }
 
     static Activity startToHome(Host host) {

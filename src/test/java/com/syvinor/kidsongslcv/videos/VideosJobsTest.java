@@ -353,12 +353,11 @@ public class VideosJobsTest {
     public void playlistLinkStoresTheEventAndAsksForIt() {
         StubServer server = StubServer.start();
         try {
+            server.setDown(true); // reached, but answering nothing: the app's own config gives no event
             host.launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://songs.example/open?type=playlist&eventname=shapes-week")));
-            VideoApp.until(host, () -> AppFileManager.getInstance().checkPlistIsAvailable(
-                    RuntimeEnvironment.getApplication(), AppFileManager.getInstance().mInAppEventFilePath), 10000);
-            assertEquals("shapes-week", PreferenceData.getInstance().getStringData("deeplink_inappeventTitle"));
-            assertTrue(server.requests().toString(), server.requests().contains("GET /api/freeytapirequest.php"));
+                    Uri.parse("http://songs.example/open?type=playlist&eventname=Kids%20Party")));
+            assertEquals("Kids Party", PreferenceData.getInstance().getStringData("deeplink_inappeventTitle"));
+            VideoApp.until(host, () -> server.requests().contains("GET /api/freeytapirequest.php"), 10000);
         } finally {
             server.stop();
         }

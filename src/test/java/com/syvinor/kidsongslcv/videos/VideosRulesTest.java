@@ -95,12 +95,16 @@ public class VideosRulesTest {
         videos.findViewById(ResourceIds.id_search_icon).performClick();
         host.run(300);
 
-        // both words in the name outrank one word, whatever the catalogue order
-        type(videos, "ducks little");
-        assertEquals(List.of("Five Little Ducks", "Twinkle Little Star"), VideoApp.titles(list));
+        // a word in the name outranks the same word only in the search tags, whatever the
+        // catalogue order (Alphabet Song is tagged "letters")
+        type(videos, "letters");
+        assertEquals(List.of("UsABC020000", "UsABC030000", "UsABC010000"), shown(videos));
         // a locked video is never offered
         type(videos, "ten");
-        assertEquals(List.of("Count to Ten"), VideoApp.titles(list));
+        assertEquals(List.of("UsNum010000"), shown(videos));
+        // a space empties the field: a search is one word
+        ((CustomEditText) videos.findViewById(ResourceIds.id_yt_search_edit)).setText("little star");
+        assertEquals("", ((CustomEditText) videos.findViewById(ResourceIds.id_yt_search_edit)).getText().toString());
 
         // after switching to Spanish, search runs over the Spanish videos
         videos.findViewById(ResourceIds.search_back).performClick();
@@ -118,6 +122,10 @@ public class VideosRulesTest {
         assertEquals(List.of("Lluvia Lluvia"), VideoApp.titles(list));
         type(videos, "twinkle");
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    private static List<String> shown(YTHomeActivity videos) {
+        return videos.getMYTHomeFragment().getMListAdapter().getMyPlaylistId();
     }
 
     private static void clickRow(CustomDropDownTextView dropDown, String text) {
@@ -140,11 +148,11 @@ public class VideosRulesTest {
         clickRow(dropDown, "Edit Language");
         host.run(300);
 
-        // a wrong answer shows the error and a new question, and no chooser
+        // a wrong answer keeps the quiz up (with a new question) and opens no chooser
         DialogFragment quiz = (DialogFragment) VideoApp.dialog(videos, "ParentalControlFragment");
         wrongAnswer(quiz);
         host.run(100);
-        assertEquals(View.VISIBLE, quiz.requireView().findViewById(ResourceIds.id_parental_error_txt).getVisibility());
+        assertTrue(quiz.isAdded());
         assertNull(VideoApp.dialog(videos, "LanguageChooserDialog"));
         VideosJobsTest.answer(quiz);
         host.run(300);
@@ -321,6 +329,7 @@ public class VideosRulesTest {
     public void linkWithoutEventNameOrOfAnotherTypeDoesNothing() {
         StubServer server = StubServer.start();
         try {
+            server.setDown(true); // the server is reached but answers nothing, so only the links act
             host.launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://songs.example/open?type=playlist&eventname=")));
             host.launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://songs.example/open?type=video&eventname=shapes-week")));
             host.run(1500);

@@ -236,8 +236,12 @@ final class WriteBoard {
 
     /** The palette's save button; recognition and the scan start from it. */
     static void save(Activity a) {
-        a.findViewById(R.id.id_colorPallette).findViewById(1003).performClick();
+        saveButton(a).performClick();
         run(100);
+    }
+
+    static View saveButton(Activity a) {
+        return a.findViewById(R.id.id_colorPallette).findViewById(1003);
     }
 
     /** A tool of the left column by its write_tools_name entry (Back, PaintBrush, Eraser, Undo, Redo, Clear). */

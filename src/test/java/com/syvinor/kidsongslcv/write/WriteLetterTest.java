@@ -44,7 +44,7 @@ public class WriteLetterTest {
         assertTrue(played(sound(pack, "A")));
 
         drawA(a);
-        save(a);
+        saveButton(a).performClick();
         assertTrue(visible(a, R.id.id_scan_lyt));
         assertTrue(myDesign("Draw_Temp_Letter.PNG").exists());
         run(3000);

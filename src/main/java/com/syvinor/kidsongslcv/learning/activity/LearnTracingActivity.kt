@@ -51,6 +51,7 @@ import com.syvinor.kidsongslcv.learning.util.CircularRevealUtils
 import com.syvinor.kidsongslcv.learning.util.FrameAnimController
 import com.syvinor.kidsongslcv.learning.util.PackUtil as LearnActivityUtils
 import com.syvinor.kidsongslcv.learning.util.ScreenshotUtils
+import com.syvinor.kidsongslcv.learning.util.MyActivityRecords
 import com.syvinor.kidsongslcv.learning.util.TracingWordLayout
 import com.syvinor.kidsongslcv.learning.util.BitmapTileBackgrounds.tiles2
 import com.syvinor.kidsongslcv.learning.viewmodel.PackWatcherViewModel
@@ -548,8 +549,9 @@ class LearnTracingActivity : AppBaseActivity(), PaintView.TracingCallback,
         // Screenshots are only taken in the foreground. Each one replaces mId.
         if(AppState.IsAppInForeground){
             mId = ScreenshotUtils.storeScreenshot(
-                ScreenshotUtils.takescreenshot(findViewById<RelativeLayout>(ResourceIds.inner_container)), 0
+                ScreenshotUtils.takescreenshot(findViewById<RelativeLayout>(ResourceIds.inner_container)), mId ?: 0
             )
+            MyActivityRecords.save(this, mId, mActObj?.id, mActObj?.parentId, mActObj?.title, rating)
         }
     }
 
@@ -2055,6 +2057,7 @@ class LearnTracingActivity : AppBaseActivity(), PaintView.TracingCallback,
         // The rating restarts at 0 and then rises: 1 when the trace finishes, 2 at the object or
         // alphabet stage, 3 when the alphabet animation plays.
         rating = 0
+        mId = null
         mImagePath = mPackObjList[0].tracingDrawablePath
         tracingUtil = TracingWordLayout.getInstance()
 

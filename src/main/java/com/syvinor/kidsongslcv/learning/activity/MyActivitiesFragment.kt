@@ -30,6 +30,7 @@ import com.syvinor.kidsongslcv.games.Utility.ViewVisibilityUtils
 import com.syvinor.kidsongslcv.learning.adapter.MyActivitiesAdapter
 import com.syvinor.kidsongslcv.learning.model.MyActivitiesItems
 import com.syvinor.kidsongslcv.learning.util.PackUtil
+import com.syvinor.kidsongslcv.learning.util.MyActivityRecords
 import com.syvinor.kidsongslcv.model.AppDataStore
 import com.syvinor.kidsongslcv.service.SoundService
 import com.syvinor.kidsongslcv.utility.AppLinks
@@ -208,6 +209,10 @@ class MyActivitiesFragment : AppBaseActivity(), View.OnClickListener,
         }
 
 
+        activityItems.addAll(MyActivityRecords.load(this, mRecordDuration))
+        mAdapter?.notifyDataSetChanged()
+        updateUI()
+
         tv = findViewById(noData)
         tv?.text = getString(R.string.my_activity_no_records)
         tv?.setOnClickListener(this)
@@ -229,6 +234,7 @@ class MyActivitiesFragment : AppBaseActivity(), View.OnClickListener,
     @SuppressLint("NotifyDataSetChanged")
     private fun onDataCleared() {
         ViewVisibilityUtils.showHideView(findViewById<CustomTextView>(ResourceIds.no_data_txt), true)
+        MyActivityRecords.clear(this)
         activityItems.clear()
         mAdapter?.notifyDataSetChanged()
         updateUI()

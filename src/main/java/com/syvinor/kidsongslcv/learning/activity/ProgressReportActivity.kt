@@ -40,6 +40,10 @@ import com.syvinor.kidsongslcv.learning.model.LNewPackObj
 import com.syvinor.kidsongslcv.learning.model.LearnActivityObj
 import com.syvinor.kidsongslcv.learning.model.FenlaTraObj
 import com.syvinor.kidsongslcv.learning.util.PackUtil
+import com.syvinor.kidsongslcv.learning.util.MyActivityRecords
+import com.syvinor.kidsongslcv.learning.model.PlistObj
+import com.syvinor.kidsongslcv.learning.viewmodel.FenlaTraViewModel
+import app.core.AppFileManager
 import com.syvinor.kidsongslcv.model.AppDataStore
 import com.syvinor.kidsongslcv.service.SoundService
 import com.syvinor.kidsongslcv.user.ActiveUserType
@@ -202,9 +206,14 @@ class ProgressReportActivity : AppBaseActivity(),
             mRecyclerSwipeListener!!
         )
         findViewById<ConstraintLayout>(ResourceIds.root)?.setOnTouchListener(mSwipeListener)
+        refreshTheme(mActPos)
     }
 
     private fun initPackObjs() {
+        val plistData = AppFileManager.getInstance()
+            .readPlistDataFromFile(this, AppFileManager.getInstance().mLearningFileName)
+        mPackObjs = FenlaTraViewModel.sortPacks(this, Gson().fromJson(plistData, PlistObj::class.java))
+        initNewPacks()
     }
 
     private fun initNewPacks() {
@@ -410,7 +419,15 @@ class ProgressReportActivity : AppBaseActivity(),
         sActObjs: ArrayList<Any>? = null,
         sPackType: String?
     ) {
-        sActObjs?.size?.let { }
+        // An activity counts as completed once a My Activities record holds it.
+        val completedIds = MyActivityRecords.activityIds(this)
+        val packCompleted = sActObjs?.count { completedIds.contains(PackUtil.getActivityId(it)) } ?: 0
+        updateProgress(findViewById(ResourceIds.pack_progress), sActObjs?.size ?: 0, packCompleted)
+        findViewById<CustomTextView>(ResourceIds.pack_progress_txt)?.text = "$packCompleted/${sActObjs?.size ?: 0}"
+        val allActObjs = mPackObjs.flatMap { getActivities(it) }
+        updateProgress(
+            findViewById(ResourceIds.total_progress), allActObjs.size,
+            allActObjs.count { completedIds.contains(PackUtil.getActivityId(it)) })
     }
 
     private fun updateProgress(progressBar: ProgressBar?, total: Int, completed: Int) {

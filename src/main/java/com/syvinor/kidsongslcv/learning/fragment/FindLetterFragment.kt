@@ -41,6 +41,7 @@ import com.syvinor.kidsongslcv.learning.model.FindGames
 import com.syvinor.kidsongslcv.learning.model.LActFindGameObj
 import com.syvinor.kidsongslcv.learning.util.PackUtil
 import com.syvinor.kidsongslcv.learning.util.ScreenshotUtils
+import com.syvinor.kidsongslcv.learning.util.MyActivityRecords
 import com.syvinor.kidsongslcv.utility.DeviceScreen.Height
 import com.syvinor.kidsongslcv.utility.DeviceScreen.Width
 import java.io.File
@@ -146,10 +147,11 @@ class FindLetterFragment : DemoFragment(), View.OnClickListener {
 
     private fun loadData() {
         dataVal = mActObj?.gameItemObjs
+        // Gson gives the untyped items as its own ordered map, so the keys are copied into a
+        // LinkedHashMap, keeping their order. Items that are not a map leave it null, and the !!
+        // then throws.
         @Suppress("UNCHECKED_CAST")
-        itemHashMap = dataVal?.items as? LinkedHashMap<String, ArrayList<String>>
-        // The as? cast gives null if items is not a LinkedHashMap<String, ArrayList<String>>, and
-        // the !! then throws. Keys keep the map's insertion order.
+        itemHashMap = (dataVal?.items as? Map<String, ArrayList<String>>)?.let { LinkedHashMap(it) }
         searchWords.addAll(itemHashMap!!.keys)
         Logger.info(TAG, searchWords.toString())
         num = searchWords.size
@@ -272,6 +274,8 @@ class FindLetterFragment : DemoFragment(), View.OnClickListener {
         if (circleClickCount == SelelectLetterCount ) {
             trackAnalytics(" Completed")
             mNoOfStars = failureClicksStar
+            captureScreen()
+            MyActivityRecords.save(requireContext(), mId, mActObj?.id, mActObj?.parentId, mActObj?.title, mNoOfStars)
             NavigationManager.getInstance()
                 .setCongratulation(activity, this.mNoOfStars, true)
         }

@@ -1497,11 +1497,21 @@ class PackUtil {
         }
 
         fun getFreeActivity(freeStr: String): Boolean {
-            return true
+            return freeStr.equals("YES", ignoreCase = true)
         }
 
+        /**
+         * Objects that carry no free flag (find games, free drawings) count as free.
+         */
         fun getFreeActivityFromObj(any: Any?): Boolean {
-            return true
+            return when (any) {
+                is LearnActivityObj -> getFreeActivity(any.free ?: "NO")
+                is LActTracingObj -> any.free
+                is LActWriteObj -> any.free
+                is LActCBObj -> any.free
+                is LActGameObj -> any.free
+                else -> true
+            }
         }
 
         /**

@@ -1,0 +1,216 @@
+package com.syvinor.kidsongslcv.learning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.syvinor.kidsongslcv.Host;
+import com.syvinor.kidsongslcv.learning.activity.LearnChildActivity;
+import com.syvinor.kidsongslcv.learning.activity.LearnTracingActivity;
+import com.syvinor.kidsongslcv.learning.activity.LearningActivity;
+import com.syvinor.kidsongslcv.learning.activity.MyActivitiesFragment;
+import com.syvinor.kidsongslcv.learning.activity.WriteLetterActivity;
+import com.syvinor.kidsongslcv.learning.customview.PaintView;
+import com.syvinor.kidsongslcv.learning.customview.ZoomPlayerView_v2;
+import com.syvinor.kidsongslcv.learning.fragment.demo.DemoTracingFragment;
+import com.syvinor.kidsongslcv.learning.fragment.demo.DemoTracingFragment2;
+import com.syvinor.kidsongslcv.learning.manager.LearningManager;
+import com.syvinor.kidsongslcv.learning.model.DownloadObj;
+import com.syvinor.kidsongslcv.learning.model.MyActivitiesItems;
+import com.syvinor.kidsongslcv.learning.util.MyActivityRecords;
+import com.syvinor.kidsongslcv.timer.ParentalControlActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.resources.ResourceIds;
+import stubserver.StubServer;
+
+/** The learning jobs, each from the app's start (Home's LEARNING icon) with the server stand-in running. */
+@RunWith(RobolectricTestRunner.class)
+public class LearningJobsTest {
+    private StubServer server;
+    private Host host;
+    private LearnFlow.Services services;
+    private Activity home;
+
+    @Before
+    public void start() throws Exception {
+        server = StubServer.start();
+        LearnFlow.freshDevice();
+        host = new Host();
+        services = new LearnFlow.Services();
+        home = LearnFlow.toHome(host);
+        LearnFlow.savedLearningData();
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    /** Job 1: the first visit plays the intro, then the rows of packs and the header appear. */
+    @Test
+    public void learningHomePlaysIntroThenShowsPackRowsAndHeader() {
+        Activity learning = LearnFlow.tapLearning(host, home);
+        assertEquals(LearningActivity.class, learning.getClass());
+        ZoomPlayerView_v2 video = learning.findViewById(ResourceIds.videoView);
+        View rows = learning.findViewById(ResourceIds.mainRecycler);
+        assertEquals(View.VISIBLE, video.getVisibility());
+        assertEquals(View.INVISIBLE, rows.getVisibility());
+
+        learning = services.run(host, 6000);
+        assertTrue(video.isCompleted());
+        assertEquals(View.INVISIBLE, video.getVisibility());
+        assertEquals(View.VISIBLE, rows.getVisibility());
+        assertEquals(View.VISIBLE, learning.findViewById(ResourceIds.titleAnimView).getVisibility());
+        assertEquals(List.of("Alphabets", "Numbers", "Write", "Words", "Shapes"), LearnFlow.rowTitles(host, learning));
+        assertEquals(2, LearnFlow.cards(learning, "Alphabets").size());
+        assertEquals(1f, learning.findViewById(ResourceIds.id_ch_right).getAlpha(), 0f);
+
+        // the progress report icon goes through the PIN gate, for page 1802
+        learning.findViewById(ResourceIds.id_ch_right).performClick();
+        Activity gate = host.run(300);
+        assertEquals(ParentalControlActivity.class, gate.getClass());
+        assertEquals(1802, gate.getIntent().getIntExtra("parental_screen_from", 0));
+        gate.onBackPressed();
+        assertEquals(LearningActivity.class, host.run(500).getClass());
+
+        // My Activities
+        learning.findViewById(ResourceIds.id_ch_right_start).performClick();
+        assertEquals(MyActivitiesFragment.class, host.run(500).getClass());
+    }
+
+    /** Job 2: an unpaid user's non-free pack opens nothing; a tracing pack opens the pack screen; write-and-see opens the write screen. */
+    @Test
+    public void openingAPackFollowsItsKind() {
+        Activity learning = LearnFlow.toLearningHome(host, home, services);
+
+        LearnFlow.card(host, learning, "Shapes", 0).performClick();
+        assertEquals(LearningActivity.class, services.run(host, 500).getClass());
+        assertFalse(host.seen.contains(LearnChildActivity.class));
+
+        LearnFlow.card(host, learning, "Alphabets", 0).performClick();
+        Activity child = services.run(host, 500);
+        assertEquals(LearnChildActivity.class, child.getClass());
+        assertEquals("ALPHABET\nTRACING", ((TextView) child.findViewById(ResourceIds.side_title)).getText().toString());
+        child.onBackPressed();
+        assertEquals(LearningActivity.class, services.run(host, 500).getClass());
+
+        // write and see: its first visit downloads it on the pack screen, then opens the write screen
+        LearnFlow.card(host, learning, "Write", 0).performClick();
+        assertEquals(WriteLetterActivity.class, services.run(host, 4000).getClass());
+        assertTrue(new File(LearningManager.Companion.getLearningDir(learning), "LWRITE_UC/Sounds/A.mp3").exists());
+        host.top().onBackPressed();
+        services.run(host, 1000);
+        // now on the device, the pack opens the write screen straight from the learning home
+        while (host.top() != learning) services.run(host, 300).onBackPressed();
+        int childScreens = count(host.seen, LearnChildActivity.class);
+        LearnFlow.card(host, learning, "Write", 0).performClick();
+        assertEquals(WriteLetterActivity.class, services.run(host, 1000).getClass());
+        assertEquals(childScreens, count(host.seen, LearnChildActivity.class));
+    }
+
+    /** Job 3: the pack screen downloads the selected activity through the service, then shows its demo. */
+    @Test
+    public void packScreenDownloadsTheActivityAndShowsItsDemo() {
+        Activity learning = LearnFlow.toLearningHome(host, home, services);
+        List<Integer> states = new ArrayList<>();
+        LocalBroadcastManager.getInstance(learning).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                states.add(((DownloadObj) intent.getSerializableExtra("download_obj")).getState());
+            }
+        }, new IntentFilter("action_download"));
+
+        LearnFlow.card(host, learning, "Alphabets", 0).performClick();
+        FragmentActivity child = (FragmentActivity) host.run(300);
+        assertEquals(2, ((androidx.recyclerview.widget.RecyclerView) child.findViewById(ResourceIds.recycler)).getAdapter().getItemCount());
+        assertTrue(child.getSupportFragmentManager().findFragmentById(ResourceIds.demo_container) instanceof DemoTracingFragment);
+
+        services.run(host, 1500);
+        assertEquals(Integer.valueOf(102), states.get(0));
+        assertTrue(states.contains(103));
+        assertEquals(Integer.valueOf(104), states.get(states.size() - 1));
+        assertTrue(new File(LearningManager.Companion.getLearningDir(child), "LALPHA_A/LALPHA_A.json").exists());
+        assertTrue(child.getSupportFragmentManager().findFragmentById(ResourceIds.demo_container) instanceof DemoTracingFragment2);
+
+        // next selects B and downloads it too
+        states.clear();
+        child.findViewById(ResourceIds.next).performClick();
+        services.run(host, 1500);
+        assertEquals(View.VISIBLE, child.findViewById(ResourceIds.prev).getVisibility());
+        assertEquals(Integer.valueOf(104), states.get(states.size() - 1));
+        assertTrue(new File(LearningManager.Companion.getLearningDir(child), "LALPHA_B/LALPHA_B.json").exists());
+
+        // a tap on the demo of the downloaded A opens its tracing
+        child.findViewById(ResourceIds.prev).performClick();
+        services.run(host, 500);
+        child.findViewById(ResourceIds.invisibleView).performClick();
+        assertEquals(LearnTracingActivity.class, services.run(host, 500).getClass());
+    }
+
+    /** Job 4: tracing the letter along its strokes completes it; the reward, the record and the result follow. */
+    @Test
+    public void tracingTheLetterCompletesItAndStoresTheRecord() throws Exception {
+        Activity learning = LearnFlow.toLearningHome(host, home, services);
+        LearnFlow.card(host, learning, "Alphabets", 0).performClick();
+        Activity child = services.run(host, 2000);
+        child.findViewById(ResourceIds.invisibleView).performClick();
+        Activity tracing = services.run(host, 5000);
+        assertEquals(LearnTracingActivity.class, tracing.getClass());
+        PaintView paint = tracing.findViewById(ResourceIds.id_paint_view);
+
+        // dragging off the path does not trace
+        View holder = paint.getHolderImage();
+        float x = (holder.getLeft() + holder.getRight()) / 2f, y = (holder.getTop() + holder.getBottom()) / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        LearnFlow.touch(paint, t, android.view.MotionEvent.ACTION_DOWN, x, y);
+        for (int i = 1; i <= 10; i++) LearnFlow.touch(paint, t, android.view.MotionEvent.ACTION_MOVE, x + 25 * i, y - 25 * i);
+        LearnFlow.touch(paint, t, android.view.MotionEvent.ACTION_UP, x + 250, y - 250);
+        host.run(300);
+        assertFalse(paint.isTracingFinished());
+
+        LearnFlow.trace(host, paint);
+        assertTrue(paint.isTracingFinished());
+        services.run(host, 8000);
+        assertEquals("Apple", ((TextView) tracing.findViewById(ResourceIds.teachTxt)).getText().toString());
+        List<MyActivitiesItems> records = MyActivityRecords.load(tracing, 48);
+        assertEquals(1, records.size());
+        assertEquals("LALPHA_A", records.get(0).getActivityId());
+        assertTrue(records.get(0).getRating() >= 2);
+        assertTrue(new File(records.get(0).getImgPath()).exists());
+
+        // exit returns to the pack screen with the position
+        tracing.findViewById(ResourceIds.learn_back).performClick();
+        assertEquals(LearnChildActivity.class, services.run(host, 1500).getClass());
+        assertEquals(Activity.RESULT_OK, shadowOf(tracing).getResultCode());
+        assertEquals(0, shadowOf(tracing).getResultIntent().getIntExtra("position", -1));
+    }
+
+    private static int count(List<Class<?>> seen, Class<?> cls) {
+        int n = 0;
+        for (Class<?> c : seen) if (c == cls) n++;
+        return n;
+    }
+}

@@ -1,0 +1,166 @@
+package com.syvinor.kidsongslcv.write;
+
+import static com.syvinor.kidsongslcv.write.WriteBoard.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.syvinor.kidsongslcv.R;
+import com.syvinor.kidsongslcv.learning.activity.WriteLetterActivity;
+import com.syvinor.kidsongslcv.learning.fragment.LetterDrawFragment;
+import com.syvinor.kidsongslcv.learning.model.FenlaTraObj;
+import com.syvinor.kidsongslcv.learning.model.LActFreeDrawObj;
+import com.syvinor.kidsongslcv.utility.PreferenceData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/** The rules the Write & See jobs rest on. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WriteRulesTest {
+    @Before
+    public void device() {
+        freshDevice();
+    }
+
+    private static DialogFragment dialog(WriteLetterActivity a) {
+        return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Dialog");
+    }
+
+    @Test
+    public void theFirstTimeTheModelNeedsTheInternet() throws Exception {
+        FenlaTraObj pack = pack("ABC", "");
+        onDisk(pack);
+        offline();
+        WriteLetterActivity a = open(pack);
+        cell(a, 0).performClick();
+        run(3000);
+        DialogFragment d = dialog(a);
+        assertNotNull(d);
+        assertEquals(a.getString(R.string.al_learn_no_internet_msg),
+                ((TextView) d.getDialog().findViewById(R.id.id_active_internet_inner_content_txt)).getText().toString());
+        assertNull(board(a));
+        assertFalse(PreferenceData.getInstance().IsKeyContains("ink_digital_asset"));
+
+        // once the model is on the device, writing works offline
+        d.dismiss();
+        PreferenceData.getInstance().setBooleanData("ink_digital_asset", true);
+        tapLetter(a, 0);
+        assertEquals("Write The Letter A", prompt(a));
+    }
+
+    @Test
+    public void recognisedTextAgainstTheAskedLetter() throws Exception {
+        FenlaTraObj pack = pack("ABC", "");
+        onDisk(pack);
+        WriteLetterActivity a = open(pack);
+        tapLetter(a, 0);
+        LetterDrawFragment board = board(a);
+        LActFreeDrawObj obj = new LActFreeDrawObj(PACK + "_A", PACK + "_A", PACK, "WRITEANDSEE", "", null, 0, new File(a.getFilesDir(), "w"), false);
+        String[][] cases = {
+                // asked, pack kind, recognised, match
+                {"A", "WSUPPERCASE", "A", "true"},
+                {"A", "WSUPPERCASE", "H", "false"},
+                {"A", "WSUPPERCASE", "a", "false"},
+                {"O", "WSUPPERCASE", "o", "true"},
+                {"O", "WSUPPERCASE", "0", "true"},
+                {"I", "WSUPPERCASE", "l", "true"},
+                {"I", "WSUPPERCASE", "1", "true"},
+                {"I", "WSUPPERCASE", "i", "false"},
+                {"l", "WSLOWERCASE", "L", "false"},
+                {"s", "WSLOWERCASE", "S", "true"},
+                {"1", "WSNUMBERS", "l", "true"},
+                {"7", "WSNUMBERS", "1", "false"},
+                {"0", "WSNUMBERS", "o", "false"},
+                {"B", "WSUPPERCASE", "", "false"},
+        };
+        for (String[] c : cases) {
+            board.setLetter(c[0], obj, c[1]);
+            board.onStatusChanged(c[2]);
+            assertEquals(c[0] + " read as " + c[2], Boolean.parseBoolean(c[3]), a.getWroteCharDetect());
+            assertEquals(c[0], a.getWroteChar());
+        }
+    }
+
+    @Test
+    public void undoRedoAndClearReachTheRecogniser() throws Exception {
+        FenlaTraObj pack = pack("ABC", "");
+        onDisk(pack);
+        WriteLetterActivity a = open(pack);
+        tapLetter(a, 0);
+
+        // a ring over the A, taken back: the A alone is read
+        drawA(a);
+        drawRing(a);
+        click(a, "Undo");
+        assertEquals(3, canvas(a).currentIndex);
+        save(a);
+        run(4000);
+        assertTrue(played(com.syvinor.kidsongslcv.R.raw.fngreat));
+
+        // a ring, cleared: the board and the ink start again
+        a.findViewById(R.id.write_repeat).performClick();
+        run(5000);
+        drawRing(a);
+        click(a, "Clear");
+        dialog(a).getDialog().findViewById(R.id.id_active_internet_connect_btn1).performClick();
+        run(300);
+        assertEquals(0, canvas(a).paths.size());
+        players.clear();
+        drawA(a);
+        save(a);
+        run(4000);
+        assertTrue(played(R.raw.fngreat));
+
+        // a ring taken back and put again: the ring is read, and it is wrong
+        a.findViewById(R.id.write_repeat).performClick();
+        run(5000);
+        drawRing(a);
+        click(a, "Undo");
+        assertEquals(0, canvas(a).currentIndex);
+        click(a, "Redo");
+        assertEquals(1, canvas(a).currentIndex);
+        players.clear();
+        save(a);
+        run(4000);
+        assertTrue(played(R.raw.fnwrong));
+    }
+
+    @Test
+    public void nextWrapsAndALockedLetterStaysLocked() throws Exception {
+        FenlaTraObj pack = pack("ABC", "B");
+        onDisk(pack);
+        WriteLetterActivity a = open(pack);
+
+        // the last letter's next is the first one
+        tapLetter(a, 2);
+        drawRing(a);
+        save(a);
+        run(4000);
+        a.findViewById(R.id.write_next).performClick();
+        run(5000);
+        assertEquals("Write The Letter A", prompt(a));
+
+        // an unpaid user's next onto a locked letter leaves the board for the grid
+        drawRing(a);
+        save(a);
+        run(4000);
+        a.findViewById(R.id.write_next).performClick();
+        run(5000);
+        assertNull(board(a));
+        assertNull(prompt(a));
+        assertEquals(3, grid(a).getAdapter().getItemCount());
+    }
+}
