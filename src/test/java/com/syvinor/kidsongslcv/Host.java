@@ -201,6 +201,7 @@ public final class Host {
     private void start(Activity caller, ShadowActivity.IntentForResult next) {
         String name = next.intent.getComponent() != null ? next.intent.getComponent().getClassName() : null;
         if (name == null) return; // an outside app's screen (store, browser, mail): recorded only
+        if (!next.intent.getComponent().getPackageName().equals(caller.getPackageName())) return; // another installed app
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
             if (!stack.isEmpty() && !top().isFinishing()) stack.peek().controller.pause().stop();

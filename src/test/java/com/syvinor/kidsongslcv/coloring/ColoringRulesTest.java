@@ -41,6 +41,8 @@ import com.syvinor.kidsongslcv.coloringbook.model.CppMethodCall;
 import com.syvinor.kidsongslcv.learning.activity.LearningCBActivity;
 import com.syvinor.kidsongslcv.learning.model.LActCBObj;
 import com.syvinor.kidsongslcv.learning.model.LActFreeDrawObj;
+import com.syvinor.kidsongslcv.learning.model.MyActivitiesItems;
+import com.syvinor.kidsongslcv.learning.util.MyActivityRecords;
 import com.syvinor.kidsongslcv.user.ActiveUserType;
 import com.syvinor.kidsongslcv.utility.PreferenceData;
 
@@ -61,6 +63,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.List;
 import java.util.stream.Stream;
 
 import download.DownloadState;
@@ -229,6 +232,42 @@ public class ColoringRulesTest {
         assertEquals(W, blank.getPixel(right, y));
         assertEquals(0.2f, undo.getAlpha(), 0f);
         assertFalse(new File(saved, "cat.png").exists());
+    }
+
+    @Test
+    public void aMixedPackPictureSavedWithHintPaletteAndTapGoesToMyActivitiesRatedThree() throws IOException {
+        File pack = Coloring.unpackAnimals();
+        LActCBObj cat = new LActCBObj("cb_cat", "cb_cat", "cat.png", "mixed_pack", "MIXED", "Cat", null, null,
+                new File(pack, "blank/cat.png").getPath(), new File(pack, "hint/cat.png").getPath(), null,
+                0L, appFile("MyDesigns/Coloring/mixed_pack"), false, false);
+        Activity a = Robolectric.buildActivity(LearningCBActivity.class, cbIntent(LearningCBActivity.class, cat, "MIXED")).setup().get();
+        runFor(500);
+        TouchImageView page = (TouchImageView) ((ViewGroup) a.findViewById(R.id.flColorBody)).getChildAt(0);
+        Bitmap bmp = ((BitmapDrawable) page.getDrawable()).getBitmap();
+        int x = bmp.getWidth() * 30 / 120, y = bmp.getWidth() / 2;
+        ColorPalettes palette = a.findViewById(R.id.id_colorPallette);
+        View hint = palette.findViewById(1004);
+        hint.performLongClick();
+        long t = SystemClock.uptimeMillis();
+        hint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+        palette.findViewById(4).performClick();
+        tap(page, x, y);
+        until(() -> bmp.getPixel(x, y) == palette.getColor(4), 5000);
+        runFor(300);
+        palette.findViewById(1003).performClick();
+        runFor(1000);
+        a.findViewById(R.id.id_save_savebtn).performClick();
+        runFor(300);
+
+        System.out.println("DBG files " + java.util.Arrays.toString(appFile("MyDesigns/My_Activity").list()) + " finishing " + a.isFinishing()
+                + " db " + a.getDatabasePath("my_activities.db").exists() + " ids " + MyActivityRecords.activityIds(a) + " now " + System.currentTimeMillis());
+        List<MyActivitiesItems> records = MyActivityRecords.load(a, 24);
+        assertEquals(1, records.size());
+        assertEquals("cb_cat", records.get(0).getActivityId());
+        assertEquals("mixed_pack", records.get(0).getPackId());
+        assertEquals(3, records.get(0).getRating());
+        assertTrue(new File(records.get(0).getImgPath()).isFile());
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
     private ActivityController<LearningCBActivity> drawAndOpenSaveView(File drawings) {

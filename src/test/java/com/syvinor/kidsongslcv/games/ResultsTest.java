@@ -36,9 +36,7 @@ public class ResultsTest extends GameCase {
             Play.drag(host, picture, withTag(shadows, picture.getTag()));
             host.run(6000);
         }
-        Activity results = results();
-        host.run(2500);
-        return results;
+        return results();
     }
 
     private static boolean lit(Activity results, int view, int activeStar) {
@@ -56,11 +54,12 @@ public class ResultsTest extends GameCase {
         Set<Object> first = names(game);
 
         Activity results = win(game);
+        assertFalse(Play.find(root(results), View.class, v -> v.getClass().getSimpleName().equals("ParticleField")).isEmpty());
+        host.run(2500);
         assertTrue(lit(results, R.id.id_leftstar, R.drawable.ic_leftstar_active));
         assertTrue(lit(results, R.id.id_centerstar, R.drawable.ic_centerstar_active));
         assertTrue(lit(results, R.id.id_rightstar, R.drawable.ic_rightstar_active));
         assertTrue(Play.heard(R.raw.clapsound));
-        assertFalse(Play.find(root(results), View.class, v -> v.getClass().getSimpleName().equals("ParticleField")).isEmpty());
         assertEquals(View.VISIBLE, results.findViewById(R.id.id_buttonslayout).getVisibility());
 
         // play again (2001): the same pictures, all silhouettes dark again

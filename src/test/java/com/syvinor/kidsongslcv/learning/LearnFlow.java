@@ -157,7 +157,19 @@ final class LearnFlow {
     }
 
     static void touch(View v, long downTime, int action, float x, float y) {
-        android.view.MotionEvent e = android.view.MotionEvent.obtain(downTime, android.os.SystemClock.uptimeMillis(), action, x, y, 0);
+        touchAt(v, downTime, android.os.SystemClock.uptimeMillis(), action, x, y);
+    }
+
+    /** A quick horizontal swipe across the view, from x1 to x2 in 60 ms. */
+    static void swipe(View v, float x1, float x2, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        touchAt(v, t, t, android.view.MotionEvent.ACTION_DOWN, x1, y);
+        for (int i = 1; i <= 3; i++) touchAt(v, t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 3, y);
+        touchAt(v, t, t + 60, android.view.MotionEvent.ACTION_UP, x2, y);
+    }
+
+    static void touchAt(View v, long downTime, long eventTime, int action, float x, float y) {
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
         v.dispatchTouchEvent(e);
         e.recycle();
     }
@@ -179,6 +191,37 @@ final class LearnFlow {
             if (!cards.isEmpty()) return cards.get(index);
         }
         throw new AssertionError("no row " + rowTitle);
+    }
+
+    /** Types the digits on the PIN gate's keypad. */
+    static void keys(Host host, Activity gate, String digits) {
+        android.view.ViewGroup pad = gate.findViewById(com.syvinor.kidsongslcv.R.id.id_total_digits_inner_llyt);
+        for (char c : digits.toCharArray()) pad.findViewWithTag(String.valueOf(c)).performClick();
+        host.run(300);
+    }
+
+    /** Passes the PIN gate the first time: a new PIN, typed twice. */
+    static Activity newPin(Host host, Activity gate) {
+        keys(host, gate, "1234");
+        keys(host, gate, "1234");
+        return host.run(500);
+    }
+
+    /** Taps a button (1 or 2) of the dialog on top of the screen. */
+    static void dialogButton(Host host, Activity screen, int button) {
+        androidx.fragment.app.DialogFragment d = (androidx.fragment.app.DialogFragment)
+                ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("Dialog");
+        d.getDialog().findViewById(button == 1 ? com.syvinor.kidsongslcv.R.id.id_active_internet_connect_btn1
+                : com.syvinor.kidsongslcv.R.id.id_active_internet_connect_btn2).performClick();
+        host.run(300);
+    }
+
+    /** A stored My Activities record with its screenshot, as a finished activity leaves it. */
+    static long record(Context c, String activityId, String packId, String name, int rating, long ageMillis) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        long id = com.syvinor.kidsongslcv.learning.util.ScreenshotUtils.storeScreenshot(b, System.currentTimeMillis() - ageMillis);
+        com.syvinor.kidsongslcv.learning.util.MyActivityRecords.save(c, id, activityId, packId, name, rating);
+        return id;
     }
 
     /** Taps Home's LEARNING icon and lets the shake animation end. */

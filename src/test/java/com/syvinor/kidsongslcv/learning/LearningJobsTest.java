@@ -12,13 +12,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.syvinor.kidsongslcv.Host;
+import com.syvinor.kidsongslcv.games.activity.CongratulationActivity;
+import com.syvinor.kidsongslcv.learning.activity.FindGameActivity;
 import com.syvinor.kidsongslcv.learning.activity.LearnChildActivity;
+import com.syvinor.kidsongslcv.learning.activity.ProgressReportActivity;
 import com.syvinor.kidsongslcv.learning.activity.LearnTracingActivity;
 import com.syvinor.kidsongslcv.learning.activity.LearningActivity;
 import com.syvinor.kidsongslcv.learning.activity.MyActivitiesFragment;
@@ -206,6 +210,141 @@ public class LearningJobsTest {
         assertEquals(LearnChildActivity.class, services.run(host, 1500).getClass());
         assertEquals(Activity.RESULT_OK, shadowOf(tracing).getResultCode());
         assertEquals(0, shadowOf(tracing).getResultIntent().getIntExtra("position", -1));
+    }
+
+    /** Job 5: find the letter: the circles fly in, wrong taps shake, finding every copy ends the round. */
+    @Test
+    public void findTheLetterEndsTheRoundWhenEveryCopyIsFound() {
+        Activity learning = LearnFlow.toLearningHome(host, home, services);
+        LearnFlow.card(host, learning, "Alphabets", 1).performClick();
+        Activity game = services.run(host, 3000);
+        assertEquals(FindGameActivity.class, game.getClass());
+        String title = ((TextView) game.findViewById(ResourceIds.id_title)).getText().toString();
+        String letter = title.substring(title.length() - 1);
+        assertEquals("Find the letter " + letter, title);
+        android.view.ViewGroup circles = game.findViewById(ResourceIds.id_draw_parent_view);
+        assertEquals(8, circles.getChildCount());
+
+        View wrong = null;
+        List<View> copies = new ArrayList<>();
+        for (int i = 0; i < circles.getChildCount(); i++) {
+            View c = circles.getChildAt(i);
+            if (letter.equals(c.getTag())) copies.add(c);
+            else wrong = c;
+        }
+        assertTrue(copies.size() >= 2 && copies.size() <= 4);
+        wrong.performClick();
+        assertTrue(wrong.getAnimation() != null);
+        for (View c : copies) c.performClick();
+        Activity congratulation = services.run(host, 4500);
+        assertEquals(CongratulationActivity.class, congratulation.getClass());
+        assertEquals(2, congratulation.getIntent().getIntExtra("mNoOfStars", 0));
+        assertEquals("LFIND_1", MyActivityRecords.load(game, 48).get(0).getActivityId());
+
+        // next: a new round
+        congratulation.findViewById(com.syvinor.kidsongslcv.R.id.id_playnext).performClick();
+        assertEquals(FindGameActivity.class, services.run(host, 2500).getClass());
+        assertEquals(8, circles.getChildCount());
+
+        // back returns to the learning home; the pack now on the device opens the game at once
+        game.onBackPressed();
+        assertEquals(LearningActivity.class, services.run(host, 500).getClass());
+        int childScreens = count(host.seen, LearnChildActivity.class);
+        LearnFlow.card(host, learning, "Alphabets", 1).performClick();
+        assertEquals(FindGameActivity.class, services.run(host, 500).getClass());
+        assertEquals(childScreens, count(host.seen, LearnChildActivity.class));
+    }
+
+    /** Job 6: the progress report, behind the PIN gate: one page per pack with its progress. */
+    @Test
+    public void progressReportShowsEachPackWithItsCompletedActivities() {
+        LearnFlow.record(home, "LALPHA_A", "LALPHA", "A", 3, 0);
+        Activity learning = LearnFlow.toLearningHome(host, home, services);
+        learning.findViewById(ResourceIds.id_ch_right).performClick();
+        Activity report = LearnFlow.newPin(host, host.run(300));
+        assertEquals(ProgressReportActivity.class, report.getClass());
+
+        assertEquals("Alphabet Tracing", text(report, ResourceIds.activity_title));
+        androidx.recyclerview.widget.RecyclerView grid = report.findViewById(ResourceIds.recycler);
+        assertEquals(2, grid.getAdapter().getItemCount());
+        assertEquals("A", ((TextView) grid.getChildAt(0).findViewById(ResourceIds.alphabets_text)).getText().toString());
+        assertEquals("1/2", text(report, ResourceIds.pack_progress_txt));
+        ProgressBar total = report.findViewById(ResourceIds.total_progress);
+        assertEquals(9, total.getMax());
+        assertEquals(1, total.getProgress());
+        assertEquals(View.GONE, report.findViewById(ResourceIds.prev_btn).getVisibility());
+
+        report.findViewById(ResourceIds.next_btn).performClick();
+        host.run(400);
+        assertEquals("Find the Letter", text(report, ResourceIds.activity_title));
+        assertEquals("0/1", text(report, ResourceIds.pack_progress_txt));
+        assertEquals(View.VISIBLE, report.findViewById(ResourceIds.prev_btn).getVisibility());
+
+        // a swipe to the right goes back a page
+        View root = report.findViewById(ResourceIds.root);
+        LearnFlow.swipe(root, 40, 280, 200);
+        host.run(400);
+        assertEquals("Alphabet Tracing", text(report, ResourceIds.activity_title));
+    }
+
+    /** Job 7: My Activities lists the kept records newest first; share saves to the gallery; delete all clears them behind the PIN. */
+    @Test
+    public void myActivitiesListsSharesAndDeletesTheRecords() {
+        LearnFlow.record(home, "LALPHA_A", "LALPHA", "A", 3, 3600_000L);
+        long newest = LearnFlow.record(home, "LFIND_1", "LFIND", "Find the Letter", 2, 60_000L);
+        LearnFlow.record(home, "LNUM_1", "LNUM", "1", 1, 50 * 3600_000L);
+        Activity learning = LearnFlow.toLearningHome(host, home, services);
+        learning.findViewById(ResourceIds.id_ch_right_start).performClick();
+        Activity mine = host.run(500);
+        assertEquals(MyActivitiesFragment.class, mine.getClass());
+        androidx.recyclerview.widget.RecyclerView list = mine.findViewById(ResourceIds.recycler);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Find the Letter", ((TextView) list.getChildAt(0).findViewById(ResourceIds.title_txt)).getText().toString());
+        assertEquals(View.VISIBLE, mine.findViewById(ResourceIds.delete_btn).getVisibility());
+
+        // share: save to the gallery
+        list.getChildAt(0).findViewById(ResourceIds.share).performClick();
+        host.run(300);
+        LearnFlow.dialogButton(host, mine, 1);
+        assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                shadowOf(mine.getContentResolver()).getInsertStatements().get(0).getUri());
+
+        // delete all: confirm, PIN gate, then the records and their files are gone
+        host.run(1000);
+        mine.findViewById(ResourceIds.delete_btn).performClick();
+        host.run(300);
+        LearnFlow.dialogButton(host, mine, 1);
+        assertEquals(ParentalControlActivity.class, host.top().getClass());
+        assertEquals(MyActivitiesFragment.class, LearnFlow.newPin(host, host.top()).getClass());
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, mine.findViewById(ResourceIds.no_data_txt).getVisibility());
+        assertTrue(MyActivityRecords.load(mine, 1000).isEmpty());
+    }
+
+    /** Job 10: deleting an open pack's files closes its screens. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = DeviceFileObserver.class)
+    public void deletingAnOpenPacksFilesClosesItsScreens() throws Exception {
+        Activity learning = LearnFlow.toLearningHome(host, home, services);
+        LearnFlow.card(host, learning, "Alphabets", 0).performClick();
+        Activity child = services.run(host, 2000);
+        child.findViewById(ResourceIds.invisibleView).performClick();
+        Activity tracing = services.run(host, 3000);
+        assertEquals(LearnTracingActivity.class, tracing.getClass());
+
+        kotlin.io.FilesKt.deleteRecursively(new File(LearningManager.Companion.getLearningDir(tracing), "LALPHA_A"));
+        Activity top = host.top();
+        for (int i = 0; i < 30 && top != learning; i++) {
+            Thread.sleep(100);
+            top = services.run(host, 100);
+        }
+        assertEquals(LearningActivity.class, top.getClass());
+        assertEquals(5, shadowOf(tracing).getResultCode());
+        assertTrue(child.isFinishing());
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static int count(List<Class<?>> seen, Class<?> cls) {

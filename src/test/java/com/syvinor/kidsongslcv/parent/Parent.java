@@ -114,6 +114,21 @@ final class Parent {
         else row.performClick();
     }
 
+    /** A finger down and up on the view (the app's own buttons act on touch, not on click). */
+    static void press(View v) {
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, 2, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 2, 2, 0));
+    }
+
+    /** The text of the snack bar showing on the screen, or null. */
+    static String snack(Activity a) throws Exception {
+        Field f = com.syvinor.kidsongslcv.activity.AppBaseActivity.class.getDeclaredField("mSnackBarWindow");
+        f.setAccessible(true);
+        android.widget.PopupWindow w = (android.widget.PopupWindow) f.get(a);
+        return w == null || !w.isShowing() ? null : ((android.widget.TextView) w.getContentView()).getText().toString();
+    }
+
     static String text(Activity a, int id) {
         return ((android.widget.TextView) a.findViewById(id)).getText().toString();
     }

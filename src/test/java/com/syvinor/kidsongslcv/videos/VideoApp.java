@@ -88,6 +88,9 @@ final class VideoApp {
         HomeActivity.Companion.setCanPlayBgMusic(false);
         DeviceTimeState.mCurrentTimeStamp = 0;
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        // The user keeps the background music off: the music is not part of these screens, and
+        // Robolectric's looping MediaPlayer can spin forever once resumed past its short fake length.
+        PreferenceData.getInstance().setBooleanData("Game_music_key", false);
     }
 
     /** Starts the app from its launcher icon and runs it until Home is built. */
@@ -163,6 +166,19 @@ final class VideoApp {
             out.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
         }
         return out;
+    }
+
+    /**
+     * Types a search into the search field and waits until the input has settled (600 ms of app
+     * clock and 300 ms of real time, as the screen checks both) and the results are shown.
+     */
+    static void search(Host host, YTHomeActivity videos, String text) throws InterruptedException {
+        java.util.List<String> before = videos.getMYTHomeFragment().getMListAdapter().getMyPlaylistId();
+        ((com.syvinor.kidsongslcv.customview.CustomEditText) videos.findViewById(ResourceIds.id_yt_search_edit)).setText(text);
+        Thread.sleep(350);
+        host.run(700);
+        until(host, () -> videos.getMYTHomeFragment().getMListAdapter().getMyPlaylistId() != before, 5000);
+        host.run(200);
     }
 
     /** A finger down and up on the view, as the app's touch-driven buttons need. */

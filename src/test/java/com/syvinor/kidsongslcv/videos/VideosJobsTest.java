@@ -102,25 +102,17 @@ public class VideosJobsTest {
         assertEquals(View.GONE, videos.findViewById(ResourceIds.headerLyt).getVisibility());
         assertEquals(9, list.getAdapter().getItemCount());
 
-        type(videos, "little");
+        VideoApp.search(host, videos, "little");
         assertEquals(List.of("Twinkle Little Star", "Five Little Ducks"), VideoApp.titles(list));
         assertEquals(View.GONE, videos.findViewById(ResourceIds.id_no_result_found).getVisibility());
 
-        type(videos, "zebra");
+        VideoApp.search(host, videos, "zebra");
         assertEquals(0, list.getAdapter().getItemCount());
         TextView none = videos.findViewById(ResourceIds.id_no_result_found);
         assertEquals(View.VISIBLE, none.getVisibility());
         assertEquals("No results found!", none.getText().toString());
     }
 
-    /** Types into the search field and lets the input settle (600 ms of app clock, 300 ms of real time). */
-    private void type(YTHomeActivity videos, String text) throws InterruptedException {
-        ((CustomEditText) videos.findViewById(ResourceIds.id_yt_search_edit)).setText(text);
-        Thread.sleep(350);
-        host.run(700);
-        VideoApp.until(host, () -> !host.top().isFinishing(), 1000);
-        host.run(300);
-    }
 
     @Test
     public void editLanguageGoesThroughTheQuizAndTheDropdownSwitchesLanguage() {

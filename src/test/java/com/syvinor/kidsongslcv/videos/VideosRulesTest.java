@@ -79,11 +79,6 @@ public class VideosRulesTest {
         return VideoApp.openVideos(host, VideoApp.startToHome(host));
     }
 
-    private void type(YTHomeActivity videos, String text) throws InterruptedException {
-        ((CustomEditText) videos.findViewById(ResourceIds.id_yt_search_edit)).setText(text);
-        Thread.sleep(350);
-        host.run(1000);
-    }
 
     @Test
     public void searchRanksNameHitsFirstLeavesLockedVideosOutAndFollowsTheVideoLanguage() throws Exception {
@@ -97,10 +92,10 @@ public class VideosRulesTest {
 
         // a word in the name outranks the same word only in the search tags, whatever the
         // catalogue order (Alphabet Song is tagged "letters")
-        type(videos, "letters");
+        VideoApp.search(host, videos, "letters");
         assertEquals(List.of("UsABC020000", "UsABC030000", "UsABC010000"), shown(videos));
         // a locked video is never offered
-        type(videos, "ten");
+        VideoApp.search(host, videos, "ten");
         assertEquals(List.of("UsNum010000"), shown(videos));
         // a space empties the field: a search is one word
         ((CustomEditText) videos.findViewById(ResourceIds.id_yt_search_edit)).setText("little star");
@@ -118,10 +113,15 @@ public class VideosRulesTest {
         videos.findViewById(ResourceIds.id_search_icon).performClick();
         host.run(300);
         assertEquals(9, list.getAdapter().getItemCount());
-        type(videos, "lluvia");
+        VideoApp.search(host, videos, "lluvia");
         assertEquals(List.of("Lluvia Lluvia"), VideoApp.titles(list));
-        type(videos, "twinkle");
+        VideoApp.search(host, videos, "twinkle");
         assertEquals(0, list.getAdapter().getItemCount());
+        // leaving the search keeps the language picked in the dropdown
+        videos.findViewById(ResourceIds.search_back).performClick();
+        host.run(300);
+        assertEquals("spanish", ActiveUserType.getLanguage());
+        assertEquals("Estrellita", VideoApp.titles(list).get(0));
     }
 
     private static List<String> shown(YTHomeActivity videos) {
@@ -303,9 +303,9 @@ public class VideosRulesTest {
         String details = "[{\"YoutubeId\":\"UsABC040000\",\"VideoCategoryName\":\"ABC\",\"VideoLanguage\":\"english-us\","
                 + "\"DisplayName\":\"Letter Sounds\",\"ThumbnailName\":\"\",\"SearchTags\":\"letter,sounds\",\"VideoSizes\":\"360\",\"SubtitleUrl\":\"\"}]";
         fcm.onMessageReceived(push("UsABC040000", details));
-        VideoApp.until(host, () -> AppDataStore.getInstance().getVideoPropertyKeyValid("UsABC040000"), 5000);
+        VideoApp.until(host, () -> AppFileManager.getInstance().readPlistDataFromFile(app(), AppFileManager.getInstance().mPlistFileName).contains("UsABC040000"), 5000);
+        assertTrue(AppDataStore.getInstance().getVideoPropertyKeyValid("UsABC040000"));
         assertEquals(1, shadowOf(nm).size());
-        assertTrue(AppFileManager.getInstance().readPlistDataFromFile(app(), AppFileManager.getInstance().mPlistFileName).contains("UsABC040000"));
 
         Intent tap = shadowOf(shadowOf(nm).getAllNotifications().get(0).contentIntent).getSavedIntent();
         Activity home = VideoApp.launchToHome(host, tap);

@@ -43,8 +43,16 @@ public class WriteGridTest {
         try (FileOutputStream out = new FileOutputStream(myDesign("Draw_" + PACK + "_B.PNG"))) {
             kept.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         WriteLetterActivity a = open(pack);
         run(1000);
+        android.view.View c1 = cell(a, 1);
+        System.out.println("DBG c1 " + c1.findViewById(R.id.kids_img_txt).getWidth() + "x" + c1.findViewById(R.id.kids_img_txt).getHeight() + " " + ((ImageView) c1.findViewById(R.id.kids_img_txt)).getDrawable());
+        run(3000);
+        System.out.println("DBG c1b " + ((ImageView) cell(a, 1).findViewById(R.id.kids_img_txt)).getDrawable());
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            if (e.getKey().getName().contains("glide")) { System.out.println("DBG thread " + e.getKey().getName() + " " + e.getKey().getState()); for (int i = 0; i < Math.min(12, e.getValue().length); i++) System.out.println("DBG    " + e.getValue()[i]); }
+        }
 
         assertEquals(3, grid(a).getAdapter().getItemCount());
         TextView letterA = cell(a, 0).findViewById(R.id.kids_txt);

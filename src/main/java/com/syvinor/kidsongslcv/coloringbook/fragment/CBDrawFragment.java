@@ -62,6 +62,7 @@ import com.syvinor.kidsongslcv.games.Utility.BitmapUtils;
 import com.syvinor.kidsongslcv.games.Utility.GameSoundPlayer;
 import com.syvinor.kidsongslcv.learning.model.LActCBObj;
 import com.syvinor.kidsongslcv.learning.model.LActFreeDrawObj;
+import com.syvinor.kidsongslcv.learning.util.MyActivityRecords;
 import com.syvinor.kidsongslcv.learning.util.PackUtil;
 import com.syvinor.kidsongslcv.learning.util.ScreenshotUtils;
 import com.syvinor.kidsongslcv.model.LanguageVO;
@@ -1613,11 +1614,13 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
     }
 
     /**
-     * For mixed packs this only clears the stored screenshot id.
+     * For mixed packs the screenshot taken on save or exit goes to My Activities with its rating,
+     * then the stored screenshot id is cleared.
      */
     public void storeDataToDataBase() {
         if (PackUtil.Companion.isMixedPack(mActType)) {
             if (mId != 0) {
+                MyActivityRecords.save(activity, mId, mCbPackObj.getId(), mCbPackObj.getParentId(), mCbPackObj.getTitle(), rating);
                 mId = 0L;
             }
         }

@@ -1,0 +1,204 @@
+package com.syvinor.kidsongslcv.parent;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.SeekBar;
+
+import com.syvinor.kidsongslcv.Host;
+import com.syvinor.kidsongslcv.R;
+import com.syvinor.kidsongslcv.activity.ManageSettingsActivity;
+import com.syvinor.kidsongslcv.service.AppTimerService;
+import com.syvinor.kidsongslcv.service.SoundService;
+import com.syvinor.kidsongslcv.timer.AppTimerActivity;
+import com.syvinor.kidsongslcv.timer.ParentalControlActivity;
+import com.syvinor.kidsongslcv.timer.TimesUpActivity;
+import com.syvinor.kidsongslcv.utility.PreferenceData;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/** App timer (settings row 1009 and its service), the two-minute warning and the time-up screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TimerTest {
+    private final Host host = new Host();
+    private final Parent.Services services = new Parent.Services();
+    private AppTimerService timer;
+
+    @Before
+    public void freshProcess() throws Exception {
+        Parent.freshProcess();
+        timer = services.bindable(AppTimerService.class);
+    }
+
+    /** Settings with the PIN 1234, APP SETTINGS open. */
+    private Activity appSettings() {
+        Activity settings = Parent.openSettings(host, Parent.startToHome(host), "1234", true);
+        Parent.openCard(host, settings, 0);
+        return settings;
+    }
+
+    private Activity openTimer(Activity settings) {
+        Parent.tapRow(settings, 0);
+        Activity t = host.run(600);
+        assertEquals(AppTimerActivity.class, t.getClass());
+        return t;
+    }
+
+    private static String minutes(Activity t) {
+        return Parent.text(t, R.id.timer_txt);
+    }
+
+    /** Lets the app's clock run on by millis, with the timer's own thread catching up. */
+    private void advance(long millis) throws InterruptedException {
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(30);
+            services.deliver();
+            host.idle();
+        }
+    }
+
+    @Test
+    public void timerStartsChangesAndStopsFromSettings() throws Exception {
+        Activity settings = appSettings();
+        Activity t = openTimer(settings);
+        assertEquals("30", minutes(t));
+        assertEquals(View.GONE, t.findViewById(R.id.stop__btn).getVisibility());
+
+        t.findViewById(R.id.plus_btn).performClick();
+        assertEquals("31", minutes(t));
+        Parent.press(t.findViewById(R.id.start_btn));
+        assertEquals(settings, host.run(300));
+        services.deliver();
+        assertTrue(timer.isAppTimerRunning());
+        assertEquals(31, timer.getCurrMillis());
+        assertEquals(31, PreferenceData.getInstance().getData("com.syvinor.app_last_timer_set"));
+        assertEquals(settings.getString(R.string.app_timer_started) + ": 31 " + settings.getString(R.string.timer_minutes), Parent.snack(settings));
+
+        // running: change it to 29
+        host.run(600);
+        t = openTimer(settings);
+        assertEquals("31", minutes(t));
+        assertEquals(settings.getString(R.string.timer_minutes_left), Parent.text(t, R.id.timer_minutes_txt));
+        assertEquals(View.VISIBLE, t.findViewById(R.id.stop__btn).getVisibility());
+        Parent.press(t.findViewById(R.id.start_btn));
+        t.findViewById(R.id.minus_btn).performClick();
+        t.findViewById(R.id.minus_btn).performClick();
+        Parent.press(t.findViewById(R.id.start_btn));
+        host.run(300);
+        services.deliver();
+        assertEquals(29, timer.getCurrMillis());
+        assertEquals(settings.getString(R.string.app_timer_updated) + ": 29 " + settings.getString(R.string.timer_minutes), Parent.snack(settings));
+
+        host.run(600);
+        t = openTimer(settings);
+        Parent.press(t.findViewById(R.id.stop__btn));
+        host.run(300);
+        services.deliver();
+        assertFalse(timer.isAppTimerRunning());
+        assertEquals(settings.getString(R.string.app_timer_stopped), Parent.snack(settings));
+    }
+
+    @Test
+    public void minutesStayWithinOneTo120AndStartFromTheLastUsed() {
+        Activity settings = appSettings();
+        Activity t = openTimer(settings);
+        SeekBar bar = t.findViewById(R.id.timer_seekbar);
+        assertEquals(120, bar.getMax());
+        assertEquals(30, bar.getProgress());
+
+        bar.setProgress(0);
+        assertEquals("1", minutes(t));
+        t.findViewById(R.id.minus_btn).performClick();
+        assertEquals("1", minutes(t));
+        bar.setProgress(120);
+        t.findViewById(R.id.plus_btn).performClick();
+        assertEquals("120", minutes(t));
+        assertEquals(120, bar.getProgress());
+
+        bar.setProgress(45);
+        Parent.press(t.findViewById(R.id.start_btn));
+        host.run(600);
+        services.deliver();
+        t = openTimer(settings);
+        Parent.press(t.findViewById(R.id.stop__btn));
+        host.run(600);
+        services.deliver();
+        t = openTimer(settings);
+        assertEquals("45", minutes(t));
+        assertEquals(View.GONE, t.findViewById(R.id.stop__btn).getVisibility());
+    }
+
+    @SuppressWarnings("unchecked")
+    private Map<Object, ?> players() throws Exception {
+        Field f = SoundService.class.getDeclaredField("mTempMediaPlayers");
+        f.setAccessible(true);
+        return (Map<Object, ?>) f.get(services.get(SoundService.class));
+    }
+
+    @Test
+    public void twoMinutesLeftWarnsThenTimeUpCoversTheScreen() throws Exception {
+        services.serve(SoundService.class);
+        Activity settings = appSettings();
+        Activity t = openTimer(settings);
+        ((SeekBar) t.findViewById(R.id.timer_seekbar)).setProgress(3);
+        Parent.press(t.findViewById(R.id.start_btn));
+        host.run(600);
+        advance(0);
+        assertEquals(3, timer.getCurrMillis());
+        host.run(6000); // the start message goes
+
+        advance(54_000);
+        assertEquals(2, timer.getCurrMillis());
+        assertTrue(players().containsKey(R.raw.sound_timer_left));
+        assertEquals(settings.getString(R.string.app_timer_left) + ": 2 " + settings.getString(R.string.timer_minutes), Parent.snack(settings));
+
+        advance(60_000);
+        assertEquals(settings, host.top());
+        assertFalse(players().containsKey(R.raw.sound_timer_left) && players().size() > 10);
+        advance(60_000);
+        assertEquals(TimesUpActivity.class, host.top().getClass());
+        assertFalse(timer.isAppTimerRunning());
+    }
+
+    @Test
+    public void timeUpLockAsksThePinCancelReturnsRightPinOpensTheTimer() throws Exception {
+        Activity settings = appSettings();
+        Activity t = openTimer(settings);
+        ((SeekBar) t.findViewById(R.id.timer_seekbar)).setProgress(1);
+        Parent.press(t.findViewById(R.id.start_btn));
+        host.run(600);
+        advance(0);
+        advance(60_000);
+        Activity up = host.top();
+        assertEquals(TimesUpActivity.class, up.getClass());
+        up.onBackPressed();
+        assertEquals(up, host.run(300));
+
+        up.findViewById(R.id.id_times_up_lock_btn).performClick();
+        Activity gate = host.run(500);
+        assertEquals(ParentalControlActivity.class, gate.getClass());
+        assertEquals(gate.getString(R.string.enter_pin), Parent.text(gate, R.id.id_info_access_txt));
+        gate.onBackPressed();
+        up = host.run(500);
+        assertEquals(TimesUpActivity.class, up.getClass());
+
+        up.findViewById(R.id.id_times_up_lock_btn).performClick();
+        gate = host.run(500);
+        Parent.keys(host, gate, "1234");
+        Activity again = host.run(500);
+        assertEquals(AppTimerActivity.class, again.getClass());
+        assertEquals(ManageSettingsActivity.class, settings.getClass());
+    }
+}
