@@ -281,14 +281,15 @@ public final class PackMigrationLoader extends AsyncTaskLoader<Object> {
                File renamedDir = new File(AppFileManager.getInstance().getGameDir(this.getContext()).toString() + separator + referenceId);
                fileManager.copyDirectory(renamedDir, new File(learningManager.getLearningDir(this.getContext()).toString() + separator + referenceId));
                // Game pack keys are looked up as "<packId>-%-pack_key", where packId is the
-               // catalog pack's own id and not the migration entry's.
-               PreferenceData.getInstance().setData(referenceId, PreferenceData.getInstance().getData(pack.getPackId() + "-%-pack_key"));
+               // catalog pack's own id and not the migration entry's. The key moves to
+               // "<referenceId>-%-pack_key": the bare id holds the activity's download record.
+               PreferenceData.getInstance().setData(referenceId + "-%-pack_key", PreferenceData.getInstance().getData(pack.getPackId() + "-%-pack_key"));
                migratedIds.add(referenceId);
             }
          } else if (packZip.isFile()) {
             if (packZip.renameTo(new File(learningManager.getLearningDir(this.getContext()).toString() + separator + referenceId + ".zip"))) {
                learningManager.getLearningDir(this.getContext());
-               PreferenceData.getInstance().setData(referenceId, PreferenceData.getInstance().getData(pack.getPackId() + "-%-pack_key"));
+               PreferenceData.getInstance().setData(referenceId + "-%-pack_key", PreferenceData.getInstance().getData(pack.getPackId() + "-%-pack_key"));
                migratedIds.add(referenceId);
             }
          }
@@ -332,7 +333,7 @@ public final class PackMigrationLoader extends AsyncTaskLoader<Object> {
          return "";
       }
 
-      LearningMigration migration = new Gson().fromJson(LanguageDataLoader.INSTANCE.loadJSONFromRaw(this.getContext(), R.raw.more_apps), LearningMigration.class);
+      LearningMigration migration = new Gson().fromJson(LanguageDataLoader.INSTANCE.loadJSONFromRaw(this.getContext(), R.raw.learning_migration), LearningMigration.class);
       // Without a parsed migration table no pack id can be mapped to a reference id, so the loader
       // stops here.
       if (migration == null) {

@@ -165,6 +165,25 @@ public final class Host {
         return top();
     }
 
+    /** Starts the app from its launcher icon and runs it until Home is on top after the intro. */
+    public Activity startToHome() {
+        int from = seen.size();
+        launch(com.syvinor.kidsongslcv.activity.SplashActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        until(() -> top() instanceof com.syvinor.kidsongslcv.activity.HomeActivity
+                && seen.subList(from, seen.size()).contains(com.syvinor.kidsongslcv.activity.SplashVideoActivity.class), 60000);
+        return top();
+    }
+
+    /** Runs the app's clock until the condition holds; fails after maxMillis of real time. */
+    public void until(java.util.function.BooleanSupplier condition, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            run(100);
+        }
+    }
+
     public void idle() {
         for (int guard = 0; guard < 50; guard++) {
             ShadowLooper.idleMainLooper();

@@ -1,12 +1,9 @@
 package com.syvinor.kidsongslcv;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-
-import com.syvinor.kidsongslcv.activity.SplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,8 +52,7 @@ public class LaunchScreens {
         List<File> saved = new ArrayList<>();
         Host host = new Host();
         host.onTop = a -> saved.add(save(a, dir, saved.size()));
-        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        saved.add(save(host.run(8000), dir, saved.size()));
+        saved.add(save(host.startToHome(), dir, saved.size()));
         return saved;
     }
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.KeyEvent;
 import android.widget.ImageView;
@@ -37,15 +36,10 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-    static Activity startToHome(Host host) {
-        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        return host.run(8000);
-    }
-
     @Test
     public void launcherCountsLoadsPlaysIntroAndEndsOnHome() {
         Host host = new Host();
-        Activity home = startToHome(host);
+        Activity home = host.startToHome();
 
         assertEquals(HomeActivity.class, home.getClass());
         assertEquals(List.of(SplashActivity.class, HomeActivity.class, ConfigDataActivity.class, SplashVideoActivity.class), host.seen);
@@ -60,7 +54,7 @@ public class StartTest {
     @Test
     public void homeSpeakerTogglesMusicAndBackAsksToExit() throws Exception {
         Host host = new Host();
-        AppCompatActivity home = (AppCompatActivity) startToHome(host);
+        AppCompatActivity home = (AppCompatActivity) host.startToHome();
         assertTrue(PreferenceData.getInstance().getBooleanData("Game_music_key"));
 
         home.findViewById(ResourceIds.id_ch_left_end).performClick();

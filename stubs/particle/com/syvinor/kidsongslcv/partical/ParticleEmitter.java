@@ -172,11 +172,12 @@ public class ParticleEmitter {
     }
 
     private void startEmitting(int x, int y, int particlesPerSecond, int emittingTime) {
-        start();
+        // Set before start(): the animator may report its first frame at once.
         mEmitX = x;
         mEmitY = y;
         mParticlesPerMilli = particlesPerSecond / 1000f;
         mEmitUntil = emittingTime < 0 ? -1 : mTime + emittingTime;
+        start();
     }
 
     private void start() {

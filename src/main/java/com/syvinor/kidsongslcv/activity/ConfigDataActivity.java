@@ -516,6 +516,28 @@ public class ConfigDataActivity extends AppBaseActivity implements VolleyRequest
                 if (_currentVersion > existVersion) {
                     PreferenceData.getInstance().setBooleanData("learning_zip_info_avail", true);
                 }
+                // While newer learning data is pending, its zip (URL sent encrypted like zip_info)
+                // is fetched into the learning data file; the flag clears once that file is there.
+                if (PreferenceData.getInstance().getBooleanData("learning_zip_info_avail") && !AppUtils.isNullOrEmpty(mConfigJsonObject.optString(mLearningZipInfoUrl))) {
+                    mEncryptDecrypt.SetSecretKey(ResponseHolder.getInstance().getData() + "YOUR_KEY_SUFFIX");
+                    String learningZipUrl = new String(mEncryptDecrypt.decrypt(mConfigJsonObject.optString(mLearningZipInfoUrl)));
+                    VolleyRequestManager.getInstance().PlistZibRequest(learningZipUrl, new VolleyRequestManager.VolleyCallback() {
+                        @Override
+                        public void OnSuccessResponse(String result, int Api) {
+                            if (AppFileManager.getInstance().checkPlistIsAvailable(ConfigDataActivity.this, AppFileManager.getInstance().mLearningFileName))
+                                PreferenceData.getInstance().setBooleanData("learning_zip_info_avail", false);
+                        }
+
+                        @Override
+                        public void OnErrorResponse(int Api) {
+                        }
+
+                        @Override
+                        public int OnTimeOutResponse() {
+                            return 5000;
+                        }
+                    }, AppFileManager.getInstance().mLearningFileName);
+                }
 
                  JSONObject _infoObj = mConfigJsonObject.optJSONObject(mInformation);
                 ResponseHolder.getInstance().setVersion(_infoObj.optString(mVersion));

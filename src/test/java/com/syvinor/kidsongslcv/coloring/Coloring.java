@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -140,6 +141,13 @@ final class Coloring {
             if (System.currentTimeMillis() > end) fail("timed out waiting");
             runFor(100);
         }
+    }
+
+    /** True once the colouring page's last fill (or undo, redo) has finished and been shown. */
+    static boolean fillDone(Activity a) {
+        Object page = ((FragmentActivity) a).getSupportFragmentManager().findFragmentById(R.id.id_bg);
+        AsyncTask<?, ?, ?> task = field(page, "mTheTask");
+        return task == null || task.getStatus() == AsyncTask.Status.FINISHED;
     }
 
     /** The Animals pack unpacked as a download leaves it (from the server stand-in's files). */

@@ -19,7 +19,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -32,7 +31,6 @@ import com.syvinor.kidsongslcv.coloringbook.activity.CBHomeActivity;
 import com.syvinor.kidsongslcv.coloringbook.customview.ColorPalettes;
 import com.syvinor.kidsongslcv.coloringbook.customview.CustomDrawingView;
 import com.syvinor.kidsongslcv.coloringbook.customview.TouchImageView;
-import com.syvinor.kidsongslcv.coloringbook.fragment.ColorPackFragment;
 import com.syvinor.kidsongslcv.learning.activity.LearnChildActivity;
 import com.syvinor.kidsongslcv.learning.activity.LearningCBActivity;
 import com.syvinor.kidsongslcv.learning.model.LActCBObj;
@@ -50,7 +48,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -183,8 +180,7 @@ public class ColoringJobsTest {
         palette.findViewById(3).performClick();
         int chosen = palette.getColor(3);
         tap(page, x, y);
-        until(host, () -> bitmap.getPixel(x, y) == chosen, 5000);
-        host.run(300);
+        until(host, () -> bitmap.getPixel(x, y) == chosen && Coloring.fillDone(draw), 5000);
         // the fill stops at the black outline: the frame line and the margin beyond it keep theirs
         assertEquals(Color.BLACK, bitmap.getPixel(side * 12 / 120, y));
         assertEquals(Color.WHITE, bitmap.getPixel(out, out));

@@ -16,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -41,8 +43,6 @@ import com.syvinor.kidsongslcv.coloringbook.model.CppMethodCall;
 import com.syvinor.kidsongslcv.learning.activity.LearningCBActivity;
 import com.syvinor.kidsongslcv.learning.model.LActCBObj;
 import com.syvinor.kidsongslcv.learning.model.LActFreeDrawObj;
-import com.syvinor.kidsongslcv.learning.model.MyActivitiesItems;
-import com.syvinor.kidsongslcv.learning.util.MyActivityRecords;
 import com.syvinor.kidsongslcv.user.ActiveUserType;
 import com.syvinor.kidsongslcv.utility.PreferenceData;
 
@@ -63,7 +63,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
-import java.util.List;
 import java.util.stream.Stream;
 
 import download.DownloadState;
@@ -164,24 +163,24 @@ public class ColoringRulesTest {
 
         palette.findViewById(1).performClick();
         tap(page, left, y);
-        until(() -> bmp.getPixel(left, y) == c1, 5000);
+        until(() -> bmp.getPixel(left, y) == c1 && Coloring.fillDone(a), 5000);
         palette.findViewById(2).performClick();
         tap(page, right, y);
-        until(() -> bmp.getPixel(right, y) == c2, 5000);
+        until(() -> bmp.getPixel(right, y) == c2 && Coloring.fillDone(a), 5000);
         runFor(300);
         assertEquals(1f, undo.getAlpha(), 0f);
         assertEquals(0.2f, redo.getAlpha(), 0f);
 
         click(undo);
-        until(() -> bmp.getPixel(right, y) == W, 5000);
+        until(() -> bmp.getPixel(right, y) == W && Coloring.fillDone(a), 5000);
         assertEquals(c1, bmp.getPixel(left, y));
         assertEquals(1f, redo.getAlpha(), 0f);
         click(undo);
-        until(() -> bmp.getPixel(left, y) == W, 5000);
+        until(() -> bmp.getPixel(left, y) == W && Coloring.fillDone(a), 5000);
         runFor(200);
         assertEquals(0.2f, undo.getAlpha(), 0f);
         click(redo);
-        until(() -> bmp.getPixel(left, y) == c1, 5000);
+        until(() -> bmp.getPixel(left, y) == c1 && Coloring.fillDone(a), 5000);
         assertEquals(W, bmp.getPixel(right, y));
         runFor(200);
         assertEquals(1f, undo.getAlpha(), 0f);
@@ -189,7 +188,7 @@ public class ColoringRulesTest {
         // a new fill after an undo drops what could still be redone
         palette.findViewById(3).performClick();
         tap(page, right, y);
-        until(() -> bmp.getPixel(right, y) == c3, 5000);
+        until(() -> bmp.getPixel(right, y) == c3 && Coloring.fillDone(a), 5000);
         runFor(300);
         assertEquals(0.2f, redo.getAlpha(), 0f);
 
@@ -252,21 +251,21 @@ public class ColoringRulesTest {
         hint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
         palette.findViewById(4).performClick();
         tap(page, x, y);
-        until(() -> bmp.getPixel(x, y) == palette.getColor(4), 5000);
-        runFor(300);
+        until(() -> bmp.getPixel(x, y) == palette.getColor(4) && palette.canSave() && Coloring.fillDone(a), 5000);
         palette.findViewById(1003).performClick();
         runFor(1000);
         a.findViewById(R.id.id_save_savebtn).performClick();
         runFor(300);
 
-        System.out.println("DBG files " + java.util.Arrays.toString(appFile("MyDesigns/My_Activity").list()) + " finishing " + a.isFinishing()
-                + " db " + a.getDatabasePath("my_activities.db").exists() + " ids " + MyActivityRecords.activityIds(a) + " now " + System.currentTimeMillis());
-        List<MyActivitiesItems> records = MyActivityRecords.load(a, 24);
-        assertEquals(1, records.size());
-        assertEquals("cb_cat", records.get(0).getActivityId());
-        assertEquals("mixed_pack", records.get(0).getPackId());
-        assertEquals(3, records.get(0).getRating());
-        assertTrue(new File(records.get(0).getImgPath()).isFile());
+        // the My Activities row: this picture of the pack, its screenshot, rated 3
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(a.getDatabasePath("my_activities.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor row = db.rawQuery("SELECT screenshot_id, pack_id, rating FROM my_activities WHERE activity_id = ?", new String[]{"cb_cat"})) {
+            assertEquals(1, row.getCount());
+            row.moveToFirst();
+            assertTrue(appFile("MyDesigns/My_Activity/" + row.getLong(0) + ".jpg").isFile());
+            assertEquals("mixed_pack", row.getString(1));
+            assertEquals(3, row.getInt(2));
+        }
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 

@@ -13,12 +13,15 @@ import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.dialog.ActiveInternetDialog;
 import com.syvinor.kidsongslcv.games.activity.CongratulationActivity;
+import com.syvinor.kidsongslcv.learning.model.MyActivitiesItems;
+import com.syvinor.kidsongslcv.learning.util.MyActivityRecords;
 import com.syvinor.kidsongslcv.utility.PreferenceData;
 
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.lang.reflect.Field;
@@ -65,6 +68,14 @@ abstract class GameCase {
         assertTrue(Play.runUntil(host, 60_000, () -> host.top() instanceof CongratulationActivity));
         host.run(500);
         return host.top();
+    }
+
+    /** The ratings of the stored My Activities records of the level, newest first. */
+    static List<Integer> records(String levelId) {
+        List<Integer> out = new ArrayList<>();
+        for (MyActivitiesItems item : MyActivityRecords.load(RuntimeEnvironment.getApplication(), 24))
+            if (item.getActivityId().equals(levelId)) out.add(item.getRating());
+        return out;
     }
 
     static View root(Activity a) {

@@ -14,6 +14,7 @@ import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.customview.CircleItemView;
 import com.syvinor.kidsongslcv.games.fragment.EasyGameFragment;
 import com.syvinor.kidsongslcv.games.fragment.MatchGameFragment;
+import com.syvinor.kidsongslcv.learning.DeviceFileObserver;
 import com.syvinor.kidsongslcv.learning.customview.HelpLineView;
 import com.syvinor.kidsongslcv.utility.PreferenceData;
 
@@ -27,7 +28,7 @@ import java.util.List;
 
 /** Matching, easy (pictures dropped onto silhouettes) and medium (lines drawn between circles). */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "land")
+@Config(qualifiers = "land", shadows = DeviceFileObserver.class)
 public class MatchingEasyMediumTest extends GameCase {
 
     private static List<CircleItemView> items(Activity game) {
@@ -45,7 +46,7 @@ public class MatchingEasyMediumTest extends GameCase {
 
     @Test
     public void easyPicturesDropOntoTheirSilhouettes() {
-        Activity game = start("MATCHING", "EASY", "apple", "ball");
+        Activity game = start("MATCHING", "EASY", "Ant", "Bee");
         assertTrue(fragment(game) instanceof EasyGameFragment);
         host.run(1500);
 
@@ -53,7 +54,7 @@ public class MatchingEasyMediumTest extends GameCase {
         List<ImageView> shadows = pictures(game, true);
         assertEquals(4, pictures.size());
         assertEquals(new HashSet<>(tags(pictures)), new HashSet<>(tags(shadows)));
-        assertTrue(tags(pictures).containsAll(List.of("apple", "ball")));
+        assertTrue(tags(pictures).containsAll(List.of("Ant", "Bee")));
 
         for (ImageView picture : pictures) {
             String name = (String) picture.getTag();
@@ -71,7 +72,7 @@ public class MatchingEasyMediumTest extends GameCase {
 
     @Test
     public void mediumLinesJoinItemsToTheirSilhouettes() {
-        Activity game = start("MATCHING", "MEDIUM", "apple", "ball");
+        Activity game = start("MATCHING", "MEDIUM", "Ant", "Bee");
         assertTrue(fragment(game) instanceof MatchGameFragment);
         host.run(1100);
         // until the first right line a hand shows the way
@@ -100,27 +101,27 @@ public class MatchingEasyMediumTest extends GameCase {
 
     @Test
     public void easyDropsElsewhereSlideBackAndWrongOnesCostStars() {
-        Activity game = start("MATCHING", "EASY", "apple", "ball");
+        Activity game = start("MATCHING", "EASY", "Ant", "Bee");
         host.run(1500);
         List<ImageView> pictures = pictures(game, false);
         List<ImageView> shadows = pictures(game, true);
-        ImageView apple = withTag(pictures, "apple");
-        float x = apple.getX(), y = apple.getY();
+        ImageView ant = withTag(pictures, "Ant");
+        float x = ant.getX(), y = ant.getY();
 
         // dropped on the empty board: back to its place, no "uh-oh"
-        Play.drag(host, apple, withTag(pictures, "ball"));
+        Play.drag(host, ant, withTag(pictures, "Bee"));
         host.run(500);
-        assertEquals(x, apple.getX(), 1f);
-        assertEquals(y, apple.getY(), 1f);
+        assertEquals(x, ant.getX(), 1f);
+        assertEquals(y, ant.getY(), 1f);
         assertFalse(Play.heard(R.raw.womansays_uh_oh));
 
         // four drops on another picture's silhouette: "uh-oh" and back each time
-        ImageView ballShadow = withTag(shadows, "ball");
+        ImageView beeShadow = withTag(shadows, "Bee");
         for (int i = 0; i < 4; i++) {
-            Play.drag(host, apple, ballShadow);
+            Play.drag(host, ant, beeShadow);
             host.run(500);
-            assertEquals(x, apple.getX(), 1f);
-            assertNotNull(ballShadow.getColorFilter());
+            assertEquals(x, ant.getX(), 1f);
+            assertNotNull(beeShadow.getColorFilter());
         }
         assertEquals(4, Play.sounds.stream().filter(s -> s.equals(Play.raw(R.raw.womansays_uh_oh))).count());
 
@@ -134,7 +135,7 @@ public class MatchingEasyMediumTest extends GameCase {
 
     @Test
     public void backLeavesEasyWithStarsForTheMatchesMade() {
-        Activity game = start("MATCHING", "EASY", "apple", "ball");
+        Activity game = start("MATCHING", "EASY", "Ant", "Bee");
         host.run(1500);
         List<ImageView> shadows = pictures(game, true);
         List<ImageView> pictures = pictures(game, false);
@@ -147,24 +148,25 @@ public class MatchingEasyMediumTest extends GameCase {
         assertTrue(game.isFinishing() || game.isDestroyed());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(game).getResultCode());
         assertTrue(Play.heard(R.raw.game_click_game_home));
-        // two matches and no miss
+        // two matches and no miss: two stars, kept in the level's record
         assertEquals(2, ((EasyGameFragment) get(game, "myFragment")).mNoOfStars);
+        assertEquals(List.of(2), records("LGAME_G_MAT"));
     }
 
     @Test
     public void mediumWrongLinesCostStarsAndTheHandStopsAfterARightLine() {
-        Activity game = start("MATCHING", "MEDIUM", "apple", "ball");
+        Activity game = start("MATCHING", "MEDIUM", "Ant", "Bee");
         host.run(1500);
         List<CircleItemView> items = items(game);
         List<CircleItemView> shadows = silhouettes(game);
-        CircleItemView apple = circle(items, "apple");
-        CircleItemView ballShadow = circle(shadows, "ball");
+        CircleItemView ant = circle(items, "Ant");
+        CircleItemView beeShadow = circle(shadows, "Bee");
         for (int i = 0; i < 5; i++) {
-            Play.drag(host, apple, ballShadow);
+            Play.drag(host, ant, beeShadow);
             host.run(300);
         }
         assertEquals(5, Play.sounds.stream().filter(s -> s.equals(Play.raw(R.raw.womansays_uh_oh))).count());
-        assertNotNull(((ImageView) ballShadow.getChildAt(1)).getColorFilter());
+        assertNotNull(((ImageView) beeShadow.getChildAt(1)).getColorFilter());
         assertFalse(PreferenceData.getInstance().getBooleanData("help_line"));
 
         for (CircleItemView item : items) {

@@ -15,6 +15,7 @@ import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.games.activity.MatchingGameActivity;
 import com.syvinor.kidsongslcv.games.fragment.GameUpDialogFragment;
 import com.syvinor.kidsongslcv.games.fragment.MatchingGameHardFragment;
+import com.syvinor.kidsongslcv.learning.DeviceFileObserver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +31,11 @@ import java.util.List;
  * with that time already gone.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "land")
+@Config(qualifiers = "land", shadows = DeviceFileObserver.class)
 public class MatchingHardTest extends GameCase {
 
     private Activity startHard() {
-        Activity game = start("MATCHING", "HARD", "apple", "ball", "cat");
+        Activity game = start("MATCHING", "HARD", "Ant", "Bee", "Cat");
         assertEquals(MatchingGameActivity.class, game.getClass());
         return game;
     }
@@ -60,21 +61,21 @@ public class MatchingHardTest extends GameCase {
         assertEquals(7, tiles.size());
         assertEquals(8, shadows.size());
         // the demo's pictures come first; every tile has its silhouette, and one silhouette is a decoy
-        assertTrue(tags(tiles).containsAll(List.of("apple", "ball", "cat")));
+        assertTrue(tags(tiles).containsAll(List.of("Ant", "Bee", "Cat")));
         assertEquals(7, new HashSet<>(tags(tiles)).size());
         assertTrue(tags(shadows).containsAll(tags(tiles)));
         assertEquals(8, new HashSet<>(tags(shadows)).size());
 
         // onto another silhouette: "uh-oh", and the tile slides back
-        ImageView apple = withTag(tiles, "apple");
-        ImageView ballShadow = withTag(shadows, "ball");
-        float x = apple.getX(), y = apple.getY();
-        Play.drag(host, apple, ballShadow);
+        ImageView ant = withTag(tiles, "Ant");
+        ImageView beeShadow = withTag(shadows, "Bee");
+        float x = ant.getX(), y = ant.getY();
+        Play.drag(host, ant, beeShadow);
         host.run(500);
         assertTrue(Play.heard(R.raw.womansays_uh_oh));
-        assertEquals(x, apple.getX(), 1f);
-        assertEquals(y, apple.getY(), 1f);
-        assertNotNull(ballShadow.getColorFilter());
+        assertEquals(x, ant.getX(), 1f);
+        assertEquals(y, ant.getY(), 1f);
+        assertNotNull(beeShadow.getColorFilter());
 
         // onto its own silhouette: it locks in, shows and says its name
         for (ImageView tile : tiles) {
@@ -91,6 +92,7 @@ public class MatchingHardTest extends GameCase {
         Activity results = results();
         assertEquals(3, results.getIntent().getIntExtra("mNoOfStars", 0));
         assertTrue(results.getIntent().getBooleanExtra("mShowCongButtons", false));
+        assertEquals(List.of(3), records("LGAME_G_MAT"));
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.blurview.BlurLayout;
 import com.syvinor.kidsongslcv.games.activity.MemoryGameActivity;
 import com.syvinor.kidsongslcv.games.fragment.GameUpDialogFragment;
+import com.syvinor.kidsongslcv.learning.DeviceFileObserver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +31,7 @@ import java.util.List;
 
 /** Find the pair: cards shown, turned down and shuffled, then turned two at a time. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "land")
+@Config(qualifiers = "land", shadows = DeviceFileObserver.class)
 public class MemoryGameTest extends GameCase {
 
     /** The cards still on the board: a picture (tagged with its name) over a label. */
@@ -89,13 +90,13 @@ public class MemoryGameTest extends GameCase {
 
     @Test
     public void cardsShowTurnDownShuffleAndEqualPairsStay() {
-        Activity game = start("MEMORY", "EASY", "apple", "ball", "cat");
+        Activity game = start("MEMORY", "EASY", "Ant", "Bee", "Cat");
         assertEquals(MemoryGameActivity.class, game.getClass());
 
         // shown face up first
         assertTrue(Play.runUntil(host, 6000, () -> cards(game).size() == 6 && cards(game).stream().allMatch(c -> faceUp(c))));
         List<RelativeLayout> cards = cards(game);
-        assertEquals(List.of("apple", "apple", "ball", "ball", "cat", "cat"), names(cards).stream().sorted().toList());
+        assertEquals(List.of("Ant", "Ant", "Bee", "Bee", "Cat", "Cat"), names(cards).stream().sorted().toList());
 
         // turned down, then shuffled
         assertTrue(Play.runUntil(host, 6000, () -> cards.stream().noneMatch(c -> faceUp(c))));
@@ -110,22 +111,22 @@ public class MemoryGameTest extends GameCase {
         dealt(game);
 
         // two different cards turn back down
-        RelativeLayout apple = card(cards, "apple", null);
-        RelativeLayout ball = card(cards, "ball", null);
-        miss(game, apple, ball);
+        RelativeLayout ant = card(cards, "Ant", null);
+        RelativeLayout bee = card(cards, "Bee", null);
+        miss(game, ant, bee);
         assertTrue(Play.heard(R.raw.dingwrong));
         assertEquals(6, cards(game).size());
 
         // an equal pair stays up, over a blurred board, says its name and flies off
-        turn(apple, card(cards, "apple", apple));
+        turn(ant, card(cards, "Ant", ant));
         assertTrue(Play.runUntil(host, 3000, () -> !Play.find(root(game), BlurLayout.class, v -> true).isEmpty()));
         List<BlurLayout> blur = Play.find(root(game), BlurLayout.class, v -> true);
         assertEquals(1, blur.size());
-        assertEquals(List.of("apple", "apple"), names(Play.find(blur.get(0), RelativeLayout.class, v -> v.getParent() == blur.get(0))));
-        assertTrue(Play.runUntil(host, 5000, () -> Play.heardFile("apple.mp3")));
+        assertEquals(List.of("Ant", "Ant"), names(Play.find(blur.get(0), RelativeLayout.class, v -> v.getParent() == blur.get(0))));
+        assertTrue(Play.runUntil(host, 5000, () -> Play.heardFile("Ant.mp3")));
         assertTrue(Play.runUntil(host, 5000, () -> Play.find(root(game), BlurLayout.class, v -> true).isEmpty()));
         assertEquals(4, cards(game).size());
-        assertFalse(names(cards(game)).contains("apple"));
+        assertFalse(names(cards(game)).contains("Ant"));
         assertTrue(Play.runUntil(host, 1000, () -> get(fragment(game), "mFirstCard") == null));
 
         matchAll(game);
@@ -141,13 +142,13 @@ public class MemoryGameTest extends GameCase {
 
     @Test
     public void missesCostStarsAndNextBringsNewPictures() {
-        Activity game = start("MEMORY", "MEDIUM", "apple", "ball", "cat", "dog");
+        Activity game = start("MEMORY", "MEDIUM", "Ant", "Bee", "Cat", "Dog");
         dealt(game);
         List<RelativeLayout> cards = cards(game);
         assertEquals(8, cards.size());
-        RelativeLayout apple = card(cards, "apple", null);
-        RelativeLayout ball = card(cards, "ball", null);
-        for (int i = 0; i < 5; i++) miss(game, apple, ball);
+        RelativeLayout ant = card(cards, "Ant", null);
+        RelativeLayout bee = card(cards, "Bee", null);
+        for (int i = 0; i < 5; i++) miss(game, ant, bee);
         matchAll(game);
         // five misses on MEDIUM: two stars
         Activity results = results();
@@ -160,7 +161,7 @@ public class MemoryGameTest extends GameCase {
         List<String> next = names(cards(game));
         assertEquals(8, next.size());
         assertEquals(4, new HashSet<>(next).size());
-        for (String n : List.of("apple", "ball", "cat", "dog")) assertFalse(next.contains(n));
+        for (String n : List.of("Ant", "Bee", "Cat", "Dog")) assertFalse(next.contains(n));
 
         // back leaves the game; one pair made, so one star is kept
         match(game, cards(game).get(0));
@@ -170,6 +171,8 @@ public class MemoryGameTest extends GameCase {
         assertTrue(game.isFinishing() || game.isDestroyed());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(game).getResultCode());
         assertEquals(1, get(memory, "mNoOfStars"));
+        // the won round and the left one are both in the records
+        assertEquals(List.of(1, 2), records("LGAME_G_MEM"));
     }
 
     private static GameUpDialogFragment timeUp(Activity game) {
@@ -186,7 +189,7 @@ public class MemoryGameTest extends GameCase {
 
     @Test
     public void extremeTimeBarRunsOutIntoTheTimeUpDialog() {
-        Activity game = start("MEMORY", "EXTREME", "apple", "ball", "cat", "dog", "egg", "fish");
+        Activity game = start("MEMORY", "EXTREME", "Ant", "Bee", "Cat", "Dog", "Duck", "Fish");
         dealt(game);
         assertEquals(12, cards(game).size());
         assertEquals(8, bar(game).size());
@@ -213,7 +216,7 @@ public class MemoryGameTest extends GameCase {
 
     @Test
     public void extremeStarsFollowTheTimeLeftAndTheLastPairTurnsItself() {
-        Activity game = start("MEMORY", "EXTREME", "apple", "ball", "cat", "dog", "egg", "fish");
+        Activity game = start("MEMORY", "EXTREME", "Ant", "Bee", "Cat", "Dog", "Duck", "Fish");
         dealt(game);
         // fifty seconds go by before the first pair
         host.run(50_000);
@@ -230,7 +233,7 @@ public class MemoryGameTest extends GameCase {
 
     @Test
     public void extremeLeavingAndComingBackAsksToResume() {
-        Activity game = start("MEMORY", "EXTREME", "apple", "ball", "cat", "dog", "egg", "fish");
+        Activity game = start("MEMORY", "EXTREME", "Ant", "Bee", "Cat", "Dog", "Duck", "Fish");
         host.run(20_000);
         long before = (long) get(fragment(game), "mCountdownPauseTime");
         host.leaveAndReturn();

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.games.activity.CongratulationActivity;
+import com.syvinor.kidsongslcv.learning.DeviceFileObserver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import app.core.NavigationManager;
 
 /** The result screen after a won round, and what its buttons do to the game. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "land")
+@Config(qualifiers = "land", shadows = DeviceFileObserver.class)
 public class ResultsTest extends GameCase {
 
     /** Plays the easy matching round on the screen to its end. */
@@ -49,7 +50,7 @@ public class ResultsTest extends GameCase {
 
     @Test
     public void starsClapAndTheButtonsReplayGoOnOrLeave() {
-        Activity game = start("MATCHING", "EASY", "apple", "ball");
+        Activity game = start("MATCHING", "EASY", "Ant", "Bee");
         host.run(1500);
         Set<Object> first = names(game);
 
@@ -82,6 +83,8 @@ public class ResultsTest extends GameCase {
         host.run(200);
         assertEquals(caller, host.top());
         assertEquals(Activity.RESULT_OK, shadowOf(game).getResultCode());
+        // each won round left its stars in the level's record
+        assertEquals(List.of(3, 3, 3), records("LGAME_G_MAT"));
     }
 
     @Test

@@ -65,7 +65,6 @@ public class LearningJobsTest {
         host = new Host();
         services = new LearnFlow.Services();
         home = LearnFlow.toHome(host);
-        LearnFlow.savedLearningData();
     }
 
     @After
@@ -341,6 +340,43 @@ public class LearningJobsTest {
         assertEquals(LearningActivity.class, top.getClass());
         assertEquals(5, shadowOf(tracing).getResultCode());
         assertTrue(child.isFinishing());
+    }
+
+    /** Job 9: an old game pack of the earlier app version moves into the learning folder when the learning home opens. */
+    @Test
+    public void oldGamePacksMoveIntoTheLearningFolder() throws Exception {
+        File old = new File(app.core.AppFileManager.getInstance().getGameDir(home), "animals_game");
+        copy(new File(LearnFlow.DATA, "LGAME/LGAME_G/LGAME_G").toPath(), old.toPath());
+        com.syvinor.kidsongslcv.utility.PreferenceData.getInstance().setData("G1-%-pack_key", 100);
+
+        Activity learning = LearnFlow.toLearningHome(host, home, services);
+        File moved = new File(LearningManager.Companion.getLearningDir(learning), "LGAME_G");
+        for (int i = 0; i < 30 && old.getParentFile().exists(); i++) {
+            Thread.sleep(100);
+            services.run(host, 100);
+        }
+        assertTrue(new File(moved, "Images/Cat.png").exists());
+        assertFalse(old.getParentFile().exists());
+        assertTrue(com.syvinor.kidsongslcv.utility.PreferenceData.getInstance()
+                .getStringSet("learning_child_activity_items", new java.util.HashSet<>()).contains("LGAME_G"));
+        assertEquals(100, com.syvinor.kidsongslcv.utility.PreferenceData.getInstance().getData("LGAME_G-%-pack_key"));
+
+        // the moved pack plays without a download
+        LearnFlow.card(host, learning, "Words", 0).performClick();
+        FragmentActivity child = (FragmentActivity) services.run(host, 1000);
+        assertTrue(child.getSupportFragmentManager().findFragmentById(ResourceIds.demo_container)
+                instanceof com.syvinor.kidsongslcv.learning.fragment.demo.DemoGameFragment);
+        assertFalse(server.requests().toString(), server.requests().toString().contains("LGAME_G.zip"));
+    }
+
+    private static void copy(java.nio.file.Path from, java.nio.file.Path to) throws java.io.IOException {
+        try (java.util.stream.Stream<java.nio.file.Path> walk = java.nio.file.Files.walk(from)) {
+            for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) walk::iterator) {
+                java.nio.file.Path target = to.resolve(from.relativize(p).toString());
+                if (java.nio.file.Files.isDirectory(p)) java.nio.file.Files.createDirectories(target);
+                else java.nio.file.Files.copy(p, target);
+            }
+        }
     }
 
     private static String text(Activity a, int id) {

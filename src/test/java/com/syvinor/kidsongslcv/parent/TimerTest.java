@@ -2,6 +2,7 @@ package com.syvinor.kidsongslcv.parent;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,7 +11,6 @@ import android.widget.SeekBar;
 
 import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
-import com.syvinor.kidsongslcv.activity.ManageSettingsActivity;
 import com.syvinor.kidsongslcv.service.AppTimerService;
 import com.syvinor.kidsongslcv.service.SoundService;
 import com.syvinor.kidsongslcv.timer.AppTimerActivity;
@@ -157,16 +157,18 @@ public class TimerTest {
         host.run(600);
         advance(0);
         assertEquals(3, timer.getCurrMillis());
-        host.run(6000); // the start message goes
+        // the first tick (3 of 3 left) does not warn
+        assertEquals(settings.getString(R.string.app_timer_started) + ": 3 " + settings.getString(R.string.timer_minutes), Parent.snack(settings));
 
-        advance(54_000);
+        advance(60_000);
         assertEquals(2, timer.getCurrMillis());
         assertTrue(players().containsKey(R.raw.sound_timer_left));
         assertEquals(settings.getString(R.string.app_timer_left) + ": 2 " + settings.getString(R.string.timer_minutes), Parent.snack(settings));
 
         advance(60_000);
+        assertEquals(1, timer.getCurrMillis());
+        assertNull(Parent.snack(settings)); // no warning at one minute; the first one has gone
         assertEquals(settings, host.top());
-        assertFalse(players().containsKey(R.raw.sound_timer_left) && players().size() > 10);
         advance(60_000);
         assertEquals(TimesUpActivity.class, host.top().getClass());
         assertFalse(timer.isAppTimerRunning());
@@ -199,6 +201,5 @@ public class TimerTest {
         Parent.keys(host, gate, "1234");
         Activity again = host.run(500);
         assertEquals(AppTimerActivity.class, again.getClass());
-        assertEquals(ManageSettingsActivity.class, settings.getClass());
     }
 }

@@ -43,7 +43,7 @@ public class StartOnlineTest {
     public void startOnlineTakesTheNewerServerCatalogueSavesItEncryptedAndShowsHome() throws Exception {
         server = StubServer.start();
         Host host = new Host();
-        Activity home = Fresh.startToHome(host);
+        Activity home = host.startToHome();
 
         assertEquals(HomeActivity.class, home.getClass());
         assertEquals(List.of("Rhymes", "ABC", "Numbers", "Shapes"), categories());
@@ -58,7 +58,7 @@ public class StartOnlineTest {
         assertEquals("http://media.example/files/coloring/", AppDataStore.getInstance().getmBaseActivityCBUrl());
         // the reply's more-apps list and the in-app event playlist it names are kept too
         assertTrue(read(AppFileManager.getInstance().mMoreAppsFileName).contains("com.syvinor.kidspuzzles"));
-        Fresh.until(host, () -> plistFile(AppFileManager.getInstance().mInAppEventFilePath).exists(), 5000);
+        host.until(() -> plistFile(AppFileManager.getInstance().mInAppEventFilePath).exists(), 5000);
         assertTrue(read(AppFileManager.getInstance().mInAppEventFilePath).contains("EsShp020000"));
     }
 
@@ -66,17 +66,17 @@ public class StartOnlineTest {
     public void laterStartsGetNoZipWhenUpToDateMergeNewVideosAndOfflineUseTheSavedCatalogue() {
         server = StubServer.start();
         Host host = new Host();
-        Fresh.startToHome(host);
+        host.startToHome();
 
         // up to date: no second zip, the reply's new video is merged into the saved catalogue
-        Fresh.startToHome(host);
+        host.startToHome();
         assertEquals(1, Collections.frequency(server.requests(), "GET /kidsong/catalogue.zip"));
         assertTrue(read(AppFileManager.getInstance().mPlistFileName).contains("UsShp030000"));
 
         // offline: the saved catalogue, not the bundled one
         server.stop();
         server = null;
-        Fresh.startToHome(host);
+        host.startToHome();
         assertEquals(List.of("Rhymes", "ABC", "Numbers", "Shapes"), categories());
         assertTrue(read(AppFileManager.getInstance().mPlistFileName).contains("UsShp030000"));
     }
@@ -85,7 +85,7 @@ public class StartOnlineTest {
     public void catalogueZipDownloadReportsFailureAndIgnoresALeftOverPartialFile() throws Exception {
         server = StubServer.start();
         Host host = new Host();
-        Fresh.startToHome(host);
+        host.startToHome();
         List<String> calls = Collections.synchronizedList(new ArrayList<>());
         VolleyRequestManager.VolleyCallback callback = new VolleyRequestManager.VolleyCallback() {
             public void OnSuccessResponse(String result, int api) {
@@ -103,7 +103,7 @@ public class StartOnlineTest {
 
         // a zip the server does not have: the error, and no success after it
         VolleyRequestManager.getInstance().PlistZibRequest("http://media.example/files/none.zip", callback, "/fetched.txt");
-        Fresh.until(host, () -> !calls.isEmpty(), 5000);
+        host.until(() -> !calls.isEmpty(), 5000);
         host.run(500);
         assertEquals(List.of("error 2"), calls);
 
@@ -111,7 +111,7 @@ public class StartOnlineTest {
         Files.write(plistFile("/jsonInfo.zip").toPath(), "PK\3\4 cut short".getBytes(StandardCharsets.ISO_8859_1));
         calls.clear();
         VolleyRequestManager.getInstance().PlistZibRequest("http://media.example/kidsong/catalogue.zip", callback, "/fetched.txt");
-        Fresh.until(host, () -> !calls.isEmpty(), 5000);
+        host.until(() -> !calls.isEmpty(), 5000);
         assertEquals(List.of("success 2"), calls);
         assertTrue(read("/fetched.txt").contains("\"Shapes\""));
     }

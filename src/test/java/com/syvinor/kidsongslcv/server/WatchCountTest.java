@@ -39,11 +39,11 @@ public class WatchCountTest {
     public void watchCountsReachTheServerWhenTheDeviceIsBackOnlineAndTheQueueIsCleared() throws Exception {
         server = StubServer.start();
         Host host = new Host();
-        Activity home = Fresh.startToHome(host);
+        Activity home = host.startToHome();
         offlineWatchingTwice(host, home, "UsRhy010000");
 
         backOnline(host, home);
-        Fresh.until(host, () -> !PreferenceData.getInstance().IsKeyContains("LocalStockUpload"), 5000);
+        host.until(() -> !PreferenceData.getInstance().IsKeyContains("LocalStockUpload"), 5000);
         assertEquals(Map.of("UsRhy010000", 2), server.watchCounts("device-1"));
     }
 
@@ -51,13 +51,13 @@ public class WatchCountTest {
     public void aServerErrorKeepsTheWatchCountQueue() throws Exception {
         server = StubServer.start();
         Host host = new Host();
-        Activity home = Fresh.startToHome(host);
+        Activity home = host.startToHome();
         offlineWatchingTwice(host, home, "UsABC010000");
         int posts = Collections.frequency(server.requests(), API);
 
         server.setDown(true);
         backOnline(host, home);
-        Fresh.until(host, () -> Collections.frequency(server.requests(), API) > posts, 5000);
+        host.until(() -> Collections.frequency(server.requests(), API) > posts, 5000);
         host.run(500);
         assertTrue(PreferenceData.getInstance().IsKeyContains("LocalStockUpload"));
         assertTrue(PreferenceData.getInstance().getStringData("LocalStockUpload").contains("UsABC010000"));

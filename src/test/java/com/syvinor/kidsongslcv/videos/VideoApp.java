@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -19,22 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 import com.syvinor.kidsongslcv.Host;
-import com.syvinor.kidsongslcv.activity.AppBaseActivity;
 import com.syvinor.kidsongslcv.activity.HomeActivity;
 import com.syvinor.kidsongslcv.activity.SplashActivity;
 import com.syvinor.kidsongslcv.activity.SplashVideoActivity;
 import com.syvinor.kidsongslcv.activity.YTHomeActivity;
-import com.syvinor.kidsongslcv.model.AppConfig;
-import com.syvinor.kidsongslcv.model.AppDataStore;
-import com.syvinor.kidsongslcv.model.LanguageDataLoader;
-import com.syvinor.kidsongslcv.roomdb.WatchCountDatabase;
 import com.syvinor.kidsongslcv.utility.LearnActivityUtils;
 import com.syvinor.kidsongslcv.utility.PreferenceData;
-import com.syvinor.kidsongslcv.volley.ResponseHolder;
-import com.syvinor.kidsongslcv.volley.VolleyRequestManager;
 import com.syvinor.kidsongslcv.youtube.YTPlayerActivity;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 
 import java.lang.reflect.Field;
@@ -56,16 +47,12 @@ final class VideoApp {
     }
 
     /**
-     * Robolectric keeps static fields from test to test; a new process would not. Drops the
-     * singletons and caches that hold the previous test's application and catalogue, and the
-     * once-per-process flags, and gives the device its id.
+     * Robolectric keeps static fields from test to test; a new process would not. On top of what
+     * Host drops, clears the video caches and push/what's-new state of the previous test. Call
+     * before making the Host.
      */
     static void fresh() {
-        for (Class<?> c : new Class<?>[]{PreferenceData.class, AppDataStore.class, ResponseHolder.class,
-                VolleyRequestManager.class, AppConfig.class, LanguageDataLoader.class, LocalNotificationHelper.class}) {
-            set(c, "mInstance", null);
-        }
-        set(WatchCountDatabase.class, "INSTANCE", null);
+        set(LocalNotificationHelper.class, "mInstance", null);
         LearnActivityUtils u = LearnActivityUtils.INSTANCE;
         u.getLanguagePlistData().clear();
         u.getMSelectedLanguageVideoId().clear();
@@ -81,15 +68,11 @@ final class VideoApp {
         AppState.PushTitle = "";
         AppState.SubPushTitle = "";
         AppState.PushMessage = "";
-        AppState.FIRST_TIME_CALL = false;
-        AppState.mEverySessionWatchCountUpdated = false;
-        AppState.mCurrentSessionPlayerCalled = false;
-        AppBaseActivity.appLastInternetState = -1;
         HomeActivity.Companion.setCanPlayBgMusic(false);
         DeviceTimeState.mCurrentTimeStamp = 0;
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         // The user keeps the background music off: the music is not part of these screens, and
         // Robolectric's looping MediaPlayer can spin forever once resumed past its short fake length.
+        set(PreferenceData.class, "mInstance", null);
         PreferenceData.getInstance().setBooleanData("Game_music_key", false);
     }
 

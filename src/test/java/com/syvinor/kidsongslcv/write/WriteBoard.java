@@ -10,18 +10,26 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
+import com.syvinor.kidsongslcv.activity.HomeActivity;
+import com.syvinor.kidsongslcv.activity.SplashActivity;
 import com.syvinor.kidsongslcv.coloringbook.customview.CustomDrawingView;
 import com.syvinor.kidsongslcv.learning.activity.WriteLetterActivity;
 import com.syvinor.kidsongslcv.learning.fragment.LetterDrawFragment;
 import com.syvinor.kidsongslcv.learning.manager.LearningManager;
 import com.syvinor.kidsongslcv.learning.model.FenlaTraObj;
 import com.syvinor.kidsongslcv.learning.model.LearnActivityObj;
+import com.syvinor.kidsongslcv.user.ActiveUserType;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,12 +41,16 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.core.AppFileManager;
 import app.core.NavigationManager;
+import app.resources.ResourceIds;
 
 /**
  * The device side of the Write & See tests: a write-and-see pack on disk in the layout the
@@ -47,6 +59,7 @@ import app.core.NavigationManager;
  */
 final class WriteBoard {
     static final String PACK = "LWRITE";
+    static final String SERVED = "stubs/server/data/files/learning";
     /** Every player the screen made, in order. */
     static final List<ShadowMediaPlayer> players = new ArrayList<>();
 
@@ -70,6 +83,64 @@ final class WriteBoard {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * From the launcher to Home (background music tapped off: a looping player floods the clock),
+     * then LEARNING (its intro already seen) and the Write row's pack. The learning list is the
+     * served one as an earlier online start saved it, with the write pack listed one letter per
+     * activity (the served list has one activity for the pack), and the pack's first activity is
+     * on the device as its download leaves it.
+     */
+    static WriteLetterActivity fromStart(Host host, String letters) throws IOException {
+        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        Activity home = host.run(8000);
+        for (int i = 0; i < 40 && !(home instanceof HomeActivity); i++) home = host.run(500);
+        home.findViewById(ResourceIds.id_ch_left_end).performClick();
+        host.run(100);
+
+        Context c = RuntimeEnvironment.getApplication();
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SERVED, "learning", "learning.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        JsonObject pack = data.getAsJsonObject("Learning").getAsJsonArray("Write").get(0).getAsJsonObject();
+        JsonObject first = pack.getAsJsonArray("Activities").get(0).getAsJsonObject();
+        String packId = pack.get("Id").getAsString(), firstId = first.get("Id").getAsString();
+        JsonArray acts = new JsonArray();
+        for (char l : letters.toCharArray()) {
+            JsonObject act = first.deepCopy();
+            if (acts.size() > 0) act.addProperty("Id", firstId + "_" + l);
+            act.addProperty("Title", String.valueOf(l));
+            acts.add(act);
+        }
+        pack.add("Activities", acts);
+        AppFileManager.getInstance().writePlistFile(c, data.toString(), AppFileManager.getInstance().mLearningFileName);
+        File sounds = new File(LearningManager.getLearningDir(c), firstId + "/Sounds");
+        sounds.mkdirs();
+        for (char l : letters.toCharArray()) {
+            Files.copy(Paths.get(SERVED, packId, firstId, firstId, "Sounds", l + ".mp3"), new File(sounds, l + ".mp3").toPath());
+        }
+
+        Field intro;
+        try {
+            intro = ActiveUserType.class.getDeclaredField("isFunLearningAnimNeedToShow");
+            intro.setAccessible(true);
+            intro.set(null, false);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        home.getWindow().getDecorView().findViewWithTag("LEARNING").performClick();
+        Activity learning = host.run(4000);
+        RecyclerView rows = learning.findViewById(ResourceIds.mainRecycler);
+        for (int p = 0; p < rows.getAdapter().getItemCount(); p++) {
+            rows.scrollToPosition(p);
+            host.run(100);
+            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(p);
+            TextView title = row == null ? null : row.itemView.findViewById(ResourceIds.nestedTitleTextView);
+            if (title != null && "Write".contentEquals(title.getText())) {
+                ((ViewGroup) row.itemView.findViewById(ResourceIds.nestedRecyclerView)).getChildAt(0).performClick();
+                return (WriteLetterActivity) host.run(1000);
+            }
+        }
+        throw new AssertionError("no Write row");
     }
 
     /** Upper-case letters; the ones named in locked are not free. */
@@ -158,6 +229,15 @@ final class WriteBoard {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Runs the main looper until the condition holds; fails after 20 s of real time. */
+    static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            run(100);
+        }
+    }
+
     static RecyclerView grid(Activity a) {
         return a.findViewById(R.id.WriteRecycler);
     }
@@ -174,7 +254,25 @@ final class WriteBoard {
     /** Taps a letter in the grid and lets the intro run until the board takes strokes. */
     static void tapLetter(Activity a, int position) {
         cell(a, position).performClick();
-        run(8000);
+        awaitBoard(a);
+    }
+
+    /** The intro is over: the prompt is up and its overlay gone. */
+    static void awaitBoard(Activity a) {
+        waitFor(() -> prompt(a) != null && a.findViewById(R.id.initialanim_root) == null);
+        run(100);
+    }
+
+    /** Save's scan is over and the result is up, with its buttons. */
+    static void awaitResult(Activity a) {
+        waitFor(() -> visible(a, R.id.finalAnimLayout));
+        run(1500);
+    }
+
+    /** repeat, next or close on the result. */
+    static void press(Activity a, int button) {
+        a.findViewById(button).performClick();
+        run(100);
     }
 
     static LetterDrawFragment board(FragmentActivity a) {
@@ -215,14 +313,7 @@ final class WriteBoard {
         stroke(b, 0.3f, 0.6f, 0.7f, 0.6f);
     }
 
-    static void drawB(Activity a) {
-        View b = canvas(a);
-        stroke(b, 0.3f, 0.1f, 0.3f, 0.9f);
-        stroke(b, 0.3f, 0.1f, 0.6f, 0.1f, 0.7f, 0.2f, 0.7f, 0.4f, 0.6f, 0.5f, 0.3f, 0.5f);
-        stroke(b, 0.3f, 0.5f, 0.65f, 0.5f, 0.75f, 0.6f, 0.75f, 0.8f, 0.65f, 0.9f, 0.3f, 0.9f);
-    }
-
-    /** A ring: nothing like an A or a B. */
+    /** A ring: nothing like an A. */
     static void drawRing(Activity a) {
         int n = 24;
         float[] xy = new float[2 * (n + 1)];

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.learning.activity.WriteLetterActivity;
-import com.syvinor.kidsongslcv.learning.model.FenlaTraObj;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 3: repeat, next and close after a result. */
+/** Job 3: repeat, next and close after a result (from the app's start). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WriteButtonsTest {
@@ -28,36 +28,34 @@ public class WriteButtonsTest {
 
     @Test
     public void repeatNextAndClose() throws Exception {
-        FenlaTraObj pack = pack("ABC", "");
-        onDisk(pack);
-        WriteLetterActivity a = open(pack);
+        WriteLetterActivity a = fromStart(new Host(), "ABC");
         tapLetter(a, 0);
         drawA(a);
         save(a);
-        run(4000);
+        awaitResult(a);
 
         // repeat: the same letter again on a clean board
-        a.findViewById(R.id.write_repeat).performClick();
-        run(5000);
+        press(a, R.id.write_repeat);
+        awaitBoard(a);
         assertEquals("Write The Letter A", prompt(a));
         assertEquals(0, canvas(a).paths.size());
         assertTrue(canvas(a).isTouchable());
 
         drawA(a);
         save(a);
-        run(4000);
+        awaitResult(a);
         // next: the following letter
-        a.findViewById(R.id.write_next).performClick();
-        run(5000);
+        press(a, R.id.write_next);
+        awaitBoard(a);
         assertEquals("Write The Letter B", prompt(a));
         assertEquals(0, canvas(a).paths.size());
 
         drawRing(a);
         save(a);
-        run(4000);
+        awaitResult(a);
         // close: back to the grid, which now shows the drawing kept for A
-        a.findViewById(R.id.id_close).performClick();
-        run(1000);
+        press(a, R.id.id_close);
+        run(500);
         assertNull(board(a));
         assertEquals("", ((TextView) cell(a, 0).findViewById(R.id.kids_txt)).getText().toString());
         assertEquals("B", ((TextView) cell(a, 1).findViewById(R.id.kids_txt)).getText().toString());

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import androidx.core.content.res.ResourcesCompat;
 
+import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.learning.activity.WriteLetterActivity;
-import com.syvinor.kidsongslcv.learning.model.FenlaTraObj;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 
-/** Job 1: the letter grid of a write-and-see pack. */
+/** Job 1: the letter grid of a write-and-see pack, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WriteGridTest {
@@ -35,31 +35,21 @@ public class WriteGridTest {
 
     @Test
     public void gridShowsDottedLettersOrTheKeptDrawingAndOpensTheBoard() throws Exception {
-        FenlaTraObj pack = pack("ABC", "");
-        onDisk(pack);
         // B was written well before: its drawing is kept
         myDesign("").mkdirs();
         Bitmap kept = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(myDesign("Draw_" + PACK + "_B.PNG"))) {
             kept.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        WriteLetterActivity a = open(pack);
-        run(1000);
-        android.view.View c1 = cell(a, 1);
-        System.out.println("DBG c1 " + c1.findViewById(R.id.kids_img_txt).getWidth() + "x" + c1.findViewById(R.id.kids_img_txt).getHeight() + " " + ((ImageView) c1.findViewById(R.id.kids_img_txt)).getDrawable());
-        run(3000);
-        System.out.println("DBG c1b " + ((ImageView) cell(a, 1).findViewById(R.id.kids_img_txt)).getDrawable());
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
-            if (e.getKey().getName().contains("glide")) { System.out.println("DBG thread " + e.getKey().getName() + " " + e.getKey().getState()); for (int i = 0; i < Math.min(12, e.getValue().length); i++) System.out.println("DBG    " + e.getValue()[i]); }
-        }
+        WriteLetterActivity a = fromStart(new Host(), "ABC");
+        ImageView keptB = cell(a, 1).findViewById(R.id.kids_img_txt);
+        waitFor(() -> keptB.getDrawable() != null); // Glide reads the file on its own threads
 
         assertEquals(3, grid(a).getAdapter().getItemCount());
         TextView letterA = cell(a, 0).findViewById(R.id.kids_txt);
         assertEquals("A", letterA.getText().toString());
         assertSame(ResourcesCompat.getFont(a, R.font.teachingdotted), letterA.getTypeface());
         assertEquals("", ((TextView) cell(a, 1).findViewById(R.id.kids_txt)).getText().toString());
-        assertNotNull(((ImageView) cell(a, 1).findViewById(R.id.kids_img_txt)).getDrawable());
         assertEquals("C", ((TextView) cell(a, 2).findViewById(R.id.kids_txt)).getText().toString());
 
         assertNull(board(a));

@@ -9,9 +9,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
+import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.learning.activity.WriteLetterActivity;
 import com.syvinor.kidsongslcv.learning.model.FenlaTraObj;
+import com.syvinor.kidsongslcv.learning.model.MyActivitiesItems;
+import com.syvinor.kidsongslcv.learning.util.MyActivityRecords;
 import com.syvinor.kidsongslcv.utility.PreferenceData;
 
 import org.junit.Before;
@@ -20,7 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 2: writing a letter on the board and having it recognised. */
+import java.io.File;
+import java.util.List;
+
+/** Job 2: writing a letter on the board and having it recognised (from the app's start). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WriteLetterTest {
@@ -31,9 +37,8 @@ public class WriteLetterTest {
 
     @Test
     public void writingTheAskedLetterIsPraisedAndKept() throws Exception {
-        FenlaTraObj pack = pack("ABC", "");
-        onDisk(pack);
-        WriteLetterActivity a = open(pack);
+        WriteLetterActivity a = fromStart(new Host(), "ABC");
+        FenlaTraObj pack = a.getMPackObj();
         assertFalse(PreferenceData.getInstance().IsKeyContains("ink_digital_asset"));
 
         tapLetter(a, 0);
@@ -47,8 +52,7 @@ public class WriteLetterTest {
         saveButton(a).performClick();
         assertTrue(visible(a, R.id.id_scan_lyt));
         assertTrue(myDesign("Draw_Temp_Letter.PNG").exists());
-        run(3000);
-
+        awaitResult(a);
         assertFalse(visible(a, R.id.id_scan_lyt));
         assertTrue(visible(a, R.id.finalAnimLayout));
         assertTrue(played(R.raw.fngreat));
@@ -56,6 +60,14 @@ public class WriteLetterTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.applause).getVisibility());
         assertTrue(myDesign("Draw_" + PACK + "_A.PNG").exists());
         assertFalse(myDesign("Draw_Temp_Letter.PNG").exists());
+
+        // leaving the result keeps it in My Activities
+        press(a, R.id.id_close);
+        List<MyActivitiesItems> done = MyActivityRecords.load(a, 48);
+        assertEquals(1, done.size());
+        assertEquals(pack.getActivities().get(0).getId(), done.get(0).getActivityId());
+        assertEquals(3, done.get(0).getRating());
+        assertTrue(new File(done.get(0).getImgPath()).exists());
     }
 
     @Test
@@ -67,7 +79,7 @@ public class WriteLetterTest {
 
         drawRing(a);
         save(a);
-        run(3000);
+        awaitResult(a);
         assertTrue(visible(a, R.id.finalAnimLayout));
         assertTrue(played(R.raw.fnwrong));
         assertFalse(played(R.raw.fngreat));
@@ -75,14 +87,14 @@ public class WriteLetterTest {
         assertFalse(myDesign("Draw_" + PACK + "_A.PNG").exists());
 
         // repeat: the same letter on a clean board, and this time it is right
-        run(1000);
-        a.findViewById(R.id.write_repeat).performClick();
-        run(8000);
+        press(a, R.id.write_repeat);
+        assertTrue(MyActivityRecords.load(a, 48).isEmpty());
+        awaitBoard(a);
         assertEquals("Write The Letter A", prompt(a));
         assertEquals(0, canvas(a).paths.size());
         drawA(a);
         save(a);
-        run(3000);
+        awaitResult(a);
         assertTrue(played(R.raw.fngreat));
         assertTrue(myDesign("Draw_" + PACK + "_A.PNG").exists());
     }

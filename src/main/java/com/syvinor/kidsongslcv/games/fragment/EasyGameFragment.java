@@ -31,6 +31,7 @@ import com.syvinor.kidsongslcv.games.Utility.TypewriterTextView;
 import com.syvinor.kidsongslcv.learning.model.LActGameObj;
 import com.syvinor.kidsongslcv.learning.model.LGameItems;
 import com.syvinor.kidsongslcv.learning.model.LMatchingGameObj;
+import com.syvinor.kidsongslcv.learning.util.MyActivityRecords;
 import com.syvinor.kidsongslcv.learning.util.ScreenshotUtils;
 import com.syvinor.kidsongslcv.utility.DeviceScreen;
 
@@ -446,12 +447,14 @@ public class EasyGameFragment extends BaseFragment implements View.OnTouchListen
     }
 
     /**
-     * Runs once per stored screenshot. Leaving a round unfinished rates it by the matches made.
+     * Runs once per stored screenshot: stores the round's My Activities record with its stars.
+     * Leaving a round unfinished rates it by the matches made.
      */
     public void storeDataToDataBase(boolean isMissed) {
         if (mId == null || mId != 0L) {
             if (mNoOfStars == 0 && isMissed)
                 mNoOfStars = StarFailureLogic.starFailureLogicEasy(mCorrectCount, mMatchFailedCount);
+            MyActivityRecords.save(requireContext(), mId, gameObj.getLevelId(), gameObj.getParentId(), gameObj.getTitle(), mNoOfStars);
             mId = 0L;
         }
     }

@@ -37,6 +37,7 @@ import com.syvinor.kidsongslcv.learning.customview.HelpLineView;
 import com.syvinor.kidsongslcv.learning.model.LActGameObj;
 import com.syvinor.kidsongslcv.learning.model.LGameItems;
 import com.syvinor.kidsongslcv.learning.model.LMatchingGameObj;
+import com.syvinor.kidsongslcv.learning.util.MyActivityRecords;
 import com.syvinor.kidsongslcv.learning.util.ScreenshotUtils;
 import com.syvinor.kidsongslcv.utility.DeviceScreen;
 import com.syvinor.kidsongslcv.utility.PreferenceData;
@@ -518,12 +519,14 @@ public class MatchGameFragment extends BaseFragment implements View.OnTouchListe
     }
 
     /**
-     * Runs once per stored screenshot. Leaving a round unfinished rates it by the matches made.
+     * Runs once per stored screenshot: stores the round's My Activities record with its stars.
+     * Leaving a round unfinished rates it by the matches made.
      */
     public void storeDataToDataBase(boolean isMissed) {
         if (mId == null || mId != 0L) {
             if (mNoOfStars == 0 && isMissed)
                 mNoOfStars = StarFailureLogic.starFailureLogicMedium(mCorrectCount);
+            MyActivityRecords.save(requireContext(), mId, gameObj.getLevelId(), gameObj.getParentId(), gameObj.getTitle(), mNoOfStars);
             mId = 0L;
         }
     }

@@ -48,6 +48,7 @@ import com.syvinor.kidsongslcv.games.activity.MatchingGameActivity
 import com.syvinor.kidsongslcv.learning.model.LActGameObj
 import com.syvinor.kidsongslcv.learning.model.LGameItems
 import com.syvinor.kidsongslcv.learning.model.LMatchingGameObj
+import com.syvinor.kidsongslcv.learning.util.MyActivityRecords
 import com.syvinor.kidsongslcv.learning.util.ScreenshotUtils
 import com.syvinor.kidsongslcv.service.SoundService
 import com.syvinor.kidsongslcv.utility.BackgroundMusicPlayer
@@ -1548,10 +1549,12 @@ class MatchingGameHardFragment : BaseFragment(), View.OnTouchListener, MediaPlay
     fun storeDataToDataBase(isMissed: Boolean) {
 
         // Runs once per stored screenshot and then clears the id, so repeat calls do nothing.
-        // Failure stars are computed only for a missed round that has no stars yet.
+        // Failure stars are computed only for a missed round that has no stars yet; the stars go
+        // into the round's My Activities record.
         if (mId == null || mId != 0L) {
             if (mNoOfStars == 0 && isMissed)
                 mNoOfStars = StarFailureLogic.starFailureLogicHard(mCorrectCount, mMatchFailedCount)
+            MyActivityRecords.save(requireContext(), mId, gameObj?.levelId, gameObj?.parentId, gameObj?.title, mNoOfStars)
 
             mId = 0L
         }

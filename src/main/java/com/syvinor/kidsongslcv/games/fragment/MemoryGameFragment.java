@@ -49,6 +49,7 @@ import com.syvinor.kidsongslcv.learning.manager.LearningManager;
 import com.syvinor.kidsongslcv.learning.model.LActGameObj;
 import com.syvinor.kidsongslcv.learning.model.LGameItems;
 import com.syvinor.kidsongslcv.learning.model.LMemoryGameObj;
+import com.syvinor.kidsongslcv.learning.util.MyActivityRecords;
 import com.syvinor.kidsongslcv.learning.util.ScreenshotUtils;
 import com.syvinor.kidsongslcv.service.SoundService;
 import com.syvinor.kidsongslcv.utility.AppUtils;
@@ -1603,14 +1604,15 @@ public class MemoryGameFragment extends Fragment
   }
 
   /**
-   * Only acts while a screenshot id is held. It is reset so the stars for that screenshot are only
-   * set once.
+   * Only acts while a screenshot id is held: stores the round's My Activities record with its
+   * stars. The id is reset so the record for that screenshot is only stored once.
    */
   public void storeDataToDataBase(boolean isApi) {
     if (mId != 0) {
       if (isApi) {
         mNoOfStars = getStarOnExit();
       }
+      MyActivityRecords.save(requireContext(), mId, gameObj.getLevelId(), gameObj.getParentId(), gameObj.getTitle(), mNoOfStars);
 
       mId = 0L;
     }

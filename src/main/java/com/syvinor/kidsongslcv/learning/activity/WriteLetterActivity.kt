@@ -72,6 +72,7 @@ import com.syvinor.kidsongslcv.learning.model.FenlaTraObj
 import com.syvinor.kidsongslcv.learning.model.LActFreeDrawObj
 import com.syvinor.kidsongslcv.learning.text.InkStrokeManager
 import com.syvinor.kidsongslcv.learning.util.BitmapTileBackgrounds
+import com.syvinor.kidsongslcv.learning.util.MyActivityRecords
 import com.syvinor.kidsongslcv.learning.util.PackUtil
 import com.syvinor.kidsongslcv.learning.util.ScreenshotUtils
 import com.syvinor.kidsongslcv.nativejnibridge.JniBitmapHolder
@@ -296,7 +297,8 @@ private fun resetFinalAnimView() {
         if (imgId != null && imgId > 0) {
 
             val obj = mPackObj?.activities?.get(oldPos) as LearnActivityObj
-
+            // A written letter counts as done in My Activities only when it matched
+            if (letterUpdate) MyActivityRecords.save(this, imgId, obj.id, obj.parentId, obj.title, 3)
 
         }
     } catch (e: Exception) {
@@ -831,7 +833,6 @@ private fun resetFinalAnimView() {
 
         if ( v===   findViewById<ImageView>(ResourceIds.id_close)) {
             resetFinalAnimView()
-            onBackPress()
         } else if (v === (findViewById<ImageView>(ResourceIds.id_ch_back)) ||
             v == (findViewById<ImageView>(ResourceIds.id_ink_back))) {
             onBackPress()

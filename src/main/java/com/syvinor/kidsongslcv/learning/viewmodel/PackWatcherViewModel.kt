@@ -179,7 +179,8 @@ class PackWatcherViewModel(application: Application) : BaseViewModel(application
                 watchCbPack(lastObject)
             }
             is LActGameObj -> {
-                watchGamePack(packFolder)
+                // A game's activity id names its level; the pack folder is named by its id.
+                watchGamePack(File(actFolder, lastObject.id))
             }
             is LActFreeDrawObj -> {
                 watchFreeDrawPack(lastObject)
