@@ -52,7 +52,14 @@ public class LaunchScreens {
         List<File> saved = new ArrayList<>();
         Host host = new Host();
         host.onTop = a -> saved.add(save(a, dir, saved.size()));
-        saved.add(save(host.startToHome(), dir, saved.size()));
+        Activity home = host.startToHome();
+        // the icons' first frames are decoded off the main thread: the picture waits for them
+        host.until(() -> {
+            android.view.ViewGroup video = Host.find(home.getWindow().getDecorView(), android.widget.RelativeLayout.class, "VIDEO");
+            return video != null && ((android.widget.ImageView) video.getChildAt(0)).getDrawable() != null;
+        }, 30000);
+        host.run(500);
+        saved.add(save(home, dir, saved.size()));
         return saved;
     }
 
