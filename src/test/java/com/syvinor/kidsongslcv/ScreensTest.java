@@ -35,15 +35,18 @@ public class ScreensTest {
         File home = saved.get(saved.size() - 1);
         assertTrue(home.getName().endsWith("HomeActivity.png"));
         Bitmap picture = BitmapFactory.decodeFile(home.getPath());
-        int videoIcon;
-        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("videos/frame01.png")) {
-            Bitmap frame = BitmapFactory.decodeStream(in);
-            videoIcon = frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2);
+        // the icon plays its frames: either one may be on screen
+        java.util.Set<Integer> videoIcon = new java.util.HashSet<>();
+        for (String name : RuntimeEnvironment.getApplication().getAssets().list("videos")) {
+            try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("videos/" + name)) {
+                Bitmap frame = BitmapFactory.decodeStream(in);
+                videoIcon.add(frame.getPixel(frame.getWidth() / 2, frame.getHeight() / 2));
+            }
         }
         int found = 0;
         for (int y = 0; y < picture.getHeight(); y += 4) {
             for (int x = 0; x < picture.getWidth(); x += 4) {
-                if (picture.getPixel(x, y) == videoIcon) found++;
+                if (videoIcon.contains(picture.getPixel(x, y))) found++;
             }
         }
         assertTrue("the VIDEO icon is drawn on Home", found > 100);

@@ -13,8 +13,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
-import com.syvinor.kidsongslcv.activity.SplashActivity;
-import com.syvinor.kidsongslcv.utility.PreferenceData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,8 +33,8 @@ final class Parent {
     }
 
     /**
-     * A new process: the app's statics (AppState flags, the PreferenceData singleton that would keep
-     * the previous test's preferences) start from their defaults, as after a cold start.
+     * A new process, beyond what Host resets: every AppState flag starts from its default (a test
+     * that reached time-up must not leave the next one expired), and sounds last long.
      */
     static void freshProcess() throws Exception {
         for (Field f : AppState.class.getDeclaredFields()) {
@@ -46,17 +44,15 @@ final class Parent {
             Class<?> t = f.getType();
             f.set(null, !t.isPrimitive() ? null : t == boolean.class ? (Object) false : t == long.class ? (Object) 0L : (Object) 0);
         }
-        Field pref = PreferenceData.class.getDeclaredField("mInstance");
-        pref.setAccessible(true);
-        pref.set(null, null);
         // Sounds last an hour: Robolectric's player re-posts a looping track's completion twice
         // per loop, so the looping background music with short sounds floods the main queue.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
     }
 
     static Activity startToHome(Host host) {
-        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        return host.run(8000);
+        Activity home = host.startToHome();
+        host.run(500);
+        return home;
     }
 
     /** Home's parent icon (the header's left-start button). */

@@ -6,8 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.view.View;
 import android.widget.SeekBar;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
@@ -22,11 +28,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** App timer (settings row 1009 and its service), the two-minute warning and the time-up screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +45,21 @@ public class TimerTest {
     private final Parent.Services services = new Parent.Services();
     private AppTimerService timer;
 
+    /** The minutes of every syvinor.TIME_TICK the service sent, -1 for syvinor.TIME_COMPLETE. */
+    private final List<Integer> ticks = new CopyOnWriteArrayList<>();
+
     @Before
     public void freshProcess() throws Exception {
         Parent.freshProcess();
         timer = services.bindable(AppTimerService.class);
+        IntentFilter filter = new IntentFilter("syvinor.TIME_TICK");
+        filter.addAction("syvinor.TIME_COMPLETE");
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                ticks.add("syvinor.TIME_TICK".equals(intent.getAction()) ? intent.getIntExtra("syvinor.param.TIME_MINUTES", 0) : -1);
+            }
+        }, filter);
     }
 
     /** Settings with the PIN 1234, APP SETTINGS open. */
@@ -59,14 +80,13 @@ public class TimerTest {
         return Parent.text(t, R.id.timer_txt);
     }
 
-    /** Lets the app's clock run on by millis, with the timer's own thread catching up. */
-    private void advance(long millis) throws InterruptedException {
+    /** Lets the app's clock run on by millis, then runs it until the condition holds (the countdown runs on its own thread). */
+    private void advance(long millis, BooleanSupplier then) {
         ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(30);
+        host.until(() -> {
             services.deliver();
-            host.idle();
-        }
+            return then.getAsBoolean();
+        }, 20_000);
     }
 
     @Test
@@ -155,22 +175,19 @@ public class TimerTest {
         ((SeekBar) t.findViewById(R.id.timer_seekbar)).setProgress(3);
         Parent.press(t.findViewById(R.id.start_btn));
         host.run(600);
-        advance(0);
-        assertEquals(3, timer.getCurrMillis());
+        advance(0, () -> ticks.equals(List.of(3)));
         // the first tick (3 of 3 left) does not warn
         assertEquals(settings.getString(R.string.app_timer_started) + ": 3 " + settings.getString(R.string.timer_minutes), Parent.snack(settings));
 
-        advance(60_000);
-        assertEquals(2, timer.getCurrMillis());
+        advance(60_000, () -> ticks.equals(List.of(3, 2)));
         assertTrue(players().containsKey(R.raw.sound_timer_left));
         assertEquals(settings.getString(R.string.app_timer_left) + ": 2 " + settings.getString(R.string.timer_minutes), Parent.snack(settings));
 
-        advance(60_000);
-        assertEquals(1, timer.getCurrMillis());
+        advance(60_000, () -> ticks.equals(List.of(3, 2, 1)));
         assertNull(Parent.snack(settings)); // no warning at one minute; the first one has gone
         assertEquals(settings, host.top());
-        advance(60_000);
-        assertEquals(TimesUpActivity.class, host.top().getClass());
+        advance(60_000, () -> host.top() instanceof TimesUpActivity);
+        assertEquals(List.of(3, 2, 1, -1), ticks);
         assertFalse(timer.isAppTimerRunning());
     }
 
@@ -181,8 +198,8 @@ public class TimerTest {
         ((SeekBar) t.findViewById(R.id.timer_seekbar)).setProgress(1);
         Parent.press(t.findViewById(R.id.start_btn));
         host.run(600);
-        advance(0);
-        advance(60_000);
+        advance(0, () -> ticks.equals(List.of(1)));
+        advance(60_000, () -> host.top() instanceof TimesUpActivity);
         Activity up = host.top();
         assertEquals(TimesUpActivity.class, up.getClass());
         up.onBackPressed();

@@ -21,8 +21,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
-import com.syvinor.kidsongslcv.activity.HomeActivity;
-import com.syvinor.kidsongslcv.activity.SplashActivity;
 import com.syvinor.kidsongslcv.coloringbook.customview.CustomDrawingView;
 import com.syvinor.kidsongslcv.learning.activity.WriteLetterActivity;
 import com.syvinor.kidsongslcv.learning.fragment.LetterDrawFragment;
@@ -93,9 +91,7 @@ final class WriteBoard {
      * on the device as its download leaves it.
      */
     static WriteLetterActivity fromStart(Host host, String letters) throws IOException {
-        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        Activity home = host.run(8000);
-        for (int i = 0; i < 40 && !(home instanceof HomeActivity); i++) home = host.run(500);
+        Activity home = host.startToHome();
         home.findViewById(ResourceIds.id_ch_left_end).performClick();
         host.run(100);
 

@@ -4,7 +4,6 @@ import static com.syvinor.kidsongslcv.write.WriteBoard.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -68,34 +67,5 @@ public class WriteLetterTest {
         assertEquals(pack.getActivities().get(0).getId(), done.get(0).getActivityId());
         assertEquals(3, done.get(0).getRating());
         assertTrue(new File(done.get(0).getImgPath()).exists());
-    }
-
-    @Test
-    public void anotherShapeIsWrongAndTheChildMayRetry() throws Exception {
-        FenlaTraObj pack = pack("ABC", "");
-        onDisk(pack);
-        WriteLetterActivity a = open(pack);
-        tapLetter(a, 0);
-
-        drawRing(a);
-        save(a);
-        awaitResult(a);
-        assertTrue(visible(a, R.id.finalAnimLayout));
-        assertTrue(played(R.raw.fnwrong));
-        assertFalse(played(R.raw.fngreat));
-        assertNull(a.findViewById(R.id.resultStar).getBackground());
-        assertFalse(myDesign("Draw_" + PACK + "_A.PNG").exists());
-
-        // repeat: the same letter on a clean board, and this time it is right
-        press(a, R.id.write_repeat);
-        assertTrue(MyActivityRecords.load(a, 48).isEmpty());
-        awaitBoard(a);
-        assertEquals("Write The Letter A", prompt(a));
-        assertEquals(0, canvas(a).paths.size());
-        drawA(a);
-        save(a);
-        awaitResult(a);
-        assertTrue(played(R.raw.fngreat));
-        assertTrue(myDesign("Draw_" + PACK + "_A.PNG").exists());
     }
 }

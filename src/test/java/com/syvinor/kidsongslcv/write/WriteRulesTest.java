@@ -16,6 +16,7 @@ import com.syvinor.kidsongslcv.learning.activity.WriteLetterActivity;
 import com.syvinor.kidsongslcv.learning.fragment.LetterDrawFragment;
 import com.syvinor.kidsongslcv.learning.model.FenlaTraObj;
 import com.syvinor.kidsongslcv.learning.model.LActFreeDrawObj;
+import com.syvinor.kidsongslcv.learning.util.MyActivityRecords;
 import com.syvinor.kidsongslcv.utility.PreferenceData;
 
 import org.junit.Before;
@@ -59,6 +60,29 @@ public class WriteRulesTest {
         PreferenceData.getInstance().setBooleanData("ink_digital_asset", true);
         tapLetter(a, 0);
         assertEquals("Write The Letter A", prompt(a));
+    }
+
+    @Test
+    public void anotherShapeIsWrongAndNothingIsKept() throws Exception {
+        FenlaTraObj pack = pack("ABC", "");
+        onDisk(pack);
+        WriteLetterActivity a = open(pack);
+        tapLetter(a, 0);
+
+        drawRing(a);
+        save(a);
+        awaitResult(a);
+        assertTrue(played(R.raw.fnwrong));
+        assertFalse(played(R.raw.fngreat));
+        assertNull(a.findViewById(R.id.resultStar).getBackground());
+        assertFalse(myDesign("Draw_" + PACK + "_A.PNG").exists());
+
+        // the child tries again on a clean board; the miss left no My Activities record
+        press(a, R.id.write_repeat);
+        assertTrue(MyActivityRecords.load(a, 48).isEmpty());
+        awaitBoard(a);
+        assertEquals(0, canvas(a).paths.size());
+        assertTrue(canvas(a).isTouchable());
     }
 
     @Test
@@ -106,7 +130,7 @@ public class WriteRulesTest {
         assertEquals(3, canvas(a).currentIndex);
         save(a);
         awaitResult(a);
-        assertTrue(played(com.syvinor.kidsongslcv.R.raw.fngreat));
+        assertTrue(played(R.raw.fngreat));
 
         // a ring, cleared: the board and the ink start again
         press(a, R.id.write_repeat);

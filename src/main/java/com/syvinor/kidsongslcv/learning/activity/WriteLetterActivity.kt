@@ -833,6 +833,7 @@ private fun resetFinalAnimView() {
 
         if ( v===   findViewById<ImageView>(ResourceIds.id_close)) {
             resetFinalAnimView()
+            onBackPress()
         } else if (v === (findViewById<ImageView>(ResourceIds.id_ch_back)) ||
             v == (findViewById<ImageView>(ResourceIds.id_ink_back))) {
             onBackPress()

@@ -1,0 +1,284 @@
+package com.syvinor.kidsongslcv.learning;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.syvinor.kidsongslcv.Host;
+import com.syvinor.kidsongslcv.activity.SplashActivity;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+import app.core.AppFileManager;
+import app.resources.ResourceIds;
+
+/** The way into the learning screens from the app's start, and the device state they rest on. */
+final class LearnFlow {
+    static final String DATA = "stubs/server/data/files/learning";
+
+    private LearnFlow() {
+    }
+
+    /** The app's singletons outlive a test in this JVM: start each test from a fresh device. */
+    static void freshDevice() {
+        reset("com.syvinor.kidsongslcv.user.ActiveUserType", "isFunLearningAnimNeedToShow", true);
+    }
+
+    private static void reset(String cls, String field, Object value) {
+        try {
+            Field f = Class.forName(cls).getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The learning list as an earlier online start saved it (encrypted, in the config folder). */
+    static void savedLearningData() throws IOException {
+        Context c = RuntimeEnvironment.getApplication();
+        String json = new String(Files.readAllBytes(Paths.get(DATA, "learning", "learning.json")), StandardCharsets.UTF_8);
+        AppFileManager.getInstance().writePlistFile(c, json, AppFileManager.getInstance().mLearningFileName);
+    }
+
+    /**
+     * From the launcher to Home, where the speaker is tapped off: the looping background music
+     * would otherwise flood the clock (Robolectric's looping MediaPlayer doubles its events).
+     */
+    static Activity toHome(Host host) {
+        Activity home = host.startToHome();
+        home.findViewById(ResourceIds.id_ch_left_end).performClick();
+        host.run(100);
+        // online, the learning data is fetched after the catalogue: wait for it (real time on the device's threads)
+        if (System.getProperty("http.proxyPort") != null && serverUp()) {
+            host.until(() -> AppFileManager.getInstance().checkPlistIsAvailable(home, AppFileManager.getInstance().mLearningFileName), 20000);
+        }
+        return home;
+    }
+
+    private static boolean serverUp() {
+        try (java.net.Socket s = new java.net.Socket("127.0.0.1", Integer.getInteger("http.proxyPort"))) {
+            return true;
+        } catch (IOException | RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** The pack cards of the learning home's row with this title. */
+    static java.util.List<View> cards(Activity learning, String rowTitle) {
+        androidx.recyclerview.widget.RecyclerView rows = rows(learning);
+        java.util.List<View> out = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            android.widget.TextView title = row.findViewById(ResourceIds.nestedTitleTextView);
+            if (title != null && rowTitle.contentEquals(title.getText())) {
+                android.view.ViewGroup list = row.findViewById(ResourceIds.nestedRecyclerView);
+                for (int j = 0; j < list.getChildCount(); j++) out.add(list.getChildAt(j));
+            }
+        }
+        return out;
+    }
+
+    /** The list of pack rows: the learning home's, or the pack manager's. */
+    static androidx.recyclerview.widget.RecyclerView rows(Activity a) {
+        View home = a.findViewById(ResourceIds.mainRecycler);
+        return (androidx.recyclerview.widget.RecyclerView) (home != null ? home : a.findViewById(ResourceIds.recycler));
+    }
+
+    /** The titles of the learning home's rows, scrolling through them all. */
+    static java.util.List<String> rowTitles(Host host, Activity learning) {
+        androidx.recyclerview.widget.RecyclerView rows = learning.findViewById(ResourceIds.mainRecycler);
+        java.util.List<String> out = new java.util.ArrayList<>();
+        for (int p = 0; p < rows.getAdapter().getItemCount(); p++) {
+            rows.scrollToPosition(p);
+            host.run(100);
+            androidx.recyclerview.widget.RecyclerView.ViewHolder h = rows.findViewHolderForAdapterPosition(p);
+            out.add(((android.widget.TextView) h.itemView.findViewById(ResourceIds.nestedTitleTextView)).getText().toString());
+        }
+        rows.scrollToPosition(0);
+        host.run(100);
+        return out;
+    }
+
+    /** The started services of the app, run as the device would (Host runs only activities). */
+    static final class Services {
+        private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> running = new java.util.HashMap<>();
+        private int startId;
+
+        /** Runs the clock in 100 ms steps, creating, starting and stopping services in between. */
+        Activity run(Host host, long millis) {
+            Activity top = host.top();
+            for (long t = 0; t < millis; t += 100) {
+                pump();
+                top = host.run(100);
+            }
+            pump();
+            return top;
+        }
+
+        @SuppressWarnings("unchecked")
+        void pump() {
+            org.robolectric.shadows.ShadowApplication app = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication());
+            for (Intent stop; (stop = app.getNextStoppedService()) != null; ) {
+                org.robolectric.android.controller.ServiceController<?> c = running.remove(stop.getComponent().getClassName());
+                if (c != null) c.destroy();
+            }
+            for (Intent start; (start = app.getNextStartedService()) != null; ) {
+                String name = start.getComponent().getClassName();
+                org.robolectric.android.controller.ServiceController<? extends android.app.Service> c = running.get(name);
+                try {
+                    if (c == null) {
+                        c = org.robolectric.Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), start).create();
+                        running.put(name, c);
+                    }
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError(e);
+                }
+                c.withIntent(start).startCommand(0, ++startId);
+            }
+        }
+
+        /** A service created now, whose binder also answers the app's binds. */
+        <T extends android.app.Service> T bindable(Class<T> cls) {
+            org.robolectric.android.controller.ServiceController<T> c = org.robolectric.Robolectric.buildService(cls).create();
+            running.put(cls.getName(), c);
+            org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                    new android.content.ComponentName(RuntimeEnvironment.getApplication(), cls), c.get().onBind(new Intent()));
+            return c.get();
+        }
+
+        /** Runs the clock (with the services) until the condition holds; fails after maxMillis of real time. */
+        Activity until(Host host, java.util.function.BooleanSupplier condition, long maxMillis) {
+            long end = System.currentTimeMillis() + maxMillis;
+            while (!condition.getAsBoolean()) {
+                if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+                run(host, 100);
+                try {
+                    Thread.sleep(10); // the download and loader threads run in real time
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+            return host.top();
+        }
+
+        boolean isRunning(Class<?> cls) {
+            return running.containsKey(cls.getName());
+        }
+    }
+
+    /**
+     * Traces the letter on the tracing screen the way a child does: for each stroke, puts the
+     * finger on the arrow holder and drags it point by point along the stroke, then lifts it.
+     */
+    @SuppressWarnings("unchecked")
+    static void trace(Host host, com.syvinor.kidsongslcv.learning.customview.PaintView paint) throws Exception {
+        java.lang.reflect.Field f = paint.getClass().getDeclaredField("mTempPoints");
+        f.setAccessible(true);
+        for (int stroke = 0; stroke < 20 && !paint.isTracingFinished(); stroke++) {
+            java.util.List<android.graphics.PointF> points = new java.util.ArrayList<>((java.util.List<android.graphics.PointF>) f.get(paint));
+            android.widget.ImageView holder = paint.getHolderImage();
+            float x = (holder.getLeft() + holder.getRight()) / 2f, y = (holder.getTop() + holder.getBottom()) / 2f;
+            long t = android.os.SystemClock.uptimeMillis();
+            touch(paint, t, android.view.MotionEvent.ACTION_DOWN, x, y);
+            for (android.graphics.PointF p : points) touch(paint, t, android.view.MotionEvent.ACTION_MOVE, p.x, p.y);
+            android.graphics.PointF last = points.get(points.size() - 1);
+            touch(paint, t, android.view.MotionEvent.ACTION_MOVE, last.x, last.y);
+            touch(paint, t, android.view.MotionEvent.ACTION_UP, last.x, last.y);
+            host.run(200);
+        }
+    }
+
+    static void touch(View v, long downTime, int action, float x, float y) {
+        touchAt(v, downTime, android.os.SystemClock.uptimeMillis(), action, x, y);
+    }
+
+    /** A quick horizontal swipe across the view, from x1 to x2 in 60 ms. */
+    static void swipe(View v, float x1, float x2, float y) {
+        long t = android.os.SystemClock.uptimeMillis();
+        touchAt(v, t, t, android.view.MotionEvent.ACTION_DOWN, x1, y);
+        for (int i = 1; i <= 3; i++) touchAt(v, t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 3, y);
+        touchAt(v, t, t + 60, android.view.MotionEvent.ACTION_UP, x2, y);
+    }
+
+    static void touchAt(View v, long downTime, long eventTime, int action, float x, float y) {
+        android.view.MotionEvent e = android.view.MotionEvent.obtain(downTime, eventTime, action, x, y, 0);
+        v.dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    /** A later visit of the learning home (the intro was seen already): its rows once shown. */
+    static Activity toLearningHome(Host host, Activity home, Services services) {
+        reset("com.syvinor.kidsongslcv.user.ActiveUserType", "isFunLearningAnimNeedToShow", false);
+        Activity learning = tapLearning(host, home);
+        services.until(host, () -> rows(learning).getAdapter() != null && rows(learning).getChildCount() > 0, 20000);
+        return services.run(host, 1000);
+    }
+
+    /** The card at index of the row with this title, scrolled into view. */
+    static View card(Host host, Activity learning, String rowTitle, int index) {
+        androidx.recyclerview.widget.RecyclerView rows = rows(learning);
+        for (int p = 0; p < rows.getAdapter().getItemCount(); p++) {
+            rows.scrollToPosition(p);
+            host.run(100);
+            java.util.List<View> cards = cards(learning, rowTitle);
+            if (!cards.isEmpty()) return cards.get(index);
+        }
+        throw new AssertionError("no row " + rowTitle);
+    }
+
+    /** Types the digits on the PIN gate's keypad. */
+    static void keys(Host host, Activity gate, String digits) {
+        android.view.ViewGroup pad = gate.findViewById(com.syvinor.kidsongslcv.R.id.id_total_digits_inner_llyt);
+        for (char c : digits.toCharArray()) pad.findViewWithTag(String.valueOf(c)).performClick();
+        host.run(300);
+    }
+
+    /** Passes the PIN gate the first time: a new PIN, typed twice. */
+    static Activity newPin(Host host, Activity gate) {
+        keys(host, gate, "1234");
+        keys(host, gate, "1234");
+        return host.run(500);
+    }
+
+    /** Taps a button (1 or 2) of the dialog on top of the screen. */
+    static void dialogButton(Host host, Activity screen, int button) {
+        androidx.fragment.app.DialogFragment d = (androidx.fragment.app.DialogFragment)
+                ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("Dialog");
+        d.getDialog().findViewById(button == 1 ? com.syvinor.kidsongslcv.R.id.id_active_internet_connect_btn1
+                : com.syvinor.kidsongslcv.R.id.id_active_internet_connect_btn2).performClick();
+        host.run(300);
+    }
+
+    /** A stored My Activities record with its screenshot, as a finished activity leaves it. */
+    static long record(Context c, String activityId, String packId, String name, int rating, long ageMillis) {
+        android.graphics.Bitmap b = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
+        long id = com.syvinor.kidsongslcv.learning.util.ScreenshotUtils.storeScreenshot(b, System.currentTimeMillis() - ageMillis);
+        com.syvinor.kidsongslcv.learning.util.MyActivityRecords.save(c, id, activityId, packId, name, rating);
+        return id;
+    }
+
+    /** The demo shown on the pack screen. */
+    static androidx.fragment.app.Fragment demo(Activity child) {
+        return ((androidx.fragment.app.FragmentActivity) child).getSupportFragmentManager().findFragmentById(ResourceIds.demo_container);
+    }
+
+    /** On the pack screen, waits for the selected activity's download to end in its playable demo. */
+    static Activity downloaded(Host host, Services services, Activity child) {
+        return services.until(host, () -> demo(child) instanceof com.syvinor.kidsongslcv.learning.fragment.demo.DemoTracingFragment2, 20000);
+    }
+
+    /** Taps Home's LEARNING icon and lets the shake animation end. */
+    static Activity tapLearning(Host host, Activity home) {
+        View icon = home.getWindow().getDecorView().findViewWithTag("LEARNING");
+        icon.performClick();
+        return host.run(1000);
+    }
+}

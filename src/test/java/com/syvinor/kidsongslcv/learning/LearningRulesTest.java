@@ -1,0 +1,376 @@
+package com.syvinor.kidsongslcv.learning;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.gson.Gson;
+import com.syvinor.kidsongslcv.Host;
+import com.syvinor.kidsongslcv.R;
+import com.syvinor.kidsongslcv.games.activity.CongratulationActivity;
+import com.syvinor.kidsongslcv.learning.activity.FindGameActivity;
+import com.syvinor.kidsongslcv.learning.activity.LearningActivity;
+import com.syvinor.kidsongslcv.learning.fragment.demo.DemoTracingFragment2;
+import com.syvinor.kidsongslcv.learning.manager.LearningManager;
+import com.syvinor.kidsongslcv.learning.model.DownloadObj;
+import com.syvinor.kidsongslcv.learning.model.FenlaTraObj;
+import com.syvinor.kidsongslcv.learning.model.PlistObj;
+import com.syvinor.kidsongslcv.learning.viewmodel.FenlaTraViewModel;
+import com.syvinor.kidsongslcv.utility.PreferenceData;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.resources.ResourceIds;
+import fenlatra.TitleAndList;
+import stubserver.StubServer;
+
+/** The rules the learning jobs rest on: the rows from the learning data, downloads that pause, fail or go offline, the find game's stars. */
+@RunWith(RobolectricTestRunner.class)
+public class LearningRulesTest {
+
+    /**
+     * The rows: repeated ids and unsupported packs are left out, a row with no pack is left out, a
+     * pack the server names as new moves to the front of its row with the new mark, the Draw row
+     * comes last.
+     */
+    @Test
+    public void rowsKeepSupportedPacksInCategoryOrderWithNewPacksFirst() throws Exception {
+        Context c = RuntimeEnvironment.getApplication();
+        String json = new String(Files.readAllBytes(Paths.get(LearnFlow.DATA, "learning", "learning.json")), StandardCharsets.UTF_8);
+        com.google.gson.JsonObject data = com.google.gson.JsonParser.parseString(json).getAsJsonObject();
+        com.google.gson.JsonObject learning = data.getAsJsonObject("Learning");
+        com.google.gson.JsonArray alphabets = learning.getAsJsonArray("Alphabets");
+        alphabets.add(alphabets.get(0).deepCopy());                       // a repeated id
+        com.google.gson.JsonObject bad = alphabets.get(0).deepCopy().getAsJsonObject();
+        bad.addProperty("Id", "LBAD");
+        bad.addProperty("Type", "PUZZLE");                                // a kind the app has no screen for
+        alphabets.add(bad);
+        learning.add("Draw", learning.getAsJsonArray("Shapes").deepCopy()); // Draw comes last
+        learning.add("Numbers", new com.google.gson.JsonArray());          // an empty row
+        PreferenceData.getInstance().setStringData("latest_learning",
+                "{\"latest_learning_pack\":[{\"packId\":\"n\",\"packParentId\":\"LFIND\",\"packTitle\":\"t\",\"packThumb\":\"t.png\","
+                        + "\"packType\":\"ALPHABET\",\"tracingType\":\"FINDGAME\",\"gameType\":\"\",\"gameMode\":\"\"}],\"flag\":1}");
+
+        List<TitleAndList> rows = FenlaTraViewModel.Companion.sortpackWrite(c, new Gson().fromJson(data, PlistObj.class), true);
+        List<String> titles = new ArrayList<>();
+        for (TitleAndList r : rows) titles.add(r.getTitle());
+        assertEquals(List.of("Alphabets", "Write", "Words", "Shapes", "Draw"), titles);
+        List<FenlaTraObj> first = rows.get(0).getList();
+        assertEquals(2, first.size());
+        assertEquals("LFIND", first.get(0).getId());
+        assertTrue(first.get(0).getNew());
+        assertEquals("LALPHA", first.get(1).getId());
+        assertFalse(first.get(1).getNew());
+    }
+
+    /** Offline, with the learning data kept from an earlier start: the packs show, and the offline notice comes once. */
+    @Test
+    public void offlineTheSavedPacksShowWithTheOfflineNotice() throws Exception {
+        LearnFlow.freshDevice();
+        offline();
+        Host host = new Host();
+        Activity home = LearnFlow.toHome(host);
+        LearnFlow.savedLearningData();
+        Activity learning = LearnFlow.tapLearning(host, home);
+        learning = host.run(6000);
+        assertEquals(LearningActivity.class, learning.getClass());
+        assertEquals(2, LearnFlow.cards(learning, "Alphabets").size());
+        PopupWindow notice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(notice);
+        assertTrue(text(notice.getContentView()).contains(learning.getString(R.string.offline_check_your_internet)));
+    }
+
+    /**
+     * A download still running on the pack screen: choosing another activity pauses it and starts
+     * that one; going offline stops it, back online it starts again and completes.
+     */
+    @Test
+    public void aRunningDownloadPausesForAnotherChoiceAndResumesWhenBackOnline() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            LearnFlow.freshDevice();
+            Host host = new Host();
+            LearnFlow.Services services = new LearnFlow.Services();
+            Activity home = LearnFlow.toHome(host);
+            Activity learning = LearnFlow.toLearningHome(host, home, services);
+            List<String> states = states(learning);
+            HeldFiles held = new HeldFiles(false);
+            FragmentActivity child;
+            try {
+                LearnFlow.card(host, learning, "Alphabets", 0).performClick();
+                child = (FragmentActivity) services.run(host, 1000);
+                assertEquals(List.of("LALPHA_A 102"), states);
+                thumb(child, 1).performClick();
+                services.run(host, 500);
+                assertEquals(List.of("LALPHA_A 102", "LALPHA_A 101", "LALPHA_B 102"), states);
+
+                states.clear();
+                network(child, false);
+                services.run(host, 500);
+                assertEquals(List.of("LALPHA_B 101"), states);
+            } finally {
+                held.close();
+            }
+            states.clear();
+            network(child, true);
+            services.until(host, () -> states.contains("LALPHA_B 104"), 20000);
+            LearnFlow.downloaded(host, services, child);
+            assertTrue(new File(LearningManager.Companion.getLearningDir(child), "LALPHA_B/LALPHA_B.json").exists());
+            assertTrue(child.getSupportFragmentManager().findFragmentById(ResourceIds.demo_container) instanceof DemoTracingFragment2);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /**
+     * Managing packs while a download runs: its button pauses it and starts it again, and back asks
+     * before leaving the pack.
+     */
+    @Test
+    public void managedDownloadTogglesAndBackAsksWhileDownloading() throws Exception {
+        StubServer server = StubServer.start();
+        HeldFiles held = null;
+        try {
+            LearnFlow.freshDevice();
+            Host host = new Host();
+            LearnFlow.Services services = new LearnFlow.Services();
+            Activity home = LearnFlow.toHome(host);
+            Activity learning = LearnFlow.toLearningHome(host, home, services);
+            List<String> states = states(learning);
+            services.bindable(com.syvinor.kidsongslcv.learning.service.FileDownloadService.class);
+            app.core.NavigationManager.getInstance().setLParentActivity(learning);
+            Activity manage = services.run(host, 1500);
+            LearnFlow.card(host, manage, "Alphabets", 0).performClick();
+            services.run(host, 1000);
+            held = new HeldFiles(false);
+            androidx.recyclerview.widget.RecyclerView acts = manage.findViewById(ResourceIds.recycler);
+            acts.getChildAt(0).findViewById(ResourceIds.download_icon).performClick();
+            services.run(host, 500);
+            acts.getChildAt(0).findViewById(ResourceIds.download_icon).performClick();
+            services.run(host, 500);
+            assertEquals(List.of("LALPHA_A 102", "LALPHA_A 101"), states);
+            acts.getChildAt(0).findViewById(ResourceIds.download_icon).performClick();
+            services.run(host, 500);
+            assertEquals("LALPHA_A 102", states.get(2));
+
+            manage.onBackPressed();
+            host.run(300);
+            androidx.fragment.app.DialogFragment ask = (androidx.fragment.app.DialogFragment)
+                    ((FragmentActivity) manage).getSupportFragmentManager().findFragmentByTag("Dialog");
+            assertNotNull(ask);
+            assertEquals(150, ((com.syvinor.kidsongslcv.dialog.ActiveInternetDialog) ask).getScreenResultCode());
+            LearnFlow.dialogButton(host, manage, 1);
+            assertTrue(((FragmentActivity) manage).getSupportFragmentManager().findFragmentById(ResourceIds.container)
+                    instanceof com.syvinor.kidsongslcv.learning.fragment.FenlaTraFragment);
+        } finally {
+            if (held != null) held.close();
+            server.stop();
+        }
+    }
+
+    /** A download the server does not have reports the error on the pack screen, and nothing is unpacked. */
+    @Test
+    public void aMissingDownloadShowsTheError() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            LearnFlow.freshDevice();
+            Host host = new Host();
+            LearnFlow.Services services = new LearnFlow.Services();
+            Activity home = LearnFlow.toHome(host);
+            Activity learning = LearnFlow.toLearningHome(host, home, services);
+            List<String> states = states(learning);
+            List<DownloadObj> objs = new ArrayList<>();
+            LocalBroadcastManager.getInstance(learning).registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    objs.add((DownloadObj) intent.getSerializableExtra("download_obj"));
+                }
+            }, new IntentFilter("action_download"));
+            try (HeldFiles missing = new HeldFiles(true)) {
+                LearnFlow.card(host, learning, "Numbers", 0).performClick();
+                Activity child = host.run(300);
+                services.until(host, () -> states.size() >= 2, 20000);
+                services.run(host, 300);
+                assertEquals(List.of("LNUM_1 102", "LNUM_1 105"), states);
+                assertEquals(Integer.valueOf(404), objs.get(1).getErrorObj().getErrorCode());
+                assertEquals(View.VISIBLE, child.findViewById(ResourceIds.error_txt).getVisibility());
+                assertFalse(new File(LearningManager.Companion.getLearningDir(child), "LNUM_1/LNUM_1.json").exists());
+            }
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** The find game: no mistake gives three stars; retry replays the same letters; exit leaves the game. */
+    @Test
+    public void findGameStarsRetryAndExit() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            LearnFlow.freshDevice();
+            Host host = new Host();
+            LearnFlow.Services services = new LearnFlow.Services();
+            Activity home = LearnFlow.toHome(host);
+            Activity learning = LearnFlow.toLearningHome(host, home, services);
+            LearnFlow.card(host, learning, "Alphabets", 1).performClick();
+            Activity game = services.until(host, () -> host.top() instanceof FindGameActivity, 20000);
+            services.run(host, 2000);
+            android.view.ViewGroup circles = game.findViewById(ResourceIds.id_draw_parent_view);
+            String letters = letters(circles);
+            findAll(game, circles);
+            Activity congratulation = services.run(host, 4500);
+            assertEquals(CongratulationActivity.class, congratulation.getClass());
+            assertEquals(3, congratulation.getIntent().getIntExtra("mNoOfStars", 0));
+
+            congratulation.findViewById(R.id.id_playagain).performClick();
+            assertEquals(FindGameActivity.class, services.run(host, 2500).getClass());
+            assertEquals(sorted(letters), sorted(letters(circles)));
+
+            // two mistakes: one star; exit closes the game
+            View wrong = null;
+            for (int i = 0; i < circles.getChildCount(); i++) if (!target(game).equals(circles.getChildAt(i).getTag())) wrong = circles.getChildAt(i);
+            wrong.performClick();
+            wrong.performClick();
+            findAll(game, circles);
+            congratulation = services.run(host, 4500);
+            assertEquals(1, congratulation.getIntent().getIntExtra("mNoOfStars", 0));
+            congratulation.findViewById(R.id.id_backtolevels).performClick();
+            services.run(host, 500);
+            assertTrue(game.isFinishing());
+            assertEquals(Activity.RESULT_OK, shadowOf(game).getResultCode());
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Tracing a number shows its objects; next from the tracing screen selects the following activity on the pack screen. */
+    @Test
+    public void tracedNumberShowsItsObjectsAndNextSelectsTheFollowingActivity() throws Exception {
+        StubServer server = StubServer.start();
+        try {
+            LearnFlow.freshDevice();
+            Host host = new Host();
+            LearnFlow.Services services = new LearnFlow.Services();
+            Activity home = LearnFlow.toHome(host);
+            Activity learning = LearnFlow.toLearningHome(host, home, services);
+            LearnFlow.card(host, learning, "Numbers", 0).performClick();
+            Activity child = LearnFlow.downloaded(host, services, host.run(300));
+            child.findViewById(ResourceIds.invisibleView).performClick();
+            Activity tracing = services.run(host, 5000);
+            com.syvinor.kidsongslcv.learning.customview.PaintView paint = tracing.findViewById(ResourceIds.id_paint_view);
+            LearnFlow.trace(host, paint);
+            services.run(host, 6000);
+            assertEquals(1, ((android.view.ViewGroup) tracing.findViewById(ResourceIds.numbersRowOne)).getChildCount());
+
+            tracing.findViewById(ResourceIds.next_button_bg).performClick();
+            assertEquals(child, services.run(host, 1000));
+            assertEquals(1, selected(child));
+            services.until(host, () -> new File(LearningManager.Companion.getLearningDir(child), "LNUM_2/LNUM_2.json").exists(), 20000);
+        } finally {
+            server.stop();
+        }
+    }
+
+    private static int selected(Activity child) {
+        androidx.recyclerview.widget.RecyclerView r = child.findViewById(ResourceIds.recycler);
+        return ((com.syvinor.kidsongslcv.learning.adapter.LearnThumbAdapter) r.getAdapter()).getSelPos();
+    }
+
+    private static String target(Activity game) {
+        String title = ((TextView) game.findViewById(ResourceIds.id_title)).getText().toString();
+        return title.substring(title.length() - 1);
+    }
+
+    private static void findAll(Activity game, android.view.ViewGroup circles) {
+        String letter = target(game);
+        for (int i = 0; i < circles.getChildCount(); i++) {
+            if (letter.equals(circles.getChildAt(i).getTag())) circles.getChildAt(i).performClick();
+        }
+    }
+
+    private static String letters(android.view.ViewGroup circles) {
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < circles.getChildCount(); i++) b.append(circles.getChildAt(i).getTag());
+        return b.toString();
+    }
+
+    private static String sorted(String s) {
+        char[] c = s.toCharArray();
+        java.util.Arrays.sort(c);
+        return new String(c);
+    }
+
+    private static View thumb(Activity child, int i) {
+        return ((androidx.recyclerview.widget.RecyclerView) child.findViewById(ResourceIds.recycler)).getChildAt(i);
+    }
+
+    /** "<id> <state>" of every download broadcast, in order (progress beyond the first dropped). */
+    private static List<String> states(Context c) {
+        List<String> states = new ArrayList<>();
+        LocalBroadcastManager.getInstance(c).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                DownloadObj d = (DownloadObj) intent.getSerializableExtra("download_obj");
+                String s = d.getId() + " " + d.getState();
+                if (d.getState() != 102 || states.isEmpty() || !states.get(states.size() - 1).equals(s)) states.add(s);
+            }
+        }, new IntentFilter("action_download"));
+        return states;
+    }
+
+    private static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
+        }
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** The device's network goes off or on, and the system says so. */
+    private static void network(Activity a, boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (on) {
+            NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+            shadowOf(cm).setActiveNetworkInfo(wifi);
+        } else {
+            offline();
+        }
+        a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    private static String text(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText().toString();
+        StringBuilder b = new StringBuilder();
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) b.append(text(((android.view.ViewGroup) v).getChildAt(i)));
+        }
+        return b.toString();
+    }
+}
