@@ -641,6 +641,7 @@ class ManageSettingsActivity : AppBaseActivity(), ItemClickListener<Any>, Activi
             1000 -> {
                 NavigationManager.getInstance().setSubscriptionActivity(this, true)
             }
+            1007 -> NavigationManager.getInstance().setLParentActivity(this)
             1016 -> {
                 AnalyticsManager.getInstance().setEventName("Parent_UI_Action").setId("SUPPORT")
                     .setCategory("GENERAL").startTracking()

@@ -22,6 +22,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,12 +31,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.syvinor.kidsongslcv.HeldFiles;
 import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.activity.HomeActivity;
 import com.syvinor.kidsongslcv.activity.ManageSettingsActivity;
 import com.syvinor.kidsongslcv.application.AppController;
 import com.syvinor.kidsongslcv.coloringbook.activity.CBHomeActivity;
+import com.syvinor.kidsongslcv.coloringbook.async.ColorPackDownloadTask;
 import com.syvinor.kidsongslcv.coloringbook.customview.ColorPalettes;
 import com.syvinor.kidsongslcv.coloringbook.customview.TouchImageView;
 import com.syvinor.kidsongslcv.coloringbook.fragment.ColorPackFragment;
@@ -363,6 +366,33 @@ public class ColoringRulesTest {
             if (before == null) System.clearProperty("stub.data");
             else System.setProperty("stub.data", before);
             delete(data);
+        }
+    }
+
+    @Test
+    public void backFromARunningPackDownloadCancelsItAndNothingIsUnpacked() throws IOException {
+        StubServer server = StubServer.start();
+        try {
+            Host host = new Host();
+            CBHomeActivity cb = Coloring.openColoringBook(host);
+            RecyclerView list = Coloring.openDesignPacks(host, cb);
+            ColorPackDownloadTask task;
+            try (HeldFiles held = new HeldFiles(false)) {
+                Coloring.row(list, "Animals").performClick();
+                task = DownloadState.mDownloadPackTaskAsyn.get("Animals");
+                Coloring.until(host, () -> (long) Coloring.field(task, "downloaded") > 0, 10000);
+                assertEquals(View.INVISIBLE, list.getVisibility());
+                cb.findViewById(R.id.cb_pack_header).findViewById(R.id.back_btn).performClick();
+                host.run(300);
+                assertEquals(View.VISIBLE, list.getVisibility());
+                assertEquals(Integer.valueOf(0), DownloadState.mCircularProgressPack.get("Animals"));
+                assertFalse(DownloadState.mDownloadPackTaskAsyn.containsKey("Animals"));
+            }
+            Coloring.until(host, () -> task.getStatus() == AsyncTask.Status.FINISHED, 10000);
+            assertFalse(appFile("clrpack/animals").exists());
+            assertFalse(PreferenceData.getInstance().IsKeyContains("Animals-%-pack_key"));
+        } finally {
+            server.stop();
         }
     }
 

@@ -90,11 +90,12 @@ public class ColorPackDownloadTask extends AsyncTask<String, String, String> {
             total = con.getContentLengthLong();
             try (InputStream in = con.getInputStream(); OutputStream out = new FileOutputStream(zipFile)) {
                 byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; ) {
+                for (int n; !isCancelled() && (n = in.read(buffer)) != -1; ) {
                     out.write(buffer, 0, n);
                     downloaded += n;
                     if (total > 0) publishProgress(String.valueOf(downloaded * 100 / total));
                 }
+                if (isCancelled()) throw new java.io.InterruptedIOException();
             }
             // Progress is pinned at PACK_PERCENTAGE before unzipping. onProgressUpdate only
             // overwrites values below that, so later updates cannot lower it.

@@ -88,6 +88,12 @@ data class SectionObj(
                         "Game_sound_key",
                         PreferenceData.getInstance()
                             .getBooleanData("Game_sound_key", true)
+                    ),
+                    PrefObj(
+                        1007,
+                        context.getString(R.string.manage_learning_packs_title),
+                        null,
+                        R.drawable.settings_manage_learning
                     )
                 ), "APP SETTINGS"
             ), SectionObj(

@@ -1,4 +1,4 @@
-package com.syvinor.kidsongslcv.learning;
+package com.syvinor.kidsongslcv;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -12,14 +12,14 @@ import java.util.concurrent.CountDownLatch;
  * A file host whose downloads hang (or are missing): put in front of the app as its HTTP proxy
  * while a test needs a download that is still running, or one that fails. Answers every
  * request: with status 404, or with a long body of which only the first bytes come until
- * release().
+ * close().
  */
-final class HeldFiles implements AutoCloseable {
+public final class HeldFiles implements AutoCloseable {
     private final HttpServer http;
     private final CountDownLatch released = new CountDownLatch(1);
     private final String oldPort = System.getProperty("http.proxyPort");
 
-    HeldFiles(boolean missing) throws IOException {
+    public HeldFiles(boolean missing) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         http.createContext("/", ex -> {
             try {
