@@ -17,6 +17,7 @@ import com.syvinor.kidsongslcv.learning.model.MyActivitiesItems;
 import com.syvinor.kidsongslcv.learning.util.MyActivityRecords;
 import com.syvinor.kidsongslcv.utility.PreferenceData;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -97,9 +98,31 @@ abstract class GameCase {
                 v -> v.getTag() instanceof String && (v.getColorFilter() != null) == tinted && v.getParent() != null);
     }
 
-    static ImageView withTag(List<? extends ImageView> views, Object tag) {
-        for (ImageView v : views) if (v.getTag().equals(tag)) return v;
+    static <T extends View> T withTag(List<? extends T> views, Object tag) {
+        for (T v : views) if (v.getTag().equals(tag)) return v;
         throw new AssertionError("no view tagged " + tag);
+    }
+
+    /** Drags each item onto the silhouette with its tag and lets the match play out. */
+    void matchEach(List<? extends View> items, List<? extends View> shadows, long settle) {
+        for (View item : items) {
+            Play.drag(host, item, withTag(shadows, item.getTag()));
+            host.run(settle);
+        }
+    }
+
+    /**
+     * Drags the item onto its own silhouette: the item's name shows, and once the match has played
+     * out the item is off the board, the silhouette's picture untinted and the name heard.
+     */
+    void matchShowsAndSays(Activity game, View item, View own, ImageView ownPicture, long settle) {
+        String name = (String) item.getTag();
+        Play.drag(host, item, own);
+        assertTrue(Play.runUntil(host, 3000, () -> shows(game, name.replace('_', ' '))));
+        host.run(settle);
+        assertNull(item.getParent());
+        assertNull(ownPicture.getColorFilter());
+        assertTrue(name, Play.heardFile(name + ".mp3"));
     }
 
     static List<Object> tags(List<? extends View> views) {

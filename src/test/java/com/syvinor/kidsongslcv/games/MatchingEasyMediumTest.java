@@ -3,7 +3,6 @@ package com.syvinor.kidsongslcv.games;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,9 +38,11 @@ public class MatchingEasyMediumTest extends GameCase {
         return Play.find(root(game), CircleItemView.class, v -> ((ImageView) v.getChildAt(1)).getColorFilter() != null);
     }
 
-    private static CircleItemView circle(List<CircleItemView> views, Object tag) {
-        for (CircleItemView v : views) if (v.getTag().equals(tag)) return v;
-        throw new AssertionError("no circle tagged " + tag);
+    /** The round of the level, with the Ant and Bee demo, once it takes touches. */
+    private Activity ready(String mode) {
+        Activity game = start("MATCHING", mode, "Ant", "Bee");
+        host.run(1500);
+        return game;
     }
 
     @Test
@@ -59,15 +60,9 @@ public class MatchingEasyMediumTest extends GameCase {
         assertEquals(new HashSet<>(tags(items)), new HashSet<>(tags(shadows)));
 
         for (CircleItemView item : items) {
-            String name = (String) item.getTag();
-            CircleItemView own = circle(shadows, name);
-            Play.drag(host, item, own);
-            assertTrue(Play.runUntil(host, 3000, () -> shows(game, name.replace('_', ' '))));
+            CircleItemView own = withTag(shadows, item.getTag());
             // the next line can start once the match has played out
-            host.run(4500);
-            assertNull(item.getParent());
-            assertNull(((ImageView) own.getChildAt(1)).getColorFilter());
-            assertTrue(name, Play.heardFile(name + ".mp3"));
+            matchShowsAndSays(game, item, own, (ImageView) own.getChildAt(1), 4500);
         }
         assertTrue(Play.find(root(game), HelpLineView.class, v -> true).isEmpty());
         assertEquals(3, results().getIntent().getIntExtra("mNoOfStars", 0));
@@ -75,8 +70,7 @@ public class MatchingEasyMediumTest extends GameCase {
 
     @Test
     public void easyDropsElsewhereSlideBackAndWrongOnesCostStars() {
-        Activity game = start("MATCHING", "EASY", "Ant", "Bee");
-        host.run(1500);
+        Activity game = ready("EASY");
         List<ImageView> pictures = pictures(game, false);
         List<ImageView> shadows = pictures(game, true);
         ImageView ant = withTag(pictures, "Ant");
@@ -99,24 +93,15 @@ public class MatchingEasyMediumTest extends GameCase {
         }
         assertEquals(4, Play.sounds.stream().filter(s -> s.equals(Play.raw(R.raw.womansays_uh_oh))).count());
 
-        for (ImageView picture : pictures) {
-            Play.drag(host, picture, withTag(shadows, picture.getTag()));
-            host.run(6000);
-        }
+        matchEach(pictures, shadows, 6000);
         // four misses: two stars
         assertEquals(2, results().getIntent().getIntExtra("mNoOfStars", 0));
     }
 
     @Test
     public void backLeavesEasyWithStarsForTheMatchesMade() {
-        Activity game = start("MATCHING", "EASY", "Ant", "Bee");
-        host.run(1500);
-        List<ImageView> shadows = pictures(game, true);
-        List<ImageView> pictures = pictures(game, false);
-        for (ImageView picture : pictures.subList(0, 2)) {
-            Play.drag(host, picture, withTag(shadows, picture.getTag()));
-            host.run(6000);
-        }
+        Activity game = ready("EASY");
+        matchEach(pictures(game, false).subList(0, 2), pictures(game, true), 6000);
         game.findViewById(R.id.id_backbutton).performClick();
         host.run(200);
         assertTrue(game.isFinishing() || game.isDestroyed());
@@ -129,12 +114,11 @@ public class MatchingEasyMediumTest extends GameCase {
 
     @Test
     public void mediumWrongLinesCostStarsAndTheHandStopsAfterARightLine() {
-        Activity game = start("MATCHING", "MEDIUM", "Ant", "Bee");
-        host.run(1500);
+        Activity game = ready("MEDIUM");
         List<CircleItemView> items = items(game);
         List<CircleItemView> shadows = silhouettes(game);
-        CircleItemView ant = circle(items, "Ant");
-        CircleItemView beeShadow = circle(shadows, "Bee");
+        CircleItemView ant = withTag(items, "Ant");
+        CircleItemView beeShadow = withTag(shadows, "Bee");
         for (int i = 0; i < 5; i++) {
             Play.drag(host, ant, beeShadow);
             host.run(300);
@@ -143,10 +127,7 @@ public class MatchingEasyMediumTest extends GameCase {
         assertNotNull(((ImageView) beeShadow.getChildAt(1)).getColorFilter());
         assertFalse(PreferenceData.getInstance().getBooleanData("help_line"));
 
-        for (CircleItemView item : items) {
-            Play.drag(host, item, circle(shadows, item.getTag()));
-            host.run(6500);
-        }
+        matchEach(items, shadows, 6500);
         assertTrue(PreferenceData.getInstance().getBooleanData("help_line"));
         Activity results = results();
         // five wrong lines: two stars

@@ -43,12 +43,9 @@ public class MatchingHardTest extends GameCase {
     /** Drags every tile still on the board onto its own silhouette. */
     private void matchAll(Activity game) {
         List<ImageView> shadows = pictures(game, true);
-        for (ImageView tile : pictures(game, false)) {
-            if (!shadows.contains(tile)) {
-                Play.drag(host, tile, withTag(shadows, tile.getTag()));
-                host.run(5000);
-            }
-        }
+        List<ImageView> tiles = pictures(game, false);
+        tiles.removeAll(shadows);
+        matchEach(tiles, shadows, 5000);
     }
 
     @Test
@@ -79,14 +76,8 @@ public class MatchingHardTest extends GameCase {
 
         // onto its own silhouette: it locks in, shows and says its name
         for (ImageView tile : tiles) {
-            String name = (String) tile.getTag();
-            ImageView own = withTag(shadows, name);
-            Play.drag(host, tile, own);
-            assertTrue(Play.runUntil(host, 3000, () -> shows(game, name.replace('_', ' '))));
-            host.run(3000);
-            assertNull(tile.getParent());
-            assertNull(own.getColorFilter());
-            assertTrue(name, Play.heardFile(name + ".mp3"));
+            ImageView own = withTag(shadows, tile.getTag());
+            matchShowsAndSays(game, tile, own, own, 3000);
         }
 
         Activity results = results();

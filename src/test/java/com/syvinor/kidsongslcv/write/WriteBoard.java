@@ -16,9 +16,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.coloringbook.customview.CustomDrawingView;
@@ -86,33 +83,22 @@ final class WriteBoard {
     /**
      * From the launcher to Home (background music tapped off: a looping player floods the clock),
      * then LEARNING (its intro already seen) and the Write row's pack. The learning list is the
-     * served one as an earlier online start saved it, with the write pack listed one letter per
-     * activity (the served list has one activity for the pack), and the pack's first activity is
+     * served one (A, B, C) as an earlier online start saved it, and the pack's first activity is
      * on the device as its download leaves it.
      */
-    static WriteLetterActivity fromStart(Host host, String letters) throws IOException {
+    static WriteLetterActivity fromStart(Host host) throws IOException {
         Activity home = host.startToHome();
         home.findViewById(ResourceIds.id_ch_left_end).performClick();
         host.run(100);
 
         Context c = RuntimeEnvironment.getApplication();
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SERVED, "learning", "learning.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-        JsonObject pack = data.getAsJsonObject("Learning").getAsJsonArray("Write").get(0).getAsJsonObject();
-        JsonObject first = pack.getAsJsonArray("Activities").get(0).getAsJsonObject();
-        String packId = pack.get("Id").getAsString(), firstId = first.get("Id").getAsString();
-        JsonArray acts = new JsonArray();
-        for (char l : letters.toCharArray()) {
-            JsonObject act = first.deepCopy();
-            if (acts.size() > 0) act.addProperty("Id", firstId + "_" + l);
-            act.addProperty("Title", String.valueOf(l));
-            acts.add(act);
-        }
-        pack.add("Activities", acts);
-        AppFileManager.getInstance().writePlistFile(c, data.toString(), AppFileManager.getInstance().mLearningFileName);
+        String json = new String(Files.readAllBytes(Paths.get(SERVED, "learning", "learning.json")), StandardCharsets.UTF_8);
+        AppFileManager.getInstance().writePlistFile(c, json, AppFileManager.getInstance().mLearningFileName);
+        String firstId = PACK + "_UC";
         File sounds = new File(LearningManager.getLearningDir(c), firstId + "/Sounds");
         sounds.mkdirs();
-        for (char l : letters.toCharArray()) {
-            Files.copy(Paths.get(SERVED, packId, firstId, firstId, "Sounds", l + ".mp3"), new File(sounds, l + ".mp3").toPath());
+        for (char l : "ABC".toCharArray()) {
+            Files.copy(Paths.get(SERVED, PACK, firstId, firstId, "Sounds", l + ".mp3"), new File(sounds, l + ".mp3").toPath());
         }
 
         Field intro;

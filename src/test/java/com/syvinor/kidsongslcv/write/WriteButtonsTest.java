@@ -28,7 +28,7 @@ public class WriteButtonsTest {
 
     @Test
     public void repeatNextAndClose() throws Exception {
-        WriteLetterActivity a = fromStart(new Host(), "ABC");
+        WriteLetterActivity a = fromStart(new Host());
         tapLetter(a, 0);
         drawA(a);
         save(a);

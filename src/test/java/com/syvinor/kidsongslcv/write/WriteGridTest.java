@@ -41,7 +41,7 @@ public class WriteGridTest {
         try (FileOutputStream out = new FileOutputStream(myDesign("Draw_" + PACK + "_B.PNG"))) {
             kept.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        WriteLetterActivity a = fromStart(new Host(), "ABC");
+        WriteLetterActivity a = fromStart(new Host());
         ImageView keptB = cell(a, 1).findViewById(R.id.kids_img_txt);
         waitFor(() -> keptB.getDrawable() != null); // Glide reads the file on its own threads
 

@@ -36,7 +36,7 @@ public class WriteLetterTest {
 
     @Test
     public void writingTheAskedLetterIsPraisedAndKept() throws Exception {
-        WriteLetterActivity a = fromStart(new Host(), "ABC");
+        WriteLetterActivity a = fromStart(new Host());
         FenlaTraObj pack = a.getMPackObj();
         assertFalse(PreferenceData.getInstance().IsKeyContains("ink_digital_asset"));
 
