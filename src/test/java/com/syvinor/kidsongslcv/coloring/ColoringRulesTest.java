@@ -35,7 +35,6 @@ import com.syvinor.kidsongslcv.HeldFiles;
 import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.activity.HomeActivity;
-import com.syvinor.kidsongslcv.activity.ManageSettingsActivity;
 import com.syvinor.kidsongslcv.application.AppController;
 import com.syvinor.kidsongslcv.coloringbook.activity.CBHomeActivity;
 import com.syvinor.kidsongslcv.coloringbook.async.ColorPackDownloadTask;
@@ -49,7 +48,6 @@ import com.syvinor.kidsongslcv.learning.model.LActFreeDrawObj;
 import com.syvinor.kidsongslcv.user.ActiveUserType;
 import com.syvinor.kidsongslcv.utility.PreferenceData;
 
-import app.core.NavigationManager;
 import com.syvinor.kidsongslcv.learning.activity.LearnChildActivity;
 
 import org.junit.Before;
@@ -448,11 +446,9 @@ public class ColoringRulesTest {
             Files.copy(java.nio.file.Paths.get("stubs/server/data/files/coloring/animals/animals_LOW_1x/animals/hint/cat.png"), drawing.toPath());
             cb.findViewById(R.id.id_ch_back).performClick();
             Coloring.until(host, () -> host.top() instanceof HomeActivity, 5000);
-            NavigationManager.getInstance().setManageSettingsActivity(host.top());
-            Coloring.until(host, () -> host.top() instanceof ManageSettingsActivity, 5000);
-            ManageSettingsActivity settings = (ManageSettingsActivity) host.top();
-            host.run(600);
-            settings.onItemClick(1008, 0, "");
+            Activity settings = com.syvinor.kidsongslcv.parent.Parent.openSettings(host, host.top(), "1234", true);
+            com.syvinor.kidsongslcv.parent.Parent.openCard(host, settings, 0);
+            com.syvinor.kidsongslcv.parent.Parent.tapRow(settings, 5);
             host.run(600);
             RecyclerView drawings = settings.findViewById(R.id.recyclerView);
             Coloring.until(host, () -> drawings.getChildCount() == 1, 5000);

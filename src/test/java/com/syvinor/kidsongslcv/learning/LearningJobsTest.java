@@ -391,17 +391,14 @@ public class LearningJobsTest {
     /**
      * Job 8: managing packs: per-activity download and delete (with confirm); "download all" is
      * disabled for an unpaid user. A parent reaches it from Home: parent icon, a new PIN, the APP
-     * SETTINGS card and its last row.
+     * SETTINGS card and its manage-packs row.
      */
     @Test
     public void managePacksDownloadsAndDeletesActivities() {
         services.bindable(FileDownloadService.class);
-        home.findViewById(ResourceIds.id_ch_left_start).performClick();
-        Activity settings = LearnFlow.newPin(host, host.run(300));
-        ((androidx.recyclerview.widget.RecyclerView) settings.findViewById(ResourceIds.grid_recycler)).getChildAt(0).performClick();
-        host.run(600);
-        android.view.ViewGroup rows = ((android.view.ViewGroup) settings.findViewById(ResourceIds.sectionLayout)).getChildAt(0).findViewById(ResourceIds.recycler);
-        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        Activity settings = com.syvinor.kidsongslcv.parent.Parent.openSettings(host, home, "1234", true);
+        com.syvinor.kidsongslcv.parent.Parent.openCard(host, settings, 0);
+        com.syvinor.kidsongslcv.parent.Parent.tapRow(settings, 4);
         Activity manage = services.run(host, 1500);
         assertEquals(LearnParentActivity.class, manage.getClass());
         View downloadAll = manage.findViewById(ResourceIds.download_layout);

@@ -28,7 +28,7 @@ import app.resources.ResourceIds;
 import state.AppState;
 
 /** What the parent-area tests share: a fresh process, the way from the launcher to Home, the PIN keypad. */
-final class Parent {
+public final class Parent {
     private Parent() {
     }
 
@@ -82,7 +82,7 @@ final class Parent {
     }
 
     /** From Home: parent icon, then the PIN (typed twice when none is saved yet): the settings screen. */
-    static Activity openSettings(Host host, Activity home, String pin, boolean firstTime) {
+    public static Activity openSettings(Host host, Activity home, String pin, boolean firstTime) {
         Activity gate = tapParentIcon(host, home);
         keys(host, gate, pin);
         if (firstTime) keys(host, gate, pin);
@@ -90,20 +90,20 @@ final class Parent {
     }
 
     /** Taps one card of the settings grid (0: APP SETTINGS, 1: GENERAL). */
-    static void openCard(Host host, Activity settings, int card) {
+    public static void openCard(Host host, Activity settings, int card) {
         androidx.recyclerview.widget.RecyclerView grid = settings.findViewById(R.id.grid_recycler);
         grid.getChildAt(card).performClick();
         host.run(600);
     }
 
     /** The row view at index of the open settings section. */
-    static View row(Activity settings, int index) {
+    public static View row(Activity settings, int index) {
         View section = ((ViewGroup) settings.findViewById(R.id.sectionLayout)).getChildAt(0);
         return ((ViewGroup) section.findViewById(R.id.recycler)).getChildAt(index);
     }
 
     /** Taps a row (a switch row by its switch); the caller lets time pass (the rows ignore taps closer than 500 ms). */
-    static void tapRow(Activity settings, int index) {
+    public static void tapRow(Activity settings, int index) {
         View row = row(settings, index);
         View indicator = row.findViewById(R.id.indicator);
         if (row instanceof com.syvinor.kidsongslcv.settings.view.SettingsSwitchView) indicator.performClick();

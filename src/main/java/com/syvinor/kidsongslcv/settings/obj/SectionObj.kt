@@ -94,6 +94,12 @@ data class SectionObj(
                         context.getString(R.string.manage_learning_packs_title),
                         null,
                         R.drawable.settings_manage_learning
+                    ),
+                    PrefObj(
+                        1008,
+                        context.getString(R.string.settings_free_draw_title),
+                        null,
+                        R.drawable.settings_manage_free_draw
                     )
                 ), "APP SETTINGS"
             ), SectionObj(
