@@ -7,13 +7,21 @@ import android.content.Intent;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.syvinor.kidsongslcv.activity.AppBaseActivity;
+import com.syvinor.kidsongslcv.activity.HomeActivity;
+import com.syvinor.kidsongslcv.coloringbook.model.PackRegistry;
 import com.syvinor.kidsongslcv.model.AppConfig;
 import com.syvinor.kidsongslcv.model.AppDataStore;
 import com.syvinor.kidsongslcv.model.LanguageDataLoader;
 import com.syvinor.kidsongslcv.roomdb.WatchCountDatabase;
+import com.syvinor.kidsongslcv.user.ActiveUserType;
+import com.syvinor.kidsongslcv.utility.LearnActivityUtils;
 import com.syvinor.kidsongslcv.utility.PreferenceData;
 import com.syvinor.kidsongslcv.volley.ResponseHolder;
 import com.syvinor.kidsongslcv.volley.VolleyRequestManager;
@@ -27,12 +35,22 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
+import app.notification.LocalNotificationHelper;
+import download.DownloadState;
 import state.AppState;
+import subscription.DeviceTimeState;
 
 /**
  * Acts as the device for the app under Robolectric: decoders for the bundled H.264 videos, media
@@ -42,7 +60,7 @@ import state.AppState;
 public final class Host {
     private final Deque<Screen> stack = new ArrayDeque<>();
     /** The class of every screen created, in order. */
-    public final java.util.List<Class<?>> seen = new java.util.ArrayList<>();
+    public final List<Class<?>> seen = new ArrayList<>();
     /** Told of each screen that comes on top (the start command saves a picture of it). */
     java.util.function.Consumer<Activity> onTop = a -> { };
     private Activity lastTop;
@@ -67,25 +85,47 @@ public final class Host {
 
     /**
      * Robolectric keeps static fields from test to test; a new process would not. Drops the
-     * singletons that hold the previous test's application (prefs, stores, request queue owner)
-     * and the once-per-process flags, and gives the device its id.
+     * singletons that hold the previous test's application (prefs, stores, request queue owner),
+     * puts every AppState field and the other per-process state (intros not yet seen, downloads,
+     * video caches) back to its start, and gives the device its id. The background music gets its
+     * real length (an hour): Robolectric's player re-posts a looping track's completion twice per
+     * loop, so a short looping track floods the main queue. A test without a Host may call it alone.
      */
-    private static void freshProcess() {
-        for (Class<?> c : new Class<?>[]{PreferenceData.class, AppDataStore.class, ResponseHolder.class,
-                VolleyRequestManager.class, AppConfig.class, LanguageDataLoader.class}) {
+    public static void freshProcess() {
+        for (Class<?> c : new Class<?>[]{PreferenceData.class, AppDataStore.class, ResponseHolder.class, VolleyRequestManager.class,
+                AppConfig.class, LanguageDataLoader.class, PackRegistry.class, LocalNotificationHelper.class}) {
             set(c, "mInstance", null);
         }
         set(WatchCountDatabase.class, "INSTANCE", null);
-        AppState.FIRST_TIME_CALL = false;
-        AppState.mEverySessionWatchCountUpdated = false;
-        AppState.mCurrentSessionPlayerCalled = false;
+        for (Field f : AppState.class.getDeclaredFields()) {
+            Class<?> t = f.getType();
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) set(AppState.class, f.getName(),
+                    !t.isPrimitive() ? null : t == boolean.class ? (Object) false : t == long.class ? (Object) 0L : (Object) 0);
+        }
         AppBaseActivity.appLastInternetState = -1;
+        DeviceTimeState.mCurrentTimeStamp = 0;
+        HomeActivity.Companion.setCanPlayBgMusic(false);
+        ActiveUserType.isFunColoringAnimNeedToShow = true;
+        ActiveUserType.isFunLearningAnimNeedToShow = true;
+        DownloadState.mDownloadPackTaskAsyn.clear();
+        DownloadState.mCircularProgressPack.clear();
+        DownloadState.mOriginalPackDownloadProgressMap.clear();
+        DownloadState.mPackDownloadAndUnZipList.clear();
+        DownloadState.mCurrentlyDownLoadingPack = "";
+        DownloadState.mSingleTonPacksHolder = null;
+        LearnActivityUtils u = LearnActivityUtils.INSTANCE;
+        for (Map<?, ?> cache : List.of(u.getLanguagePlistData(), u.getMSelectedLanguageVideoId(), u.getMSelectedLanguageNameList(),
+                u.getMSelectedLanguageDisplyNameList(), u.getMLanguageWithCategoryList(), u.getMLanguageWithYoutubeValues())) {
+            cache.clear();
+        }
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + RuntimeEnvironment.getApplication().getPackageName()
+                + "/" + R.raw.app_bg_music), new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
     }
 
     private static void set(Class<?> c, String name, Object value) {
         try {
-            java.lang.reflect.Field f = c.getDeclaredField(name);
+            Field f = c.getDeclaredField(name);
             f.setAccessible(true);
             f.set(null, value);
         } catch (ReflectiveOperationException e) {
@@ -100,17 +140,27 @@ public final class Host {
         return l;
     }
 
-    /** The first view of the given class under root whose tag is tag. */
-    static <T extends android.view.View> T find(android.view.View root, Class<T> type, Object tag) {
-        if (type.isInstance(root) && tag.equals(root.getTag())) return type.cast(root);
-        if (root instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T found = find(g.getChildAt(i), type, tag);
-                if (found != null) return found;
-            }
+    /** The first view of the given class under root whose tag is tag, or null. */
+    public static <T extends View> T find(View root, Class<T> type, Object tag) {
+        List<T> tagged = views(root, type, v -> tag.equals(v.getTag()));
+        return tagged.isEmpty() ? null : tagged.get(0);
+    }
+
+    /** The views of the given class under root that pass the test, in drawing order. */
+    public static <T extends View> List<T> views(View root, Class<T> type, Predicate<? super T> test) {
+        List<T> out = new ArrayList<>();
+        if (type.isInstance(root) && test.test(type.cast(root))) out.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), type, test));
         }
-        return null;
+        return out;
+    }
+
+    /** A finger put down and lifted at (x, y) of the view (the app's own buttons act on touch, not on click). */
+    public static void tap(View v, float x, float y) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** One running screen: its controller, and who started it for which request. */
@@ -167,10 +217,14 @@ public final class Host {
 
     /** Starts the app from its launcher icon and runs it until Home is on top after the intro. */
     public Activity startToHome() {
+        return startToHome(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** Starts the app with the intent (launcher, notification, link) and runs it until Home is on top after the intro. */
+    public Activity startToHome(Intent intent) {
         int from = seen.size();
-        launch(com.syvinor.kidsongslcv.activity.SplashActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        until(() -> top() instanceof com.syvinor.kidsongslcv.activity.HomeActivity
+        launch(com.syvinor.kidsongslcv.activity.SplashActivity.class, intent);
+        until(() -> top() instanceof HomeActivity
                 && seen.subList(from, seen.size()).contains(com.syvinor.kidsongslcv.activity.SplashVideoActivity.class), 60000);
         return top();
     }

@@ -3,12 +3,8 @@ package com.syvinor.kidsongslcv.coloring;
 import static org.junit.Assert.fail;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.AsyncTask;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,21 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
-import com.syvinor.kidsongslcv.activity.HomeActivity;
-import com.syvinor.kidsongslcv.activity.SplashActivity;
 import com.syvinor.kidsongslcv.coloringbook.activity.CBHomeActivity;
 import com.syvinor.kidsongslcv.coloringbook.fragment.ColorPackFragment;
 import com.syvinor.kidsongslcv.learning.activity.LearnChildActivity;
-import com.syvinor.kidsongslcv.coloringbook.model.PackRegistry;
 import com.syvinor.kidsongslcv.dialog.ActiveInternetDialog;
-import com.syvinor.kidsongslcv.model.AppDataStore;
 import com.syvinor.kidsongslcv.user.ActiveUserType;
-import com.syvinor.kidsongslcv.utility.PreferenceData;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,56 +35,26 @@ import java.util.stream.Stream;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
-import download.DownloadState;
-
-/** What the colouring tests share: a fresh process, the way from the launcher in, taps, waits. */
+/** What the colouring tests share: the way from the launcher in, taps, waits. */
 final class Coloring {
     private Coloring() {
-    }
-
-    /**
-     * A new process: Robolectric keeps static fields from test to test, a restarted app would not.
-     * Drops the singletons holding the previous test's application and the colouring book's static
-     * state. The background music gets its real length (an hour), so it does not loop in a test.
-     */
-    static void freshProcess() {
-        for (Class<?> c : new Class<?>[]{PreferenceData.class, AppDataStore.class, PackRegistry.class}) {
-            set(c, "mInstance", null);
-        }
-        DownloadState.mDownloadPackTaskAsyn.clear();
-        DownloadState.mCircularProgressPack.clear();
-        DownloadState.mOriginalPackDownloadProgressMap.clear();
-        DownloadState.mPackDownloadAndUnZipList.clear();
-        DownloadState.mCurrentlyDownLoadingPack = "";
-        DownloadState.mSingleTonPacksHolder = null;
-        ActiveUserType.isFunColoringAnimNeedToShow = true;
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://"
-                + RuntimeEnvironment.getApplication().getPackageName() + "/" + R.raw.app_bg_music),
-                new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
-    }
-
-    /** Starts the app from its launcher icon and runs it until Home is on top. */
-    static Activity startToHome(Host host) {
-        host.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        until(host, () -> host.top() instanceof HomeActivity && host.seen.size() >= 4, 30000);
-        return host.top();
     }
 
     /** Home's COLORING icon, with the intro skipped (a later visit). */
     static CBHomeActivity openColoringBook(Host host) {
         ActiveUserType.isFunColoringAnimNeedToShow = false;
-        Activity home = startToHome(host);
+        Activity home = host.startToHome();
         tagged(home, "COLORING").performClick();
-        until(host, () -> host.top() instanceof CBHomeActivity && tagged(host.top(), "DESIGN_PACK") != null, 20000);
+        host.until(() -> host.top() instanceof CBHomeActivity && tagged(host.top(), "DESIGN_PACK") != null, 20000);
         return (CBHomeActivity) host.top();
     }
 
     /** DESIGN_PACK, then the pack list once its thumbnails have come from the server. */
     static RecyclerView openDesignPacks(Host host, CBHomeActivity cb) {
         tagged(cb, "DESIGN_PACK").performClick();
-        until(host, () -> cb.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ColorPackFragment, 5000);
+        host.until(() -> cb.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ColorPackFragment, 5000);
         RecyclerView list = cb.findViewById(R.id.recyclerView);
-        until(host, () -> list.getChildCount() == 2
+        host.until(() -> list.getChildCount() == 2
                 && ((ImageView) list.getChildAt(0).findViewById(R.id.image)).getDrawable() != null
                 && ((ImageView) list.getChildAt(1).findViewById(R.id.image)).getDrawable() != null, 20000);
         return list;
@@ -114,16 +73,6 @@ final class Coloring {
     static List<?> thumbs(LearnChildActivity a) {
         Object thumbFragment = field(a, "mThumbFragment");
         return field(thumbFragment, "packs");
-    }
-
-    /** Runs the app's clock until the condition holds, failing after maxMillis of real time. */
-    static void until(Host host, BooleanSupplier condition, long maxMillis) {
-        long end = System.currentTimeMillis() + maxMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting");
-            host.run(100);
-            sleep(5);
-        }
     }
 
     /** Runs the main looper for ms of clock time, letting the app's own threads run too. */
@@ -174,26 +123,11 @@ final class Coloring {
 
     /** The first view under root whose tag is tag. */
     static View tagged(View root, Object tag) {
-        if (tag.equals(root.getTag())) return root;
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View found = tagged(g.getChildAt(i), tag);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return Host.find(root, View.class, tag);
     }
 
     static View tagged(Activity a, Object tag) {
         return tagged(a.getWindow().getDecorView(), tag);
-    }
-
-    /** A finger put down and lifted at (x, y) of the view. */
-    static void tap(View v, float x, float y) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** The alert the app shows through SubscriptionDialogHelper, or null. */
@@ -225,16 +159,6 @@ final class Coloring {
             Field f = o.getClass().getDeclaredField(name);
             f.setAccessible(true);
             return (T) f.get(o);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static void set(Class<?> c, String name, Object value) {
-        try {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

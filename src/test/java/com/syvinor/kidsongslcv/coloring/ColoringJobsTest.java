@@ -1,10 +1,9 @@
 package com.syvinor.kidsongslcv.coloring;
 
+import static com.syvinor.kidsongslcv.Host.tap;
 import static com.syvinor.kidsongslcv.coloring.Coloring.appFile;
 import static com.syvinor.kidsongslcv.coloring.Coloring.field;
 import static com.syvinor.kidsongslcv.coloring.Coloring.tagged;
-import static com.syvinor.kidsongslcv.coloring.Coloring.tap;
-import static com.syvinor.kidsongslcv.coloring.Coloring.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,7 +60,6 @@ public class ColoringJobsTest {
 
     @Before
     public void freshInstall() {
-        Coloring.freshProcess();
         server = StubServer.start();
         host = new Host();
     }
@@ -78,16 +76,16 @@ public class ColoringJobsTest {
 
     @Test
     public void coloringHomePlaysItsIntroOnceThenOffersPacksAndFreeDrawAndBackGoesHome() {
-        Activity home = Coloring.startToHome(host);
+        Activity home = host.startToHome();
         tagged(home, "COLORING").performClick();
-        until(host, () -> host.top() instanceof CBHomeActivity, 5000);
+        host.until(() -> host.top() instanceof CBHomeActivity, 5000);
         CBHomeActivity cb = (CBHomeActivity) host.top();
         // the intro video covers the screen, header and icons wait behind it
         assertEquals(View.VISIBLE, cb.findViewById(R.id.videoView).getVisibility());
         assertEquals(View.INVISIBLE, cb.findViewById(R.id.cb_home_header).getVisibility());
         assertEquals(View.INVISIBLE, cb.findViewById(R.id.container).getVisibility());
 
-        until(host, () -> !ActiveUserType.isFunColoringAnimNeedToShow, 30000);
+        host.until(() -> !ActiveUserType.isFunColoringAnimNeedToShow, 30000);
         MediaPlayer introSound = field(cb, "mIntroSoundMP");
         assertEquals(ShadowMediaPlayer.State.PLAYBACK_COMPLETED, shadowOf(introSound).getState());
         assertEquals(View.INVISIBLE, cb.findViewById(R.id.videoView).getVisibility());
@@ -106,7 +104,7 @@ public class ColoringJobsTest {
 
         // a second visit in the same run skips the intro
         tagged(host.top(), "COLORING").performClick();
-        until(host, () -> host.top() instanceof CBHomeActivity && host.top() != cb, 5000);
+        host.until(() -> host.top() instanceof CBHomeActivity && host.top() != cb, 5000);
         assertEquals(View.GONE, host.top().findViewById(R.id.videoView).getVisibility());
     }
 
@@ -125,9 +123,9 @@ public class ColoringJobsTest {
         assertEquals("Animals", packTitle.getText().toString());
         TextView progress = cb.findViewById(R.id.progress_txt);
         // the zip comes on the task's own thread; its progress reaches the loader before it opens
-        until(host, () -> cb.getString(R.string.al_download_loading).contentEquals(progress.getText())
+        host.until(() -> cb.getString(R.string.al_download_loading).contentEquals(progress.getText())
                 || host.top() instanceof LearnChildActivity, 20000);
-        until(host, () -> host.top() instanceof LearnChildActivity, 20000);
+        host.until(() -> host.top() instanceof LearnChildActivity, 20000);
 
         assertTrue(server.requests().contains("GET /files/coloring/animals/animals_LOW_1x.zip"));
         assertTrue(appFile("clrpack/animals/blank/cat.png").isFile());
@@ -135,7 +133,7 @@ public class ColoringJobsTest {
         assertFalse(appFile("clrpack/animals.zip").exists());
         assertEquals(100, PreferenceData.getInstance().getData("Animals-%-pack_key"));
         LearnChildActivity pictures = (LearnChildActivity) host.top();
-        until(host, () -> Coloring.thumbs(pictures).size() == 2, 5000);
+        host.until(() -> Coloring.thumbs(pictures).size() == 2, 5000);
         for (Object p : Coloring.thumbs(pictures)) {
             assertTrue(p instanceof LActCBObj);
             assertEquals("animals", ((LActCBObj) p).getId());
@@ -143,12 +141,12 @@ public class ColoringJobsTest {
 
         // back on the list, the downloaded pack opens at once
         pictures.findViewById(R.id.back_btn).performClick();
-        until(host, () -> host.top() == cb, 5000);
+        host.until(() -> host.top() == cb, 5000);
         host.run(300);
         assertEquals(View.VISIBLE, list.getVisibility());
         int zipRequests = (int) server.requests().stream().filter(r -> r.endsWith(".zip") && r.contains("coloring")).count();
         Coloring.row(list, "Animals").performClick();
-        until(host, () -> host.top() instanceof LearnChildActivity, 5000);
+        host.until(() -> host.top() instanceof LearnChildActivity, 5000);
         assertEquals(zipRequests, server.requests().stream().filter(r -> r.endsWith(".zip") && r.contains("coloring")).count());
     }
 
@@ -156,12 +154,12 @@ public class ColoringJobsTest {
     public void aTapFillsTheTouchedRegionAndSavingReturnsThePictureToItsPack() {
         CBHomeActivity cb = Coloring.openColoringBook(host);
         Coloring.row(Coloring.openDesignPacks(host, cb), "Animals").performClick();
-        until(host, () -> host.top() instanceof LearnChildActivity, 20000);
+        host.until(() -> host.top() instanceof LearnChildActivity, 20000);
         LearnChildActivity pictures = (LearnChildActivity) host.top();
-        until(host, () -> Coloring.thumbs(pictures).size() == 2, 5000);
+        host.until(() -> Coloring.thumbs(pictures).size() == 2, 5000);
         host.run(500);
         pictures.findViewById(R.id.invisibleView).performClick();
-        until(host, () -> host.top() instanceof LearningCBActivity, 5000);
+        host.until(() -> host.top() instanceof LearningCBActivity, 5000);
         FragmentActivity draw = (FragmentActivity) host.top();
         host.run(500);
         LActCBObj picture = (LActCBObj) draw.getIntent().getSerializableExtra("learn_activity_obj");
@@ -180,7 +178,7 @@ public class ColoringJobsTest {
         palette.findViewById(3).performClick();
         int chosen = palette.getColor(3);
         tap(page, x, y);
-        until(host, () -> bitmap.getPixel(x, y) == chosen && Coloring.fillDone(draw), 5000);
+        host.until(() -> bitmap.getPixel(x, y) == chosen && Coloring.fillDone(draw), 5000);
         // the fill stops at the black outline: the frame line and the margin beyond it keep theirs
         assertEquals(Color.BLACK, bitmap.getPixel(side * 12 / 120, y));
         assertEquals(Color.WHITE, bitmap.getPixel(out, out));
@@ -190,7 +188,7 @@ public class ColoringJobsTest {
         host.run(1000);
         assertEquals(View.VISIBLE, draw.findViewById(R.id.id_backview_lyt).getVisibility());
         draw.findViewById(R.id.id_save_savebtn).performClick();
-        until(host, () -> host.top() == pictures, 5000);
+        host.until(() -> host.top() == pictures, 5000);
         File saved = appFile("MyDesigns/Coloring/animals/" + picture.getLevelId());
         assertTrue(saved.isFile());
         Bitmap png = BitmapFactory.decodeFile(saved.getPath());
@@ -206,14 +204,14 @@ public class ColoringJobsTest {
     public void freeDrawStrokeIsSavedAsDrawPngListedAndAnUnsavedOneAsksBeforeLeaving() {
         CBHomeActivity cb = Coloring.openColoringBook(host);
         tagged(cb, "FREE_DRAW").performClick();
-        until(host, () -> host.top() instanceof LearnChildActivity, 5000);
+        host.until(() -> host.top() instanceof LearnChildActivity, 5000);
         LearnChildActivity drawings = (LearnChildActivity) host.top();
-        until(host, () -> Coloring.thumbs(drawings).size() == 1, 5000);
+        host.until(() -> Coloring.thumbs(drawings).size() == 1, 5000);
         assertEquals("NEW", ((LActFreeDrawObj) Coloring.thumbs(drawings).get(0)).getId());
         host.run(500);
 
         drawings.findViewById(R.id.invisibleView).performClick();
-        until(host, () -> host.top() instanceof LearningCBActivity, 5000);
+        host.until(() -> host.top() instanceof LearningCBActivity, 5000);
         FragmentActivity draw = (FragmentActivity) host.top();
         host.run(500);
         CustomDrawingView canvas = draw.findViewById(R.id.id_custom_drawingview);
@@ -251,7 +249,7 @@ public class ColoringJobsTest {
         palette.findViewById(1003).performClick();
         host.run(1000);
         draw.findViewById(R.id.id_save_savebtn).performClick();
-        until(host, () -> host.top() == drawings, 5000);
+        host.until(() -> host.top() == drawings, 5000);
         File[] files = appFile("MyDesigns/Drawing").listFiles();
         assertNotNull(files);
         assertEquals(1, files.length);
@@ -264,7 +262,7 @@ public class ColoringJobsTest {
         // the saved drawing opens again; a stroke left unsaved makes back ask first (150)
         host.run(1000);
         drawings.findViewById(R.id.invisibleView).performClick();
-        until(host, () -> host.top() instanceof LearningCBActivity, 5000);
+        host.until(() -> host.top() instanceof LearningCBActivity, 5000);
         Activity second = host.top();
         assertEquals(files[0].getName(), ((LActFreeDrawObj) second.getIntent().getSerializableExtra("learn_activity_obj")).getId());
         host.run(500);
@@ -276,7 +274,7 @@ public class ColoringJobsTest {
         assertEquals(150, Coloring.alert(second).getScreenResultCode());
         assertFalse(second.isFinishing());
         Coloring.confirm(host, second);
-        until(host, () -> host.top() == drawings, 5000);
+        host.until(() -> host.top() == drawings, 5000);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(second).getResultCode());
         assertEquals(1, appFile("MyDesigns/Drawing").listFiles().length);
         assertEquals(1, PreferenceData.getInstance().getData("cbfreedrawsavecountkey"));

@@ -1,11 +1,11 @@
 package com.syvinor.kidsongslcv.coloring;
 
+import static com.syvinor.kidsongslcv.Host.tap;
 import static com.syvinor.kidsongslcv.coloring.Coloring.alert;
 import static com.syvinor.kidsongslcv.coloring.Coloring.answer;
 import static com.syvinor.kidsongslcv.coloring.Coloring.appFile;
 import static com.syvinor.kidsongslcv.coloring.Coloring.runFor;
 import static com.syvinor.kidsongslcv.coloring.Coloring.tagged;
-import static com.syvinor.kidsongslcv.coloring.Coloring.tap;
 import static com.syvinor.kidsongslcv.coloring.Coloring.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,7 +40,6 @@ import com.syvinor.kidsongslcv.coloringbook.activity.CBHomeActivity;
 import com.syvinor.kidsongslcv.coloringbook.async.ColorPackDownloadTask;
 import com.syvinor.kidsongslcv.coloringbook.customview.ColorPalettes;
 import com.syvinor.kidsongslcv.coloringbook.customview.TouchImageView;
-import com.syvinor.kidsongslcv.coloringbook.fragment.ColorPackFragment;
 import com.syvinor.kidsongslcv.coloringbook.model.CppMethodCall;
 import com.syvinor.kidsongslcv.learning.activity.LearningCBActivity;
 import com.syvinor.kidsongslcv.learning.model.LActCBObj;
@@ -78,7 +77,7 @@ public class ColoringRulesTest {
 
     @Before
     public void freshInstall() {
-        Coloring.freshProcess();
+        Host.freshProcess();
         AppController.getInstance().getDeviceMetrics();
     }
 
@@ -335,19 +334,12 @@ public class ColoringRulesTest {
         StubServer server = StubServer.start();
         try {
             Host host = new Host();
-            ActiveUserType.isFunColoringAnimNeedToShow = false;
-            Activity home = Coloring.startToHome(host);
-            tagged(home, "COLORING").performClick();
-            Coloring.until(host, () -> host.top() instanceof CBHomeActivity && tagged(host.top(), "DESIGN_PACK") != null, 20000);
-            CBHomeActivity cb = (CBHomeActivity) host.top();
-            tagged(cb, "DESIGN_PACK").performClick();
-            Coloring.until(host, () -> cb.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ColorPackFragment, 5000);
-            RecyclerView list = cb.findViewById(R.id.recyclerView);
-            Coloring.until(host, () -> list.getChildCount() == 2, 5000);
+            CBHomeActivity cb = Coloring.openColoringBook(host);
+            RecyclerView list = Coloring.openDesignPacks(host, cb);
             View animals = list.getChildAt(0);
             assertEquals("Animals", ((TextView) animals.findViewById(R.id.id_title)).getText().toString());
             animals.performClick();
-            Coloring.until(host, () -> alert(cb) != null, 20000);
+            host.until(() -> alert(cb) != null, 20000);
 
             assertEquals(1029, alert(cb).getScreenResultCode());
             assertTrue(server.requests().contains("GET /files/coloring/animals/animals_LOW_1x.zip"));
@@ -378,7 +370,7 @@ public class ColoringRulesTest {
             try (HeldFiles held = new HeldFiles(false)) {
                 Coloring.row(list, "Animals").performClick();
                 task = DownloadState.mDownloadPackTaskAsyn.get("Animals");
-                Coloring.until(host, () -> (long) Coloring.field(task, "downloaded") > 0, 10000);
+                host.until(() -> (long) Coloring.field(task, "downloaded") > 0, 10000);
                 assertEquals(View.INVISIBLE, list.getVisibility());
                 cb.findViewById(R.id.cb_pack_header).findViewById(R.id.back_btn).performClick();
                 host.run(300);
@@ -386,7 +378,7 @@ public class ColoringRulesTest {
                 assertEquals(Integer.valueOf(0), DownloadState.mCircularProgressPack.get("Animals"));
                 assertFalse(DownloadState.mDownloadPackTaskAsyn.containsKey("Animals"));
             }
-            Coloring.until(host, () -> task.getStatus() == AsyncTask.Status.FINISHED, 10000);
+            host.until(() -> task.getStatus() == AsyncTask.Status.FINISHED, 10000);
             assertFalse(appFile("clrpack/animals").exists());
             assertFalse(PreferenceData.getInstance().IsKeyContains("Animals-%-pack_key"));
         } finally {
@@ -401,20 +393,20 @@ public class ColoringRulesTest {
             Host host = new Host();
             CBHomeActivity kid = Coloring.openColoringBook(host);
             Coloring.row(Coloring.openDesignPacks(host, kid), "Animals").performClick();
-            Coloring.until(host, () -> host.top() instanceof LearnChildActivity, 20000);
+            host.until(() -> host.top() instanceof LearnChildActivity, 20000);
             host.top().findViewById(R.id.back_btn).performClick();
-            Coloring.until(host, () -> host.top() == kid, 5000);
+            host.until(() -> host.top() == kid, 5000);
             host.run(1000);
             kid.onBackPressed();
             host.run(1000);
             kid.findViewById(R.id.id_ch_back).performClick();
-            Coloring.until(host, () -> host.top() instanceof HomeActivity, 5000);
+            host.until(() -> host.top() instanceof HomeActivity, 5000);
             Activity home = host.top();
 
             // a parent (past the PIN gate) opens the design packs: the downloaded pack offers delete
             ActiveUserType.setParentMode(true);
             tagged(home, "COLORING").performClick();
-            Coloring.until(host, () -> host.top() instanceof CBHomeActivity && tagged(host.top(), "DESIGN_PACK") != null, 20000);
+            host.until(() -> host.top() instanceof CBHomeActivity && tagged(host.top(), "DESIGN_PACK") != null, 20000);
             CBHomeActivity cb = (CBHomeActivity) host.top();
             RecyclerView list = Coloring.openDesignPacks(host, cb);
             View animals = Coloring.row(list, "Animals");
@@ -445,13 +437,13 @@ public class ColoringRulesTest {
             drawing.getParentFile().mkdirs();
             Files.copy(java.nio.file.Paths.get("stubs/server/data/files/coloring/animals/animals_LOW_1x/animals/hint/cat.png"), drawing.toPath());
             cb.findViewById(R.id.id_ch_back).performClick();
-            Coloring.until(host, () -> host.top() instanceof HomeActivity, 5000);
+            host.until(() -> host.top() instanceof HomeActivity, 5000);
             Activity settings = com.syvinor.kidsongslcv.parent.Parent.openSettings(host, host.top(), "1234", true);
             com.syvinor.kidsongslcv.parent.Parent.openCard(host, settings, 0);
             com.syvinor.kidsongslcv.parent.Parent.tapRow(settings, 5);
             host.run(600);
             RecyclerView drawings = settings.findViewById(R.id.recyclerView);
-            Coloring.until(host, () -> drawings.getChildCount() == 1, 5000);
+            host.until(() -> drawings.getChildCount() == 1, 5000);
             drawings.getChildAt(0).findViewById(R.id.delete_btn).performClick();
             host.run(300);
             assertEquals(10002, alert(settings).getScreenResultCode());

@@ -21,7 +21,7 @@ final class Cards {
 
     /** The cards still on the board: a picture (tagged with its name) over a label. */
     static List<RelativeLayout> cards(Activity game) {
-        return Play.find(GameCase.root(game), RelativeLayout.class, v -> v.getChildCount() == 2 && v.getChildAt(0) instanceof ImageView
+        return Host.views(GameCase.root(game), RelativeLayout.class, v -> v.getChildCount() == 2 && v.getChildAt(0) instanceof ImageView
                 && v.getChildAt(0).getTag() instanceof String && v.getParent() != null && !(v.getParent() instanceof BlurLayout));
     }
 
@@ -58,7 +58,7 @@ final class Cards {
         List<RelativeLayout> cards = cards(game);
         turn(host, a, card(cards, name(a), a));
         assertTrue(Play.runUntil(host, 15_000, () -> cards(game).size() == cards.size() - 2
-                && Play.find(GameCase.root(game), BlurLayout.class, v -> true).isEmpty()));
+                && Host.views(GameCase.root(game), BlurLayout.class, v -> true).isEmpty()));
         assertTrue(Play.runUntil(host, 1000, () -> GameCase.get(GameCase.fragment(game), "mFirstCard") == null));
     }
 

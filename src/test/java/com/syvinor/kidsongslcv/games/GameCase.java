@@ -20,7 +20,6 @@ import com.syvinor.kidsongslcv.utility.PreferenceData;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -49,12 +48,6 @@ abstract class GameCase {
         PreferenceData.getInstance().setBooleanData("Game_sound_key", true);
         caller = host.launch(Activity.class, new Intent());
         pack = new GamePack();
-    }
-
-    @After
-    public void closeDialogs() {
-        // A prompt left open sets this per-process flag; a new process starts without it.
-        state.AppState.mInternetDialogIsShown = false;
     }
 
     Activity start(String gameType, String mode, String... demo) {
@@ -94,7 +87,7 @@ abstract class GameCase {
 
     /** Tagged pictures on the board: tinted (silhouettes) or not (tiles). */
     static List<ImageView> pictures(Activity game, boolean tinted) {
-        return Play.find(root(game), ImageView.class,
+        return Host.views(root(game), ImageView.class,
                 v -> v.getTag() instanceof String && (v.getColorFilter() != null) == tinted && v.getParent() != null);
     }
 
@@ -133,7 +126,7 @@ abstract class GameCase {
 
     /** True once some text view on the screen shows the text. */
     static boolean shows(Activity a, String text) {
-        return !Play.find(root(a), TextView.class, t -> text.contentEquals(t.getText()) && t.isShown()).isEmpty();
+        return !Host.views(root(a), TextView.class, t -> text.contentEquals(t.getText()) && t.isShown()).isEmpty();
     }
 
     /** The app's pop-up (resume prompt and the like), if one is showing. */

@@ -118,11 +118,11 @@ public class GamesFromStartTest {
 
         // an equal pair stays up over a blurred board, says its name and flies off
         Cards.turn(host, a, Cards.card(cards, name, a));
-        assertTrue(Play.runUntil(host, 3000, () -> !Play.find(GameCase.root(game), BlurLayout.class, v -> true).isEmpty()));
-        BlurLayout blur = Play.find(GameCase.root(game), BlurLayout.class, v -> true).get(0);
-        assertEquals(List.of(name, name), Cards.names(Play.find(blur, RelativeLayout.class, v -> v.getParent() == blur)));
+        assertTrue(Play.runUntil(host, 3000, () -> !Host.views(GameCase.root(game), BlurLayout.class, v -> true).isEmpty()));
+        BlurLayout blur = Host.views(GameCase.root(game), BlurLayout.class, v -> true).get(0);
+        assertEquals(List.of(name, name), Cards.names(Host.views(blur, RelativeLayout.class, v -> v.getParent() == blur)));
         assertTrue(Play.runUntil(host, 5000, () -> Play.heardFile(name + ".mp3")));
-        assertTrue(Play.runUntil(host, 5000, () -> Play.find(GameCase.root(game), BlurLayout.class, v -> true).isEmpty()));
+        assertTrue(Play.runUntil(host, 5000, () -> Host.views(GameCase.root(game), BlurLayout.class, v -> true).isEmpty()));
         assertEquals(4, Cards.cards(game).size());
         assertFalse(Cards.names(Cards.cards(game)).contains(name));
         assertTrue(Play.runUntil(host, 1000, () -> GameCase.get(GameCase.fragment(game), "mFirstCard") == null));
@@ -155,7 +155,7 @@ public class GamesFromStartTest {
 
         // three stars bounce in one after the other, with particles and a clap
         Activity results = win(game);
-        assertFalse(Play.find(GameCase.root(results), View.class, v -> v.getClass().getSimpleName().equals("ParticleField")).isEmpty());
+        assertFalse(Host.views(GameCase.root(results), View.class, v -> v.getClass().getSimpleName().equals("ParticleField")).isEmpty());
         host.run(2500);
         assertTrue(lit(results, R.id.id_leftstar, R.drawable.ic_leftstar_active));
         assertTrue(lit(results, R.id.id_centerstar, R.drawable.ic_centerstar_active));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.ImageView;
 
+import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.customview.CircleItemView;
 import com.syvinor.kidsongslcv.games.fragment.EasyGameFragment;
@@ -31,11 +32,11 @@ import java.util.List;
 public class MatchingEasyMediumTest extends GameCase {
 
     private static List<CircleItemView> items(Activity game) {
-        return Play.find(root(game), CircleItemView.class, v -> v.getParent() != null && shadowOf(v).getOnTouchListener() != null);
+        return Host.views(root(game), CircleItemView.class, v -> v.getParent() != null && shadowOf(v).getOnTouchListener() != null);
     }
 
     private static List<CircleItemView> silhouettes(Activity game) {
-        return Play.find(root(game), CircleItemView.class, v -> ((ImageView) v.getChildAt(1)).getColorFilter() != null);
+        return Host.views(root(game), CircleItemView.class, v -> ((ImageView) v.getChildAt(1)).getColorFilter() != null);
     }
 
     /** The round of the level, with the Ant and Bee demo, once it takes touches. */
@@ -51,7 +52,7 @@ public class MatchingEasyMediumTest extends GameCase {
         assertTrue(fragment(game) instanceof MatchGameFragment);
         host.run(1100);
         // until the first right line a hand shows the way
-        assertEquals(1, Play.find(root(game), HelpLineView.class, v -> true).size());
+        assertEquals(1, Host.views(root(game), HelpLineView.class, v -> true).size());
         host.run(400);
 
         List<CircleItemView> items = items(game);
@@ -64,7 +65,7 @@ public class MatchingEasyMediumTest extends GameCase {
             // the next line can start once the match has played out
             matchShowsAndSays(game, item, own, (ImageView) own.getChildAt(1), 4500);
         }
-        assertTrue(Play.find(root(game), HelpLineView.class, v -> true).isEmpty());
+        assertTrue(Host.views(root(game), HelpLineView.class, v -> true).isEmpty());
         assertEquals(3, results().getIntent().getIntExtra("mNoOfStars", 0));
     }
 
@@ -137,6 +138,6 @@ public class MatchingEasyMediumTest extends GameCase {
         results.findViewById(R.id.id_playagain).performClick();
         host.run(1200);
         assertEquals(5, items(game).size());
-        assertTrue(Play.find(root(game), HelpLineView.class, v -> true).isEmpty());
+        assertTrue(Host.views(root(game), HelpLineView.class, v -> true).isEmpty());
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.games.activity.MatchingGameActivity;
 import com.syvinor.kidsongslcv.games.fragment.GameUpDialogFragment;
@@ -121,7 +122,7 @@ public class MatchingHardTest extends GameCase {
         assertNull(timeUp(hard));
         assertEquals(7, pictures(game, false).size());
         // the clock counts real seconds: a little under two minutes left
-        assertFalse(Play.find(root(game), TextView.class, t -> t.getText().toString().matches("01:5\\d")).isEmpty());
+        assertFalse(Host.views(root(game), TextView.class, t -> t.getText().toString().matches("01:5\\d")).isEmpty());
 
         // running out again, back to the levels closes the game
         set(hard, "mCountDownTime", 1_000L);

@@ -3,7 +3,6 @@ package com.syvinor.kidsongslcv.games;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.syvinor.kidsongslcv.Host;
 
@@ -14,7 +13,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.Predicate;
 
 /** What a child's finger and ears do in the games. */
 final class Play {
@@ -76,20 +74,6 @@ final class Play {
         MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
         view.dispatchTouchEvent(e);
         e.recycle();
-    }
-
-    /** The views under root that pass the test, in drawing order. */
-    static <T extends View> List<T> find(View root, Class<T> type, Predicate<T> test) {
-        List<T> out = new ArrayList<>();
-        collect(root, type, test, out);
-        return out;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> void collect(View v, Class<T> type, Predicate<T> test, List<T> out) {
-        if (type.isInstance(v) && test.test((T) v)) out.add((T) v);
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), type, test, out);
     }
 
     /** Runs the clock until the condition holds, at most the given time. */

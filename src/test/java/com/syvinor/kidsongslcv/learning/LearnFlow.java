@@ -6,12 +6,10 @@ import android.content.Intent;
 import android.view.View;
 
 import com.syvinor.kidsongslcv.Host;
-import com.syvinor.kidsongslcv.activity.SplashActivity;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -20,41 +18,26 @@ import app.core.AppFileManager;
 import app.resources.ResourceIds;
 
 /** The way into the learning screens from the app's start, and the device state they rest on. */
-final class LearnFlow {
+public final class LearnFlow {
     static final String DATA = "stubs/server/data/files/learning";
 
     private LearnFlow() {
     }
 
-    /** The app's singletons outlive a test in this JVM: start each test from a fresh device. */
-    static void freshDevice() {
-        reset("com.syvinor.kidsongslcv.user.ActiveUserType", "isFunLearningAnimNeedToShow", true);
-    }
-
-    private static void reset(String cls, String field, Object value) {
+    /** The learning list as an earlier online start saved it (encrypted, in the config folder). */
+    public static void savedLearningData() {
+        Context c = RuntimeEnvironment.getApplication();
         try {
-            Field f = Class.forName(cls).getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, value);
-        } catch (ReflectiveOperationException e) {
+            String json = new String(Files.readAllBytes(Paths.get(DATA, "learning", "learning.json")), StandardCharsets.UTF_8);
+            AppFileManager.getInstance().writePlistFile(c, json, AppFileManager.getInstance().mLearningFileName);
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
 
-    /** The learning list as an earlier online start saved it (encrypted, in the config folder). */
-    static void savedLearningData() throws IOException {
-        Context c = RuntimeEnvironment.getApplication();
-        String json = new String(Files.readAllBytes(Paths.get(DATA, "learning", "learning.json")), StandardCharsets.UTF_8);
-        AppFileManager.getInstance().writePlistFile(c, json, AppFileManager.getInstance().mLearningFileName);
-    }
-
-    /**
-     * From the launcher to Home, where the speaker is tapped off: the looping background music
-     * would otherwise flood the clock (Robolectric's looping MediaPlayer doubles its events).
-     */
-    static Activity toHome(Host host) {
+    /** From the launcher to Home, and online until the learning data has come too. */
+    public static Activity toHome(Host host) {
         Activity home = host.startToHome();
-        home.findViewById(ResourceIds.id_ch_left_end).performClick();
         host.run(100);
         // online, the learning data is fetched after the catalogue: wait for it (real time on the device's threads)
         if (System.getProperty("http.proxyPort") != null && serverUp()) {
@@ -108,12 +91,12 @@ final class LearnFlow {
     }
 
     /** The started services of the app, run as the device would (Host runs only activities). */
-    static final class Services {
+    public static final class Services {
         private final java.util.Map<String, org.robolectric.android.controller.ServiceController<? extends android.app.Service>> running = new java.util.HashMap<>();
         private int startId;
 
         /** Runs the clock in 100 ms steps, creating, starting and stopping services in between. */
-        Activity run(Host host, long millis) {
+        public Activity run(Host host, long millis) {
             Activity top = host.top();
             for (long t = 0; t < millis; t += 100) {
                 pump();
@@ -216,14 +199,14 @@ final class LearnFlow {
 
     /** A later visit of the learning home (the intro was seen already): its rows once shown. */
     static Activity toLearningHome(Host host, Activity home, Services services) {
-        reset("com.syvinor.kidsongslcv.user.ActiveUserType", "isFunLearningAnimNeedToShow", false);
+        com.syvinor.kidsongslcv.user.ActiveUserType.isFunLearningAnimNeedToShow = false;
         Activity learning = tapLearning(host, home);
         services.until(host, () -> rows(learning).getAdapter() != null && rows(learning).getChildCount() > 0, 20000);
         return services.run(host, 1000);
     }
 
     /** The card at index of the row with this title, scrolled into view. */
-    static View card(Host host, Activity learning, String rowTitle, int index) {
+    public static View card(Host host, Activity learning, String rowTitle, int index) {
         androidx.recyclerview.widget.RecyclerView rows = rows(learning);
         for (int p = 0; p < rows.getAdapter().getItemCount(); p++) {
             rows.scrollToPosition(p);

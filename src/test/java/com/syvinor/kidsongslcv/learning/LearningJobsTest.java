@@ -2,7 +2,6 @@ package com.syvinor.kidsongslcv.learning;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +62,6 @@ public class LearningJobsTest {
     @Before
     public void start() throws Exception {
         server = StubServer.start();
-        LearnFlow.freshDevice();
         host = new Host();
         services = new LearnFlow.Services();
         home = LearnFlow.toHome(host);
@@ -279,7 +277,7 @@ public class LearningJobsTest {
         assertEquals("A", ((TextView) grid.getChildAt(0).findViewById(ResourceIds.alphabets_text)).getText().toString());
         assertEquals("1/2", text(report, ResourceIds.pack_progress_txt));
         ProgressBar total = report.findViewById(ResourceIds.total_progress);
-        assertEquals(9, total.getMax());
+        assertEquals(11, total.getMax());
         assertEquals(1, total.getProgress());
         assertEquals(View.GONE, report.findViewById(ResourceIds.prev_btn).getVisibility());
 

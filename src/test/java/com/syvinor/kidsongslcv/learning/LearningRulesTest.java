@@ -35,6 +35,7 @@ import com.syvinor.kidsongslcv.learning.model.PlistObj;
 import com.syvinor.kidsongslcv.learning.viewmodel.FenlaTraViewModel;
 import com.syvinor.kidsongslcv.utility.PreferenceData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +56,22 @@ import stubserver.StubServer;
 /** The rules the learning jobs rest on: the rows from the learning data, downloads that pause, fail or go offline, the find game's stars. */
 @RunWith(RobolectricTestRunner.class)
 public class LearningRulesTest {
+    private StubServer server;
+    private Host host;
+    private LearnFlow.Services services;
+
+    @After
+    public void stopServer() {
+        if (server != null) server.stop();
+    }
+
+    /** The server stand-in up, the app started and the learning home (a later visit) open. */
+    private Activity learningHome() {
+        server = StubServer.start();
+        host = new Host();
+        services = new LearnFlow.Services();
+        return LearnFlow.toLearningHome(host, LearnFlow.toHome(host), services);
+    }
 
     /**
      * The rows: repeated ids and unsupported packs are left out, a row with no pack is left out, a
@@ -94,7 +111,6 @@ public class LearningRulesTest {
     /** Offline, with the learning data kept from an earlier start: the packs show, and the offline notice comes once. */
     @Test
     public void offlineTheSavedPacksShowWithTheOfflineNotice() throws Exception {
-        LearnFlow.freshDevice();
         offline();
         Host host = new Host();
         Activity home = LearnFlow.toHome(host);
@@ -114,40 +130,31 @@ public class LearningRulesTest {
      */
     @Test
     public void aRunningDownloadPausesForAnotherChoiceAndResumesWhenBackOnline() throws Exception {
-        StubServer server = StubServer.start();
+        Activity learning = learningHome();
+        List<String> states = states(learning);
+        HeldFiles held = new HeldFiles(false);
+        FragmentActivity child;
         try {
-            LearnFlow.freshDevice();
-            Host host = new Host();
-            LearnFlow.Services services = new LearnFlow.Services();
-            Activity home = LearnFlow.toHome(host);
-            Activity learning = LearnFlow.toLearningHome(host, home, services);
-            List<String> states = states(learning);
-            HeldFiles held = new HeldFiles(false);
-            FragmentActivity child;
-            try {
-                LearnFlow.card(host, learning, "Alphabets", 0).performClick();
-                child = (FragmentActivity) services.run(host, 1000);
-                assertEquals(List.of("LALPHA_A 102"), states);
-                thumb(child, 1).performClick();
-                services.run(host, 500);
-                assertEquals(List.of("LALPHA_A 102", "LALPHA_A 101", "LALPHA_B 102"), states);
+            LearnFlow.card(host, learning, "Alphabets", 0).performClick();
+            child = (FragmentActivity) services.run(host, 1000);
+            assertEquals(List.of("LALPHA_A 102"), states);
+            thumb(child, 1).performClick();
+            services.run(host, 500);
+            assertEquals(List.of("LALPHA_A 102", "LALPHA_A 101", "LALPHA_B 102"), states);
 
-                states.clear();
-                network(child, false);
-                services.run(host, 500);
-                assertEquals(List.of("LALPHA_B 101"), states);
-            } finally {
-                held.close();
-            }
             states.clear();
-            network(child, true);
-            services.until(host, () -> states.contains("LALPHA_B 104"), 20000);
-            LearnFlow.downloaded(host, services, child);
-            assertTrue(new File(LearningManager.Companion.getLearningDir(child), "LALPHA_B/LALPHA_B.json").exists());
-            assertTrue(child.getSupportFragmentManager().findFragmentById(ResourceIds.demo_container) instanceof DemoTracingFragment2);
+            network(child, false);
+            services.run(host, 500);
+            assertEquals(List.of("LALPHA_B 101"), states);
         } finally {
-            server.stop();
+            held.close();
         }
+        states.clear();
+        network(child, true);
+        services.until(host, () -> states.contains("LALPHA_B 104"), 20000);
+        LearnFlow.downloaded(host, services, child);
+        assertTrue(new File(LearningManager.Companion.getLearningDir(child), "LALPHA_B/LALPHA_B.json").exists());
+        assertTrue(child.getSupportFragmentManager().findFragmentById(ResourceIds.demo_container) instanceof DemoTracingFragment2);
     }
 
     /**
@@ -156,14 +163,9 @@ public class LearningRulesTest {
      */
     @Test
     public void managedDownloadTogglesAndBackAsksWhileDownloading() throws Exception {
-        StubServer server = StubServer.start();
         HeldFiles held = null;
         try {
-            LearnFlow.freshDevice();
-            Host host = new Host();
-            LearnFlow.Services services = new LearnFlow.Services();
-            Activity home = LearnFlow.toHome(host);
-            Activity learning = LearnFlow.toLearningHome(host, home, services);
+            Activity learning = learningHome();
             List<String> states = states(learning);
             services.bindable(com.syvinor.kidsongslcv.learning.service.FileDownloadService.class);
             app.core.NavigationManager.getInstance().setLParentActivity(learning);
@@ -192,110 +194,82 @@ public class LearningRulesTest {
                     instanceof com.syvinor.kidsongslcv.learning.fragment.FenlaTraFragment);
         } finally {
             if (held != null) held.close();
-            server.stop();
         }
     }
 
     /** A download the server does not have reports the error on the pack screen, and nothing is unpacked. */
     @Test
     public void aMissingDownloadShowsTheError() throws Exception {
-        StubServer server = StubServer.start();
-        try {
-            LearnFlow.freshDevice();
-            Host host = new Host();
-            LearnFlow.Services services = new LearnFlow.Services();
-            Activity home = LearnFlow.toHome(host);
-            Activity learning = LearnFlow.toLearningHome(host, home, services);
-            List<String> states = states(learning);
-            List<DownloadObj> objs = new ArrayList<>();
-            LocalBroadcastManager.getInstance(learning).registerReceiver(new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    objs.add((DownloadObj) intent.getSerializableExtra("download_obj"));
-                }
-            }, new IntentFilter("action_download"));
-            try (HeldFiles missing = new HeldFiles(true)) {
-                LearnFlow.card(host, learning, "Numbers", 0).performClick();
-                Activity child = host.run(300);
-                services.until(host, () -> states.size() >= 2, 20000);
-                services.run(host, 300);
-                assertEquals(List.of("LNUM_1 102", "LNUM_1 105"), states);
-                assertEquals(Integer.valueOf(404), objs.get(1).getErrorObj().getErrorCode());
-                assertEquals(View.VISIBLE, child.findViewById(ResourceIds.error_txt).getVisibility());
-                assertFalse(new File(LearningManager.Companion.getLearningDir(child), "LNUM_1/LNUM_1.json").exists());
+        Activity learning = learningHome();
+        List<String> states = states(learning);
+        List<DownloadObj> objs = new ArrayList<>();
+        LocalBroadcastManager.getInstance(learning).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                objs.add((DownloadObj) intent.getSerializableExtra("download_obj"));
             }
-        } finally {
-            server.stop();
+        }, new IntentFilter("action_download"));
+        try (HeldFiles missing = new HeldFiles(true)) {
+            LearnFlow.card(host, learning, "Numbers", 0).performClick();
+            Activity child = host.run(300);
+            services.until(host, () -> states.size() >= 2, 20000);
+            services.run(host, 300);
+            assertEquals(List.of("LNUM_1 102", "LNUM_1 105"), states);
+            assertEquals(Integer.valueOf(404), objs.get(1).getErrorObj().getErrorCode());
+            assertEquals(View.VISIBLE, child.findViewById(ResourceIds.error_txt).getVisibility());
+            assertFalse(new File(LearningManager.Companion.getLearningDir(child), "LNUM_1/LNUM_1.json").exists());
         }
     }
 
     /** The find game: no mistake gives three stars; retry replays the same letters; exit leaves the game. */
     @Test
     public void findGameStarsRetryAndExit() throws Exception {
-        StubServer server = StubServer.start();
-        try {
-            LearnFlow.freshDevice();
-            Host host = new Host();
-            LearnFlow.Services services = new LearnFlow.Services();
-            Activity home = LearnFlow.toHome(host);
-            Activity learning = LearnFlow.toLearningHome(host, home, services);
-            LearnFlow.card(host, learning, "Alphabets", 1).performClick();
-            Activity game = services.until(host, () -> host.top() instanceof FindGameActivity, 20000);
-            services.run(host, 2000);
-            android.view.ViewGroup circles = game.findViewById(ResourceIds.id_draw_parent_view);
-            String letters = letters(circles);
-            findAll(game, circles);
-            Activity congratulation = services.run(host, 4500);
-            assertEquals(CongratulationActivity.class, congratulation.getClass());
-            assertEquals(3, congratulation.getIntent().getIntExtra("mNoOfStars", 0));
+        Activity learning = learningHome();
+        LearnFlow.card(host, learning, "Alphabets", 1).performClick();
+        Activity game = services.until(host, () -> host.top() instanceof FindGameActivity, 20000);
+        services.run(host, 2000);
+        android.view.ViewGroup circles = game.findViewById(ResourceIds.id_draw_parent_view);
+        String letters = letters(circles);
+        findAll(game, circles);
+        Activity congratulation = services.run(host, 4500);
+        assertEquals(CongratulationActivity.class, congratulation.getClass());
+        assertEquals(3, congratulation.getIntent().getIntExtra("mNoOfStars", 0));
 
-            congratulation.findViewById(R.id.id_playagain).performClick();
-            assertEquals(FindGameActivity.class, services.run(host, 2500).getClass());
-            assertEquals(sorted(letters), sorted(letters(circles)));
+        congratulation.findViewById(R.id.id_playagain).performClick();
+        assertEquals(FindGameActivity.class, services.run(host, 2500).getClass());
+        assertEquals(sorted(letters), sorted(letters(circles)));
 
-            // two mistakes: one star; exit closes the game
-            View wrong = null;
-            for (int i = 0; i < circles.getChildCount(); i++) if (!target(game).equals(circles.getChildAt(i).getTag())) wrong = circles.getChildAt(i);
-            wrong.performClick();
-            wrong.performClick();
-            findAll(game, circles);
-            congratulation = services.run(host, 4500);
-            assertEquals(1, congratulation.getIntent().getIntExtra("mNoOfStars", 0));
-            congratulation.findViewById(R.id.id_backtolevels).performClick();
-            services.run(host, 500);
-            assertTrue(game.isFinishing());
-            assertEquals(Activity.RESULT_OK, shadowOf(game).getResultCode());
-        } finally {
-            server.stop();
-        }
+        // two mistakes: one star; exit closes the game
+        View wrong = null;
+        for (int i = 0; i < circles.getChildCount(); i++) if (!target(game).equals(circles.getChildAt(i).getTag())) wrong = circles.getChildAt(i);
+        wrong.performClick();
+        wrong.performClick();
+        findAll(game, circles);
+        congratulation = services.run(host, 4500);
+        assertEquals(1, congratulation.getIntent().getIntExtra("mNoOfStars", 0));
+        congratulation.findViewById(R.id.id_backtolevels).performClick();
+        services.run(host, 500);
+        assertTrue(game.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(game).getResultCode());
     }
 
     /** Tracing a number shows its objects; next from the tracing screen selects the following activity on the pack screen. */
     @Test
     public void tracedNumberShowsItsObjectsAndNextSelectsTheFollowingActivity() throws Exception {
-        StubServer server = StubServer.start();
-        try {
-            LearnFlow.freshDevice();
-            Host host = new Host();
-            LearnFlow.Services services = new LearnFlow.Services();
-            Activity home = LearnFlow.toHome(host);
-            Activity learning = LearnFlow.toLearningHome(host, home, services);
-            LearnFlow.card(host, learning, "Numbers", 0).performClick();
-            Activity child = LearnFlow.downloaded(host, services, host.run(300));
-            child.findViewById(ResourceIds.invisibleView).performClick();
-            Activity tracing = services.run(host, 5000);
-            com.syvinor.kidsongslcv.learning.customview.PaintView paint = tracing.findViewById(ResourceIds.id_paint_view);
-            LearnFlow.trace(host, paint);
-            services.run(host, 6000);
-            assertEquals(1, ((android.view.ViewGroup) tracing.findViewById(ResourceIds.numbersRowOne)).getChildCount());
+        Activity learning = learningHome();
+        LearnFlow.card(host, learning, "Numbers", 0).performClick();
+        Activity child = LearnFlow.downloaded(host, services, host.run(300));
+        child.findViewById(ResourceIds.invisibleView).performClick();
+        Activity tracing = services.run(host, 5000);
+        com.syvinor.kidsongslcv.learning.customview.PaintView paint = tracing.findViewById(ResourceIds.id_paint_view);
+        LearnFlow.trace(host, paint);
+        services.run(host, 6000);
+        assertEquals(1, ((android.view.ViewGroup) tracing.findViewById(ResourceIds.numbersRowOne)).getChildCount());
 
-            tracing.findViewById(ResourceIds.next_button_bg).performClick();
-            assertEquals(child, services.run(host, 1000));
-            assertEquals(1, selected(child));
-            services.until(host, () -> new File(LearningManager.Companion.getLearningDir(child), "LNUM_2/LNUM_2.json").exists(), 20000);
-        } finally {
-            server.stop();
-        }
+        tracing.findViewById(ResourceIds.next_button_bg).performClick();
+        assertEquals(child, services.run(host, 1000));
+        assertEquals(1, selected(child));
+        services.until(host, () -> new File(LearningManager.Companion.getLearningDir(child), "LNUM_2/LNUM_2.json").exists(), 20000);
     }
 
     private static int selected(Activity child) {

@@ -63,7 +63,7 @@ public class MusicAndUpdateTest {
         assertEquals("Update Available", Parent.text(update, R.id.force_update_title));
         assertEquals(View.VISIBLE, update.findViewById(R.id.id_lite_button).getVisibility());
 
-        Parent.press(update.findViewById(R.id.id_premium_button));
+        Host.tap(update.findViewById(R.id.id_premium_button), 2, 2);
         Intent store = shadowOf(update).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(Uri.parse("market://details?id=com.syvinor.kidsongslcv"), store.getData());
@@ -74,7 +74,7 @@ public class MusicAndUpdateTest {
         update = host.run(500);
         update.onBackPressed();
         assertEquals(update, host.run(300));
-        Parent.press(update.findViewById(R.id.id_lite_button));
+        Host.tap(update.findViewById(R.id.id_lite_button), 2, 2);
         assertEquals(null, shadowOf(update).getNextStartedActivity());
         assertEquals(HomeActivity.class, host.run(500).getClass());
 

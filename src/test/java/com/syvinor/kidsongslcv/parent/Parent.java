@@ -20,12 +20,10 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.HashMap;
 import java.util.Map;
 
 import app.resources.ResourceIds;
-import state.AppState;
 
 /** What the parent-area tests share: a fresh process, the way from the launcher to Home, the PIN keypad. */
 public final class Parent {
@@ -33,19 +31,10 @@ public final class Parent {
     }
 
     /**
-     * A new process, beyond what Host resets: every AppState flag starts from its default (a test
-     * that reached time-up must not leave the next one expired), and sounds last long.
+     * Beyond Host's fresh process: every sound lasts an hour, so an effect sound stays in
+     * SoundService's players (it drops a player when its sound completes) while the test looks.
      */
-    static void freshProcess() throws Exception {
-        for (Field f : AppState.class.getDeclaredFields()) {
-            int m = f.getModifiers();
-            if (!Modifier.isStatic(m) || Modifier.isFinal(m)) continue;
-            f.setAccessible(true);
-            Class<?> t = f.getType();
-            f.set(null, !t.isPrimitive() ? null : t == boolean.class ? (Object) false : t == long.class ? (Object) 0L : (Object) 0);
-        }
-        // Sounds last an hour: Robolectric's player re-posts a looping track's completion twice
-        // per loop, so the looping background music with short sounds floods the main queue.
+    static void freshProcess() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
     }
 
@@ -108,13 +97,6 @@ public final class Parent {
         View indicator = row.findViewById(R.id.indicator);
         if (row instanceof com.syvinor.kidsongslcv.settings.view.SettingsSwitchView) indicator.performClick();
         else row.performClick();
-    }
-
-    /** A finger down and up on the view (the app's own buttons act on touch, not on click). */
-    static void press(View v) {
-        long t = android.os.SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 2, 2, 0));
-        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 2, 2, 0));
     }
 
     /** The text of the snack bar showing on the screen, or null. */

@@ -89,6 +89,17 @@ public class TimerTest {
         }, 20_000);
     }
 
+    /** From the launcher: settings, the timer set to minutes and started; its first tick has come. */
+    private Activity started(int minutes) {
+        Activity settings = appSettings();
+        Activity t = openTimer(settings);
+        ((SeekBar) t.findViewById(R.id.timer_seekbar)).setProgress(minutes);
+        Host.tap(t.findViewById(R.id.start_btn), 2, 2);
+        host.run(600);
+        advance(0, () -> ticks.equals(List.of(minutes)));
+        return settings;
+    }
+
     @Test
     public void timerStartsChangesAndStopsFromSettings() throws Exception {
         Activity settings = appSettings();
@@ -98,7 +109,7 @@ public class TimerTest {
 
         t.findViewById(R.id.plus_btn).performClick();
         assertEquals("31", minutes(t));
-        Parent.press(t.findViewById(R.id.start_btn));
+        Host.tap(t.findViewById(R.id.start_btn), 2, 2);
         assertEquals(settings, host.run(300));
         services.deliver();
         assertTrue(timer.isAppTimerRunning());
@@ -112,10 +123,10 @@ public class TimerTest {
         assertEquals("31", minutes(t));
         assertEquals(settings.getString(R.string.timer_minutes_left), Parent.text(t, R.id.timer_minutes_txt));
         assertEquals(View.VISIBLE, t.findViewById(R.id.stop__btn).getVisibility());
-        Parent.press(t.findViewById(R.id.start_btn));
+        Host.tap(t.findViewById(R.id.start_btn), 2, 2);
         t.findViewById(R.id.minus_btn).performClick();
         t.findViewById(R.id.minus_btn).performClick();
-        Parent.press(t.findViewById(R.id.start_btn));
+        Host.tap(t.findViewById(R.id.start_btn), 2, 2);
         host.run(300);
         services.deliver();
         assertEquals(29, timer.getCurrMillis());
@@ -123,7 +134,7 @@ public class TimerTest {
 
         host.run(600);
         t = openTimer(settings);
-        Parent.press(t.findViewById(R.id.stop__btn));
+        Host.tap(t.findViewById(R.id.stop__btn), 2, 2);
         host.run(300);
         services.deliver();
         assertFalse(timer.isAppTimerRunning());
@@ -148,11 +159,11 @@ public class TimerTest {
         assertEquals(120, bar.getProgress());
 
         bar.setProgress(45);
-        Parent.press(t.findViewById(R.id.start_btn));
+        Host.tap(t.findViewById(R.id.start_btn), 2, 2);
         host.run(600);
         services.deliver();
         t = openTimer(settings);
-        Parent.press(t.findViewById(R.id.stop__btn));
+        Host.tap(t.findViewById(R.id.stop__btn), 2, 2);
         host.run(600);
         services.deliver();
         t = openTimer(settings);
@@ -170,12 +181,7 @@ public class TimerTest {
     @Test
     public void twoMinutesLeftWarnsThenTimeUpCoversTheScreen() throws Exception {
         services.serve(SoundService.class);
-        Activity settings = appSettings();
-        Activity t = openTimer(settings);
-        ((SeekBar) t.findViewById(R.id.timer_seekbar)).setProgress(3);
-        Parent.press(t.findViewById(R.id.start_btn));
-        host.run(600);
-        advance(0, () -> ticks.equals(List.of(3)));
+        Activity settings = started(3);
         // the first tick (3 of 3 left) does not warn
         assertEquals(settings.getString(R.string.app_timer_started) + ": 3 " + settings.getString(R.string.timer_minutes), Parent.snack(settings));
 
@@ -193,12 +199,7 @@ public class TimerTest {
 
     @Test
     public void timeUpLockAsksThePinCancelReturnsRightPinOpensTheTimer() throws Exception {
-        Activity settings = appSettings();
-        Activity t = openTimer(settings);
-        ((SeekBar) t.findViewById(R.id.timer_seekbar)).setProgress(1);
-        Parent.press(t.findViewById(R.id.start_btn));
-        host.run(600);
-        advance(0, () -> ticks.equals(List.of(1)));
+        started(1);
         advance(60_000, () -> host.top() instanceof TimesUpActivity);
         Activity up = host.top();
         assertEquals(TimesUpActivity.class, up.getClass());

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 
-import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.activity.HomeActivity;
 import com.syvinor.kidsongslcv.model.AppDataStore;
 import com.syvinor.kidsongslcv.utility.PreferenceData;
 import com.syvinor.kidsongslcv.volley.VolleyRequestManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,23 +25,11 @@ import java.util.List;
 import java.util.Map;
 
 import app.core.AppFileManager;
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartOnlineTest {
-    private StubServer server;
-
-    @After
-    public void stopServer() {
-        if (server != null) server.stop();
-    }
-
+public class StartOnlineTest extends OnlineStart {
     @Test
     public void startOnlineTakesTheNewerServerCatalogueSavesItEncryptedAndShowsHome() throws Exception {
-        server = StubServer.start();
-        Host host = new Host();
-        Activity home = host.startToHome();
-
         assertEquals(HomeActivity.class, home.getClass());
         assertEquals(List.of("Rhymes", "ABC", "Numbers", "Shapes"), categories());
         assertTrue(server.requests().contains("GET /kidsong/catalogue.zip"));
@@ -64,10 +49,6 @@ public class StartOnlineTest {
 
     @Test
     public void laterStartsGetNoZipWhenUpToDateMergeNewVideosAndOfflineUseTheSavedCatalogue() {
-        server = StubServer.start();
-        Host host = new Host();
-        host.startToHome();
-
         // up to date: no second zip, the reply's new video is merged into the saved catalogue
         host.startToHome();
         assertEquals(1, Collections.frequency(server.requests(), "GET /kidsong/catalogue.zip"));
@@ -83,9 +64,6 @@ public class StartOnlineTest {
 
     @Test
     public void catalogueZipDownloadReportsFailureAndIgnoresALeftOverPartialFile() throws Exception {
-        server = StubServer.start();
-        Host host = new Host();
-        host.startToHome();
         List<String> calls = Collections.synchronizedList(new ArrayList<>());
         VolleyRequestManager.VolleyCallback callback = new VolleyRequestManager.VolleyCallback() {
             public void OnSuccessResponse(String result, int api) {

@@ -1,6 +1,6 @@
 package com.syvinor.kidsongslcv.videos;
 
-import static org.junit.Assert.fail;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,35 +8,31 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 import com.syvinor.kidsongslcv.Host;
-import com.syvinor.kidsongslcv.activity.HomeActivity;
+import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.activity.SplashActivity;
-import com.syvinor.kidsongslcv.activity.SplashVideoActivity;
 import com.syvinor.kidsongslcv.activity.YTHomeActivity;
-import com.syvinor.kidsongslcv.utility.LearnActivityUtils;
-import com.syvinor.kidsongslcv.utility.PreferenceData;
+import com.syvinor.kidsongslcv.customview.CustomDropDownTextView;
 import com.syvinor.kidsongslcv.youtube.YTPlayerActivity;
 
 import org.robolectric.shadows.ShadowNetwork;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-import app.notification.LocalNotificationHelper;
 import app.resources.ResourceIds;
-import state.AppState;
-import subscription.DeviceTimeState;
 
 /**
  * The videos area as a user meets it: a fresh install started from its icon, Home's VIDEO icon,
@@ -46,36 +42,6 @@ final class VideoApp {
     private VideoApp() {
     }
 
-    /**
-     * Robolectric keeps static fields from test to test; a new process would not. On top of what
-     * Host drops, clears the video caches and push/what's-new state of the previous test. Call
-     * before making the Host.
-     */
-    static void fresh() {
-        set(LocalNotificationHelper.class, "mInstance", null);
-        LearnActivityUtils u = LearnActivityUtils.INSTANCE;
-        u.getLanguagePlistData().clear();
-        u.getMSelectedLanguageVideoId().clear();
-        u.getMSelectedLanguageNameList().clear();
-        u.getMSelectedLanguageDisplyNameList().clear();
-        u.getMLanguageWithCategoryList().clear();
-        u.getMLanguageWithYoutubeValues().clear();
-        AppState.catSelectPos = 0;
-        AppState.dropDownItemPos = 0;
-        AppState.LocalNotificationVideoId = null;
-        AppState.LocalNotificationVideoType = null;
-        AppState.LocalNotificationVideoLanguage = null;
-        AppState.PushTitle = "";
-        AppState.SubPushTitle = "";
-        AppState.PushMessage = "";
-        HomeActivity.Companion.setCanPlayBgMusic(false);
-        DeviceTimeState.mCurrentTimeStamp = 0;
-        // The user keeps the background music off: the music is not part of these screens, and
-        // Robolectric's looping MediaPlayer can spin forever once resumed past its short fake length.
-        set(PreferenceData.class, "mInstance", null);
-        PreferenceData.getInstance().setBooleanData("Game_music_key", false);
-    }
-
     /** Starts the app from its launcher icon and runs it until Home is built. */
     static Activity startToHome(Host host) {
         return launchToHome(host, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
@@ -83,18 +49,19 @@ final class VideoApp {
 
     /** Starts SplashActivity with the given intent (launcher, notification, link) until Home is built. */
     static Activity launchToHome(Host host, Intent intent) {
-        int from = host.seen.size();
-        host.launch(SplashActivity.class, intent);
-        until(host, () -> host.top() instanceof HomeActivity
-                && host.seen.subList(from, host.seen.size()).contains(SplashVideoActivity.class), 20000);
-        host.run(1500);
-        return host.top();
+        host.startToHome(intent);
+        return host.run(1500);
+    }
+
+    /** From the launcher to Home, then its VIDEO icon: the videos screen. */
+    static YTHomeActivity videos(Host host) {
+        return openVideos(host, startToHome(host));
     }
 
     /** Taps Home's VIDEO icon and runs until the videos screen is on top. */
     static YTHomeActivity openVideos(Host host, Activity home) {
         home.getWindow().getDecorView().findViewWithTag("VIDEO").performClick();
-        until(host, () -> host.top() instanceof YTHomeActivity, 10000);
+        host.until(() -> host.top() instanceof YTHomeActivity, 10000);
         host.run(500);
         return (YTHomeActivity) host.top();
     }
@@ -103,7 +70,7 @@ final class VideoApp {
     static YTPlayerActivity playTile(Host host, YTHomeActivity videos, int position) {
         RecyclerView list = videos.findViewById(ResourceIds.video_recycler);
         list.getChildAt(position).performClick();
-        until(host, () -> host.top() instanceof YTPlayerActivity, 10000);
+        host.until(() -> host.top() instanceof YTPlayerActivity, 10000);
         host.run(300);
         return (YTPlayerActivity) host.top();
     }
@@ -119,8 +86,7 @@ final class VideoApp {
             cb.onAvailable(ShadowNetwork.newInstance(1));
         }
         host.run(100);
-        WebView page = find(player.getWindow().getDecorView(), WebView.class);
-        YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(page).getJavascriptInterface("YouTubePlayerBridge");
+        YouTubePlayerBridge bridge = (YouTubePlayerBridge) shadowOf(page(player)).getJavascriptInterface("YouTubePlayerBridge");
         bridge.sendYouTubeIFrameAPIReady();
         host.run(100);
         bridge.sendReady();
@@ -130,7 +96,12 @@ final class VideoApp {
 
     /** The last command the app sent to the YouTube page ("javascript:loadVideo('id',0.0)"...). */
     static String lastCommand(YTPlayerActivity player) {
-        return shadowOf(find(player.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        return shadowOf(page(player)).getLastLoadedUrl();
+    }
+
+    /** The player's YouTube page. */
+    static WebView page(YTPlayerActivity player) {
+        return Host.views(player.getWindow().getDecorView(), WebView.class, v -> true).get(0);
     }
 
     /** The visible titles of a video list. */
@@ -160,19 +131,8 @@ final class VideoApp {
         ((com.syvinor.kidsongslcv.customview.CustomEditText) videos.findViewById(ResourceIds.id_yt_search_edit)).setText(text);
         Thread.sleep(350);
         host.run(700);
-        until(host, () -> videos.getMYTHomeFragment().getMListAdapter().getMyPlaylistId() != before, 5000);
+        host.until(() -> videos.getMYTHomeFragment().getMListAdapter().getMyPlaylistId() != before, 5000);
         host.run(200);
-    }
-
-    /** A finger down and up on the view, as the app's touch-driven buttons need. */
-    static void tap(View v) {
-        long t = android.os.SystemClock.uptimeMillis();
-        android.view.MotionEvent down = android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0);
-        android.view.MotionEvent up = android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 1, 1, 0);
-        v.dispatchTouchEvent(down);
-        v.dispatchTouchEvent(up);
-        down.recycle();
-        up.recycle();
     }
 
     /** Runs a database read on a worker thread, as Room requires. */
@@ -187,44 +147,38 @@ final class VideoApp {
         }
     }
 
+    /** The texts of the language dropdown's rows. */
+    static List<String> rows(CustomDropDownTextView dropDown) {
+        return texts((RecyclerView) dropDown.getRecycler(), R.id.txt);
+    }
+
+    /** The language dropdown's row showing the text. */
+    static View row(CustomDropDownTextView dropDown, String text) {
+        RecyclerView rv = (RecyclerView) dropDown.getRecycler();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (((TextView) rv.getChildAt(i).findViewById(R.id.txt)).getText().toString().equals(text)) return rv.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text + " in " + rows(dropDown));
+    }
+
+    /** Reads the sum the parents' quiz asks for and taps the button showing it (right) or the first other one. */
+    static void answer(DialogFragment quiz, boolean right) {
+        View v = quiz.requireView();
+        String question = ((TextView) v.findViewById(ResourceIds.id_parental_question_txt)).getText().toString();
+        Matcher m = Pattern.compile("(\\d+)\\D+(\\d+)").matcher(question);
+        assertTrue(question, m.find());
+        String sum = String.valueOf(Integer.parseInt(m.group(1)) + Integer.parseInt(m.group(2)));
+        for (int id : new int[]{ResourceIds.id_parental_option1, ResourceIds.id_parental_option2, ResourceIds.id_parental_option3}) {
+            Button b = v.findViewById(id);
+            if (b.getText().toString().equals(sum) == right) {
+                b.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button shows " + (right ? "" : "other than ") + sum);
+    }
+
     static Fragment dialog(FragmentActivity a, String tag) {
         return a.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    /** The first view of the given class under root. */
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T found = find(g.getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the app's clock until the condition holds, failing after maxMillis of real time. */
-    static void until(Host host, BooleanSupplier condition, long maxMillis) {
-        long end = System.currentTimeMillis() + maxMillis;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out waiting");
-            host.run(100);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-    }
-
-    static void set(Class<?> c, String name, Object value) {
-        try {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,7 +1,6 @@
 package com.syvinor.kidsongslcv.videos;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -21,8 +19,6 @@ import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.activity.YTHomeActivity;
 import com.syvinor.kidsongslcv.customview.CustomDropDownTextView;
-import com.syvinor.kidsongslcv.customview.CustomEditText;
-import com.syvinor.kidsongslcv.fragment.YTHomeFragment;
 import com.syvinor.kidsongslcv.user.ActiveUserType;
 import com.syvinor.kidsongslcv.utility.PreferenceData;
 import com.syvinor.kidsongslcv.youtube.YTPlayerActivity;
@@ -42,20 +38,16 @@ import com.syvinor.kidsongslcv.fcm.FcmService;
 import com.syvinor.kidsongslcv.roomdb.WatchCountDatabase;
 import com.syvinor.kidsongslcv.roomdb.watchCountDb.WatchCountObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import app.core.AppFileManager;
 import app.resources.ResourceIds;
@@ -63,21 +55,11 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosJobsTest {
-    private Host host;
-
-    @Before
-    public void freshInstall() {
-        VideoApp.fresh();
-        host = new Host();
-    }
-
-    private YTHomeActivity videos() {
-        return VideoApp.openVideos(host, VideoApp.startToHome(host));
-    }
+    private final Host host = new Host();
 
     @Test
     public void browseShowsCategoriesAndTheirVideos() {
-        YTHomeActivity videos = videos();
+        YTHomeActivity videos = VideoApp.videos(host);
         RecyclerView categories = videos.findViewById(ResourceIds.categoryIcon_recycler);
         RecyclerView list = videos.findViewById(ResourceIds.video_recycler);
 
@@ -93,7 +75,7 @@ public class VideosJobsTest {
 
     @Test
     public void searchFiltersAllVideosOfTheLanguage() throws Exception {
-        YTHomeActivity videos = videos();
+        YTHomeActivity videos = VideoApp.videos(host);
         RecyclerView list = videos.findViewById(ResourceIds.video_recycler);
 
         videos.findViewById(ResourceIds.id_search_icon).performClick();
@@ -113,22 +95,21 @@ public class VideosJobsTest {
         assertEquals("No results found!", none.getText().toString());
     }
 
-
     @Test
     public void editLanguageGoesThroughTheQuizAndTheDropdownSwitchesLanguage() {
-        YTHomeActivity videos = videos();
+        YTHomeActivity videos = VideoApp.videos(host);
         CustomDropDownTextView dropDown = videos.findViewById(ResourceIds.id_lang_drop_down_txt);
 
         // nothing chosen yet: the dropdown holds only "Edit Language"
         dropDown.performClick();
         host.run(300);
-        assertEquals(List.of("Edit Language"), rows(dropDown));
-        row(dropDown, "Edit Language").performClick();
+        assertEquals(List.of("Edit Language"), VideoApp.rows(dropDown));
+        VideoApp.row(dropDown, "Edit Language").performClick();
         host.run(300);
 
         DialogFragment quiz = (DialogFragment) VideoApp.dialog(videos, "ParentalControlFragment");
         assertNotNull(quiz);
-        answer(quiz);
+        VideoApp.answer(quiz, true);
         host.run(300);
         assertNull(VideoApp.dialog(videos, "ParentalControlFragment"));
 
@@ -141,32 +122,20 @@ public class VideosJobsTest {
         host.run(100);
         Set<String> chosen = PreferenceData.getInstance().getStringSet("choosed_video_lag", new HashSet<>());
         assertEquals(Set.of("0", "1", "2", "4", "5", "6", "7", "8"), chosen);
-        VideoApp.tap(chooser.requireView().findViewById(ResourceIds.done_btn));
+        Host.tap(chooser.requireView().findViewById(ResourceIds.done_btn), 1, 1);
         host.run(300);
         assertNull(VideoApp.dialog(videos, "LanguageChooserDialog"));
 
         // back on the screen, the dropdown is open with the chosen languages
         assertTrue(dropDown.isDDVisible());
-        assertEquals(List.of("Edit Language", "English", "Español", "Português", "தமிழ்", "हिंदी", "বাংলা", "తెలుగు", "ಕನ್ನಡ"), rows(dropDown));
-        row(dropDown, "Español").performClick();
+        assertEquals(List.of("Edit Language", "English", "Español", "Português", "தமிழ்", "हिंदी", "বাংলা", "తెలుగు", "ಕನ್ನಡ"), VideoApp.rows(dropDown));
+        VideoApp.row(dropDown, "Español").performClick();
         host.run(300);
 
         assertEquals("spanish", ActiveUserType.getLanguage());
         RecyclerView categories = videos.findViewById(ResourceIds.categoryIcon_recycler);
         assertEquals(List.of("Rimas", "Abecedario", "Números"), VideoApp.texts(categories, ResourceIds.iconTxt));
         assertEquals("Estrellita", VideoApp.titles(videos.findViewById(ResourceIds.video_recycler)).get(0));
-    }
-
-    private static List<String> rows(CustomDropDownTextView dropDown) {
-        return VideoApp.texts((RecyclerView) dropDown.getRecycler(), R.id.txt);
-    }
-
-    private static View row(CustomDropDownTextView dropDown, String text) {
-        RecyclerView rv = (RecyclerView) dropDown.getRecycler();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (((TextView) rv.getChildAt(i).findViewById(R.id.txt)).getText().toString().equals(text)) return rv.getChildAt(i);
-        }
-        throw new AssertionError("no row " + text + " in " + rows(dropDown));
     }
 
     private static View languageRow(RecyclerView languages, String name) {
@@ -177,31 +146,14 @@ public class VideosJobsTest {
         throw new AssertionError("no language row " + name);
     }
 
-    /** Reads the sum the quiz asks for and taps the button showing it. */
-    static void answer(DialogFragment quiz) {
-        View v = quiz.requireView();
-        String question = ((TextView) v.findViewById(ResourceIds.id_parental_question_txt)).getText().toString();
-        Matcher m = Pattern.compile("(\\d+)\\D+(\\d+)").matcher(question);
-        assertTrue(question, m.find());
-        String sum = String.valueOf(Integer.parseInt(m.group(1)) + Integer.parseInt(m.group(2)));
-        for (int id : new int[]{ResourceIds.id_parental_option1, ResourceIds.id_parental_option2, ResourceIds.id_parental_option3}) {
-            Button b = v.findViewById(id);
-            if (b.getText().toString().equals(sum)) {
-                b.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no button shows " + sum);
-    }
-
     @Test
     public void tileOpensThePlayerWithItsQueue() {
-        YTHomeActivity videos = videos();
+        YTHomeActivity videos = VideoApp.videos(host);
         YTPlayerActivity player = VideoApp.playTile(host, videos, 1);
         YouTubePlayerBridge youtube = VideoApp.youtube(host, player);
 
         // the tapped video plays first, the rest of its category follows in the strip
-        assertTrue(VideoApp.lastCommand(player), VideoApp.lastCommand(player).contains("UsRhy020000"));
+        assertSent(player, "UsRhy020000");
         RecyclerView strip = player.findViewById(ResourceIds.thumb_recyclerview);
         assertEquals(3, strip.getAdapter().getItemCount());
 
@@ -216,53 +168,46 @@ public class VideosJobsTest {
         assertEquals(250, seek.getProgress());
 
         // pause / play
-        player.findViewById(ResourceIds.play_pause_button).performClick();
-        host.run(100);
-        assertTrue(VideoApp.lastCommand(player), VideoApp.lastCommand(player).contains("pauseVideo"));
+        tap(player, ResourceIds.play_pause_button);
+        assertSent(player, "pauseVideo");
         youtube.sendStateChange("PAUSED");
         host.run(100);
-        player.findViewById(ResourceIds.play_pause_button).performClick();
-        host.run(100);
-        assertTrue(VideoApp.lastCommand(player), VideoApp.lastCommand(player).contains("playVideo"));
+        tap(player, ResourceIds.play_pause_button);
+        assertSent(player, "playVideo");
 
         // the user drags the seek bar to the middle
         seek.setProgress(500);
         shadowOf(seek).getOnSeekBarChangeListener().onStopTrackingTouch(seek);
         host.run(100);
-        assertTrue(VideoApp.lastCommand(player), VideoApp.lastCommand(player).contains("seekTo(60"));
+        assertSent(player, "seekTo(60");
 
         // a tap on the picture leaves full screen: strip, next/previous, home and lock show
-        player.findViewById(ResourceIds.panel).performClick();
-        host.run(100);
+        tap(player, ResourceIds.panel);
         assertEquals(View.VISIBLE, player.findViewById(ResourceIds.id_vp_fullscreen_thumb_Frame_lyt).getVisibility());
         assertEquals(View.VISIBLE, player.findViewById(ResourceIds.lock_btn).getVisibility());
 
         // the queue is the tapped video, then the rest of its category: [02, 01, 03]
-        player.findViewById(ResourceIds.next_button).performClick();
-        host.run(100);
-        assertTrue(VideoApp.lastCommand(player), VideoApp.lastCommand(player).contains("UsRhy010000"));
+        tap(player, ResourceIds.next_button);
+        assertSent(player, "UsRhy010000");
         assertEquals(View.VISIBLE, player.findViewById(ResourceIds.prev_button).getVisibility());
-        player.findViewById(ResourceIds.prev_button).performClick();
-        host.run(100);
-        assertTrue(VideoApp.lastCommand(player), VideoApp.lastCommand(player).contains("UsRhy020000"));
+        tap(player, ResourceIds.prev_button);
+        assertSent(player, "UsRhy020000");
         assertEquals(View.GONE, player.findViewById(ResourceIds.prev_button).getVisibility());
 
         // at its end a video hands over to the next one, and goes to the end of the strip
         youtube.sendStateChange("ENDED");
         host.run(100);
-        assertTrue(VideoApp.lastCommand(player), VideoApp.lastCommand(player).contains("UsRhy010000"));
+        assertSent(player, "UsRhy010000");
         // a thumbnail of the strip plays its video: [01, 03, 02] -> 03
         strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.id_parentview).performClick();
         host.run(100);
-        assertTrue(VideoApp.lastCommand(player), VideoApp.lastCommand(player).contains("UsRhy030000"));
+        assertSent(player, "UsRhy030000");
 
         // lock: the lock button gives way to the long-press one, and the picture ignores taps
-        player.findViewById(ResourceIds.lock_btn).performClick();
-        host.run(100);
+        tap(player, ResourceIds.lock_btn);
         assertEquals(View.GONE, player.findViewById(ResourceIds.lock_btn).getVisibility());
         assertEquals(View.VISIBLE, player.findViewById(ResourceIds.lock_btn_long_press).getVisibility());
-        player.findViewById(ResourceIds.panel).performClick();
-        host.run(100);
+        tap(player, ResourceIds.panel);
         assertEquals(View.VISIBLE, player.findViewById(ResourceIds.id_vp_fullscreen_thumb_Frame_lyt).getVisibility());
         player.findViewById(ResourceIds.lock_btn_long_press).performLongClick();
         host.run(100);
@@ -270,16 +215,26 @@ public class VideosJobsTest {
         assertEquals(View.GONE, player.findViewById(ResourceIds.lock_btn_long_press).getVisibility());
 
         // a tap on the picture goes back to full screen: the strip and controls hide
-        player.findViewById(ResourceIds.panel).performClick();
-        host.run(100);
+        tap(player, ResourceIds.panel);
         assertEquals(View.GONE, player.findViewById(ResourceIds.id_vp_fullscreen_thumb_Frame_lyt).getVisibility());
         assertEquals(View.GONE, player.findViewById(ResourceIds.lock_btn).getVisibility());
         assertEquals(View.GONE, player.findViewById(ResourceIds.id_controller_parent).getVisibility());
     }
 
+    /** Taps the player's view and lets 100 ms pass. */
+    private void tap(YTPlayerActivity player, int id) {
+        player.findViewById(id).performClick();
+        host.run(100);
+    }
+
+    /** The last command the app sent to the YouTube page holds the text. */
+    private static void assertSent(YTPlayerActivity player, String text) {
+        assertTrue(VideoApp.lastCommand(player), VideoApp.lastCommand(player).contains(text));
+    }
+
     @Test
     public void watchingAMinuteStoresTheVideoAndTheQueueGoesToTheServer() {
-        YTHomeActivity videos = videos();
+        YTHomeActivity videos = VideoApp.videos(host);
         YTPlayerActivity player = VideoApp.playTile(host, videos, 0);
         YouTubePlayerBridge youtube = VideoApp.youtube(host, player);
         youtube.sendStateChange("UNSTARTED");
@@ -289,7 +244,7 @@ public class VideosJobsTest {
         host.run(100);
         // the video ends after 61 s of watching; the next one starts
         youtube.sendStateChange("ENDED");
-        VideoApp.until(host, () -> PreferenceData.getInstance().IsKeyContains("LocalStockUpload"), 5000);
+        host.until(() -> PreferenceData.getInstance().IsKeyContains("LocalStockUpload"), 5000);
 
         WatchCountObject row = VideoApp.offMain(() -> WatchCountDatabase.getINSTANCE().daoWatchCount().fetchVideoById("UsRhy010000"));
         assertEquals(1, row.getViewCount());
@@ -300,7 +255,7 @@ public class VideosJobsTest {
         try {
             // leaving the player sends the queue, which the server's answer clears
             player.onBackPressed();
-            VideoApp.until(host, () -> !PreferenceData.getInstance().IsKeyContains("LocalStockUpload"), 10000);
+            host.until(() -> !PreferenceData.getInstance().IsKeyContains("LocalStockUpload"), 10000);
             assertTrue(host.top() instanceof YTHomeActivity);
             assertEquals(Map.of("UsRhy010000", 1), server.watchCounts("device-1"));
         } finally {
@@ -334,8 +289,8 @@ public class VideosJobsTest {
         assertEquals("Letters A to M", ((TextView) push.requireView().findViewById(ResourceIds.whats_new_desc)).getText().toString());
         assertEquals("Sing the first letters", ((TextView) push.requireView().findViewById(ResourceIds.push_txt)).getText().toString());
 
-        VideoApp.tap(push.requireView().findViewById(ResourceIds.btn_open));
-        VideoApp.until(host, () -> host.top() instanceof YTPlayerActivity, 5000);
+        Host.tap(push.requireView().findViewById(ResourceIds.btn_open), 1, 1);
+        host.until(() -> host.top() instanceof YTPlayerActivity, 5000);
         Bundle queue = host.top().getIntent().getBundleExtra("player_property");
         assertEquals("UsABC020000", queue.getString("videoId"));
         assertEquals(List.of("UsABC020000", "UsABC010000", "UsABC030000"), queue.getStringArrayList("myPlaylist"));
@@ -349,7 +304,7 @@ public class VideosJobsTest {
             host.launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://songs.example/open?type=playlist&eventname=Kids%20Party")));
             assertEquals("Kids Party", PreferenceData.getInstance().getStringData("deeplink_inappeventTitle"));
-            VideoApp.until(host, () -> server.requests().contains("GET /api/freeytapirequest.php"), 10000);
+            host.until(() -> server.requests().contains("GET /api/freeytapirequest.php"), 10000);
         } finally {
             server.stop();
         }
@@ -373,8 +328,8 @@ public class VideosJobsTest {
         RecyclerView items = whatsNew.requireView().findViewById(ResourceIds.recycler);
         assertEquals(1, items.getAdapter().getItemCount());
 
-        VideoApp.tap(whatsNew.requireView().findViewById(ResourceIds.btn_open));
-        VideoApp.until(host, () -> host.top() instanceof YTHomeActivity, 5000);
+        Host.tap(whatsNew.requireView().findViewById(ResourceIds.btn_open), 1, 1);
+        host.until(() -> host.top() instanceof YTHomeActivity, 5000);
         host.run(500);
         assertEquals("Alphabet Song", VideoApp.titles(host.top().findViewById(ResourceIds.video_recycler)).get(0));
     }

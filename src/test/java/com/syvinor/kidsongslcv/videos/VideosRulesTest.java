@@ -15,9 +15,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -28,7 +25,6 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.pierfrancescosoffritti.androidyoutubeplayer.core.player.YouTubePlayerBridge;
 import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
-import com.syvinor.kidsongslcv.activity.HomeActivity;
 import com.syvinor.kidsongslcv.activity.SplashActivity;
 import com.syvinor.kidsongslcv.activity.YTHomeActivity;
 import com.syvinor.kidsongslcv.customview.CustomDropDownTextView;
@@ -43,7 +39,6 @@ import com.syvinor.kidsongslcv.utility.PreferenceData;
 import com.syvinor.kidsongslcv.utility.RecommendedVideo;
 import com.syvinor.kidsongslcv.youtube.YTPlayerActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,29 +58,18 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideosRulesTest {
-    private Host host;
-
-    @Before
-    public void freshInstall() {
-        VideoApp.fresh();
-        host = new Host();
-    }
+    private final Host host = new Host();
 
     private static Context app() {
         return RuntimeEnvironment.getApplication();
     }
-
-    private YTHomeActivity videos() {
-        return VideoApp.openVideos(host, VideoApp.startToHome(host));
-    }
-
 
     @Test
     public void searchRanksNameHitsFirstLeavesLockedVideosOutAndFollowsTheVideoLanguage() throws Exception {
         // Ten in the Bed is locked; English and Spanish are the chosen video languages
         AppFileManager.getInstance().writeVideoIdArrayFile(app(), "[UsNum030000]", AppFileManager.getInstance().mLockedVideoFile);
         PreferenceData.getInstance().setStringSet("choosed_video_lag", Set.of("0", "1"));
-        YTHomeActivity videos = videos();
+        YTHomeActivity videos = VideoApp.videos(host);
         RecyclerView list = videos.findViewById(ResourceIds.video_recycler);
         videos.findViewById(ResourceIds.id_search_icon).performClick();
         host.run(300);
@@ -107,7 +91,7 @@ public class VideosRulesTest {
         CustomDropDownTextView dropDown = videos.findViewById(ResourceIds.id_lang_drop_down_txt);
         dropDown.performClick();
         host.run(300);
-        clickRow(dropDown, "Español");
+        VideoApp.row(dropDown, "Español").performClick();
         host.run(300);
         assertEquals("spanish", ActiveUserType.getLanguage());
         videos.findViewById(ResourceIds.id_search_icon).performClick();
@@ -128,33 +112,22 @@ public class VideosRulesTest {
         return videos.getMYTHomeFragment().getMListAdapter().getMyPlaylistId();
     }
 
-    private static void clickRow(CustomDropDownTextView dropDown, String text) {
-        RecyclerView rv = (RecyclerView) dropDown.getRecycler();
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (((TextView) rv.getChildAt(i).findViewById(R.id.txt)).getText().toString().equals(text)) {
-                rv.getChildAt(i).performClick();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + text);
-    }
-
     @Test
     public void languageChooserNeedsTheRightAnswerKeepsOneLanguageAndLeavesAnUnchosenOne() {
-        YTHomeActivity videos = videos();
+        YTHomeActivity videos = VideoApp.videos(host);
         CustomDropDownTextView dropDown = videos.findViewById(ResourceIds.id_lang_drop_down_txt);
         dropDown.performClick();
         host.run(300);
-        clickRow(dropDown, "Edit Language");
+        VideoApp.row(dropDown, "Edit Language").performClick();
         host.run(300);
 
         // a wrong answer keeps the quiz up (with a new question) and opens no chooser
         DialogFragment quiz = (DialogFragment) VideoApp.dialog(videos, "ParentalControlFragment");
-        wrongAnswer(quiz);
+        VideoApp.answer(quiz, false);
         host.run(100);
         assertTrue(quiz.isAdded());
         assertNull(VideoApp.dialog(videos, "LanguageChooserDialog"));
-        VideosJobsTest.answer(quiz);
+        VideoApp.answer(quiz, true);
         host.run(300);
 
         DialogFragment chooser = (DialogFragment) VideoApp.dialog(videos, "LanguageChooserDialog");
@@ -169,26 +142,11 @@ public class VideosRulesTest {
         assertTrue(languages.getChildAt(1).isSelected());
 
         // English is no longer chosen, so Done moves the video language to Spanish and loads it
-        VideoApp.tap(chooser.requireView().findViewById(ResourceIds.done_btn));
+        Host.tap(chooser.requireView().findViewById(ResourceIds.done_btn), 1, 1);
         host.run(300);
         assertEquals("spanish", ActiveUserType.getLanguage());
         assertEquals("Estrellita", VideoApp.titles(videos.findViewById(ResourceIds.video_recycler)).get(0));
         assertEquals("Español", dropDown.getDDTxt());
-    }
-
-    private static void wrongAnswer(DialogFragment quiz) {
-        View v = quiz.requireView();
-        String question = ((TextView) v.findViewById(ResourceIds.id_parental_question_txt)).getText().toString();
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)\\D+(\\d+)").matcher(question);
-        assertTrue(m.find());
-        String sum = String.valueOf(Integer.parseInt(m.group(1)) + Integer.parseInt(m.group(2)));
-        for (int id : new int[]{ResourceIds.id_parental_option1, ResourceIds.id_parental_option2}) {
-            Button b = v.findViewById(id);
-            if (!b.getText().toString().equals(sum)) {
-                b.performClick();
-                return;
-            }
-        }
     }
 
     /** Home gets the player's result, as when the user comes back from a video. */
@@ -237,7 +195,7 @@ public class VideosRulesTest {
 
     @Test
     public void watchHistoryNeedsSixtySecondsCountsRepeatsRanksAndKeepsItsQueueWhenTheServerFails() {
-        YTHomeActivity videos = videos();
+        YTHomeActivity videos = VideoApp.videos(host);
         YTPlayerActivity player = VideoApp.playTile(host, videos, 0);
         YouTubePlayerBridge youtube = VideoApp.youtube(host, player);
 
@@ -249,9 +207,9 @@ public class VideosRulesTest {
 
         // 280 s of a 100 s video count as 3 plays (the last 80 s are a play), 250 s as 2
         watch(youtube, 100, 280);
-        VideoApp.until(host, () -> PreferenceData.getInstance().IsKeyContains("LocalStockUpload"), 5000);
+        host.until(() -> PreferenceData.getInstance().IsKeyContains("LocalStockUpload"), 5000);
         watch(youtube, 100, 250);
-        VideoApp.until(host, () -> row("UsRhy030000") != null, 5000);
+        host.until(() -> row("UsRhy030000") != null, 5000);
         assertEquals(3, row("UsRhy020000").getOptimizedVideoWatchCount());
         assertEquals(280, row("UsRhy020000").getSongWatchedDuration());
         assertEquals(2, row("UsRhy030000").getOptimizedVideoWatchCount());
@@ -267,7 +225,7 @@ public class VideosRulesTest {
         try {
             server.setDown(true);
             player.onBackPressed();
-            VideoApp.until(host, () -> server.requests().contains("POST /kidsong/freeytapirequest.php"), 10000);
+            host.until(() -> server.requests().contains("POST /kidsong/freeytapirequest.php"), 10000);
             host.run(500);
             assertTrue(PreferenceData.getInstance().IsKeyContains("LocalStockUpload"));
         } finally {
@@ -303,7 +261,7 @@ public class VideosRulesTest {
         String details = "[{\"YoutubeId\":\"UsABC040000\",\"VideoCategoryName\":\"ABC\",\"VideoLanguage\":\"english-us\","
                 + "\"DisplayName\":\"Letter Sounds\",\"ThumbnailName\":\"\",\"SearchTags\":\"letter,sounds\",\"VideoSizes\":\"360\",\"SubtitleUrl\":\"\"}]";
         fcm.onMessageReceived(push("UsABC040000", details));
-        VideoApp.until(host, () -> AppFileManager.getInstance().readPlistDataFromFile(app(), AppFileManager.getInstance().mPlistFileName).contains("UsABC040000"), 5000);
+        host.until(() -> AppFileManager.getInstance().readPlistDataFromFile(app(), AppFileManager.getInstance().mPlistFileName).contains("UsABC040000"), 5000);
         assertTrue(AppDataStore.getInstance().getVideoPropertyKeyValid("UsABC040000"));
         assertEquals(1, shadowOf(nm).size());
 
@@ -311,8 +269,8 @@ public class VideosRulesTest {
         Activity home = VideoApp.launchToHome(host, tap);
         DialogFragment dialog = (DialogFragment) VideoApp.dialog((FragmentActivity) home, "PushDialog");
         assertNotNull(dialog);
-        VideoApp.tap(dialog.requireView().findViewById(ResourceIds.btn_open));
-        VideoApp.until(host, () -> host.top() instanceof YTPlayerActivity, 5000);
+        Host.tap(dialog.requireView().findViewById(ResourceIds.btn_open), 1, 1);
+        host.until(() -> host.top() instanceof YTPlayerActivity, 5000);
         Bundle queue = host.top().getIntent().getBundleExtra("player_property");
         assertEquals(List.of("UsABC040000", "UsABC010000", "UsABC020000", "UsABC030000"), queue.getStringArrayList("myPlaylist"));
     }
@@ -342,7 +300,7 @@ public class VideosRulesTest {
 
     @Test
     public void offlineTileAsksForInternetAndLockedPlayerIgnoresBack() {
-        YTHomeActivity videos = videos();
+        YTHomeActivity videos = VideoApp.videos(host);
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);

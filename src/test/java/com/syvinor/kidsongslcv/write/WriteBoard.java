@@ -10,7 +10,6 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -19,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.coloringbook.customview.CustomDrawingView;
+import com.syvinor.kidsongslcv.learning.LearnFlow;
 import com.syvinor.kidsongslcv.learning.activity.WriteLetterActivity;
 import com.syvinor.kidsongslcv.learning.fragment.LetterDrawFragment;
 import com.syvinor.kidsongslcv.learning.manager.LearningManager;
@@ -36,7 +36,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -45,7 +44,6 @@ import java.util.concurrent.TimeUnit;
 
 import app.core.AppFileManager;
 import app.core.NavigationManager;
-import app.resources.ResourceIds;
 
 /**
  * The device side of the Write & See tests: a write-and-see pack on disk in the layout the
@@ -61,68 +59,32 @@ final class WriteBoard {
     private WriteBoard() {
     }
 
-    /** A fresh device: the app's singletons outlive a test method in this JVM. */
+    /** A fresh device (for the tests that open the screen without a Host too), and the players heard. */
     static void freshDevice() {
-        reset("com.syvinor.kidsongslcv.utility.PreferenceData", "mInstance");
-        reset("com.syvinor.kidsongslcv.model.AppDataStore", "mInstance");
+        Host.freshProcess();
         players.clear();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
-    private static void reset(String cls, String field) {
-        try {
-            Field f = Class.forName(cls).getDeclaredField(field);
-            f.setAccessible(true);
-            f.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     /**
-     * From the launcher to Home (background music tapped off: a looping player floods the clock),
-     * then LEARNING (its intro already seen) and the Write row's pack. The learning list is the
-     * served one (A, B, C) as an earlier online start saved it, and the pack's first activity is
-     * on the device as its download leaves it.
+     * From the launcher to Home, then LEARNING (its intro already seen) and the Write row's pack.
+     * The learning list is the served one (A, B, C) as an earlier online start saved it, and the
+     * pack's first activity is on the device as its download leaves it.
      */
     static WriteLetterActivity fromStart(Host host) throws IOException {
-        Activity home = host.startToHome();
-        home.findViewById(ResourceIds.id_ch_left_end).performClick();
-        host.run(100);
-
-        Context c = RuntimeEnvironment.getApplication();
-        String json = new String(Files.readAllBytes(Paths.get(SERVED, "learning", "learning.json")), StandardCharsets.UTF_8);
-        AppFileManager.getInstance().writePlistFile(c, json, AppFileManager.getInstance().mLearningFileName);
+        Activity home = LearnFlow.toHome(host);
+        LearnFlow.savedLearningData();
         String firstId = PACK + "_UC";
-        File sounds = new File(LearningManager.getLearningDir(c), firstId + "/Sounds");
+        File sounds = new File(LearningManager.getLearningDir(RuntimeEnvironment.getApplication()), firstId + "/Sounds");
         sounds.mkdirs();
         for (char l : "ABC".toCharArray()) {
             Files.copy(Paths.get(SERVED, PACK, firstId, firstId, "Sounds", l + ".mp3"), new File(sounds, l + ".mp3").toPath());
         }
-
-        Field intro;
-        try {
-            intro = ActiveUserType.class.getDeclaredField("isFunLearningAnimNeedToShow");
-            intro.setAccessible(true);
-            intro.set(null, false);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        ActiveUserType.isFunLearningAnimNeedToShow = false;
         home.getWindow().getDecorView().findViewWithTag("LEARNING").performClick();
-        Activity learning = host.run(4000);
-        RecyclerView rows = learning.findViewById(ResourceIds.mainRecycler);
-        for (int p = 0; p < rows.getAdapter().getItemCount(); p++) {
-            rows.scrollToPosition(p);
-            host.run(100);
-            RecyclerView.ViewHolder row = rows.findViewHolderForAdapterPosition(p);
-            TextView title = row == null ? null : row.itemView.findViewById(ResourceIds.nestedTitleTextView);
-            if (title != null && "Write".contentEquals(title.getText())) {
-                ((ViewGroup) row.itemView.findViewById(ResourceIds.nestedRecyclerView)).getChildAt(0).performClick();
-                return (WriteLetterActivity) host.run(1000);
-            }
-        }
-        throw new AssertionError("no Write row");
+        LearnFlow.card(host, host.run(4000), "Write", 0).performClick();
+        return (WriteLetterActivity) host.run(1000);
     }
 
     /** Upper-case letters; the ones named in locked are not free. */
@@ -307,10 +269,11 @@ final class WriteBoard {
         stroke(canvas(a), xy);
     }
 
-    /** The palette's save button; recognition and the scan start from it. */
+    /** The palette's save button; recognition and the scan start from it, until the result is up. */
     static void save(Activity a) {
         saveButton(a).performClick();
         run(100);
+        awaitResult(a);
     }
 
     static View saveButton(Activity a) {

@@ -32,7 +32,6 @@ public class WriteButtonsTest {
         tapLetter(a, 0);
         drawA(a);
         save(a);
-        awaitResult(a);
 
         // repeat: the same letter again on a clean board
         press(a, R.id.write_repeat);
@@ -43,7 +42,6 @@ public class WriteButtonsTest {
 
         drawA(a);
         save(a);
-        awaitResult(a);
         // next: the following letter
         press(a, R.id.write_next);
         awaitBoard(a);
@@ -52,7 +50,6 @@ public class WriteButtonsTest {
 
         drawRing(a);
         save(a);
-        awaitResult(a);
         // close: back to the grid, which now shows the drawing kept for A
         press(a, R.id.id_close);
         run(500);

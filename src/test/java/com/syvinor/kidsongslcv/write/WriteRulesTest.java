@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.IOException;
 
 /** The rules the Write & See jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,16 +37,21 @@ public class WriteRulesTest {
         freshDevice();
     }
 
+    /** The pack of A, B and C (those in locked not free) on the device, its screen open. */
+    private static WriteLetterActivity opened(String locked) throws IOException {
+        FenlaTraObj pack = pack("ABC", locked);
+        onDisk(pack);
+        return open(pack);
+    }
+
     private static DialogFragment dialog(WriteLetterActivity a) {
         return (DialogFragment) a.getSupportFragmentManager().findFragmentByTag("Dialog");
     }
 
     @Test
     public void theFirstTimeTheModelNeedsTheInternet() throws Exception {
-        FenlaTraObj pack = pack("ABC", "");
-        onDisk(pack);
         offline();
-        WriteLetterActivity a = open(pack);
+        WriteLetterActivity a = opened("");
         cell(a, 0).performClick();
         run(3000);
         DialogFragment d = dialog(a);
@@ -64,14 +70,11 @@ public class WriteRulesTest {
 
     @Test
     public void anotherShapeIsWrongAndNothingIsKept() throws Exception {
-        FenlaTraObj pack = pack("ABC", "");
-        onDisk(pack);
-        WriteLetterActivity a = open(pack);
+        WriteLetterActivity a = opened("");
         tapLetter(a, 0);
 
         drawRing(a);
         save(a);
-        awaitResult(a);
         assertTrue(played(R.raw.fnwrong));
         assertFalse(played(R.raw.fngreat));
         assertNull(a.findViewById(R.id.resultStar).getBackground());
@@ -87,9 +90,7 @@ public class WriteRulesTest {
 
     @Test
     public void recognisedTextAgainstTheAskedLetter() throws Exception {
-        FenlaTraObj pack = pack("ABC", "");
-        onDisk(pack);
-        WriteLetterActivity a = open(pack);
+        WriteLetterActivity a = opened("");
         tapLetter(a, 0);
         LetterDrawFragment board = board(a);
         LActFreeDrawObj obj = new LActFreeDrawObj(PACK + "_A", PACK + "_A", PACK, "WRITEANDSEE", "", null, 0, new File(a.getFilesDir(), "w"), false);
@@ -118,9 +119,7 @@ public class WriteRulesTest {
 
     @Test
     public void undoRedoAndClearReachTheRecogniser() throws Exception {
-        FenlaTraObj pack = pack("ABC", "");
-        onDisk(pack);
-        WriteLetterActivity a = open(pack);
+        WriteLetterActivity a = opened("");
         tapLetter(a, 0);
 
         // a ring over the A, taken back: the A alone is read
@@ -129,7 +128,6 @@ public class WriteRulesTest {
         click(a, "Undo");
         assertEquals(3, canvas(a).currentIndex);
         save(a);
-        awaitResult(a);
         assertTrue(played(R.raw.fngreat));
 
         // a ring, cleared: the board and the ink start again
@@ -143,7 +141,6 @@ public class WriteRulesTest {
         players.clear();
         drawA(a);
         save(a);
-        awaitResult(a);
         assertTrue(played(R.raw.fngreat));
 
         // a ring taken back and put again: the ring is read, and it is wrong
@@ -156,21 +153,17 @@ public class WriteRulesTest {
         assertEquals(1, canvas(a).currentIndex);
         players.clear();
         save(a);
-        awaitResult(a);
         assertTrue(played(R.raw.fnwrong));
     }
 
     @Test
     public void nextWrapsAndALockedLetterStaysLocked() throws Exception {
-        FenlaTraObj pack = pack("ABC", "B");
-        onDisk(pack);
-        WriteLetterActivity a = open(pack);
+        WriteLetterActivity a = opened("B");
 
         // the last letter's next is the first one
         tapLetter(a, 2);
         drawRing(a);
         save(a);
-        awaitResult(a);
         press(a, R.id.write_next);
         awaitBoard(a);
         assertEquals("Write The Letter A", prompt(a));
@@ -180,7 +173,6 @@ public class WriteRulesTest {
             if (attempt > 0) tapLetter(a, 0);
             drawRing(a);
             save(a);
-            awaitResult(a);
             press(a, R.id.write_next);
             run(500);
             assertNull(board(a));
