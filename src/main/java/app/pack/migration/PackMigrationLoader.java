@@ -168,17 +168,17 @@ public final class PackMigrationLoader extends AsyncTaskLoader<Object> {
                AppFileManager fileManager = AppFileManager.getInstance();
                File renamedDir = new File(AppFileManager.getInstance().getColorPackDir(this.getContext()).toString() + separator + referenceId);
                fileManager.copyDirectory(renamedDir, new File(learningManager.getLearningDir(this.getContext()).toString() + separator + referenceId));
-               // The stored pack key moves from the title-based key "<packTitle>-%-pack_key" to a
-               // key equal to the reference id. Coloring packs use the title here, while game
+               // The stored pack key moves from the title-based key "<packTitle>-%-pack_key" to
+               // "<referenceId>-%-pack_key". Coloring packs use the title here, while game
                // packs use the pack id.
-               PreferenceData.getInstance().setData(referenceId, PreferenceData.getInstance().getData(pack.getPackTitle() + "-%-pack_key"));
+               PreferenceData.getInstance().setData(referenceId + "-%-pack_key", PreferenceData.getInstance().getData(pack.getPackTitle() + "-%-pack_key"));
                migratedIds.add(referenceId);
             }
          } else if (packZip.isFile()) {
             // The zip is moved by a single rename. If the rename fails, the pack is not recorded
             // and its zip is deleted with the old folder.
             if (packZip.renameTo(new File(learningManager.getLearningDir(this.getContext()).toString() + separator + referenceId + ".zip"))) {
-               PreferenceData.getInstance().setData(referenceId, PreferenceData.getInstance().getData(pack.getPackTitle() + "-%-pack_key"));
+               PreferenceData.getInstance().setData(referenceId + "-%-pack_key", PreferenceData.getInstance().getData(pack.getPackTitle() + "-%-pack_key"));
                migratedIds.add(referenceId);
             }
          }

@@ -41,9 +41,7 @@ import com.syvinor.kidsongslcv.learning.model.LearnActivityObj
 import com.syvinor.kidsongslcv.learning.model.FenlaTraObj
 import com.syvinor.kidsongslcv.learning.util.PackUtil
 import com.syvinor.kidsongslcv.learning.util.MyActivityRecords
-import com.syvinor.kidsongslcv.learning.model.PlistObj
 import com.syvinor.kidsongslcv.learning.viewmodel.FenlaTraViewModel
-import app.core.AppFileManager
 import com.syvinor.kidsongslcv.model.AppDataStore
 import com.syvinor.kidsongslcv.service.SoundService
 import com.syvinor.kidsongslcv.user.ActiveUserType
@@ -71,6 +69,7 @@ class ProgressReportActivity : AppBaseActivity(),
     private val newActivityIds = ArrayList<LNewPackObj>()
     private var mPackObjs = ArrayList<FenlaTraObj>()
     private val mActObjs = ArrayList<Any>()
+    private var completedIds: Set<String> = emptySet()
 
     private var mAdapter: ProgressAdapter? = null
     private var cloudBgAnimator: ColorAnimator? = null
@@ -210,10 +209,14 @@ class ProgressReportActivity : AppBaseActivity(),
     }
 
     private fun initPackObjs() {
-        val plistData = AppFileManager.getInstance()
-            .readPlistDataFromFile(this, AppFileManager.getInstance().mLearningFileName)
-        mPackObjs = FenlaTraViewModel.sortPacks(this, Gson().fromJson(plistData, PlistObj::class.java))
+        mPackObjs = FenlaTraViewModel.sortPacks(this, FenlaTraViewModel.readPlist(this))
         initNewPacks()
+        // An activity counts as completed once a My Activities record holds it.
+        completedIds = MyActivityRecords.activityIds(this)
+        val allActObjs = mPackObjs.flatMap { getActivities(it) }
+        updateProgress(
+            findViewById(ResourceIds.total_progress), allActObjs.size,
+            allActObjs.count { completedIds.contains(PackUtil.getActivityId(it)) })
     }
 
     private fun initNewPacks() {
@@ -419,15 +422,9 @@ class ProgressReportActivity : AppBaseActivity(),
         sActObjs: ArrayList<Any>? = null,
         sPackType: String?
     ) {
-        // An activity counts as completed once a My Activities record holds it.
-        val completedIds = MyActivityRecords.activityIds(this)
         val packCompleted = sActObjs?.count { completedIds.contains(PackUtil.getActivityId(it)) } ?: 0
         updateProgress(findViewById(ResourceIds.pack_progress), sActObjs?.size ?: 0, packCompleted)
         findViewById<CustomTextView>(ResourceIds.pack_progress_txt)?.text = "$packCompleted/${sActObjs?.size ?: 0}"
-        val allActObjs = mPackObjs.flatMap { getActivities(it) }
-        updateProgress(
-            findViewById(ResourceIds.total_progress), allActObjs.size,
-            allActObjs.count { completedIds.contains(PackUtil.getActivityId(it)) })
     }
 
     private fun updateProgress(progressBar: ProgressBar?, total: Int, completed: Int) {

@@ -106,7 +106,7 @@ class FindLetterFragment : DemoFragment(), View.OnClickListener {
     private fun captureScreen() {
         val takescreenshot =
             ScreenshotUtils.takescreenshot(activity?.findViewById<View>(R.id.id_container))
-        this.mId = ScreenshotUtils.storeScreenshot(takescreenshot, this.mId)
+        this.mId = ScreenshotUtils.storeScreenshot(takescreenshot, this.mId) ?: this.mId
     }
 
     @SuppressLint("UseRequireInsteadOfGet")

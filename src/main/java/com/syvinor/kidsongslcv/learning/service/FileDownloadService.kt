@@ -270,6 +270,7 @@ class FileDownloadService : Service() {
             } catch (e: java.lang.Exception) {
             }
             if (file.exists()) {
+                mRecentDownloads.remove(obj.id)
                 sendBroadcastMsg(getErrorIntent(obj, DownloadObj.ErrorObj.corruptedErrorObj))
                 removeTask(obj.id, false)
                 return

@@ -4,9 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
-import app.core.AppFileManager
 import com.syvinor.kidsongslcv.learning.model.MyActivitiesItems
-import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -27,10 +25,6 @@ object MyActivityRecords {
 
         override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {}
     }
-
-    /** The screenshot file of a record, where ScreenshotUtils wrote it. */
-    private fun imgPath(screenshotId: Long): String =
-        File(AppFileManager.getInstance().getAppRootPath() + AppFileManager.getInstance().MY_Activity_ScreenShot, "$screenshotId.jpg").absolutePath
 
     /** Stores (or updates) the record of the screenshot; nothing is stored without a screenshot. */
     @JvmStatic
@@ -58,7 +52,7 @@ object MyActivityRecords {
             ).use { c ->
                 while (c.moveToNext()) {
                     val id = c.getLong(0)
-                    items.add(MyActivitiesItems(c.getString(1), c.getString(2), c.getString(3), format.format(Date(id)), imgPath(id), c.getInt(4)))
+                    items.add(MyActivitiesItems(c.getString(1), c.getString(2), c.getString(3), format.format(Date(id)), ScreenshotUtils.screenshotFile(id).absolutePath, c.getInt(4)))
                 }
             }
         }
@@ -82,7 +76,7 @@ object MyActivityRecords {
     fun clear(context: Context) {
         Db(context).use { db ->
             db.writableDatabase.query(TABLE, arrayOf("screenshot_id"), null, null, null, null, null).use { c ->
-                while (c.moveToNext()) File(imgPath(c.getLong(0))).delete()
+                while (c.moveToNext()) ScreenshotUtils.screenshotFile(c.getLong(0)).delete()
             }
             db.writableDatabase.delete(TABLE, null, null)
         }

@@ -22,6 +22,11 @@ public final class ScreenshotUtils {
     public static Bitmap takescreenshot(View v) { return Companion.takescreenshot(v); }
     public static Long storeScreenshot(Bitmap b, long previousFilenAme) { return Companion.storeScreenshot(b, previousFilenAme); }
 
+    /** The screenshot file of the given id (the capture time in milliseconds). */
+    public static File screenshotFile(long id) {
+        return new File(AppFileManager.getInstance().getAppRootPath() + AppFileManager.getInstance().MY_Activity_ScreenShot, id + ".jpg");
+    }
+
     public static final class Companion {
         private Companion() {
         }
@@ -69,8 +74,7 @@ public final class ScreenshotUtils {
                      fileNAme = System.currentTimeMillis();
                  }
 
-                String ext = ".jpg";
-                String path = filepath.getAbsolutePath() + File.separator + fileNAme.toString() + ext;
+                String path = screenshotFile(fileNAme).getAbsolutePath();
                 Logger.info("savedPath", "path "+path);
 
 

@@ -422,12 +422,16 @@ class FenlaTraViewModel(application: Application) : BaseViewModel(application) {
 
             return packs
         }
+
+        // The learning plist stored on the device, parsed.
+        fun readPlist(context: Context): PlistObj? = Gson().fromJson(
+            AppFileManager.getInstance().readPlistDataFromFile(context, AppFileManager.getInstance().mLearningFileName),
+            PlistObj::class.java
+        )
     }
 
     private fun initPlistLocally() {
-        val plistData = AppFileManager.getInstance()
-            .readPlistDataFromFile(context, AppFileManager.getInstance().mLearningFileName)
-        val plistObj: PlistObj? = Gson().fromJson(plistData, PlistObj::class.java)
+        val plistObj: PlistObj? = readPlist(context)
         packwriteDatas.postValue(sortpackWrite(context, plistObj))
         updateSizeAndColors(sortPacks(context, plistObj))
     }

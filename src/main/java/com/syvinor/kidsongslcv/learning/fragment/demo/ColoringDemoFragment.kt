@@ -18,8 +18,6 @@ import com.syvinor.kidsongslcv.learning.model.LActCBObj
  */
 class ColoringDemoFragment : DemoFragment() {
 
-    private var obj: LActCBObj? = null
-
     /**
      * The host activity must implement DemoPlayCallback; otherwise attaching fails with this
      * ClassCastException.
@@ -46,7 +44,6 @@ class ColoringDemoFragment : DemoFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         requireView().findViewById<GlideImageView>(ResourceIds.img)?.destroy()
-        obj = null
     }
 
     /**
@@ -54,7 +51,6 @@ class ColoringDemoFragment : DemoFragment() {
      */
     override fun refresh(o: Any?) {
         if (o is LActCBObj) {
-            this.obj = o
             view?.findViewById<GlideImageView>(ResourceIds.img)
                 ?.setVersionKey(o.lastModified)?.load(o.cbSavedPath ?: o.cbBlankPath)
         }
