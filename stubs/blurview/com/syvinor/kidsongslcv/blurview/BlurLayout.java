@@ -103,7 +103,7 @@ public class BlurLayout extends FrameLayout {
             internalCanvas.restore();
         }
         internalBitmap = blurAlgorithm.blur(internalBitmap, blurRadius);
-        invalidate();
+        // No invalidate() here: this traversal's draw follows, and one would post a traversal every frame.
     }
 
     @Override

@@ -90,10 +90,11 @@ public class ColorPackDownloadTask extends AsyncTask<String, String, String> {
             total = con.getContentLengthLong();
             try (InputStream in = con.getInputStream(); OutputStream out = new FileOutputStream(zipFile)) {
                 byte[] buffer = new byte[8192];
+                long percent = -1;
                 for (int n; !isCancelled() && (n = in.read(buffer)) != -1; ) {
                     out.write(buffer, 0, n);
                     downloaded += n;
-                    if (total > 0) publishProgress(String.valueOf(downloaded * 100 / total));
+                    if (total > 0 && downloaded * 100 / total != percent) publishProgress(String.valueOf(percent = downloaded * 100 / total));
                 }
                 if (isCancelled()) throw new java.io.InterruptedIOException();
             }

@@ -1,68 +1,35 @@
 package com.syvinor.kidsongslcv.games.Utility;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
+import android.os.CountDownTimer;
 
 /**
- * Counts down to a time in the future, calling onTick every countDownInterval ms and onFinish at
- * the end, on the main thread. Unlike android.os.CountDownTimer, start() returns this type.
+ * An android.os.CountDownTimer whose start() returns this type. onTick comes every
+ * countDownInterval ms and onFinish at the end.
  */
 public abstract class GameCountDownTimer {
 
-    private final long mMillisInFuture;
-    private final long mCountdownInterval;
-    private final Handler mHandler = new Handler(Looper.getMainLooper());
-    private long mStopTimeInFuture;
-    private boolean mCancelled = false;
-
-    private final Runnable mTick = new Runnable() {
-        @Override
-        public void run() {
-            synchronized (GameCountDownTimer.this) {
-                if (mCancelled) return;
-                final long millisLeft = mStopTimeInFuture - SystemClock.elapsedRealtime();
-                if (millisLeft <= 0) {
-                    onFinish();
-                    return;
-                }
-                long lastTickStart = SystemClock.elapsedRealtime();
-                onTick(millisLeft);
-                if (mCancelled) return;
-                // The next tick comes one interval after this one started, less the time onTick
-                // took, and never after the end.
-                long delay;
-                if (millisLeft < mCountdownInterval) {
-                    delay = millisLeft - (SystemClock.elapsedRealtime() - lastTickStart);
-                    if (delay < 0) delay = 0;
-                } else {
-                    delay = mCountdownInterval - (SystemClock.elapsedRealtime() - lastTickStart);
-                    while (delay < 0) delay += mCountdownInterval;
-                }
-                mHandler.postDelayed(this, delay);
-            }
-        }
-    };
+    private final CountDownTimer mTimer;
 
     public GameCountDownTimer(long millisInFuture, long countDownInterval) {
-        mMillisInFuture = millisInFuture;
-        mCountdownInterval = countDownInterval;
+        mTimer = new CountDownTimer(millisInFuture, countDownInterval) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                GameCountDownTimer.this.onTick(millisUntilFinished);
+            }
+
+            @Override
+            public void onFinish() {
+                GameCountDownTimer.this.onFinish();
+            }
+        };
     }
 
-    public final synchronized void cancel() {
-        mCancelled = true;
-        mHandler.removeCallbacks(mTick);
+    public final void cancel() {
+        mTimer.cancel();
     }
 
-    public final synchronized GameCountDownTimer start() {
-        mCancelled = false;
-        mHandler.removeCallbacks(mTick);
-        if (mMillisInFuture <= 0) {
-            onFinish();
-            return this;
-        }
-        mStopTimeInFuture = SystemClock.elapsedRealtime() + mMillisInFuture;
-        mHandler.post(mTick);
+    public final GameCountDownTimer start() {
+        mTimer.start();
         return this;
     }
 

@@ -107,7 +107,7 @@ public class EasyGameFragment extends MatchingLevelFragment<ImageView> {
     private void onMatched(View view, ImageView shadowView, Rect shadowRect) {
         isTouchable = false;
         shadowView.clearColorFilter();
-        playMatch(view, shadowView, left -> new ImageMoveListener(this, left, shadowView,
+        playMatch(view, shadowView, new ImageMoveListener(this, matchLeft(), shadowView,
                 shadowView.getTag().toString(), shadowRect.left, shadowRect.top));
         shadowView.animate().scaleX(1.2f).scaleY(1.2f).setDuration(500)
                 .withEndAction(() -> shadowView.animate().scaleX(1f).scaleY(1f).setDuration(300))

@@ -208,7 +208,7 @@ public class MatchGameFragment extends MatchingLevelFragment<CircleItemView> {
         PreferenceData.getInstance().setBooleanData("help_line", true);
         requireActivity().findViewById(R.id.id_backbutton).setVisibility(View.GONE);
         mTouchedShadowObjectList.add(shadow);
-        playMatch(item, shadow, left -> new MoveImageAnimListener(this, left, shadow.getTag().toString(),
+        playMatch(item, shadow, new MoveImageAnimListener(this, matchLeft(), shadow.getTag().toString(),
                 shadow.getLeft() + mImageMargin, shadow.getTop() + mImageMargin));
         shadow.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.anim_shake_repeat));
     }

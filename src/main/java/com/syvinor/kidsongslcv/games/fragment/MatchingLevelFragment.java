@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.function.IntFunction;
 
 import app.core.AnalyticsManager;
 import app.core.LayoutParamsHelper;
@@ -245,9 +244,9 @@ abstract class MatchingLevelFragment<V extends View> extends BaseFragment implem
 
     /**
      * The item leaves the board and its silhouette sparkles; after 500 ms the match overlay opens
-     * and hands over to the listener made for the picture's left margin.
+     * and hands over to the listener.
      */
-    void playMatch(View item, View shadow, IntFunction<Animator.AnimatorListener> listener) {
+    void playMatch(View item, View shadow, Animator.AnimatorListener listener) {
         item.setOnTouchListener(null);
         mViewsRLayout.removeView(item);
         GameSoundPlayer.playSound(R.raw.color_fill);
@@ -260,7 +259,7 @@ abstract class MatchingLevelFragment<V extends View> extends BaseFragment implem
      * Lays the match overlay over the board: the top and bottom images close in, then the
      * listener raises the item's picture between them.
      */
-    private void showMatchAnimation(String imageName, IntFunction<Animator.AnimatorListener> listener) {
+    private void showMatchAnimation(String imageName, Animator.AnimatorListener listener) {
         if (getActivity() == null) return;
         mAnimRLayout = new RelativeLayout(getContext());
         mFullRLayout.addView(mAnimRLayout);
@@ -307,7 +306,12 @@ abstract class MatchingLevelFragment<V extends View> extends BaseFragment implem
         bottom.setDuration(500);
         animatorSet.playTogether(top, bottom);
         animatorSet.start();
-        animatorSet.addListener(listener.apply((width - mImageWidth * 2) / 2));
+        animatorSet.addListener(listener);
+    }
+
+    /** The picture's left margin in the match overlay, for the listener given to playMatch. */
+    int matchLeft() {
+        return (width - mImageWidth * 2) / 2;
     }
 
     /**
