@@ -88,10 +88,6 @@ public final class BitmapLoader {
       return BitmapFactory.decodeFile(path, options);
     }
 
-    public final Bitmap decodeScaledBitmap(String path, int reqWidth, int reqHeight) {
-      return decodeFileScaled(path, reqWidth, reqHeight);
-    }
-
     public final Bitmap decodeBitmap(String path, int reqWidth, int reqHeight) {
       return decodeFileScaled(path, reqWidth, reqHeight);
     }
@@ -147,8 +143,6 @@ public final class BitmapLoader {
   static {
     companion = new BitmapLoaderHelper();
   }
-
-  public static final BitmapLoaderHelper Companion = companion;
 
   // Static forms of the helper's methods, as Kotlin callers use them.
   public static Pair<Integer, Integer> getResourceSize(Context context, int resId) {

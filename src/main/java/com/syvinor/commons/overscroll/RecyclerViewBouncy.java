@@ -42,9 +42,6 @@ public class RecyclerViewBouncy extends RecyclerView implements BouncyScroller.L
         boolean horizontal = isHorizontal();
         float position = horizontal ? e.getX() : e.getY();
         switch (e.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                startTouch(e);
-                break;
             case MotionEvent.ACTION_MOVE:
                 float delta = position - lastTouch;
                 lastTouch = position;

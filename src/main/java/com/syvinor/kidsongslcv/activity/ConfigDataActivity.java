@@ -653,44 +653,6 @@ public class ConfigDataActivity extends AppBaseActivity implements VolleyRequest
         return 5000;
     }
 
-    private List<Object> toList(JSONArray array) throws JSONException {
-        List<Object> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) {
-            Object value = array.get(i);
-            if (value instanceof JSONArray) {
-                value = toList((JSONArray) value);
-            } else if (value instanceof JSONObject) {
-                value = toMap((JSONObject) value);
-            }
-            list.add(value);
-        }
-        return list;
-    }
-    private LinkedHashMap<String, Object> toMap(JSONObject object) throws JSONException {
-        LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
-        Iterator<String> keysItr = object.keys();
-        while(keysItr.hasNext()) {
-            String key = keysItr.next();
-            Object value = object.get(key);
-
-            if (value instanceof JSONArray) {
-                value = toList((JSONArray) value);
-            } else if (value instanceof JSONObject) {
-                value = toMap((JSONObject) value);
-            }
-            map.put(key, value);
-        }
-        return map;
-    }
-
-    private LinkedHashMap<String, Object> jsonToMap(JSONObject json) throws JSONException {
-        LinkedHashMap<String, Object> retMap = new LinkedHashMap<String, Object>();
-        if(json != JSONObject.NULL) {
-            retMap = toMap(json);
-        }
-        return retMap;
-    }
-
     private void ReadPlistApiFromFileFolder() {
         try {
             String data = AppFileManager.getInstance().readPlistDataFromFile(this, AppFileManager.getInstance().mPlistAPIFileName);

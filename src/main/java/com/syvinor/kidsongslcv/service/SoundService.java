@@ -220,10 +220,8 @@ public final class SoundService extends Service {
      */
     public static final SoundService.SoundLauncher Companion = new SoundService.SoundLauncher();
     public static void playSound(Context context, int resId) { Companion.playSound(context, resId); }
-    public static void playSound(Context context, String path) { Companion.playSound(context, path); }
     public static void stop(Context context) { Companion.stop(context); }
     public static void stopSound(Context context, Integer resId) { Companion.stopSound(context, resId); }
-    public static void stopSound(Context context, String path) { Companion.stopSound(context, path); }
     public static void toggleEffects(Context context, boolean enabled) { Companion.toggleEffects(context, enabled); }
 
     public static final class SoundLauncher {

@@ -39,8 +39,7 @@ public class GlideImageLoader {
     }
 
     public void loadPackImage(String path, ImageView imageView, ProgressWheel progressWheel) {
-        showWheel(progressWheel, true);
-        Glide.with(imageView).load(path).listener(hideWheelWhenDone(progressWheel)).into(imageView);
+        loadImage(path, imageView, progressWheel);
     }
 
     /**

@@ -31,7 +31,6 @@ import java.util.List;
 public final class ShareUtils {
 
     public static final ShareCompanion Companion = new ShareCompanion(null);
-    public static void sendSupportMail(FragmentActivity activity) { Companion.sendSupportMail(activity); }
 
     public static final class ShareCompanion {
 
