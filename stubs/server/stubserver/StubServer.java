@@ -53,7 +53,7 @@ import java.util.zip.ZipOutputStream;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-public final class StubServer {
+public final class StubServer implements AutoCloseable {
     private final HttpServer http;
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stub-server");
@@ -89,11 +89,9 @@ public final class StubServer {
         pool.shutdownNow();
     }
 
-    /** Runs the stand-in alone (for the start command): java stubserver.StubServer. */
-    public static void main(String[] args) throws InterruptedException {
-        StubServer s = start();
-        System.out.println("stub server on 127.0.0.1:" + s.http.getAddress().getPort() + ", data " + s.data);
-        Thread.currentThread().join();
+    @Override
+    public void close() {
+        stop();
     }
 
     /** While set, the API (freeytapirequest.php) answers 503, as an overloaded server would. */
@@ -255,7 +253,7 @@ public final class StubServer {
 
     private void file(HttpExchange ex, String rel) throws IOException {
         Path root = data.resolve("files");
-        Path f = root.resolve(URLDecoder.decode(rel, StandardCharsets.UTF_8)).normalize();
+        Path f = root.resolve(rel).normalize();
         Path folder = f.getFileName() != null && f.getFileName().toString().endsWith(".zip")
                 ? f.resolveSibling(f.getFileName().toString().replaceAll("\\.zip$", "")) : null;
         if (!f.startsWith(root)) {
@@ -305,7 +303,7 @@ public final class StubServer {
     // ---- helpers ---------------------------------------------------------------------------
 
     /** AES/ECB/PKCS5Padding with the SHA-256 of the UTF-8 key, as hex: what crypto.EncryptDecryptHelper decrypts. */
-    static String encrypt(String key, String text) throws Exception {
+    public static String encrypt(String key, String text) throws Exception {
         byte[] k = MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8));
         Cipher c = Cipher.getInstance("AES/ECB/PKCS5Padding");
         c.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "AES"));

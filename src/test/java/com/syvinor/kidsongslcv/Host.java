@@ -3,9 +3,12 @@ package com.syvinor.kidsongslcv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -15,6 +18,7 @@ import android.view.ViewGroup;
 
 import com.syvinor.kidsongslcv.activity.AppBaseActivity;
 import com.syvinor.kidsongslcv.activity.HomeActivity;
+import com.syvinor.kidsongslcv.dialog.ActiveInternetDialog;
 import com.syvinor.kidsongslcv.coloringbook.model.PackRegistry;
 import com.syvinor.kidsongslcv.model.AppConfig;
 import com.syvinor.kidsongslcv.model.AppDataStore;
@@ -26,6 +30,10 @@ import com.syvinor.kidsongslcv.utility.PreferenceData;
 import com.syvinor.kidsongslcv.volley.ResponseHolder;
 import com.syvinor.kidsongslcv.volley.VolleyRequestManager;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,17 +43,26 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 import app.notification.LocalNotificationHelper;
 import download.DownloadState;
@@ -125,12 +142,89 @@ public final class Host {
 
     private static void set(Class<?> c, String name, Object value) {
         try {
-            Field f = c.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, value);
+            declared(c, name).set(null, value);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The value of the object's field (declared in its class or a superclass), whatever its access. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object target, String name) {
+        try {
+            return (T) declared(target.getClass(), name).get(target);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Sets the object's field (declared in its class or a superclass), whatever its access. */
+    public static void setField(Object target, String name, Object value) {
+        try {
+            declared(target.getClass(), name).set(target, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static Field declared(Class<?> c, String name) throws NoSuchFieldException {
+        for (; c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f;
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    /** The file or folder tree at from, copied to to (folders made as needed, files replaced). */
+    public static void copyTree(Path from, Path to) {
+        try (Stream<Path> walk = Files.walk(from)) {
+            for (Path p : (Iterable<Path>) walk::iterator) {
+                Path target = to.resolve(from.relativize(p).toString());
+                if (Files.isDirectory(p)) Files.createDirectories(target);
+                else Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The device loses its network: mobile and wifi disconnected, no active network. */
+    public static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
+            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
+        }
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Runs the work on a worker thread (as Room requires of database reads) and answers its result; at most 10 s. */
+    public static <T> T offMain(Callable<T> work) {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        try {
+            return executor.submit(work).get(10, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        } finally {
+            executor.shutdown();
+        }
+    }
+
+    /** The app's alert (ActiveInternetDialog, tagged "Dialog") showing on the screen, or null. */
+    public static ActiveInternetDialog alert(Activity a) {
+        Fragment f = ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("Dialog");
+        return f instanceof ActiveInternetDialog && f.isAdded() ? (ActiveInternetDialog) f : null;
+    }
+
+    /** Taps a button (1 or 2) of the dialog on top of the screen. */
+    public void dialogButton(Activity screen, int button) {
+        DialogFragment d = (DialogFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("Dialog");
+        d.getDialog().findViewById(button == 1 ? R.id.id_active_internet_connect_btn1 : R.id.id_active_internet_connect_btn2).performClick();
+        run(300);
     }
 
     private static MediaCodecInfo.CodecProfileLevel level() {
@@ -205,14 +299,40 @@ public final class Host {
         for (long t = 0; t < millis; t += 100) {
             idle();
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(5); // the players' own threads run in real time
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            pause();
         }
         idle();
         return top();
+    }
+
+    /**
+     * Runs the main looper alone (for screens built without a Host, nothing started) for the given
+     * milliseconds of clock time, letting the app's own threads run too.
+     */
+    public static void runFor(long millis) {
+        for (long t = 0; t < millis; t += 100) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            pause();
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** runFor in 100 ms steps until the condition holds; fails after maxMillis of real time. */
+    public static void runUntil(java.util.function.BooleanSupplier condition, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            runFor(100);
+        }
+    }
+
+    /** 5 ms of real time for the threads that run in real time (players, downloads, fills). */
+    private static void pause() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Starts the app from its launcher icon and runs it until Home is on top after the intro. */

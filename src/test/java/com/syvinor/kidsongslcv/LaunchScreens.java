@@ -39,11 +39,8 @@ public class LaunchScreens {
      * saved, one per screen, in order.
      */
     static List<File> walk(File dir) throws IOException {
-        StubServer server = StubServer.start();
-        try {
+        try (StubServer server = StubServer.start()) {
             return walkOnline(dir);
-        } finally {
-            server.stop();
         }
     }
 

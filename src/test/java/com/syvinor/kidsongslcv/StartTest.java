@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -76,9 +75,7 @@ public class StartTest {
         assertEquals(107, ((ActiveInternetDialog) dialog).getScreenResultCode());
     }
 
-    private static MediaPlayer music() throws Exception {
-        Field f = BackgroundMusicPlayer.class.getDeclaredField("mAppBackgroundMediaPlayer");
-        f.setAccessible(true);
-        return (MediaPlayer) f.get(BackgroundMusicPlayer.getInstance());
+    private static MediaPlayer music() {
+        return Host.field(BackgroundMusicPlayer.getInstance(), "mAppBackgroundMediaPlayer");
     }
 }

@@ -1,8 +1,8 @@
 package com.syvinor.kidsongslcv.coloring;
 
+import static com.syvinor.kidsongslcv.Host.field;
 import static com.syvinor.kidsongslcv.Host.tap;
 import static com.syvinor.kidsongslcv.coloring.Coloring.appFile;
-import static com.syvinor.kidsongslcv.coloring.Coloring.field;
 import static com.syvinor.kidsongslcv.coloring.Coloring.tagged;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -270,10 +270,10 @@ public class ColoringJobsTest {
         host.run(1000);
         second.onBackPressed();
         host.run(300);
-        assertNotNull(Coloring.alert(second));
-        assertEquals(150, Coloring.alert(second).getScreenResultCode());
+        assertNotNull(Host.alert(second));
+        assertEquals(150, Host.alert(second).getScreenResultCode());
         assertFalse(second.isFinishing());
-        Coloring.confirm(host, second);
+        host.dialogButton(second, 1);
         host.until(() -> host.top() == drawings, 5000);
         assertEquals(Activity.RESULT_CANCELED, shadowOf(second).getResultCode());
         assertEquals(1, appFile("MyDesigns/Drawing").listFiles().length);

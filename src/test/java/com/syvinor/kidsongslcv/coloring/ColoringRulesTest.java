@@ -1,12 +1,12 @@
 package com.syvinor.kidsongslcv.coloring;
 
+import static com.syvinor.kidsongslcv.Host.alert;
+import static com.syvinor.kidsongslcv.Host.runFor;
+import static com.syvinor.kidsongslcv.Host.runUntil;
 import static com.syvinor.kidsongslcv.Host.tap;
-import static com.syvinor.kidsongslcv.coloring.Coloring.alert;
 import static com.syvinor.kidsongslcv.coloring.Coloring.answer;
 import static com.syvinor.kidsongslcv.coloring.Coloring.appFile;
-import static com.syvinor.kidsongslcv.coloring.Coloring.runFor;
 import static com.syvinor.kidsongslcv.coloring.Coloring.tagged;
-import static com.syvinor.kidsongslcv.coloring.Coloring.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -163,24 +163,24 @@ public class ColoringRulesTest {
 
         palette.findViewById(1).performClick();
         tap(page, left, y);
-        until(() -> bmp.getPixel(left, y) == c1 && Coloring.fillDone(a), 5000);
+        runUntil(() -> bmp.getPixel(left, y) == c1 && Coloring.fillDone(a), 5000);
         palette.findViewById(2).performClick();
         tap(page, right, y);
-        until(() -> bmp.getPixel(right, y) == c2 && Coloring.fillDone(a), 5000);
+        runUntil(() -> bmp.getPixel(right, y) == c2 && Coloring.fillDone(a), 5000);
         runFor(300);
         assertEquals(1f, undo.getAlpha(), 0f);
         assertEquals(0.2f, redo.getAlpha(), 0f);
 
         click(undo);
-        until(() -> bmp.getPixel(right, y) == W && Coloring.fillDone(a), 5000);
+        runUntil(() -> bmp.getPixel(right, y) == W && Coloring.fillDone(a), 5000);
         assertEquals(c1, bmp.getPixel(left, y));
         assertEquals(1f, redo.getAlpha(), 0f);
         click(undo);
-        until(() -> bmp.getPixel(left, y) == W && Coloring.fillDone(a), 5000);
+        runUntil(() -> bmp.getPixel(left, y) == W && Coloring.fillDone(a), 5000);
         runFor(200);
         assertEquals(0.2f, undo.getAlpha(), 0f);
         click(redo);
-        until(() -> bmp.getPixel(left, y) == c1 && Coloring.fillDone(a), 5000);
+        runUntil(() -> bmp.getPixel(left, y) == c1 && Coloring.fillDone(a), 5000);
         assertEquals(W, bmp.getPixel(right, y));
         runFor(200);
         assertEquals(1f, undo.getAlpha(), 0f);
@@ -188,7 +188,7 @@ public class ColoringRulesTest {
         // a new fill after an undo drops what could still be redone
         palette.findViewById(3).performClick();
         tap(page, right, y);
-        until(() -> bmp.getPixel(right, y) == c3 && Coloring.fillDone(a), 5000);
+        runUntil(() -> bmp.getPixel(right, y) == c3 && Coloring.fillDone(a), 5000);
         runFor(300);
         assertEquals(0.2f, redo.getAlpha(), 0f);
 
@@ -251,7 +251,7 @@ public class ColoringRulesTest {
         hint.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
         palette.findViewById(4).performClick();
         tap(page, x, y);
-        until(() -> bmp.getPixel(x, y) == palette.getColor(4) && palette.canSave() && Coloring.fillDone(a), 5000);
+        runUntil(() -> bmp.getPixel(x, y) == palette.getColor(4) && palette.canSave() && Coloring.fillDone(a), 5000);
         palette.findViewById(1003).performClick();
         runFor(1000);
         a.findViewById(R.id.id_save_savebtn).performClick();
@@ -326,13 +326,12 @@ public class ColoringRulesTest {
     public void aPackTheServerLacksShowsAlert1029AndStaysUndownloaded() throws IOException {
         // the server stand-in serves a copy of its data without the Animals zip folders
         Path data = Files.createTempDirectory("stub-data");
-        copy(java.nio.file.Paths.get("stubs/server/data"), data);
+        Host.copyTree(java.nio.file.Paths.get("stubs/server/data"), data);
         delete(data.resolve("files/coloring/animals/animals_LOW_1x"));
         delete(data.resolve("files/coloring/animals/animals_HIGH_1x"));
         String before = System.getProperty("stub.data");
         System.setProperty("stub.data", data.toString());
-        StubServer server = StubServer.start();
-        try {
+        try (StubServer server = StubServer.start()) {
             Host host = new Host();
             CBHomeActivity cb = Coloring.openColoringBook(host);
             RecyclerView list = Coloring.openDesignPacks(host, cb);
@@ -349,10 +348,9 @@ public class ColoringRulesTest {
             assertEquals(Integer.valueOf(0), DownloadState.mCircularProgressPack.get("Animals"));
             assertFalse(DownloadState.mDownloadPackTaskAsyn.containsKey("Animals"));
             assertFalse(host.top() instanceof com.syvinor.kidsongslcv.learning.activity.LearnChildActivity);
-            Coloring.confirm(host, cb);
+            host.dialogButton(cb, 1);
             assertNull(alert(cb));
         } finally {
-            server.stop();
             if (before == null) System.clearProperty("stub.data");
             else System.setProperty("stub.data", before);
             delete(data);
@@ -361,8 +359,7 @@ public class ColoringRulesTest {
 
     @Test
     public void backFromARunningPackDownloadCancelsItAndNothingIsUnpacked() throws IOException {
-        StubServer server = StubServer.start();
-        try {
+        try (StubServer server = StubServer.start()) {
             Host host = new Host();
             CBHomeActivity cb = Coloring.openColoringBook(host);
             RecyclerView list = Coloring.openDesignPacks(host, cb);
@@ -370,7 +367,7 @@ public class ColoringRulesTest {
             try (HeldFiles held = new HeldFiles(false)) {
                 Coloring.row(list, "Animals").performClick();
                 task = DownloadState.mDownloadPackTaskAsyn.get("Animals");
-                host.until(() -> (long) Coloring.field(task, "downloaded") > 0, 10000);
+                host.until(() -> (long) Host.field(task, "downloaded") > 0, 10000);
                 assertEquals(View.INVISIBLE, list.getVisibility());
                 cb.findViewById(R.id.cb_pack_header).findViewById(R.id.back_btn).performClick();
                 host.run(300);
@@ -381,15 +378,12 @@ public class ColoringRulesTest {
             host.until(() -> task.getStatus() == AsyncTask.Status.FINISHED, 10000);
             assertFalse(appFile("clrpack/animals").exists());
             assertFalse(PreferenceData.getInstance().IsKeyContains("Animals-%-pack_key"));
-        } finally {
-            server.stop();
         }
     }
 
     @Test
     public void inParentModeAPackOrADrawingIsDeletedOnlyOnceConfirmed() throws IOException {
-        StubServer server = StubServer.start();
-        try {
+        try (StubServer server = StubServer.start()) {
             Host host = new Host();
             CBHomeActivity kid = Coloring.openColoringBook(host);
             Coloring.row(Coloring.openDesignPacks(host, kid), "Animals").performClick();
@@ -451,18 +445,6 @@ public class ColoringRulesTest {
             host.run(300);
             assertFalse(drawing.exists());
             assertEquals(View.VISIBLE, settings.findViewById(R.id.id_draw_empty_msg).getVisibility());
-        } finally {
-            server.stop();
-        }
-    }
-
-    private static void copy(Path from, Path to) throws IOException {
-        try (Stream<Path> walk = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) walk::iterator) {
-                Path target = to.resolve(from.relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(target);
-                else Files.copy(p, target);
-            }
         }
     }
 

@@ -20,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -31,10 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-
 import crypto.EncryptDecryptHelper;
+import stubserver.StubServer;
 
 /** Rules of the core pieces the jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,16 +76,12 @@ public class CoreRulesTest {
         // the server's side of the protocol: AES/ECB/PKCS5 under SHA-256 of the key, sent as hex
         String key = "1700000000000YOUR_KEY_SUFFIX";
         String url = "http://media.example/kidsong/catalogue.zip";
-        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(
-                MessageDigest.getInstance("SHA-256").digest(key.getBytes(StandardCharsets.UTF_8)), "AES"));
-        StringBuilder hex = new StringBuilder();
-        for (byte b : cipher.doFinal(url.getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02X", b));
+        String hex = StubServer.encrypt(key, url);
 
         EncryptDecryptHelper helper = new EncryptDecryptHelper();
         helper.SetSecretKey(key);
-        assertEquals(url, new String(helper.decrypt(hex.toString())));
-        assertEquals(url, new String(helper.decrypt(hex.toString().toLowerCase())));
+        assertEquals(url, new String(helper.decrypt(hex.toUpperCase())));
+        assertEquals(url, new String(helper.decrypt(hex)));
     }
 
     @Test
@@ -119,10 +110,7 @@ public class CoreRulesTest {
         }
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<Object, MediaPlayer> players(SoundService service) throws Exception {
-        Field f = SoundService.class.getDeclaredField("mTempMediaPlayers");
-        f.setAccessible(true);
-        return (Map<Object, MediaPlayer>) f.get(service);
+    private static Map<Object, MediaPlayer> players(SoundService service) {
+        return Host.field(service, "mTempMediaPlayers");
     }
 }

@@ -1,5 +1,6 @@
 package com.syvinor.kidsongslcv.core;
 
+import static com.syvinor.kidsongslcv.Host.offMain;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -28,10 +29,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -146,15 +143,6 @@ public class CoreStorageTest {
         o.setSongWatchedDuration(seconds);
         o.setOptimizedVideoWatchCount(views);
         return o;
-    }
-
-    private static <T> T offMain(Callable<T> work) throws Exception {
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        try {
-            return executor.submit(work).get(10, TimeUnit.SECONDS);
-        } finally {
-            executor.shutdown();
-        }
     }
 
     /** Name/content pairs; a null content makes a folder entry. */

@@ -50,7 +50,7 @@ final class Cards {
     static void miss(Host host, Activity game, RelativeLayout a, RelativeLayout b) {
         turn(host, a, b);
         assertTrue(Play.runUntil(host, 5000, () -> !faceUp(a) && !faceUp(b)));
-        assertTrue(Play.runUntil(host, 1000, () -> GameCase.get(GameCase.fragment(game), "mFirstCard") == null));
+        assertTrue(Play.runUntil(host, 1000, () -> Host.field(GameCase.fragment(game), "mFirstCard") == null));
     }
 
     /** Turns an equal pair and waits until it has flown off the board. */
@@ -59,7 +59,7 @@ final class Cards {
         turn(host, a, card(cards, name(a), a));
         assertTrue(Play.runUntil(host, 15_000, () -> cards(game).size() == cards.size() - 2
                 && Host.views(GameCase.root(game), BlurLayout.class, v -> true).isEmpty()));
-        assertTrue(Play.runUntil(host, 1000, () -> GameCase.get(GameCase.fragment(game), "mFirstCard") == null));
+        assertTrue(Play.runUntil(host, 1000, () -> Host.field(GameCase.fragment(game), "mFirstCard") == null));
     }
 
     /** Turns every pair still on the board. */
@@ -69,7 +69,7 @@ final class Cards {
 
     /** Waits for the cards to be shown, turned down and shuffled. */
     static void dealt(Host host, Activity game) {
-        assertTrue(Play.runUntil(host, 15_000, () -> GameCase.get(GameCase.fragment(game), "mCardsList") != null && !cards(game).isEmpty()
+        assertTrue(Play.runUntil(host, 15_000, () -> Host.field(GameCase.fragment(game), "mCardsList") != null && !cards(game).isEmpty()
                 && shadowOf(cards(game).get(0)).getOnClickListener() != null));
     }
 

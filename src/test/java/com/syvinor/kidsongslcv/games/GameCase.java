@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
-import com.syvinor.kidsongslcv.dialog.ActiveInternetDialog;
 import com.syvinor.kidsongslcv.games.activity.CongratulationActivity;
 import com.syvinor.kidsongslcv.learning.model.MyActivitiesItems;
 import com.syvinor.kidsongslcv.learning.util.MyActivityRecords;
@@ -19,12 +18,12 @@ import com.syvinor.kidsongslcv.utility.PreferenceData;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -97,7 +96,7 @@ abstract class GameCase {
     }
 
     /** Drags each item onto the silhouette with its tag and lets the match play out. */
-    void matchEach(List<? extends View> items, List<? extends View> shadows, long settle) {
+    static void matchEach(Host host, List<? extends View> items, List<? extends View> shadows, long settle) {
         for (View item : items) {
             Play.drag(host, item, withTag(shadows, item.getTag()));
             host.run(settle);
@@ -108,7 +107,7 @@ abstract class GameCase {
      * Drags the item onto its own silhouette: the item's name shows, and once the match has played
      * out the item is off the board, the silhouette's picture untinted and the name heard.
      */
-    void matchShowsAndSays(Activity game, View item, View own, ImageView ownPicture, long settle) {
+    static void matchShowsAndSays(Host host, Activity game, View item, View own, ImageView ownPicture, long settle) {
         String name = (String) item.getTag();
         Play.drag(host, item, own);
         assertTrue(Play.runUntil(host, 3000, () -> shows(game, name.replace('_', ' '))));
@@ -129,39 +128,8 @@ abstract class GameCase {
         return !Host.views(root(a), TextView.class, t -> text.contentEquals(t.getText()) && t.isShown()).isEmpty();
     }
 
-    /** The app's pop-up (resume prompt and the like), if one is showing. */
-    static ActiveInternetDialog prompt(Activity a) {
-        Fragment f = ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("Dialog");
-        return f instanceof ActiveInternetDialog && f.isAdded() ? (ActiveInternetDialog) f : null;
-    }
-
-    static void set(Object target, String field, Object value) {
-        try {
-            Field f = field(target.getClass(), field);
-            f.set(target, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    static Object get(Object target, String field) {
-        try {
-            return field(target.getClass(), field).get(target);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static Field field(Class<?> c, String name) throws NoSuchFieldException {
-        for (; c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f;
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
+    /** Whether the result screen's star view shows the given (active) star. */
+    static boolean lit(Activity results, int view, int activeStar) {
+        return shadowOf(((ImageView) results.findViewById(view)).getDrawable()).getCreatedFromResId() == activeStar;
     }
 }

@@ -14,13 +14,10 @@ import com.syvinor.kidsongslcv.learning.util.PackUtil;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.stream.Stream;
 
 import app.core.NavigationManager;
 
@@ -39,21 +36,9 @@ final class GamePack {
     GamePack() {
         Context context = RuntimeEnvironment.getApplication();
         folder = new File(LearningManager.Companion.getLearningDir(context), ID);
-        copy(DATA, folder.toPath());
+        Host.copyTree(DATA, folder.toPath());
         for (String mode : new String[]{"MEDIUM", "HARD", "EXTREME"}) {
-            copy(DATA.resolve("Assets/Android/EASY"), folder.toPath().resolve("Assets/Android/" + mode));
-        }
-    }
-
-    private static void copy(Path from, Path to) {
-        try (Stream<Path> walk = Files.walk(from)) {
-            for (Path p : (Iterable<Path>) walk::iterator) {
-                Path target = to.resolve(from.relativize(p).toString());
-                if (Files.isDirectory(p)) Files.createDirectories(target);
-                else Files.copy(p, target);
-            }
-        } catch (IOException e) {
-            throw new AssertionError(e);
+            Host.copyTree(DATA.resolve("Assets/Android/EASY"), folder.toPath().resolve("Assets/Android/" + mode));
         }
     }
 

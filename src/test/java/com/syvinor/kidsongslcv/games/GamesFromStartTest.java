@@ -2,7 +2,6 @@ package com.syvinor.kidsongslcv.games;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,14 +71,8 @@ public class GamesFromStartTest {
         assertEquals(4, pictures.size());
         assertEquals(new HashSet<>(GameCase.tags(pictures)), new HashSet<>(GameCase.tags(shadows)));
         for (ImageView picture : pictures) {
-            String name = (String) picture.getTag();
-            ImageView own = GameCase.withTag(shadows, name);
-            Play.drag(host, picture, own);
-            assertTrue(Play.runUntil(host, 3000, () -> GameCase.shows(game, name)));
-            host.run(3000);
-            assertNull(picture.getParent());
-            assertNull(own.getColorFilter());
-            assertTrue(name, Play.heardFile(name + ".mp3"));
+            ImageView own = GameCase.withTag(shadows, picture.getTag());
+            GameCase.matchShowsAndSays(host, game, picture, own, own, 3000);
         }
         assertEquals(3, GameCase.results(host).getIntent().getIntExtra("mNoOfStars", 0));
     }
@@ -125,7 +118,7 @@ public class GamesFromStartTest {
         assertTrue(Play.runUntil(host, 5000, () -> Host.views(GameCase.root(game), BlurLayout.class, v -> true).isEmpty()));
         assertEquals(4, Cards.cards(game).size());
         assertFalse(Cards.names(Cards.cards(game)).contains(name));
-        assertTrue(Play.runUntil(host, 1000, () -> GameCase.get(GameCase.fragment(game), "mFirstCard") == null));
+        assertTrue(Play.runUntil(host, 1000, () -> Host.field(GameCase.fragment(game), "mFirstCard") == null));
 
         Cards.matchAll(host, game);
         // one miss: three stars
@@ -134,16 +127,8 @@ public class GamesFromStartTest {
 
     /** Plays the easy matching round on the screen to its end. */
     private Activity win(Activity game) {
-        List<ImageView> shadows = GameCase.pictures(game, true);
-        for (ImageView picture : GameCase.pictures(game, false)) {
-            Play.drag(host, picture, GameCase.withTag(shadows, picture.getTag()));
-            host.run(6000);
-        }
+        GameCase.matchEach(host, GameCase.pictures(game, false), GameCase.pictures(game, true), 6000);
         return GameCase.results(host);
-    }
-
-    private static boolean lit(Activity results, int view, int activeStar) {
-        return shadowOf(((ImageView) results.findViewById(view)).getDrawable()).getCreatedFromResId() == activeStar;
     }
 
     @Test
@@ -157,9 +142,9 @@ public class GamesFromStartTest {
         Activity results = win(game);
         assertFalse(Host.views(GameCase.root(results), View.class, v -> v.getClass().getSimpleName().equals("ParticleField")).isEmpty());
         host.run(2500);
-        assertTrue(lit(results, R.id.id_leftstar, R.drawable.ic_leftstar_active));
-        assertTrue(lit(results, R.id.id_centerstar, R.drawable.ic_centerstar_active));
-        assertTrue(lit(results, R.id.id_rightstar, R.drawable.ic_rightstar_active));
+        assertTrue(GameCase.lit(results, R.id.id_leftstar, R.drawable.ic_leftstar_active));
+        assertTrue(GameCase.lit(results, R.id.id_centerstar, R.drawable.ic_centerstar_active));
+        assertTrue(GameCase.lit(results, R.id.id_rightstar, R.drawable.ic_rightstar_active));
         assertTrue(Play.heard(R.raw.clapsound));
         assertEquals(View.VISIBLE, results.findViewById(R.id.id_buttonslayout).getVisibility());
 

@@ -63,7 +63,7 @@ public class MatchingEasyMediumTest extends GameCase {
         for (CircleItemView item : items) {
             CircleItemView own = withTag(shadows, item.getTag());
             // the next line can start once the match has played out
-            matchShowsAndSays(game, item, own, (ImageView) own.getChildAt(1), 4500);
+            matchShowsAndSays(host, game, item, own, (ImageView) own.getChildAt(1), 4500);
         }
         assertTrue(Host.views(root(game), HelpLineView.class, v -> true).isEmpty());
         assertEquals(3, results().getIntent().getIntExtra("mNoOfStars", 0));
@@ -94,7 +94,7 @@ public class MatchingEasyMediumTest extends GameCase {
         }
         assertEquals(4, Play.sounds.stream().filter(s -> s.equals(Play.raw(R.raw.womansays_uh_oh))).count());
 
-        matchEach(pictures, shadows, 6000);
+        matchEach(host, pictures, shadows, 6000);
         // four misses: two stars
         assertEquals(2, results().getIntent().getIntExtra("mNoOfStars", 0));
     }
@@ -102,14 +102,14 @@ public class MatchingEasyMediumTest extends GameCase {
     @Test
     public void backLeavesEasyWithStarsForTheMatchesMade() {
         Activity game = ready("EASY");
-        matchEach(pictures(game, false).subList(0, 2), pictures(game, true), 6000);
+        matchEach(host, pictures(game, false).subList(0, 2), pictures(game, true), 6000);
         game.findViewById(R.id.id_backbutton).performClick();
         host.run(200);
         assertTrue(game.isFinishing() || game.isDestroyed());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(game).getResultCode());
         assertTrue(Play.heard(R.raw.game_click_game_home));
         // two matches and no miss: two stars, kept in the level's record
-        assertEquals(2, ((EasyGameFragment) get(game, "myFragment")).mNoOfStars);
+        assertEquals(2, ((EasyGameFragment) Host.field(game, "myFragment")).mNoOfStars);
         assertEquals(List.of(2), records("LGAME_G_MAT"));
     }
 
@@ -128,7 +128,7 @@ public class MatchingEasyMediumTest extends GameCase {
         assertNotNull(((ImageView) beeShadow.getChildAt(1)).getColorFilter());
         assertFalse(PreferenceData.getInstance().getBooleanData("help_line"));
 
-        matchEach(items, shadows, 6500);
+        matchEach(host, items, shadows, 6500);
         assertTrue(PreferenceData.getInstance().getBooleanData("help_line"));
         Activity results = results();
         // five wrong lines: two stars

@@ -43,10 +43,7 @@ public class MatchingHardTest extends GameCase {
 
     /** Drags every tile still on the board onto its own silhouette. */
     private void matchAll(Activity game) {
-        List<ImageView> shadows = pictures(game, true);
-        List<ImageView> tiles = pictures(game, false);
-        tiles.removeAll(shadows);
-        matchEach(tiles, shadows, 5000);
+        matchEach(host, pictures(game, false), pictures(game, true), 5000);
     }
 
     @Test
@@ -78,7 +75,7 @@ public class MatchingHardTest extends GameCase {
         // onto its own silhouette: it locks in, shows and says its name
         for (ImageView tile : tiles) {
             ImageView own = withTag(shadows, tile.getTag());
-            matchShowsAndSays(game, tile, own, own, 3000);
+            matchShowsAndSays(host, game, tile, own, own, 3000);
         }
 
         Activity results = results();
@@ -91,7 +88,7 @@ public class MatchingHardTest extends GameCase {
     public void lessTimeLeftGivesFewerStars() {
         Activity game = startHard();
         // 75 s left (under 80 s) at the win gives two stars
-        set(fragment(game), "mCountDownTime", 75_000L);
+        Host.setField(fragment(game), "mCountDownTime", 75_000L);
         host.run(4000);
         matchAll(game);
         Activity results = results();
@@ -101,7 +98,7 @@ public class MatchingHardTest extends GameCase {
         results.findViewById(R.id.id_playagain).performClick();
         host.run(200);
         assertEquals(game, host.top());
-        set(fragment(game), "mCountDownTime", 35_000L);
+        Host.setField(fragment(game), "mCountDownTime", 35_000L);
         host.run(4000);
         matchAll(game);
         assertEquals(1, results().getIntent().getIntExtra("mNoOfStars", 0));
@@ -111,7 +108,7 @@ public class MatchingHardTest extends GameCase {
     public void timeRunningOutShowsTheTimeUpDialog() {
         Activity game = startHard();
         Fragment hard = fragment(game);
-        set(hard, "mCountDownTime", 2_000L);
+        Host.setField(hard, "mCountDownTime", 2_000L);
         host.run(4000);
         assertTrue(Play.runUntil(host, 60_000, () -> timeUp(hard) != null));
         assertTrue(Play.heard(R.raw.gametimesup));
@@ -125,7 +122,7 @@ public class MatchingHardTest extends GameCase {
         assertFalse(Host.views(root(game), TextView.class, t -> t.getText().toString().matches("01:5\\d")).isEmpty());
 
         // running out again, back to the levels closes the game
-        set(hard, "mCountDownTime", 1_000L);
+        Host.setField(hard, "mCountDownTime", 1_000L);
         assertTrue(Play.runUntil(host, 60_000, () -> timeUp(hard) != null));
         timeUp(hard).getView().findViewById(R.id.id_backtolevels).performClick();
         host.run(200);
@@ -141,27 +138,27 @@ public class MatchingHardTest extends GameCase {
     public void leavingAndComingBackAsksToResume() throws InterruptedException {
         Activity game = startHard();
         Fragment hard = fragment(game);
-        assertTrue(Play.runUntil(host, 60_000, () -> (long) get(hard, "mCountDownPauseTime") > 0));
+        assertTrue(Play.runUntil(host, 60_000, () -> (long) Host.field(hard, "mCountDownPauseTime") > 0));
         host.leaveAndReturn();
-        long left = (long) get(hard, "mCountDownPauseTime");
-        assertNotNull(prompt(game));
-        assertEquals(10008, prompt(game).getScreenResultCode());
+        long left = (long) Host.field(hard, "mCountDownPauseTime");
+        assertNotNull(Host.alert(game));
+        assertEquals(10008, Host.alert(game).getScreenResultCode());
         // the clock waits for the answer
         Thread.sleep(1500);
         host.run(500);
-        assertEquals(left, (long) get(hard, "mCountDownPauseTime"));
+        assertEquals(left, (long) Host.field(hard, "mCountDownPauseTime"));
 
         // yes: the clock goes on from where it stopped
-        prompt(game).getView().findViewById(R.id.id_active_internet_connect_btn2).performClick();
+        Host.alert(game).getView().findViewById(R.id.id_active_internet_connect_btn2).performClick();
         host.run(300);
-        assertNull(prompt(game));
-        assertTrue(Play.runUntil(host, 60_000, () -> (long) get(hard, "mCountDownPauseTime") < left));
-        assertTrue((long) get(hard, "mCountDownPauseTime") >= left - 3000);
+        assertNull(Host.alert(game));
+        assertTrue(Play.runUntil(host, 60_000, () -> (long) Host.field(hard, "mCountDownPauseTime") < left));
+        assertTrue((long) Host.field(hard, "mCountDownPauseTime") >= left - 3000);
 
         // leaving again asks again; no closes the game
         host.leaveAndReturn();
-        assertEquals(10008, prompt(game).getScreenResultCode());
-        prompt(game).getView().findViewById(R.id.id_active_internet_connect_btn1).performClick();
+        assertEquals(10008, Host.alert(game).getScreenResultCode());
+        Host.alert(game).getView().findViewById(R.id.id_active_internet_connect_btn1).performClick();
         host.run(200);
         assertTrue(game.isFinishing() || game.isDestroyed());
 
@@ -169,8 +166,8 @@ public class MatchingHardTest extends GameCase {
         Activity next = startHard();
         host.run(5000);
         host.leaveAndReturn();
-        assertNotNull(prompt(next));
-        prompt(next).getView().findViewById(R.id.id_active_internet_connect_btn2).performClick();
+        assertNotNull(Host.alert(next));
+        Host.alert(next).getView().findViewById(R.id.id_active_internet_connect_btn2).performClick();
         host.run(200);
     }
 }

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.games.fragment.GameUpDialogFragment;
 import com.syvinor.kidsongslcv.learning.DeviceFileObserver;
@@ -61,7 +62,7 @@ public class MemoryGameTest extends GameCase {
         host.run(200);
         assertTrue(game.isFinishing() || game.isDestroyed());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(game).getResultCode());
-        assertEquals(1, get(memory, "mNoOfStars"));
+        assertEquals(1, Host.<Object>field(memory, "mNoOfStars"));
         // the won round and the left one are both in the records
         assertEquals(List.of(1, 2), records("LGAME_G_MEM"));
     }
@@ -72,7 +73,7 @@ public class MemoryGameTest extends GameCase {
 
     /** The eight segments of the extreme time bar, in time order (first empties last). */
     private static List<ImageView> bar(Activity game) {
-        RelativeLayout seek = (RelativeLayout) get(fragment(game), "mSeekRelative");
+        RelativeLayout seek = (RelativeLayout) Host.field(fragment(game), "mSeekRelative");
         List<ImageView> out = new ArrayList<>();
         for (int i = 0; i < seek.getChildCount(); i++) out.add((ImageView) seek.getChildAt(i));
         return out;
@@ -126,24 +127,24 @@ public class MemoryGameTest extends GameCase {
     public void extremeLeavingAndComingBackAsksToResume() {
         Activity game = start("MEMORY", "EXTREME", "Ant", "Bee", "Cat", "Dog", "Duck", "Fish");
         host.run(20_000);
-        long before = (long) get(fragment(game), "mCountdownPauseTime");
+        long before = (long) Host.field(fragment(game), "mCountdownPauseTime");
         host.leaveAndReturn();
         host.run(5000);
-        assertNotNull(prompt(game));
-        assertEquals(10007, prompt(game).getScreenResultCode());
+        assertNotNull(Host.alert(game));
+        assertEquals(10007, Host.alert(game).getScreenResultCode());
         // the clock waits for the answer
-        assertEquals(before, (long) get(fragment(game), "mCountdownPauseTime"));
+        assertEquals(before, (long) Host.field(fragment(game), "mCountdownPauseTime"));
 
         // yes: the clock goes on from there
-        prompt(game).getView().findViewById(R.id.id_active_internet_connect_btn2).performClick();
+        Host.alert(game).getView().findViewById(R.id.id_active_internet_connect_btn2).performClick();
         host.run(3000);
-        assertNull(prompt(game));
-        long after = (long) get(fragment(game), "mCountdownPauseTime");
+        assertNull(Host.alert(game));
+        long after = (long) Host.field(fragment(game), "mCountdownPauseTime");
         assertTrue(after < before && after > before - 4000);
 
         // no: the game closes
         host.leaveAndReturn();
-        prompt(game).getView().findViewById(R.id.id_active_internet_connect_btn1).performClick();
+        Host.alert(game).getView().findViewById(R.id.id_active_internet_connect_btn1).performClick();
         host.run(200);
         assertTrue(game.isFinishing() || game.isDestroyed());
     }

@@ -10,7 +10,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,13 +31,7 @@ final class Play {
     }
 
     private static String name(DataSource source) {
-        try {
-            Field f = DataSource.class.getDeclaredField("dataSource");
-            f.setAccessible(true);
-            return (String) f.get(source);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return Host.field(source, "dataSource");
     }
 
     static String raw(int id) {

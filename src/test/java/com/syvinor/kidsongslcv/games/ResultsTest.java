@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.widget.ImageView;
 
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.games.activity.CongratulationActivity;
@@ -23,10 +22,6 @@ import app.core.NavigationManager;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "land", shadows = DeviceFileObserver.class)
 public class ResultsTest extends GameCase {
-
-    private static boolean lit(Activity results, int view, int activeStar) {
-        return shadowOf(((ImageView) results.findViewById(view)).getDrawable()).getCreatedFromResId() == activeStar;
-    }
 
     @Test
     public void onlyTheStarsEarnedLightUp() {

@@ -184,7 +184,7 @@ public final class LearnFlow {
     }
 
     /** A quick horizontal swipe across the view, from x1 to x2 in 60 ms. */
-    static void swipe(View v, float x1, float x2, float y) {
+    public static void swipe(View v, float x1, float x2, float y) {
         long t = android.os.SystemClock.uptimeMillis();
         touchAt(v, t, t, android.view.MotionEvent.ACTION_DOWN, x1, y);
         for (int i = 1; i <= 3; i++) touchAt(v, t, t + 20 * i, android.view.MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 3, y);
@@ -217,27 +217,28 @@ public final class LearnFlow {
         throw new AssertionError("no row " + rowTitle);
     }
 
-    /** Types the digits on the PIN gate's keypad. */
-    static void keys(Host host, Activity gate, String digits) {
-        android.view.ViewGroup pad = gate.findViewById(com.syvinor.kidsongslcv.R.id.id_total_digits_inner_llyt);
-        for (char c : digits.toCharArray()) pad.findViewWithTag(String.valueOf(c)).performClick();
-        host.run(300);
+    /** The letter the find game asks for (the last character of its title). */
+    static String target(Activity game) {
+        String title = ((android.widget.TextView) game.findViewById(ResourceIds.id_title)).getText().toString();
+        return title.substring(title.length() - 1);
     }
 
-    /** Passes the PIN gate the first time: a new PIN, typed twice. */
-    static Activity newPin(Host host, Activity gate) {
-        keys(host, gate, "1234");
-        keys(host, gate, "1234");
-        return host.run(500);
+    /** Taps every circle of the find game that shows its letter, in order. */
+    static void findAll(Activity game, android.view.ViewGroup circles) {
+        String letter = target(game);
+        for (int i = 0; i < circles.getChildCount(); i++) {
+            if (letter.equals(circles.getChildAt(i).getTag())) circles.getChildAt(i).performClick();
+        }
     }
 
-    /** Taps a button (1 or 2) of the dialog on top of the screen. */
-    static void dialogButton(Host host, Activity screen, int button) {
-        androidx.fragment.app.DialogFragment d = (androidx.fragment.app.DialogFragment)
-                ((androidx.fragment.app.FragmentActivity) screen).getSupportFragmentManager().findFragmentByTag("Dialog");
-        d.getDialog().findViewById(button == 1 ? com.syvinor.kidsongslcv.R.id.id_active_internet_connect_btn1
-                : com.syvinor.kidsongslcv.R.id.id_active_internet_connect_btn2).performClick();
-        host.run(300);
+    /** Hands every download report the learning downloads broadcast (action_download) to report. */
+    public static void onDownload(Context c, java.util.function.Consumer<com.syvinor.kidsongslcv.learning.model.DownloadObj> report) {
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(c).registerReceiver(new android.content.BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                report.accept((com.syvinor.kidsongslcv.learning.model.DownloadObj) intent.getSerializableExtra("download_obj"));
+            }
+        }, new android.content.IntentFilter("action_download"));
     }
 
     /** A stored My Activities record with its screenshot, as a finished activity leaves it. */

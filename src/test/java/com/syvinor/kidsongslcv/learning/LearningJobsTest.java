@@ -6,16 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.games.activity.CongratulationActivity;
@@ -33,7 +28,6 @@ import com.syvinor.kidsongslcv.learning.customview.ZoomPlayerView_v2;
 import com.syvinor.kidsongslcv.learning.fragment.demo.DemoTracingFragment;
 import com.syvinor.kidsongslcv.learning.fragment.demo.DemoTracingFragment2;
 import com.syvinor.kidsongslcv.learning.manager.LearningManager;
-import com.syvinor.kidsongslcv.learning.model.DownloadObj;
 import com.syvinor.kidsongslcv.learning.model.MyActivitiesItems;
 import com.syvinor.kidsongslcv.learning.util.MyActivityRecords;
 import com.syvinor.kidsongslcv.timer.ParentalControlActivity;
@@ -46,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.resources.ResourceIds;
@@ -135,10 +130,10 @@ public class LearningJobsTest {
         services.run(host, 1000);
         // now on the device, the pack opens the write screen straight from the learning home
         while (host.top() != learning) services.run(host, 300).onBackPressed();
-        int childScreens = count(host.seen, LearnChildActivity.class);
+        int childScreens = Collections.frequency(host.seen, LearnChildActivity.class);
         LearnFlow.card(host, learning, "Write", 0).performClick();
         assertEquals(WriteLetterActivity.class, services.run(host, 1000).getClass());
-        assertEquals(childScreens, count(host.seen, LearnChildActivity.class));
+        assertEquals(childScreens, Collections.frequency(host.seen, LearnChildActivity.class));
     }
 
     /** Job 3: the pack screen downloads the selected activity through the service, then shows its demo. */
@@ -146,12 +141,7 @@ public class LearningJobsTest {
     public void packScreenDownloadsTheActivityAndShowsItsDemo() {
         Activity learning = LearnFlow.toLearningHome(host, home, services);
         List<Integer> states = new ArrayList<>();
-        LocalBroadcastManager.getInstance(learning).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                states.add(((DownloadObj) intent.getSerializableExtra("download_obj")).getState());
-            }
-        }, new IntentFilter("action_download"));
+        LearnFlow.onDownload(learning, d -> states.add(d.getState()));
 
         LearnFlow.card(host, learning, "Alphabets", 0).performClick();
         FragmentActivity child = (FragmentActivity) host.run(300);
@@ -226,9 +216,8 @@ public class LearningJobsTest {
         LearnFlow.card(host, learning, "Alphabets", 1).performClick();
         Activity game = services.until(host, () -> host.top() instanceof FindGameActivity, 20000);
         services.run(host, 2000);
-        String title = ((TextView) game.findViewById(ResourceIds.id_title)).getText().toString();
-        String letter = title.substring(title.length() - 1);
-        assertEquals("Find the letter " + letter, title);
+        String letter = LearnFlow.target(game);
+        assertEquals("Find the letter " + letter, text(game, ResourceIds.id_title));
         android.view.ViewGroup circles = game.findViewById(ResourceIds.id_draw_parent_view);
         assertEquals(8, circles.getChildCount());
 
@@ -242,7 +231,7 @@ public class LearningJobsTest {
         assertTrue(copies.size() >= 2 && copies.size() <= 4);
         wrong.performClick();
         assertTrue(wrong.getAnimation() != null);
-        for (View c : copies) c.performClick();
+        LearnFlow.findAll(game, circles);
         Activity congratulation = services.run(host, 4500);
         assertEquals(CongratulationActivity.class, congratulation.getClass());
         assertEquals(2, congratulation.getIntent().getIntExtra("mNoOfStars", 0));
@@ -256,10 +245,10 @@ public class LearningJobsTest {
         // back returns to the learning home; the pack now on the device opens the game at once
         game.onBackPressed();
         assertEquals(LearningActivity.class, services.run(host, 500).getClass());
-        int childScreens = count(host.seen, LearnChildActivity.class);
+        int childScreens = Collections.frequency(host.seen, LearnChildActivity.class);
         LearnFlow.card(host, learning, "Alphabets", 1).performClick();
         assertEquals(FindGameActivity.class, services.run(host, 500).getClass());
-        assertEquals(childScreens, count(host.seen, LearnChildActivity.class));
+        assertEquals(childScreens, Collections.frequency(host.seen, LearnChildActivity.class));
     }
 
     /** Job 6: the progress report, behind the PIN gate: one page per pack with its progress. */
@@ -268,7 +257,7 @@ public class LearningJobsTest {
         LearnFlow.record(home, "LALPHA_A", "LALPHA", "A", 3, 0);
         Activity learning = LearnFlow.toLearningHome(host, home, services);
         learning.findViewById(ResourceIds.id_ch_right).performClick();
-        Activity report = LearnFlow.newPin(host, host.run(300));
+        Activity report = com.syvinor.kidsongslcv.parent.Parent.pin(host, host.run(300), "1234", true);
         assertEquals(ProgressReportActivity.class, report.getClass());
 
         assertEquals("Alphabet Tracing", text(report, ResourceIds.activity_title));
@@ -312,7 +301,7 @@ public class LearningJobsTest {
         // share: save to the gallery
         list.getChildAt(0).findViewById(ResourceIds.share).performClick();
         host.run(300);
-        LearnFlow.dialogButton(host, mine, 1);
+        host.dialogButton(mine, 1);
         assertEquals(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 shadowOf(mine.getContentResolver()).getInsertStatements().get(0).getUri());
 
@@ -320,9 +309,9 @@ public class LearningJobsTest {
         host.run(1000);
         mine.findViewById(ResourceIds.delete_btn).performClick();
         host.run(300);
-        LearnFlow.dialogButton(host, mine, 1);
+        host.dialogButton(mine, 1);
         assertEquals(ParentalControlActivity.class, host.top().getClass());
-        assertEquals(MyActivitiesFragment.class, LearnFlow.newPin(host, host.top()).getClass());
+        assertEquals(MyActivitiesFragment.class, com.syvinor.kidsongslcv.parent.Parent.pin(host, host.top(), "1234", true).getClass());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, mine.findViewById(ResourceIds.no_data_txt).getVisibility());
         assertTrue(MyActivityRecords.load(mine, 1000).isEmpty());
@@ -354,7 +343,7 @@ public class LearningJobsTest {
     @Test
     public void oldGamePacksMoveIntoTheLearningFolder() throws Exception {
         File old = new File(app.core.AppFileManager.getInstance().getGameDir(home), "animals_game");
-        copy(new File(LearnFlow.DATA, "LGAME/LGAME_G/LGAME_G").toPath(), old.toPath());
+        Host.copyTree(new File(LearnFlow.DATA, "LGAME/LGAME_G/LGAME_G").toPath(), old.toPath());
         com.syvinor.kidsongslcv.utility.PreferenceData.getInstance().setData("G1-%-pack_key", 100);
 
         Activity learning = LearnFlow.toLearningHome(host, home, services);
@@ -374,16 +363,6 @@ public class LearningJobsTest {
         Activity child = host.run(300);
         services.until(host, () -> LearnFlow.demo(child) instanceof com.syvinor.kidsongslcv.learning.fragment.demo.DemoGameFragment, 20000);
         assertFalse(server.requests().toString(), server.requests().toString().contains("LGAME_G.zip"));
-    }
-
-    private static void copy(java.nio.file.Path from, java.nio.file.Path to) throws java.io.IOException {
-        try (java.util.stream.Stream<java.nio.file.Path> walk = java.nio.file.Files.walk(from)) {
-            for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) walk::iterator) {
-                java.nio.file.Path target = to.resolve(from.relativize(p).toString());
-                if (java.nio.file.Files.isDirectory(p)) java.nio.file.Files.createDirectories(target);
-                else java.nio.file.Files.copy(p, target);
-            }
-        }
     }
 
     /**
@@ -420,11 +399,11 @@ public class LearningJobsTest {
         // delete asks first; "no" keeps the files, "yes" removes them
         first.findViewById(ResourceIds.delete_btn).performClick();
         host.run(300);
-        LearnFlow.dialogButton(host, manage, 2);
+        host.dialogButton(manage, 2);
         assertTrue(actDir.exists());
         first.findViewById(ResourceIds.delete_btn).performClick();
         host.run(300);
-        LearnFlow.dialogButton(host, manage, 1);
+        host.dialogButton(manage, 1);
         services.run(host, 500);
         assertFalse(actDir.exists());
         assertEquals(View.VISIBLE, acts.getChildAt(0).findViewById(ResourceIds.download_icon).getVisibility());
@@ -432,11 +411,5 @@ public class LearningJobsTest {
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static int count(List<Class<?>> seen, Class<?> cls) {
-        int n = 0;
-        for (Class<?> c : seen) if (c == cls) n++;
-        return n;
     }
 }

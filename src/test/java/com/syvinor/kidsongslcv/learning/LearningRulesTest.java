@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -18,7 +16,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.syvinor.kidsongslcv.HeldFiles;
@@ -111,7 +108,7 @@ public class LearningRulesTest {
     /** Offline, with the learning data kept from an earlier start: the packs show, and the offline notice comes once. */
     @Test
     public void offlineTheSavedPacksShowWithTheOfflineNotice() throws Exception {
-        offline();
+        Host.offline();
         Host host = new Host();
         Activity home = LearnFlow.toHome(host);
         LearnFlow.savedLearningData();
@@ -189,7 +186,7 @@ public class LearningRulesTest {
                     ((FragmentActivity) manage).getSupportFragmentManager().findFragmentByTag("Dialog");
             assertNotNull(ask);
             assertEquals(150, ((com.syvinor.kidsongslcv.dialog.ActiveInternetDialog) ask).getScreenResultCode());
-            LearnFlow.dialogButton(host, manage, 1);
+            host.dialogButton(manage, 1);
             assertTrue(((FragmentActivity) manage).getSupportFragmentManager().findFragmentById(ResourceIds.container)
                     instanceof com.syvinor.kidsongslcv.learning.fragment.FenlaTraFragment);
         } finally {
@@ -203,12 +200,7 @@ public class LearningRulesTest {
         Activity learning = learningHome();
         List<String> states = states(learning);
         List<DownloadObj> objs = new ArrayList<>();
-        LocalBroadcastManager.getInstance(learning).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                objs.add((DownloadObj) intent.getSerializableExtra("download_obj"));
-            }
-        }, new IntentFilter("action_download"));
+        LearnFlow.onDownload(learning, objs::add);
         try (HeldFiles missing = new HeldFiles(true)) {
             LearnFlow.card(host, learning, "Numbers", 0).performClick();
             Activity child = host.run(300);
@@ -230,7 +222,7 @@ public class LearningRulesTest {
         services.run(host, 2000);
         android.view.ViewGroup circles = game.findViewById(ResourceIds.id_draw_parent_view);
         String letters = letters(circles);
-        findAll(game, circles);
+        LearnFlow.findAll(game, circles);
         Activity congratulation = services.run(host, 4500);
         assertEquals(CongratulationActivity.class, congratulation.getClass());
         assertEquals(3, congratulation.getIntent().getIntExtra("mNoOfStars", 0));
@@ -241,10 +233,10 @@ public class LearningRulesTest {
 
         // two mistakes: one star; exit closes the game
         View wrong = null;
-        for (int i = 0; i < circles.getChildCount(); i++) if (!target(game).equals(circles.getChildAt(i).getTag())) wrong = circles.getChildAt(i);
+        for (int i = 0; i < circles.getChildCount(); i++) if (!LearnFlow.target(game).equals(circles.getChildAt(i).getTag())) wrong = circles.getChildAt(i);
         wrong.performClick();
         wrong.performClick();
-        findAll(game, circles);
+        LearnFlow.findAll(game, circles);
         congratulation = services.run(host, 4500);
         assertEquals(1, congratulation.getIntent().getIntExtra("mNoOfStars", 0));
         congratulation.findViewById(R.id.id_backtolevels).performClick();
@@ -277,18 +269,6 @@ public class LearningRulesTest {
         return ((com.syvinor.kidsongslcv.learning.adapter.LearnThumbAdapter) r.getAdapter()).getSelPos();
     }
 
-    private static String target(Activity game) {
-        String title = ((TextView) game.findViewById(ResourceIds.id_title)).getText().toString();
-        return title.substring(title.length() - 1);
-    }
-
-    private static void findAll(Activity game, android.view.ViewGroup circles) {
-        String letter = target(game);
-        for (int i = 0; i < circles.getChildCount(); i++) {
-            if (letter.equals(circles.getChildAt(i).getTag())) circles.getChildAt(i).performClick();
-        }
-    }
-
     private static String letters(android.view.ViewGroup circles) {
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < circles.getChildCount(); i++) b.append(circles.getChildAt(i).getTag());
@@ -308,23 +288,11 @@ public class LearningRulesTest {
     /** "<id> <state>" of every download broadcast, in order (progress beyond the first dropped). */
     private static List<String> states(Context c) {
         List<String> states = new ArrayList<>();
-        LocalBroadcastManager.getInstance(c).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                DownloadObj d = (DownloadObj) intent.getSerializableExtra("download_obj");
-                String s = d.getId() + " " + d.getState();
-                if (d.getState() != 102 || states.isEmpty() || !states.get(states.size() - 1).equals(s)) states.add(s);
-            }
-        }, new IntentFilter("action_download"));
+        LearnFlow.onDownload(c, d -> {
+            String s = d.getId() + " " + d.getState();
+            if (d.getState() != 102 || states.isEmpty() || !states.get(states.size() - 1).equals(s)) states.add(s);
+        });
         return states;
-    }
-
-    private static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE}) {
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, NetworkInfo.State.DISCONNECTED));
-        }
-        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     /** The device's network goes off or on, and the system says so. */
@@ -335,7 +303,7 @@ public class LearningRulesTest {
             shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
             shadowOf(cm).setActiveNetworkInfo(wifi);
         } else {
-            offline();
+            Host.offline();
         }
         a.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }

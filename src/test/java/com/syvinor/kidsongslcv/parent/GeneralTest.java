@@ -10,16 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -31,6 +26,7 @@ import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.dialog.ActiveInternetDialog;
 import com.syvinor.kidsongslcv.fragment.AboutFragment;
 import com.syvinor.kidsongslcv.fragment.MoreAppsDialog;
+import com.syvinor.kidsongslcv.learning.LearnFlow;
 import com.syvinor.kidsongslcv.learning.model.LMoreAppItems;
 
 import org.junit.Before;
@@ -38,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.InputStream;
@@ -146,10 +141,7 @@ public class GeneralTest {
     public void offlineSupportAndMoreAppsAskForInternetAndOpenNothing() {
         installMailApp();
         Activity settings = general();
-        ConnectivityManager cm = (ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Host.offline();
 
         for (int row : new int[]{4, 6}) {
             Parent.tapRow(settings, row);
@@ -166,14 +158,6 @@ public class GeneralTest {
 
     private static String shown(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    /** A quick horizontal finger movement over the view. */
-    private static void swipe(View v, float fromX, float toX) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 10, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, 10, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, toX, 10, 0));
     }
 
     @Test
@@ -213,10 +197,10 @@ public class GeneralTest {
         assertEquals(new ComponentName(drawing, drawing + ".Main"), open.getComponent());
         host.run(300);
 
-        swipe(v.findViewById(R.id.id_apps_title), 600, 100);   // finger to the left: next, back round to the first
+        LearnFlow.swipe(v.findViewById(R.id.id_apps_title), 600, 100, 10);   // finger to the left: next, back round to the first
         host.run(500);
         assertEquals("KIDS PUZZLES", shown(v, R.id.id_apps_title));
-        swipe(v.findViewById(R.id.id_apps_title), 100, 600);   // to the right on the first: stays
+        LearnFlow.swipe(v.findViewById(R.id.id_apps_title), 100, 600, 10);   // to the right on the first: stays
         host.run(500);
         assertEquals("KIDS PUZZLES", shown(v, R.id.id_apps_title));
         v.findViewById(R.id.action_btn).performClick();

@@ -72,7 +72,11 @@ public final class Parent {
 
     /** From Home: parent icon, then the PIN (typed twice when none is saved yet): the settings screen. */
     public static Activity openSettings(Host host, Activity home, String pin, boolean firstTime) {
-        Activity gate = tapParentIcon(host, home);
+        return pin(host, tapParentIcon(host, home), pin, firstTime);
+    }
+
+    /** Passes the PIN gate (the PIN typed twice when none is saved yet); answers the screen behind it. */
+    public static Activity pin(Host host, Activity gate, String pin, boolean firstTime) {
         keys(host, gate, pin);
         if (firstTime) keys(host, gate, pin);
         return host.run(500);

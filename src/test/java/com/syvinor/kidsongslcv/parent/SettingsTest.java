@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,16 +101,11 @@ public class SettingsTest {
         assertNotNull(players(services).get(R.raw.gamebuttonclicked));
     }
 
-    @SuppressWarnings("unchecked")
-    private static Map<Object, MediaPlayer> players(Parent.Services services) throws Exception {
-        Field f = SoundService.class.getDeclaredField("mTempMediaPlayers");
-        f.setAccessible(true);
-        return (Map<Object, MediaPlayer>) f.get(services.get(SoundService.class));
+    private static Map<Object, MediaPlayer> players(Parent.Services services) {
+        return Host.field(services.get(SoundService.class), "mTempMediaPlayers");
     }
 
-    private static MediaPlayer music() throws Exception {
-        Field f = BackgroundMusicPlayer.class.getDeclaredField("mAppBackgroundMediaPlayer");
-        f.setAccessible(true);
-        return (MediaPlayer) f.get(BackgroundMusicPlayer.getInstance());
+    private static MediaPlayer music() {
+        return Host.field(BackgroundMusicPlayer.getInstance(), "mAppBackgroundMediaPlayer");
     }
 }

@@ -31,7 +31,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -171,11 +170,8 @@ public class TimerTest {
         assertEquals(View.GONE, t.findViewById(R.id.stop__btn).getVisibility());
     }
 
-    @SuppressWarnings("unchecked")
-    private Map<Object, ?> players() throws Exception {
-        Field f = SoundService.class.getDeclaredField("mTempMediaPlayers");
-        f.setAccessible(true);
-        return (Map<Object, ?>) f.get(services.get(SoundService.class));
+    private Map<Object, ?> players() {
+        return Host.field(services.get(SoundService.class), "mTempMediaPlayers");
     }
 
     @Test

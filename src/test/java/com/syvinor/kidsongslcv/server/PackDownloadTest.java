@@ -4,13 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
+import com.syvinor.kidsongslcv.learning.LearnFlow;
 import com.syvinor.kidsongslcv.learning.manager.LearningManager;
 import com.syvinor.kidsongslcv.learning.model.DownloadObj;
 import com.syvinor.kidsongslcv.learning.service.FileDownloadService;
@@ -48,12 +45,7 @@ public class PackDownloadTest {
         server = StubServer.start();
         Context app = RuntimeEnvironment.getApplication();
         List<DownloadObj> reports = Collections.synchronizedList(new ArrayList<>());
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                reports.add((DownloadObj) intent.getSerializableExtra("download_obj"));
-            }
-        }, new IntentFilter(FileDownloadService.DOWNLOAD_ACTION));
+        LearnFlow.onDownload(app, reports::add);
         File dir = LearningManager.getLearningDir(app);
         ServiceController<FileDownloadService> service = Robolectric.buildService(FileDownloadService.class).create();
 

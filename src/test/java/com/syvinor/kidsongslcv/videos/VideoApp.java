@@ -106,11 +106,7 @@ final class VideoApp {
 
     /** The visible titles of a video list. */
     static List<String> titles(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            out.add(((TextView) list.getChildAt(i).findViewById(ResourceIds.video_tittle_txt)).getText().toString());
-        }
-        return out;
+        return texts(list, ResourceIds.video_tittle_txt);
     }
 
     /** The texts of the rows of a list whose rows hold one text at textId. */
@@ -133,18 +129,6 @@ final class VideoApp {
         host.run(700);
         host.until(() -> videos.getMYTHomeFragment().getMListAdapter().getMyPlaylistId() != before, 5000);
         host.run(200);
-    }
-
-    /** Runs a database read on a worker thread, as Room requires. */
-    static <T> T offMain(java.util.concurrent.Callable<T> read) {
-        java.util.concurrent.ExecutorService ex = java.util.concurrent.Executors.newSingleThreadExecutor();
-        try {
-            return ex.submit(read).get();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        } finally {
-            ex.shutdown();
-        }
     }
 
     /** The texts of the language dropdown's rows. */

@@ -246,20 +246,17 @@ public class VideosJobsTest {
         youtube.sendStateChange("ENDED");
         host.until(() -> PreferenceData.getInstance().IsKeyContains("LocalStockUpload"), 5000);
 
-        WatchCountObject row = VideoApp.offMain(() -> WatchCountDatabase.getINSTANCE().daoWatchCount().fetchVideoById("UsRhy010000"));
+        WatchCountObject row = Host.offMain(() -> WatchCountDatabase.getINSTANCE().daoWatchCount().fetchVideoById("UsRhy010000"));
         assertEquals(1, row.getViewCount());
         assertEquals(61, row.getSongWatchedDuration());
         assertTrue(PreferenceData.getInstance().getStringData("LocalStockUpload").contains("UsRhy010000"));
 
-        StubServer server = StubServer.start();
-        try {
+        try (StubServer server = StubServer.start()) {
             // leaving the player sends the queue, which the server's answer clears
             player.onBackPressed();
             host.until(() -> !PreferenceData.getInstance().IsKeyContains("LocalStockUpload"), 10000);
             assertTrue(host.top() instanceof YTHomeActivity);
             assertEquals(Map.of("UsRhy010000", 1), server.watchCounts("device-1"));
-        } finally {
-            server.stop();
         }
     }
 
@@ -298,15 +295,12 @@ public class VideosJobsTest {
 
     @Test
     public void playlistLinkStoresTheEventAndAsksForIt() {
-        StubServer server = StubServer.start();
-        try {
+        try (StubServer server = StubServer.start()) {
             server.setDown(true); // reached, but answering nothing: the app's own config gives no event
             host.launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW,
                     Uri.parse("http://songs.example/open?type=playlist&eventname=Kids%20Party")));
             assertEquals("Kids Party", PreferenceData.getInstance().getStringData("deeplink_inappeventTitle"));
             host.until(() -> server.requests().contains("GET /api/freeytapirequest.php"), 10000);
-        } finally {
-            server.stop();
         }
     }
 

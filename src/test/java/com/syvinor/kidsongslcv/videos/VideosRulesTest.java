@@ -203,7 +203,7 @@ public class VideosRulesTest {
         watch(youtube, 100, 59);
         host.run(500);
         assertFalse(PreferenceData.getInstance().IsKeyContains("LocalStockUpload"));
-        assertNull(VideoApp.offMain(() -> WatchCountDatabase.getINSTANCE().daoWatchCount().fetchVideoById("UsRhy010000")));
+        assertNull(row("UsRhy010000"));
 
         // 280 s of a 100 s video count as 3 plays (the last 80 s are a play), 250 s as 2
         watch(youtube, 100, 280);
@@ -216,20 +216,17 @@ public class VideosRulesTest {
 
         // watched videos come first in the recommended order, the unwatched one last
         ArrayList<String> ids = new ArrayList<>(List.of("UsRhy010000", "UsRhy020000", "UsRhy030000"));
-        List<String> ranked = VideoApp.offMain(() -> RecommendedVideo.INSTANCE.getWatchedListFull(ids, "english-us"));
+        List<String> ranked = Host.offMain(() -> RecommendedVideo.INSTANCE.getWatchedListFull(ids, "english-us"));
         assertEquals(Set.of("UsRhy020000", "UsRhy030000"), new HashSet<>(ranked.subList(0, 2)));
         assertEquals("UsRhy010000", ranked.get(2));
 
         // a failed upload keeps the queue for a later send
-        StubServer server = StubServer.start();
-        try {
+        try (StubServer server = StubServer.start()) {
             server.setDown(true);
             player.onBackPressed();
             host.until(() -> server.requests().contains("POST /kidsong/freeytapirequest.php"), 10000);
             host.run(500);
             assertTrue(PreferenceData.getInstance().IsKeyContains("LocalStockUpload"));
-        } finally {
-            server.stop();
         }
     }
 
@@ -245,7 +242,7 @@ public class VideosRulesTest {
     }
 
     private static WatchCountObject row(String id) {
-        return VideoApp.offMain(() -> WatchCountDatabase.getINSTANCE().daoWatchCount().fetchVideoById(id));
+        return Host.offMain(() -> WatchCountDatabase.getINSTANCE().daoWatchCount().fetchVideoById(id));
     }
 
     @Test
@@ -285,16 +282,13 @@ public class VideosRulesTest {
 
     @Test
     public void linkWithoutEventNameOrOfAnotherTypeDoesNothing() {
-        StubServer server = StubServer.start();
-        try {
+        try (StubServer server = StubServer.start()) {
             server.setDown(true); // the server is reached but answers nothing, so only the links act
             host.launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://songs.example/open?type=playlist&eventname=")));
             host.launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("http://songs.example/open?type=video&eventname=shapes-week")));
             host.run(1500);
             assertFalse(PreferenceData.getInstance().IsKeyContains("deeplink_inappeventTitle"));
             assertFalse(server.requests().toString(), server.requests().contains("GET /api/freeytapirequest.php"));
-        } finally {
-            server.stop();
         }
     }
 

@@ -1,12 +1,11 @@
 package com.syvinor.kidsongslcv.write;
 
+import static com.syvinor.kidsongslcv.Host.runFor;
+import static com.syvinor.kidsongslcv.Host.runUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,19 +27,14 @@ import com.syvinor.kidsongslcv.user.ActiveUserType;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.core.AppFileManager;
 import app.core.NavigationManager;
@@ -59,11 +53,16 @@ final class WriteBoard {
     private WriteBoard() {
     }
 
-    /** A fresh device (for the tests that open the screen without a Host too), and the players heard. */
+    /** A fresh device for the tests that open the screen without a Host: 300 ms sounds, and the players heard. */
     static void freshDevice() {
         Host.freshProcess();
-        players.clear();
+        listen();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    /** Keeps every player the screen makes (a Host leaves the players' create listener alone). */
+    static void listen() {
+        players.clear();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
     }
 
@@ -129,13 +128,7 @@ final class WriteBoard {
     }
 
     private static Object source(ShadowMediaPlayer p) {
-        try {
-            Field f = DataSource.class.getDeclaredField("dataSource");
-            f.setAccessible(true);
-            return p.getDataSource() == null ? null : f.get(p.getDataSource());
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        return p.getDataSource() == null ? null : Host.field(p.getDataSource(), "dataSource");
     }
 
     static File myDesign(String name) {
@@ -148,38 +141,8 @@ final class WriteBoard {
         NavigationManager.getInstance().setWriteActivity(caller, pack, 4, 20195);
         Intent intent = shadowOf(caller).getNextStartedActivity();
         WriteLetterActivity a = Robolectric.buildActivity(WriteLetterActivity.class, intent).setup().get();
-        run(300);
+        runFor(300);
         return a;
-    }
-
-    static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        for (int type : new int[]{ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_WIFI}) {
-            shadowOf(cm).setNetworkInfo(type, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, type, 0, true, NetworkInfo.State.DISCONNECTED));
-        }
-        shadowOf(cm).setActiveNetworkInfo(null);
-    }
-
-    /** Runs the main looper for the given milliseconds of clock time. */
-    static void run(long millis) {
-        for (long t = 0; t < millis; t += 100) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(2); // the model download runs on its own thread
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** Runs the main looper until the condition holds; fails after 20 s of real time. */
-    static void waitFor(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            run(100);
-        }
     }
 
     static RecyclerView grid(Activity a) {
@@ -190,7 +153,7 @@ final class WriteBoard {
     static View cell(Activity a, int position) {
         RecyclerView rv = grid(a);
         rv.scrollToPosition(position);
-        run(100);
+        runFor(100);
         RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(position);
         return h == null ? null : h.itemView;
     }
@@ -203,20 +166,20 @@ final class WriteBoard {
 
     /** The intro is over: the prompt is up and its overlay gone. */
     static void awaitBoard(Activity a) {
-        waitFor(() -> prompt(a) != null && a.findViewById(R.id.initialanim_root) == null);
-        run(100);
+        runUntil(() -> prompt(a) != null && a.findViewById(R.id.initialanim_root) == null, 20000);
+        runFor(100);
     }
 
     /** Save's scan is over and the result is up, with its buttons. */
     static void awaitResult(Activity a) {
-        waitFor(() -> visible(a, R.id.finalAnimLayout));
-        run(1500);
+        runUntil(() -> visible(a, R.id.finalAnimLayout), 20000);
+        runFor(1500);
     }
 
     /** repeat, next or close on the result. */
     static void press(Activity a, int button) {
         a.findViewById(button).performClick();
-        run(100);
+        runFor(100);
     }
 
     static LetterDrawFragment board(FragmentActivity a) {
@@ -272,7 +235,7 @@ final class WriteBoard {
     /** The palette's save button; recognition and the scan start from it, until the result is up. */
     static void save(Activity a) {
         saveButton(a).performClick();
-        run(100);
+        runFor(100);
         awaitResult(a);
     }
 
@@ -290,9 +253,9 @@ final class WriteBoard {
     }
 
     static void click(Activity a, String tool) {
-        run(400); // the tools ignore taps less than 300 ms apart
+        runFor(400); // the tools ignore taps less than 300 ms apart
         tool(a, tool).performClick();
-        run(100);
+        runFor(100);
     }
 
     static boolean visible(Activity a, int id) {

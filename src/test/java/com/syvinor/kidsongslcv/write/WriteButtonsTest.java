@@ -1,5 +1,6 @@
 package com.syvinor.kidsongslcv.write;
 
+import static com.syvinor.kidsongslcv.Host.runFor;
 import static com.syvinor.kidsongslcv.write.WriteBoard.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -23,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class WriteButtonsTest {
     @Before
     public void device() {
-        freshDevice();
+        listen(); // the Host the test makes gives the device its fresh process and its sound lengths
     }
 
     @Test
@@ -52,7 +53,7 @@ public class WriteButtonsTest {
         save(a);
         // close: back to the grid, which now shows the drawing kept for A
         press(a, R.id.id_close);
-        run(500);
+        runFor(500);
         assertNull(board(a));
         assertEquals("", ((TextView) cell(a, 0).findViewById(R.id.kids_txt)).getText().toString());
         assertEquals("B", ((TextView) cell(a, 1).findViewById(R.id.kids_txt)).getText().toString());

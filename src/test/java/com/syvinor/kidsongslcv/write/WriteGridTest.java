@@ -1,5 +1,6 @@
 package com.syvinor.kidsongslcv.write;
 
+import static com.syvinor.kidsongslcv.Host.runUntil;
 import static com.syvinor.kidsongslcv.write.WriteBoard.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -30,7 +31,7 @@ import java.io.FileOutputStream;
 public class WriteGridTest {
     @Before
     public void device() {
-        freshDevice();
+        listen(); // the Host the test makes gives the device its fresh process and its sound lengths
     }
 
     @Test
@@ -43,7 +44,7 @@ public class WriteGridTest {
         }
         WriteLetterActivity a = fromStart(new Host());
         ImageView keptB = cell(a, 1).findViewById(R.id.kids_img_txt);
-        waitFor(() -> keptB.getDrawable() != null); // Glide reads the file on its own threads
+        runUntil(() -> keptB.getDrawable() != null, 20000); // Glide reads the file on its own threads
 
         assertEquals(3, grid(a).getAdapter().getItemCount());
         TextView letterA = cell(a, 0).findViewById(R.id.kids_txt);

@@ -31,7 +31,7 @@ import java.util.List;
 public class WriteLetterTest {
     @Before
     public void device() {
-        freshDevice();
+        listen(); // the Host the test makes gives the device its fresh process and its sound lengths
     }
 
     @Test

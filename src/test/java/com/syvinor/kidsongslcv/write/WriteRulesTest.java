@@ -1,5 +1,6 @@
 package com.syvinor.kidsongslcv.write;
 
+import static com.syvinor.kidsongslcv.Host.runFor;
 import static com.syvinor.kidsongslcv.write.WriteBoard.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.learning.activity.WriteLetterActivity;
 import com.syvinor.kidsongslcv.learning.fragment.LetterDrawFragment;
@@ -50,10 +52,10 @@ public class WriteRulesTest {
 
     @Test
     public void theFirstTimeTheModelNeedsTheInternet() throws Exception {
-        offline();
+        Host.offline();
         WriteLetterActivity a = opened("");
         cell(a, 0).performClick();
-        run(3000);
+        runFor(3000);
         DialogFragment d = dialog(a);
         assertNotNull(d);
         assertEquals(a.getString(R.string.al_learn_no_internet_msg),
@@ -136,7 +138,7 @@ public class WriteRulesTest {
         drawRing(a);
         click(a, "Clear");
         dialog(a).getDialog().findViewById(R.id.id_active_internet_connect_btn1).performClick();
-        run(300);
+        runFor(300);
         assertEquals(0, canvas(a).paths.size());
         players.clear();
         drawA(a);
@@ -174,7 +176,7 @@ public class WriteRulesTest {
             drawRing(a);
             save(a);
             press(a, R.id.write_next);
-            run(500);
+            runFor(500);
             assertNull(board(a));
             assertNull(prompt(a));
             assertEquals(3, grid(a).getAdapter().getItemCount());
