@@ -194,6 +194,7 @@ public final class StubServer implements AutoCloseable {
         reply.add("latest_video_id", cfg.get("latest_video_id"));
         reply.add("search_key_words", cfg.get("search_key_words"));
         reply.add("inappevent", cfg.get("inappevent"));
+        reply.add("app_update", cfg.get("app_update"));
 
         JsonObject information = new JsonObject();
         information.addProperty("version", catalogueVersion);

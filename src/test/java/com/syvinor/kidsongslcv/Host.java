@@ -257,6 +257,19 @@ public final class Host {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    /** A finger put down and lifted on the middle of the view where it is on the screen; fails unless the view has a size there and that middle is on the screen. */
+    public static void tapOnScreen(View v) {
+        int[] at = new int[2], root = new int[2];
+        v.getLocationOnScreen(at);
+        v.getRootView().getLocationOnScreen(root);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        android.util.DisplayMetrics screen = v.getResources().getDisplayMetrics();
+        if (v.getWidth() == 0 || v.getHeight() == 0 || x < 0 || y < 0 || x >= screen.widthPixels || y >= screen.heightPixels) {
+            throw new AssertionError(v + " at " + at[0] + "," + at[1] + " " + v.getWidth() + "x" + v.getHeight() + " is not on the screen");
+        }
+        tap(v.getRootView(), x - root[0], y - root[1]);
+    }
+
     /** One running screen: its controller, and who started it for which request. */
     private static final class Screen {
         final ActivityController<? extends Activity> controller;

@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.AsyncTask.NewVideosPlistUpdater;
 import com.syvinor.kidsongslcv.application.AppController;
+import com.syvinor.kidsongslcv.constant.ConstantKey;
 import com.syvinor.kidsongslcv.games.Utility.ThreadHelper;
 import com.syvinor.kidsongslcv.model.AppConfig;
 import com.syvinor.kidsongslcv.model.AppDataStore;
@@ -551,6 +552,15 @@ public class ConfigDataActivity extends AppBaseActivity implements VolleyRequest
                     if(mConfigJsonObject.optJSONObject("latest_learning").optInt("flag") == 1){
                         PreferenceData.getInstance().setBooleanData("latest_learning_need_to_show", true);
                     }
+                }
+
+                // The update entry (code 2 = mandatory) is kept for Home's update check.
+                JSONObject appUpdate = mConfigJsonObject.optJSONObject("app_update");
+                if (appUpdate != null) {
+                    PreferenceData.getInstance().setData(ConstantKey.AppUpdateCode, appUpdate.optInt("code"));
+                    PreferenceData.getInstance().setStringData(ConstantKey.AppCurrentVersion, appUpdate.optString("version"));
+                    PreferenceData.getInstance().setStringData(ConstantKey.CurrentAppUpdateMessage, appUpdate.optString("message"));
+                    PreferenceData.getInstance().setStringData(ConstantKey.CurrentAppUpdateTitle, appUpdate.optString("title"));
                 }
 
                 boolean hasLatestIdsNode = mConfigJsonObject.has("latest_video_id");

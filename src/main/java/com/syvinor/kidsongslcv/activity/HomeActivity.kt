@@ -19,6 +19,7 @@ import listener.ButtonClickListener
 import listener.DialogClickListener
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.adapter.CustomAnimatedViewAdapter
+import com.syvinor.kidsongslcv.constant.ConstantKey
 import com.syvinor.kidsongslcv.customview.CommonHeader
 import com.syvinor.kidsongslcv.customview.CustomAnimatedView
 import com.syvinor.kidsongslcv.customview.CustomTextView
@@ -69,7 +70,7 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener,
     WhatsNewVideoDialogFragment.WhatsNewListener, ParentalControlDialog2.SubmitListener,
     ParentalControlDialog.DialogListener, CommonHeader.CommonHeaderCallback,
     WhatNewReleaseListener, CustomAnimatedView.IconAnimateCallback, DialogDismissListener,
-    RecyclerView.OnItemTouchListener {
+    RecyclerView.OnItemTouchListener, TimestampHelper.TimestampCallback {
     /**
      * Holds SystemClock.elapsedRealtime() of the last accepted onButtonClick; 0 lets the first
      * click through.
@@ -253,6 +254,7 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener,
         // result sets it.
         AppState.IsStartBgMusic = canPlayBgMusic
         super.onResume()
+        TimestampHelper.getInstance().setCallbackMethod(this, this)
         enableIcons(true)
         if (isButtonClicked) {
             isButtonClicked = false
@@ -326,7 +328,13 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener,
 
     override fun onPause() {
         super.onPause()
+        TimestampHelper.getInstance().unregisterOnPauseTimeStampCallback()
         AppState.isActivityStopped = true
+    }
+
+    // The server's date, or the device clock when that can't be had.
+    override fun AppLastActiveTimeStamp(timestamp: Long) {
+        DeviceTimeState.mCurrentTimeStamp = timestamp
     }
 
     override fun onStart() {
@@ -355,6 +363,17 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener,
 
     private fun checkForUpdate(forceToShow: Boolean) {
         allowUserTouch()
+        // The server's configuration names a newer app version than this build's: the update
+        // screen opens instead of the what's-new dialogs (code 2 makes it mandatory).
+        val version = PreferenceData.getInstance().getStringData(ConstantKey.AppCurrentVersion, "0")
+        if (version.toFloat() > packageManager.getPackageInfo(packageName, 0).versionName!!.toFloat()) {
+            NavigationManager.getInstance().setForceUpdateActivity(
+                this, PreferenceData.getInstance().getData(ConstantKey.AppUpdateCode), version,
+                PreferenceData.getInstance().getStringData(ConstantKey.CurrentAppUpdateMessage),
+                PreferenceData.getInstance().getStringData(ConstantKey.CurrentAppUpdateTitle)
+            )
+            return
+        }
         showSubscriptionAlertDialog(forceToShow)
     }
 
@@ -427,9 +446,8 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener,
                 }
                 LockedVideosHelper.removeLockedVideos(filteredArrayList)
                 // The video dialog also needs compareTwoTimeStamps(timeStamp, 7) to hold, measured
-                // against the device clock. The stored time is reset when the dialog is shown.
-                // showSubValidationMsg true suppresses every dialog here.
-                DeviceTimeState.mCurrentTimeStamp = System.currentTimeMillis()
+                // against the time TimestampHelper gave on resume. The stored time is reset when the
+                // dialog is shown. showSubValidationMsg true suppresses every dialog here.
                 if (!showSubValidationMsg
                     && filteredArrayList.size > 0 && TimestampHelper.getInstance()
                         .compareTwoTimeStamps(timeStamp, 7)

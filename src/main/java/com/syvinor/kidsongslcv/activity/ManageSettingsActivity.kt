@@ -755,21 +755,21 @@ class ManageSettingsActivity : AppBaseActivity(), ItemClickListener<Any>, Activi
                 transaction.commit();
                 currentCatFragment = fragment;
             }
-            1008 -> {
+            1008, 1011 -> {
                 updateHeader(true)
                 AppState.isLocaleCBAndLearning = true
                 val freeDrawFragment = CBPackFragment()
                 AnalyticsManager.getInstance().setEventName("Parent_UI_Action")
-                    .setId("MANAGE FREE DRAW").setCategory("MANAGE FUN COLORING")
+                    .setId(if (id == 1011) "MANAGE DESIGN PACKS" else "MANAGE FREE DRAW").setCategory("MANAGE FUN COLORING")
                     .startTracking()
                 currentCatFragment = freeDrawFragment
-                findViewById<CustomTextView>(R.id.header_title).setText(R.string.settings_free_draw_title)
+                findViewById<CustomTextView>(R.id.header_title).setText(if (id == 1011) R.string.cb_design_packs else R.string.settings_free_draw_title)
                 findViewById<RelativeLayout>(
                     R.id.header
                 ).setBackgroundColor(0)
                 initBg(true)
                 val mBundle = Bundle()
-                mBundle.putBoolean("isCBPack", false)
+                mBundle.putBoolean("isCBPack", id == 1011)
                 freeDrawFragment.arguments = mBundle
                 transaction = supportFragmentManager.beginTransaction()
                 transaction.addToBackStack("cb_design_pack_list")

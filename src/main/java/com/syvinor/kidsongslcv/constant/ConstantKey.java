@@ -246,6 +246,8 @@ public interface ConstantKey {
 
     String CurrentAppUpdateTitle = "CurrentAppUpdateTitle";
     String CurrentAppUpdateMessage = "CurrentAppUpdateMessage";
+    String AppUpdateCode = "AppUpdateCode";
+    String AppCurrentVersion = "AppCurrentVersion";
 
     String SUBSCRIPTION_MODE_KEY = "SubscriptionMode";
     int SUBS_FREE_DIALOG = 8201;

@@ -617,6 +617,16 @@ class YTHomeFragment : BaseFragment(),
         if (categoryIdList?.contains("Search") == true) {
             categoryIdList?.remove("Search")
         }
+        // After a playlist link, the saved playlist shows once as the first category: its Title,
+        // and its videos for this language.
+        if (AppState.DeepLinkInAppEventNeedToShow) {
+            AppState.DeepLinkInAppEventNeedToShow = false
+            val title = LanguageVideoCache.getInAppEventTitle("Title")
+            LanguageVideoCache.mLanguageWithCategoryList[language + title] =
+                LanguageVideoCache.getInAppEventListFromFile(PreferenceData.getInstance().getStringData("deeplink_inappeventTitle"), true)
+            categoryIdList?.add(0, title)
+            AppState.catSelectPos = 0
+        }
         if ((catVideoList?.size ?: 0) > 0) {
             catVideoList?.clear()
         }
@@ -799,9 +809,9 @@ class YTHomeFragment : BaseFragment(),
                 GameSoundPlayer.playSound(R.raw.gamebuttonclicked)
                 requireView().findViewById<CustomEditText>(ResourceIds.id_yt_search_edit).setText("")
                 hideKeyBoard()
-                // Re-applies the language at dropDownItemPos. It only reloads if that differs from
-                // the current or saved language.
-                onLanguageClick(AppState.dropDownItemPos)
+                // Re-applies the active language, as opendropdownlist does. It only reloads if that
+                // differs from the current or saved language.
+                onLanguageClick(LanguageVO.getInstance().languageIdsList.indexOf(ActiveUserType.getLanguage()) + 1)
                 requireView().findViewById<View>(ResourceIds.searchLyt).visibility = View.GONE
                 requireView().findViewById<View>(ResourceIds.headerLyt).visibility = View.VISIBLE
                 // Restores the 1.1 margin that setAdapter sets.
@@ -834,8 +844,6 @@ class YTHomeFragment : BaseFragment(),
             ) {
 
                 ActiveUserType.setLanguage(lan)
-                // Kept as the dropdown's current value, which search_back applies again.
-                AppState.dropDownItemPos = index
                 // Logged after setLanguage, so the event carries the new language.
                 AnalyticsManager.getInstance().setEventName("VideoLanguage").setId(ActiveUserType.getLanguage()).setVariant("Video Section").startTracking()
 

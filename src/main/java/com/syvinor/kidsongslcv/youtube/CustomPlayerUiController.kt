@@ -117,8 +117,9 @@ class CustomPlayerUiController : AbstractYouTubePlayerListener, YouTubePlayerLis
             buttonParams.width = (newWidth * 1.15).toInt()
         }
         // The controller starts in fullscreen, which matches the initial value of the fullscreen
-        // flag.
+        // flag, and runs the fullscreen hooks as a panel tap does.
         youTubePlayerView!!.matchParent()
+        for (l in listOfNotNull(this, context as? FullscreenListener)) l.onEnterFullscreen(youTubePlayerView) {}
     }
 
     private  fun initViews(rootView: View) {

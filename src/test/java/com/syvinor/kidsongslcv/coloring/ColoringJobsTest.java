@@ -244,6 +244,12 @@ public class ColoringJobsTest {
         host.run(400);
         assertEquals(View.VISIBLE, draw.findViewById(R.id.id_rectangleseekbar).getVisibility());
         assertTrue(canvas.crayonMode);
+        // a crayon stroke colours the page through the texture's grain
+        tap(canvas, 300, 200);
+        host.run(100);
+        int coloured = 0;
+        for (int y = 160; y < 240; y++) for (int x = 260; x < 340; x++) if (canvas.getBitmap().getPixel(x, y) == Color.parseColor("#ff3399")) coloured++;
+        assertTrue(coloured > 0);
 
         ColorPalettes palette = draw.findViewById(R.id.id_colorPallette);
         palette.findViewById(1003).performClick();

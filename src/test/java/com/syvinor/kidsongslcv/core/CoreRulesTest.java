@@ -1,11 +1,14 @@
 package com.syvinor.kidsongslcv.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.media.MediaPlayer;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
@@ -30,6 +33,7 @@ import java.util.Set;
 
 import crypto.EncryptDecryptHelper;
 import stubserver.StubServer;
+import subscription.DeviceTimeState;
 
 /** Rules of the core pieces the jobs rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,6 +112,22 @@ public class CoreRulesTest {
         } finally {
             if (had) prefs.setBooleanData("Game_sound_key", before); else prefs.removeKey("Game_sound_key");
         }
+    }
+
+    @Test
+    public void whatsNewRunsOnTheTimeTimestampHelperGivesHome() {
+        Host host = new Host();
+        host.startToHome();
+        // a new video, last offered eight days ago; the time Home has is dropped, as in a new process
+        PreferenceData.getInstance().setStringData("latest_video_id", "[\"UsABC030000\"]");
+        PreferenceData.getInstance().setTimeStamp("whats_new_video_dialog_shown_key", System.currentTimeMillis() - 8 * 24 * 3600_000L);
+        DeviceTimeState.mCurrentTimeStamp = 0;
+
+        FragmentActivity home = (FragmentActivity) host.startToHome();
+        host.run(1500);
+        // the server's date is not served over https here: the helper's device-clock fallback
+        assertEquals(PreferenceData.getInstance().getTimeStamp("currentLocalTimeStamp"), DeviceTimeState.mCurrentTimeStamp);
+        assertNotNull(home.getSupportFragmentManager().findFragmentByTag("WhatsNewVideoDialogFragment"));
     }
 
     private static Map<Object, MediaPlayer> players(SoundService service) {

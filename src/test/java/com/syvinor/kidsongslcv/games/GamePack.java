@@ -24,8 +24,7 @@ import app.core.NavigationManager;
 /**
  * The server stand-in's animal game pack (stubs/server/data/files/learning, pack LGAME, activity
  * LGAME_G) as a download leaves it in the learning folder, and the start of one of its games as
- * the pack screen's demo does it. The pack carries the EASY assets; for the other modes the test
- * gives it the same assets in the mode's folder.
+ * the pack screen's demo does it. The pack carries an assets folder for each mode.
  */
 final class GamePack {
     static final String ID = "LGAME_G";
@@ -37,9 +36,6 @@ final class GamePack {
         Context context = RuntimeEnvironment.getApplication();
         folder = new File(LearningManager.Companion.getLearningDir(context), ID);
         Host.copyTree(DATA, folder.toPath());
-        for (String mode : new String[]{"MEDIUM", "HARD", "EXTREME"}) {
-            Host.copyTree(DATA.resolve("Assets/Android/EASY"), folder.toPath().resolve("Assets/Android/" + mode));
-        }
     }
 
     /**

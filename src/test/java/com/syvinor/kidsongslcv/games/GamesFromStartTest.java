@@ -2,10 +2,16 @@ package com.syvinor.kidsongslcv.games;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -18,7 +24,9 @@ import com.syvinor.kidsongslcv.blurview.BlurLayout;
 import com.syvinor.kidsongslcv.games.activity.MatchingGameActivity;
 import com.syvinor.kidsongslcv.games.activity.MemoryGameActivity;
 import com.syvinor.kidsongslcv.games.fragment.EasyGameFragment;
+import com.syvinor.kidsongslcv.games.fragment.MemoryGameFragment;
 import com.syvinor.kidsongslcv.learning.DeviceFileObserver;
+import com.syvinor.kidsongslcv.learning.model.LActGameObj;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,14 +39,17 @@ import org.robolectric.shadows.ShadowChoreographer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
+import app.resources.ResourceIds;
 import stubserver.StubServer;
 
-/** The games the learning data offers (the EASY levels of "Animal Games"), from the app's start. */
+/** The games the learning data offers (the levels of "Animal Games"), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "land", shadows = DeviceFileObserver.class)
+@Config(qualifiers = "w800dp-h450dp-land-mdpi", shadows = DeviceFileObserver.class)
 public class GamesFromStartTest {
     private StubServer server;
     private Host host;
@@ -91,6 +102,8 @@ public class GamesFromStartTest {
 
         // turned down, then shuffled
         assertTrue(Play.runUntil(host, 6000, () -> cards.stream().noneMatch(Cards::faceUp)));
+        // a card face down shows its back, in another colour than the board's
+        assertNotEquals(colour(cards.get(0).getBackground()), colour(((ImageView) game.findViewById(R.id.bg_image)).getDrawable()));
         List<Float> before = new ArrayList<>();
         for (RelativeLayout c : cards) before.add(c.getX());
         boolean moved = false;
@@ -125,6 +138,54 @@ public class GamesFromStartTest {
         assertEquals(3, GameCase.results(host).getIntent().getIntExtra("mNoOfStars", 0));
     }
 
+    /** The colour at the middle of a picture. */
+    private static int colour(Drawable picture) {
+        Bitmap b = ((BitmapDrawable) picture).getBitmap();
+        return b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+    }
+
+    @Test
+    public void eachLevelOpensItsGameAndTheTimedOneRunsOutIntoTimeUp() {
+        FragmentActivity packScreen = path.packScreen("MEMORY");
+        Map<String, String> opened = new LinkedHashMap<>();
+        Activity game = null;
+        for (int i = 0; i < 7; i++) {
+            if (game != null) {
+                game.findViewById(R.id.id_backbutton).performClick();
+                host.run(500);
+                assertEquals(packScreen, host.top());
+                packScreen.findViewById(ResourceIds.next).performClick();
+                host.run(1000);
+            }
+            LActGameObj level = PackScreenPath.demoGame(packScreen);
+            game = path.playDemo(packScreen);
+            host.run(1500);
+            Object scene = GameCase.fragment(game);
+            opened.put(level.getTitle(), scene.getClass().getSimpleName()
+                    + (scene instanceof MemoryGameFragment ? " " + Host.field(scene, "mSelectedLevel") : ""));
+            if (scene instanceof MemoryGameFragment) {
+                // every card, once dealt, lies wholly on the screen
+                Cards.dealt(host, game);
+                DisplayMetrics screen = game.getResources().getDisplayMetrics();
+                for (RelativeLayout card : Cards.cards(game)) {
+                    int[] at = new int[2];
+                    card.getLocationOnScreen(at);
+                    assertTrue(level.getTitle() + ": card at " + at[0] + "," + at[1], card.getWidth() > 0 && at[0] >= 0 && at[1] >= 0
+                            && at[0] + card.getWidth() <= screen.widthPixels && at[1] + card.getHeight() <= screen.heightPixels);
+                }
+            }
+        }
+        assertEquals(Map.of("Memory", "MemoryGameFragment EASY", "Matching", "EasyGameFragment",
+                "Memory Medium", "MemoryGameFragment MEDIUM", "Matching Medium", "MatchGameFragment",
+                "Memory Hard", "MemoryGameFragment HARD", "Matching Hard", "MatchingGameHardFragment",
+                "Memory Extreme", "MemoryGameFragment EXTREME"), opened);
+
+        // the last level, memory extreme, has two minutes once the cards are dealt
+        Cards.dealt(host, game);
+        host.run(121_000);
+        assertNotNull(((FragmentActivity) game).getSupportFragmentManager().findFragmentByTag("GameUpDialogFragment"));
+    }
+
     /** Plays the easy matching round on the screen to its end. */
     private Activity win(Activity game) {
         GameCase.matchEach(host, GameCase.pictures(game, false), GameCase.pictures(game, true), 6000);
@@ -149,14 +210,14 @@ public class GamesFromStartTest {
         assertEquals(View.VISIBLE, results.findViewById(R.id.id_buttonslayout).getVisibility());
 
         // play again (2001): the same pictures, every silhouette dark again
-        results.findViewById(R.id.id_playagain).performClick();
+        Host.tapOnScreen(results.findViewById(R.id.id_playagain));
         host.run(1500);
         assertEquals(game, host.top());
         assertEquals(first, new HashSet<>(GameCase.tags(GameCase.pictures(game, false))));
         assertEquals(4, GameCase.pictures(game, true).size());
 
         // next (2002): other pictures
-        win(game).findViewById(R.id.id_playnext).performClick();
+        Host.tapOnScreen(win(game).findViewById(R.id.id_playnext));
         host.run(1500);
         assertEquals(game, host.top());
         Set<Object> second = new HashSet<>(GameCase.tags(GameCase.pictures(game, false)));
@@ -164,7 +225,7 @@ public class GamesFromStartTest {
         assertTrue(Collections.disjoint(first, second));
 
         // back to the levels (2003): the game closes as won, and the pack screen moves on to its next level
-        win(game).findViewById(R.id.id_backtolevels).performClick();
+        Host.tapOnScreen(win(game).findViewById(R.id.id_backtolevels));
         host.run(200);
         assertEquals(packScreen, host.top());
         assertEquals(Activity.RESULT_OK, shadowOf(game).getResultCode());

@@ -135,7 +135,7 @@ public class MatchingEasyMediumTest extends GameCase {
         assertEquals(2, results.getIntent().getIntExtra("mNoOfStars", 0));
 
         // the next round has no hand
-        results.findViewById(R.id.id_playagain).performClick();
+        Host.tapOnScreen(results.findViewById(R.id.id_playagain));
         host.run(1200);
         assertEquals(5, items(game).size());
         assertTrue(Host.views(root(game), HelpLineView.class, v -> true).isEmpty());

@@ -95,7 +95,7 @@ public class MatchingHardTest extends GameCase {
         assertEquals(2, results.getIntent().getIntExtra("mNoOfStars", 0));
 
         // play again with 35 s left (under 40 s): one star
-        results.findViewById(R.id.id_playagain).performClick();
+        Host.tapOnScreen(results.findViewById(R.id.id_playagain));
         host.run(200);
         assertEquals(game, host.top());
         Host.setField(fragment(game), "mCountDownTime", 35_000L);
@@ -114,7 +114,8 @@ public class MatchingHardTest extends GameCase {
         assertTrue(Play.heard(R.raw.gametimesup));
 
         // play again: a new round with the full time
-        timeUp(hard).getView().findViewById(R.id.id_playagain).performClick();
+        host.run(100);
+        Host.tapOnScreen(timeUp(hard).getView().findViewById(R.id.id_playagain));
         host.run(4500);
         assertNull(timeUp(hard));
         assertEquals(7, pictures(game, false).size());
@@ -124,7 +125,8 @@ public class MatchingHardTest extends GameCase {
         // running out again, back to the levels closes the game
         Host.setField(hard, "mCountDownTime", 1_000L);
         assertTrue(Play.runUntil(host, 60_000, () -> timeUp(hard) != null));
-        timeUp(hard).getView().findViewById(R.id.id_backtolevels).performClick();
+        host.run(100);
+        Host.tapOnScreen(timeUp(hard).getView().findViewById(R.id.id_backtolevels));
         host.run(200);
         assertTrue(game.isFinishing() || game.isDestroyed());
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(game).getResultCode());

@@ -46,7 +46,7 @@ public class MemoryGameTest extends GameCase {
         Activity results = results();
         assertEquals(2, results.getIntent().getIntExtra("mNoOfStars", 0));
 
-        results.findViewById(R.id.id_playnext).performClick();
+        Host.tapOnScreen(results.findViewById(R.id.id_playnext));
         host.run(200);
         assertEquals(game, host.top());
         Cards.dealt(host, game);
@@ -98,7 +98,7 @@ public class MemoryGameTest extends GameCase {
         assertTrue(Play.heard(R.raw.gametimesup));
 
         // play again: new cards and a full bar
-        timeUp(game).getView().findViewById(R.id.id_playagain).performClick();
+        Host.tapOnScreen(timeUp(game).getView().findViewById(R.id.id_playagain));
         host.run(200);
         Cards.dealt(host, game);
         assertNull(timeUp(game));

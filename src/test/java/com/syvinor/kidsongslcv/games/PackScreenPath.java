@@ -55,10 +55,16 @@ final class PackScreenPath {
 
     /** The game type of the demo on the pack screen, once it shows a game level. */
     static String demoGameType(FragmentActivity child) {
+        LActGameObj obj = demoGame(child);
+        if (obj == null) return null;
+        return obj.getGameType() instanceof com.syvinor.kidsongslcv.learning.model.LMemoryGameObj ? "MEMORY" : "MATCHING";
+    }
+
+    /** The game level whose demo the pack screen shows, or null. */
+    static LActGameObj demoGame(FragmentActivity child) {
         Fragment demo = child.getSupportFragmentManager().findFragmentById(ResourceIds.demo_container);
         if (!(demo instanceof DemoGameFragment) || demo.getArguments() == null) return null;
-        LActGameObj obj = (LActGameObj) demo.getArguments().getSerializable("learn_activity_obj");
-        return obj.getGameType() instanceof com.syvinor.kidsongslcv.learning.model.LMemoryGameObj ? "MEMORY" : "MATCHING";
+        return (LActGameObj) demo.getArguments().getSerializable("learn_activity_obj");
     }
 
     private Activity run(long millis) {

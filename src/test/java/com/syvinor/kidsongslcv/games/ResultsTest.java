@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.games.activity.CongratulationActivity;
 import com.syvinor.kidsongslcv.learning.DeviceFileObserver;
@@ -20,11 +21,11 @@ import app.core.NavigationManager;
 
 /** The result screen after a won round, and what its buttons do to the game. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "land", shadows = DeviceFileObserver.class)
+@Config(qualifiers = "w800dp-h450dp-land-mdpi", shadows = DeviceFileObserver.class)
 public class ResultsTest extends GameCase {
 
     @Test
-    public void onlyTheStarsEarnedLightUp() {
+    public void onlyTheStarsEarnedLightUpAndEachButtonIsReachedOnScreen() {
         NavigationManager.getInstance().setCongratulation(caller, 2, true);
         host.run(3000);
         Activity two = host.top();
@@ -36,7 +37,7 @@ public class ResultsTest extends GameCase {
         two.onBackPressed();
         host.run(200);
         assertEquals(two, host.top());
-        two.findViewById(R.id.id_backtolevels).performClick();
+        Host.tapOnScreen(two.findViewById(R.id.id_backtolevels));
         host.run(200);
         assertEquals(caller, host.top());
         assertEquals(2003, shadowOf(two).getResultCode());
@@ -48,5 +49,15 @@ public class ResultsTest extends GameCase {
         assertTrue(lit(one, R.id.id_leftstar, R.drawable.ic_leftstar_active));
         assertTrue(lit(one, R.id.id_centerstar, R.drawable.ic_centerstar));
         assertTrue(lit(one, R.id.id_rightstar, R.drawable.ic_rightstar));
+        // the other two buttons are on the screen too, and a finger reaches them
+        Host.tapOnScreen(one.findViewById(R.id.id_playagain));
+        host.run(200);
+        assertEquals(2001, shadowOf(one).getResultCode());
+        NavigationManager.getInstance().setCongratulation(caller, 3, true);
+        host.run(3000);
+        Activity three = host.top();
+        Host.tapOnScreen(three.findViewById(R.id.id_playnext));
+        host.run(200);
+        assertEquals(2002, shadowOf(three).getResultCode());
     }
 }

@@ -23,6 +23,7 @@ import com.syvinor.kidsongslcv.learning.activity.LearnTracingActivity;
 import com.syvinor.kidsongslcv.learning.activity.LearningActivity;
 import com.syvinor.kidsongslcv.learning.activity.MyActivitiesFragment;
 import com.syvinor.kidsongslcv.learning.activity.WriteLetterActivity;
+import com.syvinor.kidsongslcv.learning.customview.LFAImageView;
 import com.syvinor.kidsongslcv.learning.customview.PaintView;
 import com.syvinor.kidsongslcv.learning.customview.ZoomPlayerView_v2;
 import com.syvinor.kidsongslcv.learning.fragment.demo.DemoTracingFragment;
@@ -202,6 +203,19 @@ public class LearningJobsTest {
         assertTrue(records.get(0).getRating() >= 2);
         assertTrue(new File(records.get(0).getImgPath()).exists());
 
+        // the reward: the apple's frames show; a tap on it gives three stars and brings next and reset (A has no prev)
+        LFAImageView apple = tracing.findViewById(ResourceIds.left_img);
+        assertTrue(apple.getDrawable() != null && apple.isShown());
+        Host.tap(apple, apple.getWidth() / 2f, apple.getHeight() / 2f);
+        services.run(host, 6000);
+        assertEquals(3, (int) Host.field(tracing, "rating"));
+        for (int id : new int[]{ResourceIds.next_img, ResourceIds.reset_button})
+            assertEquals(View.VISIBLE, tracing.findViewById(id).getVisibility());
+        // a second tap puts them away
+        Host.tap(apple, apple.getWidth() / 2f, apple.getHeight() / 2f);
+        services.run(host, 2000);
+        assertEquals(View.GONE, tracing.findViewById(ResourceIds.next_img).getVisibility());
+
         // exit returns to the pack screen with the position
         tracing.findViewById(ResourceIds.learn_back).performClick();
         assertEquals(LearnChildActivity.class, services.run(host, 1500).getClass());
@@ -266,7 +280,7 @@ public class LearningJobsTest {
         assertEquals("A", ((TextView) grid.getChildAt(0).findViewById(ResourceIds.alphabets_text)).getText().toString());
         assertEquals("1/2", text(report, ResourceIds.pack_progress_txt));
         ProgressBar total = report.findViewById(ResourceIds.total_progress);
-        assertEquals(11, total.getMax());
+        assertEquals(16, total.getMax());
         assertEquals(1, total.getProgress());
         assertEquals(View.GONE, report.findViewById(ResourceIds.prev_btn).getVisibility());
 

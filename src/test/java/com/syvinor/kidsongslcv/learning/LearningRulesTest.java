@@ -245,6 +245,27 @@ public class LearningRulesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(game).getResultCode());
     }
 
+    /** The find game is named in My Activities, and deleting its files while it is open closes it. */
+    @Test
+    @org.robolectric.annotation.Config(shadows = DeviceFileObserver.class)
+    public void findGameIsNamedInMyActivitiesAndClosesWhenItsFilesGo() throws Exception {
+        Activity learning = learningHome();
+        LearnFlow.card(host, learning, "Alphabets", 1).performClick();
+        Activity game = services.until(host, () -> host.top() instanceof FindGameActivity, 20000);
+        services.run(host, 2000);
+        LearnFlow.findAll(game, game.findViewById(ResourceIds.id_draw_parent_view));
+        services.run(host, 4500).findViewById(R.id.id_playagain).performClick();
+        assertEquals(game, services.run(host, 2500));
+
+        kotlin.io.FilesKt.deleteRecursively(new File(LearningManager.Companion.getLearningDir(game), "LFIND_1"));
+        assertEquals(learning, services.until(host, () -> host.top() == learning, 5000));
+        assertEquals(5, shadowOf(game).getResultCode());
+
+        learning.findViewById(ResourceIds.id_ch_right_start).performClick();
+        androidx.recyclerview.widget.RecyclerView list = host.run(500).findViewById(ResourceIds.recycler);
+        assertEquals("Find the Letter", text(list.getChildAt(0).findViewById(ResourceIds.title_txt)));
+    }
+
     /** Tracing a number shows its objects; next from the tracing screen selects the following activity on the pack screen. */
     @Test
     public void tracedNumberShowsItsObjectsAndNextSelectsTheFollowingActivity() throws Exception {

@@ -10,6 +10,10 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.common.io.MoreFiles;
+import com.google.common.io.RecursiveDeleteOption;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.activity.ForceUpdateActivity;
@@ -21,8 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import app.core.NavigationManager;
 import app.resources.ResourceIds;
+import stubserver.StubServer;
 
 /** Home's MUSIC icon (the music service stand-in) and the update prompt. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,10 +86,27 @@ public class MusicAndUpdateTest {
         Host.tap(update.findViewById(R.id.id_lite_button), 2, 2);
         assertEquals(null, shadowOf(update).getNextStartedActivity());
         assertEquals(HomeActivity.class, host.run(500).getClass());
+    }
 
-        // a mandatory update has no "later"
-        NavigationManager.getInstance().setForceUpdateActivity(home, 2, "2.0", "A new version is ready.", "Update Available");
-        update = host.run(500);
-        assertEquals(View.GONE, update.findViewById(R.id.id_lite_button).getVisibility());
+    @Test
+    public void aNewerMandatoryVersionFromTheServerOpensTheUpdateWithoutLaterAtTheStart() throws Exception {
+        // the server stand-in serves a copy of its data whose update entry names a mandatory 2.0
+        Path data = Files.createTempDirectory("stub-data");
+        Host.copyTree(Paths.get("stubs/server/data"), data);
+        JsonObject config = JsonParser.parseString(Files.readString(data.resolve("config.json"))).getAsJsonObject();
+        config.getAsJsonObject("app_update").addProperty("version", "2.0");
+        config.getAsJsonObject("app_update").addProperty("code", 2);
+        Files.writeString(data.resolve("config.json"), config.toString());
+        System.setProperty("stub.data", data.toString());
+        try (StubServer server = StubServer.start()) {
+            host.startToHome();
+            Activity update = host.run(1500);
+            assertEquals(ForceUpdateActivity.class, update.getClass());
+            assertEquals("A new version is ready. version 2.0", Parent.text(update, R.id.id_version_text));
+            assertEquals(View.GONE, update.findViewById(R.id.id_lite_button).getVisibility());
+        } finally {
+            System.clearProperty("stub.data");
+            MoreFiles.deleteRecursively(data, RecursiveDeleteOption.ALLOW_INSECURE);
+        }
     }
 }

@@ -51,17 +51,23 @@ public final class Parent {
     }
 
     /**
-     * Taps the digits on a PIN keypad inside root, then lets the entry clear. Answers whether the
+     * Presses the digits on a PIN keypad inside root, then lets the entry clear. Answers whether the
      * entry slots shook at the last digit.
      */
     static boolean keys(Host host, View root, String digits) {
+        return keys(host, root, digits, View::performClick);
+    }
+
+    /** As keys, each digit pressed by press (a click, or Host::tapOnScreen: a finger where it is on the screen). */
+    static boolean keys(Host host, View root, String digits, java.util.function.Consumer<View> press) {
         ViewGroup pad = root.findViewById(R.id.id_total_digits_inner_llyt);
         View entry = root.findViewById(R.id.id_enter_txt_inner_lyt);
-        entry.clearAnimation();
+        shadowOf(entry).clearAnimations();
         for (char c : digits.toCharArray()) {
-            pad.findViewWithTag(String.valueOf(c)).performClick();
+            press.accept(pad.findViewWithTag(String.valueOf(c)));
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
         }
-        boolean shook = entry.getAnimation() != null;
+        boolean shook = !shadowOf(entry).getAnimations().isEmpty();
         host.run(200);
         return shook;
     }

@@ -19,17 +19,28 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h450dp-land-mdpi")
 public class ParentPinTest {
     private final Host host = new Host();
 
     @Before
     public void freshProcess() throws Exception {
         Parent.freshProcess();
+    }
+
+    /** Types the digits with a finger on the keypad's keys where they are on the screen. */
+    private boolean tap(View root, String digits) {
+        return Parent.keys(host, root, digits, Host::tapOnScreen);
+    }
+
+    private boolean tap(Activity screen, String digits) {
+        return tap(screen.getWindow().getDecorView(), digits);
     }
 
     @Test
@@ -39,9 +50,9 @@ public class ParentPinTest {
         assertEquals(ParentalControlActivity.class, gate.getClass());
         assertEquals(gate.getString(R.string.set_pin), Parent.text(gate, R.id.id_info_access_txt));
 
-        Parent.keys(host, gate, "2580");
+        tap(gate, "2580");
         assertEquals(gate.getString(R.string.confirm_pin), Parent.text(gate, R.id.id_info_access_txt));
-        Parent.keys(host, gate, "2580");
+        tap(gate, "2580");
 
         Activity settings = host.run(500);
         assertEquals(ManageSettingsActivity.class, settings.getClass());
@@ -52,14 +63,14 @@ public class ParentPinTest {
     @Test
     public void confirmMismatchShakesAndSavesNoPin() {
         Activity gate = Parent.tapParentIcon(host, Parent.startToHome(host));
-        assertFalse(Parent.keys(host, gate, "1234"));
-        assertTrue(Parent.keys(host, gate, "4321"));
+        assertFalse(tap(gate, "1234"));
+        assertTrue(tap(gate, "4321"));
 
         assertEquals(gate, host.top());
         assertFalse(ActiveUserType.isParentModePinExist());
         assertEquals(gate.getString(R.string.confirm_pin), Parent.text(gate, R.id.id_info_access_txt));
         // the first entry still stands: typing it again confirms
-        Parent.keys(host, gate, "1234");
+        tap(gate, "1234");
         assertEquals(ManageSettingsActivity.class, host.run(500).getClass());
         assertEquals("1234", ActiveUserType.getParentSavedPinNumber());
     }
@@ -71,11 +82,11 @@ public class ParentPinTest {
         assertEquals(gate.getString(R.string.enter_pin), Parent.text(gate, R.id.id_info_access_txt));
         assertEquals(View.VISIBLE, gate.findViewById(R.id.id_forgot_pin).getVisibility());
 
-        assertTrue(Parent.keys(host, gate, "7390"));
+        assertTrue(tap(gate, "7390"));
         assertEquals(gate, host.run(300));
         assertFalse(ActiveUserType.isParentMode());
 
-        Parent.keys(host, gate, "7391");
+        tap(gate, "7391");
         assertEquals(ManageSettingsActivity.class, host.run(500).getClass());
         assertEquals("7391", ActiveUserType.getParentSavedPinNumber());
     }
@@ -84,7 +95,7 @@ public class ParentPinTest {
     public void forgotPinAsksArithmeticRightAnswerSetsNewPinWrongOneShakes() {
         ActiveUserType.setParentSavedPinNumber("7391");
         Activity gate = Parent.tapParentIcon(host, Parent.startToHome(host));
-        gate.findViewById(R.id.id_forgot_pin).performClick();
+        Host.tapOnScreen(gate.findViewById(R.id.id_forgot_pin));
         host.run(200);
         ParentalControlDialog quiz = (ParentalControlDialog) Parent.fa(gate).getSupportFragmentManager().findFragmentByTag("ParentalControlDialog");
         assertNotNull(quiz);
@@ -98,15 +109,15 @@ public class ParentPinTest {
         // a wrong answer shakes the slots and keeps the question
         String wrong = String.valueOf(answer + 1 == 100 ? answer - 1 : answer + 1);
         if (wrong.length() != String.valueOf(answer).length()) wrong = String.valueOf(answer - 1);
-        assertTrue(Parent.keys(host, dialogView, wrong));
+        assertTrue(tap(dialogView, wrong));
         assertTrue(quiz.isAdded());
 
-        assertFalse(Parent.keys(host, dialogView, String.valueOf(answer)));
+        assertFalse(tap(dialogView, String.valueOf(answer)));
         assertFalse(quiz.isAdded());
         assertEquals(gate.getString(R.string.reset_pin), Parent.text(gate, R.id.id_info_access_txt));
 
-        Parent.keys(host, gate, "4682");
-        Parent.keys(host, gate, "4682");
+        tap(gate, "4682");
+        tap(gate, "4682");
         assertEquals(ManageSettingsActivity.class, host.run(500).getClass());
         assertEquals("4682", ActiveUserType.getParentSavedPinNumber());
     }

@@ -43,6 +43,7 @@ public class SettingsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void cardsRowsMusicSwitchAndLogoutBackToHome() throws Exception {
         Activity home = Parent.startToHome(host);
         Activity settings = Parent.openSettings(host, home, "1234", true);
@@ -56,6 +57,10 @@ public class SettingsTest {
         Parent.openCard(host, settings, 0);
         assertEquals(settings.getString(R.string.settings_app_setting_title), Parent.text(settings, R.id.header_title));
         assertEquals(settings.getString(R.string.settings_app_timer), title(Parent.row(settings, 0)));
+        // the row titles stand out from the card they are drawn on
+        int card = ((android.graphics.drawable.BitmapDrawable) ((View) Parent.row(settings, 0).getParent()).getBackground()).getBitmap().getPixel(0, 0);
+        int titleColour = ((TextView) Parent.row(settings, 0).findViewById(R.id.title)).getCurrentTextColor();
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(titleColour, card) >= 3);
         assertEquals(settings.getString(R.string.settings_language), title(Parent.row(settings, 1)));
         assertEquals("English", ((TextView) Parent.row(settings, 1).findViewById(R.id.defLabel)).getText().toString());
         assertEquals(settings.getString(R.string.settings_app_music), title(Parent.row(settings, 2)));
@@ -99,6 +104,31 @@ public class SettingsTest {
         host.run(100);
         assertTrue(PreferenceData.getInstance().getBooleanData("Game_sound_key", false));
         assertNotNull(players(services).get(R.raw.gamebuttonclicked));
+    }
+
+    @Test
+    public void designPacksRowDeletesADownloadedPackOnceConfirmed() throws Exception {
+        Activity home = Parent.startToHome(host);
+        // the Animals pack as its download leaves it
+        java.io.File animals = new java.io.File(home.getExternalFilesDir(""), "clrpack/animals");
+        Host.copyTree(java.nio.file.Paths.get("stubs/server/data/files/coloring/animals/animals_LOW_1x/animals"), animals.toPath());
+        PreferenceData.getInstance().setData("Animals-%-pack_key", download.DownloadState.PACK_PERCENTAGE);
+
+        Activity settings = Parent.openSettings(host, home, "1234", true);
+        Parent.openCard(host, settings, 0);
+        assertEquals(settings.getString(R.string.cb_design_packs), title(Parent.row(settings, 6)));
+        Parent.tapRow(settings, 6);
+        host.run(600);
+        assertEquals(settings.getString(R.string.cb_design_packs), Parent.text(settings, R.id.header_title));
+        RecyclerView packs = settings.findViewById(R.id.recyclerView);
+        assertEquals("Animals", ((TextView) packs.getChildAt(0).findViewById(R.id.id_title)).getText().toString());
+        packs.getChildAt(0).findViewById(R.id.delete_btn).performClick();
+        host.run(300);
+        assertEquals(10001, Host.alert(settings).getScreenResultCode());
+        host.dialogButton(settings, 1);
+        assertFalse(new java.io.File(animals, "blank/cat.png").exists());
+        assertFalse(PreferenceData.getInstance().IsKeyContains("Animals-%-pack_key"));
+        assertEquals(View.VISIBLE, packs.getChildAt(0).findViewById(R.id.id_download_icon).getVisibility());
     }
 
     private static Map<Object, MediaPlayer> players(Parent.Services services) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -151,6 +152,10 @@ public class VideosJobsTest {
         YTHomeActivity videos = VideoApp.videos(host);
         YTPlayerActivity player = VideoApp.playTile(host, videos, 1);
         YouTubePlayerBridge youtube = VideoApp.youtube(host, player);
+        // the player opens full screen: strip, home, lock and controls hidden
+        for (int id : new int[]{ResourceIds.id_vp_fullscreen_thumb_Frame_lyt, ResourceIds.home_btn, ResourceIds.lock_btn, ResourceIds.id_controller_parent}) {
+            assertEquals(View.GONE, player.findViewById(id).getVisibility());
+        }
 
         // the tapped video plays first, the rest of its category follows in the strip
         assertSent(player, "UsRhy020000");
@@ -233,6 +238,28 @@ public class VideosJobsTest {
     }
 
     @Test
+    public void onlineTheTilesAndThePlayerStripShowThumbnails() {
+        try (StubServer server = StubServer.start()) {
+            YTHomeActivity videos = VideoApp.videos(host);
+            RecyclerView list = videos.findViewById(ResourceIds.video_recycler);
+            host.until(() -> pictured(list, ResourceIds.video_thumb_img), 10000);
+            YTPlayerActivity player = VideoApp.playTile(host, videos, 0);
+            VideoApp.youtube(host, player);
+            tap(player, ResourceIds.panel);
+            RecyclerView strip = player.findViewById(ResourceIds.thumb_recyclerview);
+            host.until(() -> pictured(strip, R.id.id_panelview), 10000);
+        }
+    }
+
+    /** Whether every row of the list shows a picture in its image view. */
+    private static boolean pictured(RecyclerView list, int imageId) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((ImageView) list.getChildAt(i).findViewById(imageId)).getDrawable() == null) return false;
+        }
+        return list.getChildCount() > 0;
+    }
+
+    @Test
     public void watchingAMinuteStoresTheVideoAndTheQueueGoesToTheServer() {
         YTHomeActivity videos = VideoApp.videos(host);
         YTPlayerActivity player = VideoApp.playTile(host, videos, 0);
@@ -294,13 +321,20 @@ public class VideosJobsTest {
     }
 
     @Test
-    public void playlistLinkStoresTheEventAndAsksForIt() {
+    public void playlistLinkShowsThePlaylistOnceOnTheVideoScreen() {
         try (StubServer server = StubServer.start()) {
-            server.setDown(true); // reached, but answering nothing: the app's own config gives no event
-            host.launch(SplashActivity.class, new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://songs.example/open?type=playlist&eventname=Kids%20Party")));
-            assertEquals("Kids Party", PreferenceData.getInstance().getStringData("deeplink_inappeventTitle"));
-            host.until(() -> server.requests().contains("GET /api/freeytapirequest.php"), 10000);
+            Activity home = VideoApp.launchToHome(host, new Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://songs.example/open?type=playlist&eventname=shapes-week")));
+            assertTrue(server.requests().contains("GET /api/freeytapirequest.php"));
+            YTHomeActivity videos = VideoApp.openVideos(host, home);
+            // the playlist comes first among the categories, under its title, with its videos
+            RecyclerView categories = videos.findViewById(ResourceIds.categoryIcon_recycler);
+            assertEquals("Shapes Week", VideoApp.texts(categories, ResourceIds.iconTxt).get(0));
+            assertEquals(List.of("UsShp010000", "UsShp020000"), videos.getMYTHomeFragment().getMListAdapter().getMyPlaylistId());
+
+            videos.onBackPressed();
+            videos = VideoApp.openVideos(host, host.run(300));
+            assertEquals("Twinkle Little Star", VideoApp.titles(videos.findViewById(ResourceIds.video_recycler)).get(0));
         }
     }
 

@@ -113,7 +113,7 @@ public class VideosRulesTest {
     }
 
     @Test
-    public void languageChooserNeedsTheRightAnswerKeepsOneLanguageAndLeavesAnUnchosenOne() {
+    public void languageChooserNeedsTheRightAnswerKeepsOneLanguageAndLeavesAnUnchosenOneAndSearchBackKeepsIt() {
         YTHomeActivity videos = VideoApp.videos(host);
         CustomDropDownTextView dropDown = videos.findViewById(ResourceIds.id_lang_drop_down_txt);
         dropDown.performClick();
@@ -147,6 +147,16 @@ public class VideosRulesTest {
         assertEquals("spanish", ActiveUserType.getLanguage());
         assertEquals("Estrellita", VideoApp.titles(videos.findViewById(ResourceIds.video_recycler)).get(0));
         assertEquals("Español", dropDown.getDDTxt());
+
+        // on the next visit, leaving the search comes back to Spanish, the language the dropdown shows
+        videos.onBackPressed();
+        YTHomeActivity again = VideoApp.openVideos(host, host.run(300));
+        again.findViewById(ResourceIds.id_search_icon).performClick();
+        host.run(300);
+        again.findViewById(ResourceIds.search_back).performClick();
+        host.run(300);
+        assertEquals("spanish", ActiveUserType.getLanguage());
+        assertEquals("Estrellita", VideoApp.titles(again.findViewById(ResourceIds.video_recycler)).get(0));
     }
 
     /** Home gets the player's result, as when the user comes back from a video. */

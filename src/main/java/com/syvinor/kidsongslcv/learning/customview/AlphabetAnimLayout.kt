@@ -95,7 +95,7 @@ class AlphabetAnimLayout : RelativeLayout, PlayerManager.PlayerStateListener, Ha
         } else {
             when (obj.tracingObject) {
                 "z", "h", "l" -> true
-                else -> view.id != R.id.left_img
+                else -> view.id == R.id.left_img
             }
         }
     }

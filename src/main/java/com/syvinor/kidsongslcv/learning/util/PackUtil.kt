@@ -1540,11 +1540,11 @@ class PackUtil {
                     obj.uniqueId,
                     parentId ?: "",
                     obj.type,
+                    obj.gametype.toString(),
                     obj.tracingType!!,
                     obj.tracingObject!!,
                     obj.voiceText!!,
-                    obj.title,
-                    obj.gametype.toString(), getActivityUrl(obj.parentId, obj.id, obj.thumb), obj.bgColor, obj.tracingColor,
+                    obj.title, getActivityUrl(obj.parentId, obj.id, obj.thumb), obj.bgColor, obj.tracingColor,
                     obj.new,
                     actFolder.toString(), gameLevelObj
                 )

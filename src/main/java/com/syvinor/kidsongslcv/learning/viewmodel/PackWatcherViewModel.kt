@@ -186,7 +186,8 @@ class PackWatcherViewModel(application: Application) : BaseViewModel(application
                 watchFreeDrawPack(lastObject)
             }
             is LActFindGameObj -> {
-                watchFindGamePack(packFolder, lastObject)
+                // getActivityId names no find game; its folder is named by its id.
+                watchFindGamePack(File(actFolder, lastObject.id), lastObject)
             }
             else -> {
 

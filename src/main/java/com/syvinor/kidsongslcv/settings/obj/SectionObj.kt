@@ -100,6 +100,12 @@ data class SectionObj(
                         context.getString(R.string.settings_free_draw_title),
                         null,
                         R.drawable.settings_manage_free_draw
+                    ),
+                    PrefObj(
+                        1011,
+                        context.getString(R.string.cb_design_packs),
+                        null,
+                        R.drawable.settings_manage_design_packs
                     )
                 ), "APP SETTINGS"
             ), SectionObj(
