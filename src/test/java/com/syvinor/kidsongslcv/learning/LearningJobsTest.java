@@ -418,9 +418,9 @@ public class LearningJobsTest {
         first.findViewById(ResourceIds.delete_btn).performClick();
         host.run(300);
         host.dialogButton(manage, 1);
-        services.run(host, 500);
+        // the files go off the main thread; the row then offers the download again
+        services.until(host, () -> acts.getChildAt(0).findViewById(ResourceIds.download_icon).getVisibility() == View.VISIBLE, 10000);
         assertFalse(actDir.exists());
-        assertEquals(View.VISIBLE, acts.getChildAt(0).findViewById(ResourceIds.download_icon).getVisibility());
     }
 
     private static String text(Activity a, int id) {
