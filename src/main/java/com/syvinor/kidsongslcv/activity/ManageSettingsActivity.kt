@@ -756,20 +756,21 @@ class ManageSettingsActivity : AppBaseActivity(), ItemClickListener<Any>, Activi
                 currentCatFragment = fragment;
             }
             1008, 1011 -> {
+                val designPacks = id == 1011
                 updateHeader(true)
                 AppState.isLocaleCBAndLearning = true
                 val freeDrawFragment = CBPackFragment()
                 AnalyticsManager.getInstance().setEventName("Parent_UI_Action")
-                    .setId(if (id == 1011) "MANAGE DESIGN PACKS" else "MANAGE FREE DRAW").setCategory("MANAGE FUN COLORING")
+                    .setId(if (designPacks) "MANAGE DESIGN PACKS" else "MANAGE FREE DRAW").setCategory("MANAGE FUN COLORING")
                     .startTracking()
                 currentCatFragment = freeDrawFragment
-                findViewById<CustomTextView>(R.id.header_title).setText(if (id == 1011) R.string.cb_design_packs else R.string.settings_free_draw_title)
+                findViewById<CustomTextView>(R.id.header_title).setText(if (designPacks) R.string.cb_design_packs else R.string.settings_free_draw_title)
                 findViewById<RelativeLayout>(
                     R.id.header
                 ).setBackgroundColor(0)
                 initBg(true)
                 val mBundle = Bundle()
-                mBundle.putBoolean("isCBPack", id == 1011)
+                mBundle.putBoolean("isCBPack", designPacks)
                 freeDrawFragment.arguments = mBundle
                 transaction = supportFragmentManager.beginTransaction()
                 transaction.addToBackStack("cb_design_pack_list")

@@ -180,8 +180,7 @@ public class GamesFromStartTest {
                 "Memory Hard", "MemoryGameFragment HARD", "Matching Hard", "MatchingGameHardFragment",
                 "Memory Extreme", "MemoryGameFragment EXTREME"), opened);
 
-        // the last level, memory extreme, has two minutes once the cards are dealt
-        Cards.dealt(host, game);
+        // the last level, memory extreme, has two minutes from the dealing awaited above
         host.run(121_000);
         assertNotNull(((FragmentActivity) game).getSupportFragmentManager().findFragmentByTag("GameUpDialogFragment"));
     }
