@@ -622,7 +622,9 @@ public class ConfigDataActivity extends AppBaseActivity implements VolleyRequest
                     if (checkNetworkAvailable()) {
                         InAppEventHolder.INSTANCE.setInAppEventDetails(new Gson().fromJson(mConfigJsonObject.optString("inappevent"), InAppEvent.class));
                         if (InAppEventHolder.INSTANCE.getInAppEventDetails().getShowevent() == 1 && !AppUtils.isNullOrEmpty(InAppEventHolder.INSTANCE.getInAppEventDetails().getPlaylistName())) {
-                            if (InAppEventHolder.INSTANCE.getInAppEventDetails().getShowEveryLaunch() == 1 || (Float.parseFloat(InAppEventHolder.INSTANCE.getInAppEventDetails().getVersion()) > PreferenceData.getInstance().getVersionData("inappevent_version"))) {
+                            // A link's playlist that waits to be shown is not replaced by the config's event.
+                            if (!AppState.DeepLinkInAppEventNeedToShow && (InAppEventHolder.INSTANCE.getInAppEventDetails().getShowEveryLaunch() == 1 || (Float.parseFloat(InAppEventHolder.INSTANCE.getInAppEventDetails().getVersion()) > PreferenceData.getInstance().getVersionData("inappevent_version")))) {
+                                AppState.DeepLinkInAppEventNeedToShow = true;
                                 PreferenceData.getInstance().setStringData("deeplink_inappeventTitle", InAppEventHolder.INSTANCE.getInAppEventDetails().getPlaylistName());
                                 VolleyRequestManager.getInstance().InAppEventRequest("http://media.example/kidsong/freeytapirequest.php" + "?reqId=42&type=2&&appLanguage=All&PlayListName=" + InAppEventHolder.INSTANCE.getInAppEventDetails().getPlaylistName());
                             }

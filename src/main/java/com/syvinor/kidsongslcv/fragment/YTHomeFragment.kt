@@ -23,6 +23,7 @@ import listener.HomeTabListener
 import listener.ScreenEventListener
 import notification.SearchEventListener
 import app.core.AnalyticsManager
+import app.core.AppFileManager
 import app.core.InstanceProvider
 import app.core.LayoutParamsHelper
 import app.core.NavigationManager
@@ -31,6 +32,7 @@ import app.resources.ResourceIds
 import state.AppState
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.adapter.CategoryIconAdapter
+import com.syvinor.kidsongslcv.constant.ConstantKey
 import com.syvinor.kidsongslcv.adapter.VideoListAdapter
 import com.syvinor.kidsongslcv.customview.CustomDropDownTextView
 import com.syvinor.kidsongslcv.customview.CustomEditText
@@ -50,12 +52,14 @@ import com.syvinor.kidsongslcv.utility.AppUtils
 import com.syvinor.kidsongslcv.utility.BackgroundMusicPlayer
 import com.syvinor.kidsongslcv.utility.DeviceScreen
 import com.syvinor.kidsongslcv.utility.GlideImageLoader
+import com.syvinor.kidsongslcv.utility.InAppEventHolder
 import com.syvinor.kidsongslcv.utility.LearnActivityUtils as LanguageVideoCache
 import com.syvinor.kidsongslcv.learning.util.LinearSmoothScrollManager
 import com.syvinor.kidsongslcv.utility.NetworkUtil
 import com.syvinor.kidsongslcv.utility.PreferenceData
 import com.syvinor.kidsongslcv.volley.ResponseHolder
 import com.syvinor.kidsongslcv.volley.VolleyRequestManager
+import org.json.JSONObject
 
 class YTHomeFragment : BaseFragment(),
     HomeTabListener,
@@ -617,15 +621,23 @@ class YTHomeFragment : BaseFragment(),
         if (categoryIdList?.contains("Search") == true) {
             categoryIdList?.remove("Search")
         }
-        // After a playlist link, the saved playlist shows once as the first category: its Title,
-        // and its videos for this language.
+        // After a playlist link or the config's event, the saved playlist shows once as the first
+        // category (its Title, and its videos for this language), if the saved reply holds it.
         if (AppState.DeepLinkInAppEventNeedToShow) {
             AppState.DeepLinkInAppEventNeedToShow = false
-            val title = LanguageVideoCache.getInAppEventTitle("Title")
-            LanguageVideoCache.mLanguageWithCategoryList[language + title] =
-                LanguageVideoCache.getInAppEventListFromFile(PreferenceData.getInstance().getStringData("deeplink_inappeventTitle"), true)
-            categoryIdList?.add(0, title)
-            AppState.catSelectPos = 0
+            val name = PreferenceData.getInstance().getStringData("deeplink_inappeventTitle")
+            val saved = if (AppFileManager.getInstance().checkPlistIsAvailable(requireContext(), AppFileManager.getInstance().mInAppEventFilePath))
+                AppFileManager.getInstance().readPlistDataFromFile(requireContext(), AppFileManager.getInstance().mInAppEventFilePath) else ""
+            if (AppUtils.isJSONValid(saved) && JSONObject(saved).optJSONObject(name) != null) {
+                val title = LanguageVideoCache.getInAppEventTitle("Title")
+                LanguageVideoCache.mLanguageWithCategoryList[language + title] =
+                    LanguageVideoCache.getInAppEventListFromFile(name, true)
+                categoryIdList?.add(0, title)
+                AppState.catSelectPos = 0
+                InAppEventHolder.INSTANCE.inAppEventDetails?.takeIf { it.playlistName == name }?.let {
+                    PreferenceData.getInstance().setVersionData(ConstantKey.INAPPEVENT_VERSION, it.version.toFloat())
+                }
+            }
         }
         if ((catVideoList?.size ?: 0) > 0) {
             catVideoList?.clear()

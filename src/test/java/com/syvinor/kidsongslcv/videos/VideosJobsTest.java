@@ -33,7 +33,11 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.common.io.MoreFiles;
+import com.google.common.io.RecursiveDeleteOption;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.syvinor.kidsongslcv.activity.SplashActivity;
 import com.syvinor.kidsongslcv.fcm.FcmService;
 import com.syvinor.kidsongslcv.roomdb.WatchCountDatabase;
@@ -45,6 +49,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -324,17 +331,39 @@ public class VideosJobsTest {
     public void playlistLinkShowsThePlaylistOnceOnTheVideoScreen() {
         try (StubServer server = StubServer.start()) {
             Activity home = VideoApp.launchToHome(host, new Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://songs.example/open?type=playlist&eventname=shapes-week")));
+                    Uri.parse("http://songs.example/open?type=playlist&eventname=kids-party")));
             assertTrue(server.requests().contains("GET /api/freeytapirequest.php"));
             YTHomeActivity videos = VideoApp.openVideos(host, home);
-            // the playlist comes first among the categories, under its title, with its videos
+            // the link's playlist (not the config's event, Shapes Week) comes first among the
+            // categories, under its title, with its videos
             RecyclerView categories = videos.findViewById(ResourceIds.categoryIcon_recycler);
-            assertEquals("Shapes Week", VideoApp.texts(categories, ResourceIds.iconTxt).get(0));
-            assertEquals(List.of("UsShp010000", "UsShp020000"), videos.getMYTHomeFragment().getMListAdapter().getMyPlaylistId());
+            assertEquals("Kids Party", VideoApp.texts(categories, ResourceIds.iconTxt).get(0));
+            assertEquals(List.of("UsRhy020000", "UsNum020000"), videos.getMYTHomeFragment().getMListAdapter().getMyPlaylistId());
 
             videos.onBackPressed();
             videos = VideoApp.openVideos(host, host.run(300));
             assertEquals("Twinkle Little Star", VideoApp.titles(videos.findViewById(ResourceIds.video_recycler)).get(0));
+        }
+    }
+
+    @Test
+    public void theConfigsEventPlaylistShowsOncePerVersionUnlessItShowsOnEveryLaunch() throws Exception {
+        Path data = Files.createTempDirectory("stub-data");
+        Host.copyTree(Paths.get("stubs/server/data"), data);
+        JsonObject config = JsonParser.parseString(Files.readString(data.resolve("config.json"))).getAsJsonObject();
+        config.getAsJsonObject("inappevent").addProperty("showeverylaunch", 0);
+        Files.writeString(data.resolve("config.json"), config.toString());
+        System.setProperty("stub.data", data.toString());
+        try (StubServer server = StubServer.start()) {
+            for (String first : new String[]{"Shapes Week", "Rhymes"}) {
+                YTHomeActivity videos = VideoApp.videos(host);
+                assertEquals(first, VideoApp.texts(videos.findViewById(ResourceIds.categoryIcon_recycler), ResourceIds.iconTxt).get(0));
+                assertEquals(1.0f, PreferenceData.getInstance().getVersionData("inappevent_version"), 0f);
+                videos.onBackPressed();
+            }
+        } finally {
+            System.clearProperty("stub.data");
+            MoreFiles.deleteRecursively(data, RecursiveDeleteOption.ALLOW_INSECURE);
         }
     }
 

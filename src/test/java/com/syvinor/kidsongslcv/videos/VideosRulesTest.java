@@ -303,6 +303,22 @@ public class VideosRulesTest {
     }
 
     @Test
+    public void aPlaylistLinkTheServerCannotServeOrLacksLeavesTheVideoScreenAsUsual() {
+        try (StubServer server = StubServer.start()) {
+            for (String name : new String[]{"kids-party", "no-such-list"}) {
+                server.setDown(name.equals("kids-party")); // first the fetch fails, then the server lacks the name
+                Activity home = VideoApp.launchToHome(host, new Intent(Intent.ACTION_VIEW,
+                        Uri.parse("http://songs.example/open?type=playlist&eventname=" + name)));
+                YTHomeActivity videos = VideoApp.openVideos(host, home);
+                List<String> categories = VideoApp.texts(videos.findViewById(ResourceIds.categoryIcon_recycler), ResourceIds.iconTxt);
+                assertFalse(categories.toString(), categories.contains("Season") || categories.contains(""));
+                assertEquals("Twinkle Little Star", VideoApp.titles(videos.findViewById(ResourceIds.video_recycler)).get(0));
+                videos.onBackPressed();
+            }
+        }
+    }
+
+    @Test
     public void offlineTileAsksForInternetAndLockedPlayerIgnoresBack() {
         YTHomeActivity videos = VideoApp.videos(host);
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
