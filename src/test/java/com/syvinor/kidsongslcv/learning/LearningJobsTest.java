@@ -208,13 +208,20 @@ public class LearningJobsTest {
         assertTrue(apple.getDrawable() != null && apple.isShown());
         Host.tap(apple, apple.getWidth() / 2f, apple.getHeight() / 2f);
         services.run(host, 6000);
-        assertEquals(3, (int) Host.field(tracing, "rating"));
+        assertEquals(3, MyActivityRecords.load(tracing, 48).get(0).getRating());
         for (int id : new int[]{ResourceIds.next_img, ResourceIds.reset_button})
             assertEquals(View.VISIBLE, tracing.findViewById(id).getVisibility());
         // a second tap puts them away
         Host.tap(apple, apple.getWidth() / 2f, apple.getHeight() / 2f);
         services.run(host, 2000);
         assertEquals(View.GONE, tracing.findViewById(ResourceIds.next_img).getVisibility());
+        // a third brings them back; replay, touched where it is on the screen, starts the letter again
+        Host.tap(apple, apple.getWidth() / 2f, apple.getHeight() / 2f);
+        services.run(host, 5000);
+        Host.tapOnScreen(tracing.findViewById(ResourceIds.reset_replay));
+        services.run(host, 2000);
+        assertFalse(paint.isTracingFinished());
+        assertEquals(View.GONE, tracing.findViewById(ResourceIds.reset_button).getVisibility());
 
         // exit returns to the pack screen with the position
         tracing.findViewById(ResourceIds.learn_back).performClick();
@@ -269,6 +276,7 @@ public class LearningJobsTest {
     @Test
     public void progressReportShowsEachPackWithItsCompletedActivities() {
         LearnFlow.record(home, "LALPHA_A", "LALPHA", "A", 3, 0);
+        LearnFlow.record(home, "LALPHA_B", "LALPHA", "B", 0, 0); // opened, not traced: not completed
         Activity learning = LearnFlow.toLearningHome(host, home, services);
         learning.findViewById(ResourceIds.id_ch_right).performClick();
         Activity report = com.syvinor.kidsongslcv.parent.Parent.pin(host, host.run(300), "1234", true);

@@ -149,6 +149,8 @@ public class LearningRulesTest {
         states.clear();
         network(child, true);
         services.until(host, () -> states.contains("LALPHA_B 104"), 20000);
+        // only the resumed download reports: the paused ones say nothing when their connection ends
+        assertEquals(List.of("LALPHA_B 102", "LALPHA_B 103", "LALPHA_B 104"), states);
         LearnFlow.downloaded(host, services, child);
         assertTrue(new File(LearningManager.Companion.getLearningDir(child), "LALPHA_B/LALPHA_B.json").exists());
         assertTrue(child.getSupportFragmentManager().findFragmentById(ResourceIds.demo_container) instanceof DemoTracingFragment2);

@@ -1509,6 +1509,8 @@ class LearnTracingActivity : AppBaseActivity(), PaintView.TracingCallback,
             if(isTraceActivityCompleted){
                 rating = 3
                 isTraceActivityCompleted = false
+                // Kept on the record of the last capture; no new screenshot is taken.
+                MyActivityRecords.save(this, mId, mActObj?.id, mActObj?.parentId, mActObj?.title, rating)
             }
             // The "Completed" event is sent once per run. resetActivity clears the flag for a
             // replay.

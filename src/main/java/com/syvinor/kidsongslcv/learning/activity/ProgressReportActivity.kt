@@ -211,7 +211,7 @@ class ProgressReportActivity : AppBaseActivity(),
     private fun initPackObjs() {
         mPackObjs = FenlaTraViewModel.sortPacks(this, FenlaTraViewModel.readPlist(this))
         initNewPacks()
-        // An activity counts as completed once a My Activities record holds it.
+        // An activity counts as completed once a My Activities record holds it with a rating of at least 1.
         completedIds = MyActivityRecords.activityIds(this)
         val allActObjs = mPackObjs.flatMap { getActivities(it) }
         updateProgress(

@@ -245,6 +245,8 @@ class FileDownloadService : Service() {
                         }
                     }
                 }
+                // Nor is one whose connection ended after the pause: it is not extracted or reported complete.
+                if (Thread.currentThread().isInterrupted) return
                 extractFile(new_file.absolutePath, new_file)
             } catch (e: Exception) {
                 Logger.verbose(TAG, "download:: Exception:: ${e.localizedMessage}")

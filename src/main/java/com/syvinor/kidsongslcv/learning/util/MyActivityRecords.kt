@@ -59,12 +59,12 @@ object MyActivityRecords {
         return items
     }
 
-    /** The activities that have a record, whenever it was stored. */
+    /** The activities that have a record rated at least 1 (completed), whenever it was stored. */
     @JvmStatic
     fun activityIds(context: Context): Set<String> {
         val ids = HashSet<String>()
         Db(context).use { db ->
-            db.readableDatabase.query(TABLE, arrayOf("activity_id"), null, null, null, null, null).use { c ->
+            db.readableDatabase.query(TABLE, arrayOf("activity_id"), "rating >= 1", null, null, null, null).use { c ->
                 while (c.moveToNext()) ids.add(c.getString(0))
             }
         }
