@@ -10,7 +10,6 @@
  *                                            (learning_zip_info)
  *   POST .../freeytapirequest.php reqId=37  watch counts: videoWatchDetail stored per deviceId
  *   GET  .../freeytapirequest.php reqId=42  in-app event: playlists/<PlayListName>.json, or empty
- *   GET  .../date.php                       server time in milliseconds
  *   GET  /generate_204                      reachability check: 204
  *   GET|HEAD /kidsong/catalogue.zip         the catalogue: catalogue/*.json merged into one
  *                                            JSON file, zipped
@@ -124,8 +123,6 @@ public final class StubServer implements AutoCloseable {
             requests.add(ex.getRequestMethod() + " " + path);
             if (path.endsWith("/freeytapirequest.php")) {
                 api(ex);
-            } else if (path.endsWith("/date.php")) {
-                send(ex, 200, "text/plain", String.valueOf(System.currentTimeMillis()).getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/generate_204")) {
                 ex.sendResponseHeaders(204, -1);
             } else if (path.equals("/kidsong/catalogue.zip")) {

@@ -286,6 +286,10 @@ public class LearningJobsTest {
         androidx.recyclerview.widget.RecyclerView grid = report.findViewById(ResourceIds.recycler);
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals("A", ((TextView) grid.getChildAt(0).findViewById(ResourceIds.alphabets_text)).getText().toString());
+        // the letters can be read on the pack's panel
+        int panel = ((android.graphics.drawable.GradientDrawable) report.findViewById(ResourceIds.content_bg).getBackground()).getColor().getDefaultColor();
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(
+                ((TextView) grid.getChildAt(0).findViewById(ResourceIds.alphabets_text)).getCurrentTextColor(), panel) >= 3);
         assertEquals("1/2", text(report, ResourceIds.pack_progress_txt));
         ProgressBar total = report.findViewById(ResourceIds.total_progress);
         assertEquals(16, total.getMax());

@@ -56,6 +56,16 @@ public class SettingsTest {
 
         Parent.openCard(host, settings, 0);
         assertEquals(settings.getString(R.string.settings_app_setting_title), Parent.text(settings, R.id.header_title));
+        // the header title stands out from the background drawn behind it
+        View bg = settings.findViewById(R.id.id_bg_view1);
+        TextView header = settings.findViewById(R.id.header_title);
+        android.graphics.Bitmap drawn = android.graphics.Bitmap.createBitmap(bg.getWidth(), bg.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        bg.draw(new android.graphics.Canvas(drawn));
+        int[] at = new int[2], from = new int[2];
+        header.getLocationInWindow(at);
+        bg.getLocationInWindow(from);
+        int behind = drawn.getPixel(at[0] - from[0] + header.getWidth() / 2, at[1] - from[1] + header.getHeight() / 2);
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(header.getCurrentTextColor(), behind) >= 3);
         assertEquals(settings.getString(R.string.settings_app_timer), title(Parent.row(settings, 0)));
         // the row titles stand out from the card they are drawn on
         int card = ((android.graphics.drawable.BitmapDrawable) ((View) Parent.row(settings, 0).getParent()).getBackground()).getBitmap().getPixel(0, 0);
