@@ -32,8 +32,8 @@ import app.resources.ResourceIds
 import state.AppState
 import com.syvinor.kidsongslcv.R
 import com.syvinor.kidsongslcv.adapter.CategoryIconAdapter
-import com.syvinor.kidsongslcv.constant.ConstantKey
 import com.syvinor.kidsongslcv.adapter.VideoListAdapter
+import com.syvinor.kidsongslcv.constant.ConstantKey
 import com.syvinor.kidsongslcv.customview.CustomDropDownTextView
 import com.syvinor.kidsongslcv.customview.CustomEditText
 import com.syvinor.kidsongslcv.customview.CustomTextView
@@ -626,8 +626,7 @@ class YTHomeFragment : BaseFragment(),
         if (AppState.DeepLinkInAppEventNeedToShow) {
             AppState.DeepLinkInAppEventNeedToShow = false
             val name = PreferenceData.getInstance().getStringData("deeplink_inappeventTitle")
-            val saved = if (AppFileManager.getInstance().checkPlistIsAvailable(requireContext(), AppFileManager.getInstance().mInAppEventFilePath))
-                AppFileManager.getInstance().readPlistDataFromFile(requireContext(), AppFileManager.getInstance().mInAppEventFilePath) else ""
+            val saved = AppFileManager.getInstance().readPlistDataFromFile(requireContext(), AppFileManager.getInstance().mInAppEventFilePath) ?: ""
             if (AppUtils.isJSONValid(saved) && JSONObject(saved).optJSONObject(name) != null) {
                 val title = LanguageVideoCache.getInAppEventTitle("Title")
                 LanguageVideoCache.mLanguageWithCategoryList[language + title] =
