@@ -34,6 +34,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.common.io.MoreFiles;
+import com.google.common.io.RecursiveDeleteOption;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -51,6 +56,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -61,6 +67,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
@@ -191,6 +198,34 @@ public final class Host {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** What a test changes in a copy of the server stand-in's data. */
+    public interface DataEdit {
+        void apply(Path data) throws IOException;
+    }
+
+    /** Runs the body (which starts the server stand-in) while the stand-in serves a copy of its data that edit changed. */
+    public static void withStubData(DataEdit edit, Runnable body) throws IOException {
+        Path data = Files.createTempDirectory("stub-data");
+        copyTree(Paths.get("stubs/server/data"), data);
+        edit.apply(data);
+        String before = System.getProperty("stub.data");
+        System.setProperty("stub.data", data.toString());
+        try {
+            body.run();
+        } finally {
+            if (before == null) System.clearProperty("stub.data");
+            else System.setProperty("stub.data", before);
+            MoreFiles.deleteRecursively(data, RecursiveDeleteOption.ALLOW_INSECURE);
+        }
+    }
+
+    /** Changes config.json in a copy of the stand-in's data. */
+    public static void editConfig(Path data, Consumer<JsonObject> change) throws IOException {
+        JsonObject config = JsonParser.parseString(Files.readString(data.resolve("config.json"))).getAsJsonObject();
+        change.accept(config);
+        Files.writeString(data.resolve("config.json"), config.toString());
     }
 
     /** The device loses its network: mobile and wifi disconnected, no active network. */

@@ -325,36 +325,31 @@ public class ColoringRulesTest {
     @Test
     public void aPackTheServerLacksShowsAlert1029AndStaysUndownloaded() throws IOException {
         // the server stand-in serves a copy of its data without the Animals zip folders
-        Path data = Files.createTempDirectory("stub-data");
-        Host.copyTree(java.nio.file.Paths.get("stubs/server/data"), data);
-        delete(data.resolve("files/coloring/animals/animals_LOW_1x"));
-        delete(data.resolve("files/coloring/animals/animals_HIGH_1x"));
-        String before = System.getProperty("stub.data");
-        System.setProperty("stub.data", data.toString());
-        try (StubServer server = StubServer.start()) {
-            Host host = new Host();
-            CBHomeActivity cb = Coloring.openColoringBook(host);
-            RecyclerView list = Coloring.openDesignPacks(host, cb);
-            View animals = list.getChildAt(0);
-            assertEquals("Animals", ((TextView) animals.findViewById(R.id.id_title)).getText().toString());
-            animals.performClick();
-            host.until(() -> alert(cb) != null, 20000);
+        Host.withStubData(data -> {
+            delete(data.resolve("files/coloring/animals/animals_LOW_1x"));
+            delete(data.resolve("files/coloring/animals/animals_HIGH_1x"));
+        }, () -> {
+            try (StubServer server = StubServer.start()) {
+                Host host = new Host();
+                CBHomeActivity cb = Coloring.openColoringBook(host);
+                RecyclerView list = Coloring.openDesignPacks(host, cb);
+                View animals = list.getChildAt(0);
+                assertEquals("Animals", ((TextView) animals.findViewById(R.id.id_title)).getText().toString());
+                animals.performClick();
+                host.until(() -> alert(cb) != null, 20000);
 
-            assertEquals(1029, alert(cb).getScreenResultCode());
-            assertTrue(server.requests().contains("GET /files/coloring/animals/animals_LOW_1x.zip"));
-            assertFalse(appFile("clrpack/animals").exists());
-            assertFalse(appFile("clrpack/animals.zip").exists());
-            assertFalse(PreferenceData.getInstance().IsKeyContains("Animals-%-pack_key"));
-            assertEquals(Integer.valueOf(0), DownloadState.mCircularProgressPack.get("Animals"));
-            assertFalse(DownloadState.mDownloadPackTaskAsyn.containsKey("Animals"));
-            assertFalse(host.top() instanceof com.syvinor.kidsongslcv.learning.activity.LearnChildActivity);
-            host.dialogButton(cb, 1);
-            assertNull(alert(cb));
-        } finally {
-            if (before == null) System.clearProperty("stub.data");
-            else System.setProperty("stub.data", before);
-            delete(data);
-        }
+                assertEquals(1029, alert(cb).getScreenResultCode());
+                assertTrue(server.requests().contains("GET /files/coloring/animals/animals_LOW_1x.zip"));
+                assertFalse(appFile("clrpack/animals").exists());
+                assertFalse(appFile("clrpack/animals.zip").exists());
+                assertFalse(PreferenceData.getInstance().IsKeyContains("Animals-%-pack_key"));
+                assertEquals(Integer.valueOf(0), DownloadState.mCircularProgressPack.get("Animals"));
+                assertFalse(DownloadState.mDownloadPackTaskAsyn.containsKey("Animals"));
+                assertFalse(host.top() instanceof com.syvinor.kidsongslcv.learning.activity.LearnChildActivity);
+                host.dialogButton(cb, 1);
+                assertNull(alert(cb));
+            }
+        });
     }
 
     @Test

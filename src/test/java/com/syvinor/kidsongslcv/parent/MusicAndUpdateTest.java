@@ -10,10 +10,6 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.common.io.MoreFiles;
-import com.google.common.io.RecursiveDeleteOption;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.activity.ForceUpdateActivity;
@@ -24,10 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 
 import app.core.NavigationManager;
 import app.resources.ResourceIds;
@@ -91,22 +83,17 @@ public class MusicAndUpdateTest {
     @Test
     public void aNewerMandatoryVersionFromTheServerOpensTheUpdateWithoutLaterAtTheStart() throws Exception {
         // the server stand-in serves a copy of its data whose update entry names a mandatory 2.0
-        Path data = Files.createTempDirectory("stub-data");
-        Host.copyTree(Paths.get("stubs/server/data"), data);
-        JsonObject config = JsonParser.parseString(Files.readString(data.resolve("config.json"))).getAsJsonObject();
-        config.getAsJsonObject("app_update").addProperty("version", "2.0");
-        config.getAsJsonObject("app_update").addProperty("code", 2);
-        Files.writeString(data.resolve("config.json"), config.toString());
-        System.setProperty("stub.data", data.toString());
-        try (StubServer server = StubServer.start()) {
-            host.startToHome();
-            Activity update = host.run(1500);
-            assertEquals(ForceUpdateActivity.class, update.getClass());
-            assertEquals("A new version is ready. version 2.0", Parent.text(update, R.id.id_version_text));
-            assertEquals(View.GONE, update.findViewById(R.id.id_lite_button).getVisibility());
-        } finally {
-            System.clearProperty("stub.data");
-            MoreFiles.deleteRecursively(data, RecursiveDeleteOption.ALLOW_INSECURE);
-        }
+        Host.withStubData(data -> Host.editConfig(data, config -> {
+            config.getAsJsonObject("app_update").addProperty("version", "2.0");
+            config.getAsJsonObject("app_update").addProperty("code", 2);
+        }), () -> {
+            try (StubServer server = StubServer.start()) {
+                host.startToHome();
+                Activity update = host.run(1500);
+                assertEquals(ForceUpdateActivity.class, update.getClass());
+                assertEquals("A new version is ready. version 2.0", Parent.text(update, R.id.id_version_text));
+                assertEquals(View.GONE, update.findViewById(R.id.id_lite_button).getVisibility());
+            }
+        });
     }
 }

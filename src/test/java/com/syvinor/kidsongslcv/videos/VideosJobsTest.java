@@ -33,11 +33,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.common.io.MoreFiles;
-import com.google.common.io.RecursiveDeleteOption;
 import com.google.firebase.messaging.RemoteMessage;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.syvinor.kidsongslcv.activity.SplashActivity;
 import com.syvinor.kidsongslcv.fcm.FcmService;
 import com.syvinor.kidsongslcv.roomdb.WatchCountDatabase;
@@ -49,9 +45,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -348,23 +341,16 @@ public class VideosJobsTest {
 
     @Test
     public void theConfigsEventPlaylistShowsOncePerVersionUnlessItShowsOnEveryLaunch() throws Exception {
-        Path data = Files.createTempDirectory("stub-data");
-        Host.copyTree(Paths.get("stubs/server/data"), data);
-        JsonObject config = JsonParser.parseString(Files.readString(data.resolve("config.json"))).getAsJsonObject();
-        config.getAsJsonObject("inappevent").addProperty("showeverylaunch", 0);
-        Files.writeString(data.resolve("config.json"), config.toString());
-        System.setProperty("stub.data", data.toString());
-        try (StubServer server = StubServer.start()) {
-            for (String first : new String[]{"Shapes Week", "Rhymes"}) {
-                YTHomeActivity videos = VideoApp.videos(host);
-                assertEquals(first, VideoApp.texts(videos.findViewById(ResourceIds.categoryIcon_recycler), ResourceIds.iconTxt).get(0));
-                assertEquals(1.0f, PreferenceData.getInstance().getVersionData("inappevent_version"), 0f);
-                videos.onBackPressed();
+        Host.withStubData(data -> Host.editConfig(data, config -> config.getAsJsonObject("inappevent").addProperty("showeverylaunch", 0)), () -> {
+            try (StubServer server = StubServer.start()) {
+                for (String first : new String[]{"Shapes Week", "Rhymes"}) {
+                    YTHomeActivity videos = VideoApp.videos(host);
+                    assertEquals(first, VideoApp.texts(videos.findViewById(ResourceIds.categoryIcon_recycler), ResourceIds.iconTxt).get(0));
+                    assertEquals(1.0f, PreferenceData.getInstance().getVersionData("inappevent_version"), 0f);
+                    videos.onBackPressed();
+                }
             }
-        } finally {
-            System.clearProperty("stub.data");
-            MoreFiles.deleteRecursively(data, RecursiveDeleteOption.ALLOW_INSECURE);
-        }
+        });
     }
 
     @Test
