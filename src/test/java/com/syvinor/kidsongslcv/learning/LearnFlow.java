@@ -259,6 +259,40 @@ public final class LearnFlow {
         return services.until(host, () -> demo(child) instanceof com.syvinor.kidsongslcv.learning.fragment.demo.DemoTracingFragment2, 20000);
     }
 
+    /** Where the view shows on the screen, or null when no part of it does. */
+    static android.graphics.Rect shown(View v) {
+        android.graphics.Rect r = new android.graphics.Rect();
+        return v.isShown() && v.getGlobalVisibleRect(r) ? r : null;
+    }
+
+    /** Whether the whole view shows on the screen. */
+    static boolean wholeOnScreen(View v) {
+        android.graphics.Rect r = shown(v);
+        return r != null && r.width() == v.getWidth() && r.height() == v.getHeight();
+    }
+
+    /** Fails when what shows on the screen of any two of these views overlaps. */
+    static void apart(View... views) {
+        for (int i = 0; i < views.length; i++) {
+            for (int j = i + 1; j < views.length; j++) {
+                android.graphics.Rect one = shown(views[i]), other = shown(views[j]);
+                if (one != null && other != null && android.graphics.Rect.intersects(one, other)) {
+                    throw new AssertionError(views[i] + " " + one + " covers " + views[j] + " " + other);
+                }
+            }
+        }
+    }
+
+    /** On the screen, the contrast of the reward frame's middle with its view's corner, where the frame is clear and the screen behind shows. */
+    static double rewardContrast(Activity tracing) {
+        View root = tracing.getWindow().getDecorView();
+        android.graphics.Bitmap screen = android.graphics.Bitmap.createBitmap(root.getWidth(), root.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(screen));
+        android.graphics.Rect frame = shown(tracing.findViewById(ResourceIds.left_img));
+        return androidx.core.graphics.ColorUtils.calculateContrast(
+                screen.getPixel(frame.centerX(), frame.centerY()), screen.getPixel(frame.left + 1, frame.top + 1));
+    }
+
     /** Taps Home's LEARNING icon and lets the shake animation end. */
     static Activity tapLearning(Host host, Activity home) {
         View icon = home.getWindow().getDecorView().findViewWithTag("LEARNING");

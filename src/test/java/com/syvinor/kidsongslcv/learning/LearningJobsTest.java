@@ -38,6 +38,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -174,6 +176,8 @@ public class LearningJobsTest {
 
     /** Job 4: tracing the letter along its strokes completes it; the reward, the record and the result follow. */
     @Test
+    @Config(qualifiers = "w800dp-h450dp-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void tracingTheLetterCompletesItAndStoresTheRecord() throws Exception {
         Activity learning = LearnFlow.toLearningHome(host, home, services);
         LearnFlow.card(host, learning, "Alphabets", 0).performClick();
@@ -203,25 +207,38 @@ public class LearningJobsTest {
         assertTrue(records.get(0).getRating() >= 2);
         assertTrue(new File(records.get(0).getImgPath()).exists());
 
-        // the reward: the apple's frames show; a tap on it gives three stars and brings next and reset (A has no prev)
+        // the reward: the apple's frames show, apart from the screen behind; a tap on it gives three stars and brings next_img and Again on the screen (A has no prev)
         LFAImageView apple = tracing.findViewById(ResourceIds.left_img);
         assertTrue(apple.getDrawable() != null && apple.isShown());
+        assertTrue(LearnFlow.rewardContrast(tracing) >= 3);
         Host.tap(apple, apple.getWidth() / 2f, apple.getHeight() / 2f);
         services.run(host, 6000);
         assertEquals(3, MyActivityRecords.load(tracing, 48).get(0).getRating());
-        for (int id : new int[]{ResourceIds.next_img, ResourceIds.reset_button})
-            assertEquals(View.VISIBLE, tracing.findViewById(id).getVisibility());
-        // a second tap puts them away
+        assertEquals(View.VISIBLE, tracing.findViewById(ResourceIds.next_img).getVisibility());
+        assertTrue(LearnFlow.wholeOnScreen(tracing.findViewById(ResourceIds.reset_replay)));
+        // a second tap puts them away and the letter, full size again, shows Next beside Again
         Host.tap(apple, apple.getWidth() / 2f, apple.getHeight() / 2f);
         services.run(host, 2000);
         assertEquals(View.GONE, tracing.findViewById(ResourceIds.next_img).getVisibility());
-        // a third brings them back; replay, touched where it is on the screen, starts the letter again
+        assertTrue(LearnFlow.wholeOnScreen(tracing.findViewById(ResourceIds.next_button)));
+        LearnFlow.apart(tracing.findViewById(ResourceIds.next_button), tracing.findViewById(ResourceIds.reset_replay), tracing.findViewById(ResourceIds.learn_back));
+        // a third brings them back; Again, touched where it is on the screen, starts the letter again
         Host.tap(apple, apple.getWidth() / 2f, apple.getHeight() / 2f);
         services.run(host, 5000);
         Host.tapOnScreen(tracing.findViewById(ResourceIds.reset_replay));
-        services.run(host, 2000);
+        services.run(host, 5000);
         assertFalse(paint.isTracingFinished());
         assertEquals(View.GONE, tracing.findViewById(ResourceIds.reset_button).getVisibility());
+        // traced again, the next reward brings Again on the screen with the first tap
+        LearnFlow.trace(host, paint);
+        services.run(host, 8000);
+        apple = tracing.findViewById(ResourceIds.left_img);
+        Host.tap(apple, apple.getWidth() / 2f, apple.getHeight() / 2f);
+        services.run(host, 6000);
+        assertTrue(LearnFlow.wholeOnScreen(tracing.findViewById(ResourceIds.reset_replay)));
+        Host.tapOnScreen(tracing.findViewById(ResourceIds.reset_replay));
+        services.run(host, 5000);
+        assertFalse(paint.isTracingFinished());
 
         // exit returns to the pack screen with the position
         tracing.findViewById(ResourceIds.learn_back).performClick();
@@ -311,6 +328,8 @@ public class LearningJobsTest {
 
     /** Job 7: My Activities lists the kept records newest first; share saves to the gallery; delete all clears them behind the PIN. */
     @Test
+    @Config(qualifiers = "w800dp-h450dp-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void myActivitiesListsSharesAndDeletesTheRecords() {
         LearnFlow.record(home, "LALPHA_A", "LALPHA", "A", 3, 3600_000L);
         long newest = LearnFlow.record(home, "LFIND_1", "LFIND", "Find the Letter", 2, 60_000L);
@@ -323,6 +342,10 @@ public class LearningJobsTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Find the Letter", ((TextView) list.getChildAt(0).findViewById(ResourceIds.title_txt)).getText().toString());
         assertEquals(View.VISIBLE, mine.findViewById(ResourceIds.delete_btn).getVisibility());
+        // the title reads whole, clear of the buttons and the cards
+        assertTrue(LearnFlow.wholeOnScreen(mine.findViewById(ResourceIds.title1)) && LearnFlow.wholeOnScreen(mine.findViewById(ResourceIds.title2)));
+        LearnFlow.apart(mine.findViewById(ResourceIds.title1), mine.findViewById(ResourceIds.title2), mine.findViewById(ResourceIds.back_btn),
+                mine.findViewById(ResourceIds.icon_layout), list.getChildAt(0), list.getChildAt(1));
 
         // share: save to the gallery
         list.getChildAt(0).findViewById(ResourceIds.share).performClick();

@@ -37,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -285,6 +287,32 @@ public class LearningRulesTest {
         assertEquals(child, services.run(host, 1000));
         assertEquals(1, selected(child));
         services.until(host, () -> new File(LearningManager.Companion.getLearningDir(child), "LNUM_2/LNUM_2.json").exists(), 20000);
+    }
+
+    /** On a letter after the first, Prev, the thumbs' next and the button panel cover none of each other, and B's reward stands apart from its screen. */
+    @Test
+    @Config(qualifiers = "w800dp-h450dp-land-mdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void onALaterLetterTheButtonsCoverNoneOfEachOther() throws Exception {
+        Activity learning = learningHome();
+        LearnFlow.card(host, learning, "Alphabets", 0).performClick();
+        Activity child = LearnFlow.downloaded(host, services, host.run(300));
+        child.findViewById(ResourceIds.next).performClick();
+        services.until(host, () -> new File(LearningManager.Companion.getLearningDir(child), "LALPHA_B/LALPHA_B.json").exists()
+                && LearnFlow.demo(child) instanceof DemoTracingFragment2, 20000);
+        child.findViewById(ResourceIds.invisibleView).performClick();
+        Activity tracing = services.run(host, 5000);
+        LearnFlow.trace(host, tracing.findViewById(ResourceIds.id_paint_view));
+        services.run(host, 8000);
+        assertTrue(LearnFlow.rewardContrast(tracing) >= 3);
+
+        View ball = tracing.findViewById(ResourceIds.left_img);
+        Host.tap(ball, ball.getWidth() / 2f, ball.getHeight() / 2f);
+        services.run(host, 6000);
+        for (int id : new int[]{ResourceIds.prev_img, ResourceIds.next_img, ResourceIds.reset_replay})
+            assertTrue(LearnFlow.wholeOnScreen(tracing.findViewById(id)));
+        LearnFlow.apart(tracing.findViewById(ResourceIds.prev_img), tracing.findViewById(ResourceIds.next_img), tracing.findViewById(ResourceIds.reset_replay),
+                tracing.findViewById(ResourceIds.next_button), tracing.findViewById(ResourceIds.learn_back));
     }
 
     private static int selected(Activity child) {
