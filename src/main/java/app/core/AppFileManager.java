@@ -9,6 +9,7 @@ import com.syvinor.kidsongslcv.utility.PreferenceData;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -227,6 +228,7 @@ public class AppFileManager {
         File[] files = fileOrDirectory.listFiles();
 
         if (files == null) {
+            fileOrDirectory.delete();
             return;
         }
 
@@ -237,6 +239,7 @@ public class AppFileManager {
                 child.delete();
             }
         }
+        fileOrDirectory.delete();
     }
 
     public void deleteSubscriptionTSFile(Context context){
@@ -249,9 +252,9 @@ public class AppFileManager {
     }
 
     public void fileEncrypt(File fileTest, File pathFileEnc, boolean delete) {
+        FileInputStream is = null;
+        CipherOutputStream os = null;
         try {
-            FileInputStream is;
-            CipherOutputStream os;
 
             // 50K Buffer
             byte[] buffer = new byte[1024 * 50];
@@ -279,7 +282,19 @@ public class AppFileManager {
             AppState.isDownloadVideoEncryption = false;
 
         } catch (Exception e) {
+            closeQuietly(os);
+            closeQuietly(is);
+            pathFileEnc.delete();
             AppState.isDownloadVideoEncryption = false;
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -470,15 +485,17 @@ public class AppFileManager {
             byte[] buffer = new byte[(int) file.length()];
             // Input stream of file Plist
             FileInputStream in = new FileInputStream(file);
-            in.read(buffer);
+            try {
+                in.read(buffer);
+            } finally {
+                in.close();
+            }
 
             FileCipher cipher = new FileCipher();
             // Decrypt data
             byte[] objbyte = cipher.decodeFile("password", buffer);
             // To get data as String.
             strPlistEncObjData = new String(objbyte);
-
-            in.close();
         } catch (IOException e) {
             // I/O errors propagate to the caller without a declared throws clause
             throw sneakyThrow(e);
@@ -512,7 +529,11 @@ public class AppFileManager {
         byte buffer[] = new byte[(int) file.length()];
         // Input stream of file VideoId
         FileInputStream in = new FileInputStream(file);
-        in.read(buffer);
+        try {
+            in.read(buffer);
+        } finally {
+            in.close();
+        }
 
         FileCipher cipher = new FileCipher();
         // Decrypt data
@@ -527,7 +548,6 @@ public class AppFileManager {
 
         ArrayList<String> arrayList = new ArrayList<>(Arrays.asList(str.trim().replace(" ", "").split(",")));
         ArrayList<String> listVideoId = new ArrayList<String>(arrayList);
-        in.close();
 
         return listVideoId;
     }
@@ -539,11 +559,11 @@ public class AppFileManager {
 
             if (!path.exists()) {
                 path.mkdirs();
+            }
 
-                mVideoQualityFile = new File(getAppRootPath(context) + mVideoQualityDir + mVideoQualityFileName);
-                if (!mVideoQualityFile.exists()) {
-                    mVideoQualityFile.createNewFile();
-                }
+            mVideoQualityFile = new File(getAppRootPath(context) + mVideoQualityDir + mVideoQualityFileName);
+            if (!mVideoQualityFile.exists()) {
+                mVideoQualityFile.createNewFile();
             }
 
             if (mVideoQualityFile != null) {
@@ -604,9 +624,12 @@ public class AppFileManager {
         BufferedOutputStream buffOutput = new BufferedOutputStream(
                 new FileOutputStream(file));
 
-        buffOutput.write(buffer);
-        buffOutput.flush();
-        buffOutput.close();
+        try {
+            buffOutput.write(buffer);
+            buffOutput.flush();
+        } finally {
+            buffOutput.close();
+        }
     }
 
     public void writeSubscriptionTSFile(Context context, String content) throws IOException{
