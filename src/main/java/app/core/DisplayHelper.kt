@@ -21,7 +21,7 @@ object DisplayHelper {
             ?: return
         val wm = container.context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         val lp = container.layoutParams as WindowManager.LayoutParams
-        lp.flags = WindowManager.LayoutParams.FLAG_DIM_BEHIND
+        lp.flags = lp.flags or WindowManager.LayoutParams.FLAG_DIM_BEHIND
         lp.dimAmount = dimAmount
         // Changing the params alone does nothing until the window manager re-applies them to the
         // attached window.
