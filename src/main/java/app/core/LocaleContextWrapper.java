@@ -22,10 +22,9 @@ public class LocaleContextWrapper extends ContextWrapper {
         Configuration configuration = res.getConfiguration();
         Locale newLocale = new Locale(locale);
         Locale.setDefault(newLocale);
-        context.createConfigurationContext(configuration);
         DisplayMetrics dm = res.getDisplayMetrics();
         configuration.locale = newLocale;
         res.updateConfiguration(configuration, dm);
-        return context;
+        return context.createConfigurationContext(configuration);
     }
 }
