@@ -38,7 +38,7 @@ public final class StorageUtils {
             String fullName = file.getName();
             Objects.requireNonNull(fullName, "it.name");
             // name and fullName are the same file name read twice.
-            String baseName = name.substring(0, fullName.lastIndexOf("."));
+            String baseName = fullName.lastIndexOf(".") < 0 ? name : name.substring(0, fullName.lastIndexOf("."));
             Objects.requireNonNull(baseName, "this as java.lang.String…ing(startIndex, endIndex)");
             if (Objects.equals(mImageName, baseName)) {
                 break;
@@ -71,7 +71,9 @@ public final class StorageUtils {
                 break;
             }
         }
-        Objects.requireNonNull(next);
+        if (next == null) {
+            return null;
+        }
         // Drawable.createFromPath gives null when the file cannot be decoded, so callers can get
         // null even after a match.
         return Drawable.createFromPath(((File) next).getAbsolutePath());
@@ -173,7 +175,7 @@ public final class StorageUtils {
                 Objects.requireNonNull(name, "it.name");
                 String fullName = file.getName();
                 Objects.requireNonNull(fullName, "it.name");
-                String baseName = name.substring(0, fullName.lastIndexOf("."));
+                String baseName = fullName.lastIndexOf(".") < 0 ? name : name.substring(0, fullName.lastIndexOf("."));
                 Objects.requireNonNull(baseName, "this as java.lang.String…ing(startIndex, endIndex)");
                 // Logs the match result for every file checked, until the first match.
                 Logger.info(AnalyticsManager.TAG, "mImageName:: " + mImageName + ", mFilePath:: " + Objects.equals(mImageName, baseName));
@@ -181,7 +183,7 @@ public final class StorageUtils {
                 Objects.requireNonNull(name2, "it.name");
                 String fullName2 = file.getName();
                 Objects.requireNonNull(fullName2, "it.name");
-                String baseName2 = name2.substring(0, fullName2.lastIndexOf("."));
+                String baseName2 = fullName2.lastIndexOf(".") < 0 ? name2 : name2.substring(0, fullName2.lastIndexOf("."));
                 Objects.requireNonNull(baseName2, "this as java.lang.String…ing(startIndex, endIndex)");
                 if (Objects.equals(mImageName, baseName2)) {
                     break;
