@@ -108,13 +108,14 @@ public final class BitmapLoader {
       try {
         Objects.requireNonNull(context, "context");
         Objects.requireNonNull(fileName, "fileName");
-        InputStream open = context.getAssets().open(fileName);
-        Objects.requireNonNull(open, "assetManager.open(fileName)");
-        Bitmap bitmapOne = BitmapFactory.decodeStream(open);
-        // decodeStream returns null for data it cannot decode, so that case fails here instead of
-        // being returned.
-        Objects.requireNonNull(bitmapOne, "decodeStream(istr)");
-        return bitmapOne;
+        try (InputStream open = context.getAssets().open(fileName)) {
+          Objects.requireNonNull(open, "assetManager.open(fileName)");
+          Bitmap bitmapOne = BitmapFactory.decodeStream(open);
+          // decodeStream returns null for data it cannot decode, so that case fails here instead of
+          // being returned.
+          Objects.requireNonNull(bitmapOne, "decodeStream(istr)");
+          return bitmapOne;
+        }
       } catch (IOException e) {
         // The IOException reaches the caller unchanged even though the method does not declare it.
         throw sneakyThrow(e);
