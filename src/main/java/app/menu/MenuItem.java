@@ -45,8 +45,8 @@ public final class MenuItem {
   @Override
   public int hashCode() {
     // Combines the same three fields as equals, so equal items get equal hashes.
-    int result = text.hashCode() * 31;
-    return (result + (icon == null ? 0 : icon.hashCode())) * 31 + onClickListener.hashCode();
+    int result = Objects.hashCode(text) * 31;
+    return (result + (icon == null ? 0 : icon.hashCode())) * 31 + Objects.hashCode(onClickListener);
   }
 
   @Override
