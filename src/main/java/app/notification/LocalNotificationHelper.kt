@@ -271,7 +271,7 @@ class LocalNotificationHelper: DialogClickListener {
         if (!AppUtils.isNullOrEmpty(imageUrl)) {
             try {
                 val inputStream = URL(imageUrl).getContent() as InputStream
-                mIcon_val = BitmapFactory.decodeStream(inputStream)
+                mIcon_val = inputStream.use { BitmapFactory.decodeStream(it) }
             } catch (e: IOException) {
                 e.printStackTrace()
             }
