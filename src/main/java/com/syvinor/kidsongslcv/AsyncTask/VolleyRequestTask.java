@@ -18,7 +18,7 @@ public class VolleyRequestTask extends AsyncTask<Void, Void, Void> implements Vo
 
 
     /**
-     * Only nulls the field. A request already started keeps the reference it was given.
+     * Only nulls the field. A request already started then delivers no further callbacks to the listener.
      */
     public void clearCallbackListener() {
         if (mVolleyCallback!=null) {
@@ -29,8 +29,8 @@ public class VolleyRequestTask extends AsyncTask<Void, Void, Void> implements Vo
     @Override
     protected Void doInBackground(Void... params) {
         Thread.currentThread().setPriority(Thread.NORM_PRIORITY);
-                // The stored listener, not this task, is handed to the request manager.
-                VolleyRequestManager.getInstance().VolleyGetMethod(Url, mVolleyCallback);
+                // This task, not the stored listener, is handed to the request manager.
+                VolleyRequestManager.getInstance().VolleyGetMethod(Url, this);
         return null;
     }
 
@@ -47,6 +47,10 @@ public class VolleyRequestTask extends AsyncTask<Void, Void, Void> implements Vo
 
     @Override
     public int OnTimeOutResponse() {
+        VolleyRequestManager.VolleyCallback listener = mVolleyCallback;
+        if (listener != null) {
+            return listener.OnTimeOutResponse();
+        }
         return 0;
     }
     @Override
