@@ -512,6 +512,9 @@ implements ActiveInternetTask.NetworkListener {
             BackgroundMusicPlayer.getInstance().resumeMusic(this);
         }
         this.registerInternetReceiver();
+        // onPause drops the timer receiver; register it once again here without duplicating it.
+        this.unregisterAppTimerReceiver();
+        this.registerAppTimerReceiver();
         // Handles a timer that expired while this activity was not in the foreground.
         if (AppState.IS_APP_TIMER_EXPIRED) {
             this.onTimerFinished();
