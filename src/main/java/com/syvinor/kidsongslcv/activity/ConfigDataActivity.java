@@ -54,6 +54,7 @@ import app.log.Logger;
 import listener.DialogClickListener;
 
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -218,6 +219,7 @@ public class ConfigDataActivity extends AppBaseActivity implements VolleyRequest
             } catch (Exception e) {
                 Logger.info("saveViewCountResponse", "Exception>> " + e.getLocalizedMessage());
                 e.printStackTrace();
+                CallNavigationToActivity();
             }
     }
 
@@ -626,7 +628,7 @@ public class ConfigDataActivity extends AppBaseActivity implements VolleyRequest
                             if (!AppState.DeepLinkInAppEventNeedToShow && (InAppEventHolder.INSTANCE.getInAppEventDetails().getShowEveryLaunch() == 1 || (Float.parseFloat(InAppEventHolder.INSTANCE.getInAppEventDetails().getVersion()) > PreferenceData.getInstance().getVersionData("inappevent_version")))) {
                                 AppState.DeepLinkInAppEventNeedToShow = true;
                                 PreferenceData.getInstance().setStringData("deeplink_inappeventTitle", InAppEventHolder.INSTANCE.getInAppEventDetails().getPlaylistName());
-                                VolleyRequestManager.getInstance().InAppEventRequest("http://media.example/kidsong/freeytapirequest.php" + "?reqId=42&type=2&&appLanguage=All&PlayListName=" + InAppEventHolder.INSTANCE.getInAppEventDetails().getPlaylistName());
+                                VolleyRequestManager.getInstance().InAppEventRequest("http://media.example/kidsong/freeytapirequest.php" + "?reqId=42&type=2&&appLanguage=All&PlayListName=" + URLEncoder.encode(InAppEventHolder.INSTANCE.getInAppEventDetails().getPlaylistName(), "UTF-8"));
                             }
                         }
                     }
@@ -799,6 +801,7 @@ public class ConfigDataActivity extends AppBaseActivity implements VolleyRequest
         Logger.info(LOG, "onDestroy NavigationManager");
 
         mEncryptDecrypt = null;
+        releasePlayer(3);
         if(playerView != null) {
             playerView.removeAllViews();
         }
