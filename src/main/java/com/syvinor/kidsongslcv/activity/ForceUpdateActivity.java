@@ -326,6 +326,7 @@ public class ForceUpdateActivity extends AppBaseActivity implements ButtonClickL
         AppState.IsStartBgMusic = true;
         super.onResume();
         LocaleContextWrapper.refreshLocale(getBaseContext(),LanguageVO.getInstance().LocalizationCode[0]);
+        handler.removeCallbacksAndMessages(null);
         EmitPArticles();
         EmitStarPArticles();
     }
