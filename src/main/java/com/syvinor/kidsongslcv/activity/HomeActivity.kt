@@ -271,7 +271,7 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener,
 
                         val icons = viewHolderH.itemView.findViewById<CustomAnimatedView>(ResourceIds.icon_layout)
                         val count = icons?.childCount ?: 1
-                        for (i in 0..count) {
+                        for (i in 0 until count) {
                             val iconLayout = viewHolderH.itemView.findViewById<CustomAnimatedView>(
                                 ResourceIds.icon_layout
                             )
@@ -860,7 +860,7 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener,
             22052017 -> try {
                 startActivity(rateIntentForUrl())
             } catch (e: ActivityNotFoundException) {
-                startActivity(rateIntentForUrl())
+                Logger.info(TAG, "No activity found to open subscriptions link")
             }
             else -> {}
         }
@@ -1018,9 +1018,11 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener,
                 val filePath = "$folderPath/$file"
                 val destinationFile =
                     File(AppFileManager.getInstance().getChuchuPacksDir(this), file.toString())
-                val inputStream = assetManager.open(filePath)
-                val outputStream: OutputStream = FileOutputStream(destinationFile)
-                copyFile(inputStream, outputStream)
+                assetManager.open(filePath).use { inputStream ->
+                    FileOutputStream(destinationFile).use { outputStream ->
+                        copyFile(inputStream, outputStream)
+                    }
+                }
             }
             Logger.verbose("padasset", "Assets folder copied successfully to local storage.")
         } catch (e: IOException) {
