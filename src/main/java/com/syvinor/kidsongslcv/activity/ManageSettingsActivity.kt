@@ -290,6 +290,7 @@ class ManageSettingsActivity : AppBaseActivity(), ItemClickListener<Any>, Activi
             supportFragmentManager.popBackStackImmediate()
             setResult(RESULT_OK)
             finishScreen()
+            return
         }
 
         if (currentCatFragment != null && (currentCatFragment is VideoLanguageFragment ||
@@ -333,8 +334,8 @@ class ManageSettingsActivity : AppBaseActivity(), ItemClickListener<Any>, Activi
                 LocaleContextWrapper.refreshLocale(this, ActiveUserType.getLocaleLanguage())
 
             }
-            generateViews(secObjPos, true)
             setLayoutParams()
+            generateViews(secObjPos, true)
             findViewById<CustomTextView>(R.id.id_logout_txt).text = getString(R.string.logout_btn)
             currentCatFragment = null
             // Tracking happens only when the locale actually changed while the language screen was
