@@ -153,6 +153,7 @@ public class SplashVideoActivity extends AppBaseActivity implements PlayerManage
     @Override
     protected void onDestroy() {
         if (player != null) {
+            player.releasePlayer();
             player = null;
         }
         pm = null;
