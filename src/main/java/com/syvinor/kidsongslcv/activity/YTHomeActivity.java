@@ -53,9 +53,10 @@ public final class YTHomeActivity extends AppBaseActivity implements Connectivit
 
     private final void updateWatchTime() {
         if (PreferenceData.getInstance().IsKeyContains("BG_FROM_VP_AND_CLR_THE_APP")) {
-            // Decoding and upload run off the main thread. The key is removed only after decoding
-            // succeeds, so a failed parse leaves it for the next creation to retry.
+            // Decoding and upload run off the main thread. The key is removed after decoding
+            // succeeds; stored data that cannot be decoded is discarded.
             new Thread(() -> {
+                try {
                 final RecommendedVideo.WatchDataFromQuitApp ose = new com.google.gson.Gson().fromJson(PreferenceData.getInstance().getStringData("BG_FROM_VP_AND_CLR_THE_APP"), RecommendedVideo.WatchDataFromQuitApp.class);
                 final String variant = ose.component1();
                 final long jsonData = ose.component2();
@@ -64,6 +65,9 @@ public final class YTHomeActivity extends AppBaseActivity implements Connectivit
                 ose.component6();
                 PreferenceData.getInstance().removeKey("BG_FROM_VP_AND_CLR_THE_APP");
                 PushDataUtil.insertData(variant, jsonData, index);
+                } catch (RuntimeException e) {
+                    PreferenceData.getInstance().removeKey("BG_FROM_VP_AND_CLR_THE_APP");
+                }
             }).start();
         }
     }
