@@ -38,6 +38,7 @@ class CustomAnimatedViewAdapter(context: Context, listener: CustomAnimatedView.I
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         this.recycler = recyclerView
+        mInflater = LayoutInflater.from(context)
     }
 
     /**
