@@ -317,6 +317,10 @@ public class CBHomeActivity extends AppBaseActivity implements DialogClickListen
         if (mTitleAnimView != null) {
             mTitleAnimView.destroy();
         }
+        if (mIntroSoundMP != null) {
+            mIntroSoundMP.release();
+            mIntroSoundMP = null;
+        }
         // The DownloadState fields are static, so they are reset here; otherwise the next launch
         // would see this session's downloads.
         DownloadState.mCircularProgressPack.clear();
