@@ -388,11 +388,11 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackViewHolder
         @Override
         public void onClick(View view) {
 
-            // The list index is the adapter position, clamped at zero
+            // The list index is the adapter position; taps without one are ignored
             int clickPos = getAdapterPosition();
             if (clickPos < 0) {
 
-                clickPos = 0;
+                return;
             }
             Logger.verbose("personNames", "per " + personNames.size());
             Logger.verbose("personNames", "clickPos " + clickPos);
