@@ -86,7 +86,10 @@ public class ColorPackDownloadTask extends AsyncTask<String, String, String> {
             con.setRequestMethod(CONNECTION_METHOD_GET);
             con.setConnectTimeout(TIME_OUT_ML_SECONDS);
             con.setReadTimeout(TIME_OUT_ML_SECONDS);
-            if (con.getResponseCode() != HttpURLConnection.HTTP_OK) throw new FileNotFoundException(mBaseUrl);
+            if (con.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                con.disconnect();
+                throw new FileNotFoundException(mBaseUrl);
+            }
             total = con.getContentLengthLong();
             try (InputStream in = con.getInputStream(); OutputStream out = new FileOutputStream(zipFile)) {
                 byte[] buffer = new byte[8192];
@@ -97,8 +100,18 @@ public class ColorPackDownloadTask extends AsyncTask<String, String, String> {
                     if (total > 0 && downloaded * 100 / total != percent) publishProgress(String.valueOf(percent = downloaded * 100 / total));
                 }
                 if (isCancelled()) throw new java.io.InterruptedIOException();
+            } finally {
+                con.disconnect();
             }
-            // Progress is pinned at PACK_PERCENTAGE before unzipping. onProgressUpdate only
+
+            ZipExtractor zipExtractor = new ZipExtractor(zipFile.getPath());
+
+            zipExtractor.setFileDir(AppFileManager.getInstance().getColorPackDir(AppController.getInstance().getApplicationContext()).toString());
+
+            zipExtractor.unzip();
+            // unzip() deletes the zip only once it has read it through.
+            if (zipFile.exists()) throw new ZipException(zipFile.getPath());
+            // Progress is pinned at PACK_PERCENTAGE once the pack is unzipped. onProgressUpdate only
             // overwrites values below that, so later updates cannot lower it.
             DownloadState.mOriginalPackDownloadProgressMap.put(mPackId + "-%-pack_key", DownloadState.PACK_PERCENTAGE);
             PreferenceData.getInstance().setData(mPackId + "-downloaded_%%%_key", 2);
@@ -108,14 +121,6 @@ public class ColorPackDownloadTask extends AsyncTask<String, String, String> {
             if (!PackRegistry.getInstance().getDownloadedPackList().contains(mPackId))
                 PackRegistry.getInstance().addDownloadedPackList(mPackId);
             PreferenceData.getInstance().setStringData("packlist_key", StringListUtils.getInstance().list2String(PackRegistry.getInstance().getDownloadedPackList()));
-
-            ZipExtractor zipExtractor = new ZipExtractor(zipFile.getPath());
-
-            zipExtractor.setFileDir(AppFileManager.getInstance().getColorPackDir(AppController.getInstance().getApplicationContext()).toString());
-
-            zipExtractor.unzip();
-            // unzip() deletes the zip only once it has read it through.
-            if (zipFile.exists()) throw new ZipException(zipFile.getPath());
             // The id leaves the in-progress list only when unzip() returns normally.
             if (DownloadState.mPackDownloadAndUnZipList.contains(mPackId)) {
                 DownloadState.mPackDownloadAndUnZipList.remove(mPackId);
@@ -126,6 +131,8 @@ public class ColorPackDownloadTask extends AsyncTask<String, String, String> {
             // unknown host or a timeout as such, anything else as a cancel. onPostExecute then
             // does not report the pack as finished.
             mFailed = true;
+            DownloadState.mPackDownloadAndUnZipList.remove(mPackId);
+            if (mPackId != null && mPackId.equals(DownloadState.mCurrentlyDownLoadingPack)) DownloadState.mCurrentlyDownLoadingPack = "";
             if (mZipDownloadListener != null) {
                 Logger.info("DownloadColorPack ", " onCancel " + mFileName);
                 if (e instanceof FileNotFoundException || e instanceof ZipException) mZipDownloadListener.onFileNotFound(mPackId, mPosition);
