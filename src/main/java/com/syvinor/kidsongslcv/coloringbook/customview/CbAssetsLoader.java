@@ -51,7 +51,13 @@ public class CbAssetsLoader extends AppCompatSeekBar {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         // Each size change discards everything drawn so far. The frame is redrawn only while
-        // lastProgressX is 0. createBitmap throws if w or h is 0.
+        // lastProgressX is 0. createBitmap throws if w or h is 0, so no bitmap is kept then.
+        lastProgressX = 0;
+        if (w <= 0 || h <= 0) {
+            bitmap = null;
+            canvas = null;
+            return;
+        }
         bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         canvas = new Canvas();
         canvas.setBitmap(bitmap);
