@@ -109,6 +109,7 @@ public class CommonHeaderView extends RelativeLayout implements View.OnClickList
                         relativeLayoutParam.width = (int) (layoutParams.width * 1.85);
                         LayoutParamsHelper.INSTANCE.addRule(imageView, RelativeLayout.CENTER_HORIZONTAL);
                         imageView.setOnClickListener(this);
+                        imageView.setOnTouchListener(this);
 
                         CustomTextView customTextView = new CustomTextView(context);
                         String text;
@@ -169,6 +170,7 @@ public class CommonHeaderView extends RelativeLayout implements View.OnClickList
                     layoutParams.topMargin = (int) (logoHeight * 0.07f);
                     layoutParams.leftMargin = (int) (logoHeight * 0.08f);
                     imageView.setOnClickListener(this);
+                    imageView.setOnTouchListener(this);
                     layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
 
                 }
