@@ -187,8 +187,12 @@ public class CustomDrawingView extends View {
             }
         } else {
             switch (action) {
-                case MotionEvent.ACTION_DOWN:
                 case MotionEvent.ACTION_POINTER_DOWN:
+                    // A further finger does not restart a stroke that is still being drawn.
+                    if (mActivePointer != -1) {
+                        break;
+                    }
+                case MotionEvent.ACTION_DOWN:
                     // Three points one pixel apart let a bare tap reach the three-point minimum. A
                     // tap at (50,50) stores (49,49), (50,50) and (51,51).
                     currentPoints = new ArrayList();
@@ -202,14 +206,15 @@ public class CustomDrawingView extends View {
                     }
                     break;
                 case MotionEvent.ACTION_MOVE:
-                    // Only the batched historical samples of pointer index 0 are added; the move's
-                    // current coordinates are not.
+                    // The batched historical samples of pointer index 0 are added, followed by the
+                    // move's current coordinates.
                     final int pointerId = event.getPointerId(MotionEventCompat.getActionIndex(event));
                     if (pointerId == mActivePointer) {
                         final int historySize = event.getHistorySize();
                         for (int i = 0; i < historySize; i++) {
                             addPointAndDraw(new PointF(event.getHistoricalX(0, i), event.getHistoricalY(0, i)));
                         }
+                        addPointAndDraw(new PointF(event.getX(0), event.getY(0)));
                     }
 
                     break;
