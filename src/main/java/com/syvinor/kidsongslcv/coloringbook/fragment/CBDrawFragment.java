@@ -81,6 +81,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.Objects;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import state.AppState;
 
@@ -120,6 +122,9 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
     private PixelPath mPathPixels;
     private Intent resultIntent;
     private FloodFillTask mTheTask;
+    // Fills run one at a time, so a cancelled fill still in native code ends before the next one
+    // starts. Their own thread keeps them from queueing behind other AsyncTasks such as downloads.
+    private static final Executor FILL_EXECUTOR = Executors.newSingleThreadExecutor();
     private DrawingToolsView drawingToolView;
     private ArrayList<PixelPath> allTouchPointsList = new ArrayList<>();
     private RelativeLayout mHintColorSaveLayout, mHintTextLyt;
@@ -538,9 +543,9 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
             Logger.info("savePicToDirectory", " Count Exceeded mUndoPoints " + mUndoPoints + " rootColoringDir " + rooColoringDir);
             Logger.info("savePicToDirectory", " Count Exceeded mUndoPoints " + mUndoPoints + " filePath " + path);
             Bitmap bitmapsave = getBitmapFromView(view);
-            FileOutputStream outputStream = new FileOutputStream(path);
-            bitmapsave.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-            outputStream.close();
+            try (FileOutputStream outputStream = new FileOutputStream(path)) {
+                bitmapsave.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+            }
 
             if (isFlag) {
                 mCbPackObj.setCbSavedPath(path);
@@ -1325,7 +1330,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
             // BLACK and WHITE here are only filler values. With isRedoClick set, the task skips
             // the tap branch and uses the colors stored in the PixelPath.
             mTheTask.setParameters(scaledBitmap, new Point((int) currentX, (int) currentY), Color.BLACK, Color.WHITE, currentX, currentY);
-            mTheTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            mTheTask.executeOnExecutor(FILL_EXECUTOR);
         }
     }
 
@@ -1480,7 +1485,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
             // As with redo, the flag makes the task take the undo branch. The colors passed in are
             // not used there.
             mTheTask.setParameters(scaledBitmap, new Point((int) currentX, (int) currentY), Color.BLACK, Color.WHITE, currentX, currentY);
-            mTheTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            mTheTask.executeOnExecutor(FILL_EXECUTOR);
         }
 
     }
@@ -1601,11 +1606,11 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
 
                 lFileOutputStream.flush();
                 lFileOutputStream.close();
+                if (!isFlag) {
+                    addImageToGallery(imageFile.toString(), activity.getApplicationContext());
+                }
             } catch (Exception e) {
                 Logger.info(TAG, "Image saved Exception ");
-            }
-            if (!isFlag) {
-                addImageToGallery(imageFile.toString(), activity.getApplicationContext());
             }
             Logger.info(TAG, "Image saved to folder  " + imageFile.toString() + "  mFreeDrawPackObj.getCbBlankPath() " + mFreeDrawPackObj.getCbBlankPath());
             Logger.info(TAG, "Image saved to folder    imageFile.toString()" + imageFile.toString());
@@ -1848,7 +1853,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
                     }
                     mTheTask = new FloodFillTask();
                     mTheTask.setParameters(scaledBitmap, new Point((int) currentX, (int) currentY), touchedRGB, cColor, currentX, currentY);
-                    mTheTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                    mTheTask.executeOnExecutor(FILL_EXECUTOR);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
