@@ -357,8 +357,10 @@ public class CustomDropDownTextView extends RelativeLayout implements View.OnCli
      * Initialize the dropdown view components.
      */
     public void initDD() {
-        if (mPopupWindow != null)
+        if (mPopupWindow != null) {
+            mPopupWindow.dismiss();
             mPopupWindow = null;
+        }
         if (mPopupRecyclerView != null)
             mPopupRecyclerView = null;
 
@@ -649,9 +651,9 @@ public class CustomDropDownTextView extends RelativeLayout implements View.OnCli
             } else {
                 userPickLang = false;
             }
-            // This runs after both branches, so checkUserLang ends true whenever the child path
-            // runs, even when no languages are saved.
-            checkUserLang = true;
+            // This runs after both branches, so checkUserLang ends true only when at least one
+            // language is saved.
+            checkUserLang = userLangList.size() > 1;
 
         }
 
@@ -697,7 +699,7 @@ public class CustomDropDownTextView extends RelativeLayout implements View.OnCli
             // Decoration 0 is taken to be the divider added in initDD.
             DividerDecoration verticalItemDecoration = (DividerDecoration) this.mPopupRecyclerView.getItemDecorationAt(0);
             if (verticalItemDecoration != null)
-                verticalItemDecoration.setDrawable(DrawableFactory.createRectShapeDrawable(1, dividerColor));
+                verticalItemDecoration.setDrawable(DrawableFactory.createRectShapeDrawable(mDividerHeight, dividerColor));
         }
         return this;
     }
@@ -1027,6 +1029,12 @@ public class CustomDropDownTextView extends RelativeLayout implements View.OnCli
         }
 
         @Override
+        public int getItemViewType(int position) {
+            // The add-language row has its own view type, so its changed layout is not reused for other rows.
+            return (mIsLangPopup || !mShowDDLeftDrawable) && checkUserLang && !isDDTxtWithAll && userPickLang && position == 0 ? 1 : 0;
+        }
+
+        @Override
         public void onBindViewHolder(final ItemViewHolder holder, @SuppressLint("RecyclerView") final int position) {
             final String item = itemList.get(position);
             final View v = holder.itemView;
@@ -1106,8 +1114,8 @@ public class CustomDropDownTextView extends RelativeLayout implements View.OnCli
                     // Row 0 is not selectable while userPickLang is set. It still reaches the
                     // callback, so the host can react to the add-language tap.
                     if (!userPickLang || position != 0) {
-                        mItemActivePos = position;
                         setTextAtPos(position).refresh();
+                        mItemActivePos = mShowSelectedItem ? position : tempDDList.indexOf(item);
                     }
 
                     if (callback != null) {
