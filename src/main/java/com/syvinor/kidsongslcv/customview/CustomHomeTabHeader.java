@@ -246,10 +246,6 @@ public class CustomHomeTabHeader extends RelativeLayout implements View.OnClickL
         mDropDownWidth = mFICWD + mFICHT;
 
 
-        // mItemPadding and mChuChuLogoWidth are set later in this method, so this width uses
-        // values from a previous call, or 0 on the first call.
-        int mWidth = (int) (DeviceScreen.Width - (mFICWD + mItemPadding + mFICHT + (mChuChuLogoWidth / 1.1F)));
-        ((RelativeLayout.LayoutParams) mMenuTextLayout.getLayoutParams()).width = mWidth;
         int j = 0;
 
 
@@ -302,6 +298,10 @@ public class CustomHomeTabHeader extends RelativeLayout implements View.OnClickL
             setDropdownMenu();
         else
             findViewById(R.id.id_lang_drop_down_txt).setVisibility(GONE);
+
+        // Set after the logo and drop-down, so mItemPadding and mChuChuLogoWidth are current.
+        int mWidth = (int) (DeviceScreen.Width - (mFICWD + mItemPadding + mFICHT + (mChuChuLogoWidth / 1.1F)));
+        ((RelativeLayout.LayoutParams) mMenuTextLayout.getLayoutParams()).width = mWidth;
     }
 
     /**
@@ -362,9 +362,10 @@ public class CustomHomeTabHeader extends RelativeLayout implements View.OnClickL
         Logger.verbose("dsfdlfjdsjf", "${selectedLanguagePos}" + selectedLanguagePos);
         List<String> lang = Arrays.asList(getResources().getStringArray(R.array.languageNames));
         // map the selected language index into the list of chosen languages
+        int activeLangIndex = selectedLanguagePos;
         for (String s : bb) {
             Integer pos = Integer.parseInt(s);
-            if (selectedLanguagePos == pos)
+            if (activeLangIndex == pos)
                 selectedLanguagePos = aa.size();
             String item = lang.get(pos);
             aa.add(item);
