@@ -119,8 +119,8 @@ public class CustomTextDesign extends RelativeLayout {
     }
 
     /**
-     * Updates txtLyt's children but stores the shadow flag on this instance. Hiding the copy does
-     * not clear a shadow layer already set on the text.
+     * Updates txtLyt's children but stores the shadow flag on this instance. Hiding the copy also
+     * clears the shadow layer on the text.
      */
     public void SetSelectedColor(CustomTextDesign txtLyt, int height, String text, int color, boolean shadow) {
         int shadowOffset = 3;
@@ -142,6 +142,7 @@ public class CustomTextDesign extends RelativeLayout {
             textView.setShadowLayer(shadowOffset, 0, shadowOffset, ResourcesCompat.getColor(getResources(), R.color.drop_shadow_color, null));
         } else {
             shadowView.setVisibility(GONE);
+            textView.setShadowLayer(0, 0, 0, Color.TRANSPARENT);
         }
 
     }
