@@ -31,6 +31,7 @@ public class CustomTextView extends AppCompatTextView {
 
     public CustomTextView(Context context) {
         super(context);
+        isBuildVersionQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
         init();
     }
 
@@ -68,8 +69,8 @@ public class CustomTextView extends AppCompatTextView {
                 setFontStyle(Typeface.NORMAL);
             }
         }
-        // Set only in the attribute constructor. Views built with just a Context keep false, so
-        // setTextSize uses 0.963 for Tamil.
+        // Also set in the Context-only constructor, so setTextSize picks the same Tamil factor
+        // for both kinds of view.
         isBuildVersionQ = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
 
     }
@@ -96,7 +97,7 @@ public class CustomTextView extends AppCompatTextView {
         if (maxSize <= 1) {
             maxSize = 10;
         }
-        float stepSize = DensityUtils.Companion.dpToPx(getContext(), 1f);
+        float stepSize = 1f;
         if (stepSize < 1) {
             stepSize = 1f;
         }
