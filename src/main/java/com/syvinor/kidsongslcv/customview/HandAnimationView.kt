@@ -80,13 +80,15 @@ class HandAnimationView : RelativeLayout, ViewTreeObserver.OnGlobalLayoutListene
     private fun getGlobalPos(view: View) {
         val viewTreeObserver = view.viewTreeObserver
         if (viewTreeObserver.isAlive) {
-            viewTreeObserver.addOnGlobalLayoutListener {
-                val random = intArrayOf(1, 2)
-                view.getLocationInWindow(random)
-                viewWidth = random[0]
-                viewHeight = random[1]
-                viewTreeObserver.removeOnGlobalLayoutListener(this)
-            }
+            viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                override fun onGlobalLayout() {
+                    val random = intArrayOf(1, 2)
+                    view.getLocationInWindow(random)
+                    viewWidth = view.width
+                    viewHeight = view.height
+                    view.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                }
+            })
         }
     }
 
