@@ -32,8 +32,8 @@ public class VideoSearchFilter extends Filter {
     }
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
-        // results.values is this same list, so the next search clears the list handed out earlier.
-        filteredList.clear();
+        // Each search fills a new list, so a list handed out earlier is never changed afterwards.
+        filteredList = new ArrayList<>();
         final FilterResults results = new FilterResults();
         // constraint must be non-null. An empty query returns every id.
         if (constraint.length() == 0) {
