@@ -131,9 +131,9 @@ class LanguageChooserDialog : BaseDialogFragment(), ButtonClickListener {
             R.drawable.ic_pink_add_playlist_normal,
             doneButtonHeight
         )
-        // The dialog width cancels out, so this equals DeviceScreen.Width.
-        val closeButtonBaseY = (DeviceScreen.Width - dialogWidth + dialogWidth)
-        // The button's left edge is 1.85 icon sizes in from the screen width.
+        // The right edge of a horizontally centred dialog.
+        val closeButtonBaseY = ((DeviceScreen.Width - dialogWidth) / 2 + dialogWidth)
+        // The button's left edge is 1.85 icon sizes in from the dialog's right edge.
         val closeButtonLeft =
             ((closeButtonBaseY - (LayoutParamsHelper.iconSize() * 1.85)).toInt())
         // Half an icon above the top edge of a vertically centred dialog.
@@ -434,10 +434,11 @@ class LanguageChooserDialog : BaseDialogFragment(), ButtonClickListener {
             holder.langName?.apply { text = item.langName }
             holder.flagIcon?.apply { setImageResource(item.flagResId) }
 
-            // The selected state follows the checked flag, not mSelectedItemPos.
-            holder.itemView.isSelected = languages.get(position).flag
+            // The selected state follows mSelectedItemPos for app language, else the checked flag.
+            val shown = if (type == APP_LANGUAGE) isItemSelected(position) else languages.get(position).flag
+            holder.itemView.isSelected = shown
 
-            ViewVisibilityUtils.showInvisibleView(holder.tickIcon, languages.get(position).flag)
+            ViewVisibilityUtils.showInvisibleView(holder.tickIcon, shown)
 
             // Tamil and Hindi names are drawn bold; every other name is normal.
             context?.let { ctx ->
@@ -447,10 +448,22 @@ class LanguageChooserDialog : BaseDialogFragment(), ButtonClickListener {
                 )
             }
 
-            // Toggling writes the set to preferences at once, whatever the type, so the change is
-            // kept even if the dialog is then closed with the close button.
+            // For app language a tap only selects the row. For video language, toggling writes
+            // the set to preferences at once, so the change is kept even if the dialog is then
+            // closed with the close button.
             holder.itemView.setOnClickListener {
                 GameSoundPlayer.playSound(R.raw.gamebuttonclicked)
+
+                if (type == APP_LANGUAGE) {
+                    mSelectedItemPos.also { itemPos ->
+                        mSelectedItemPos = position
+                        notifyItemChanged(position)
+                        if (itemPos != -1) {
+                            notifyItemChanged(itemPos)
+                        }
+                    }
+                    return@setOnClickListener
+                }
 
                 val clickedIDs: MutableSet<String> =
                     PreferenceData.getInstance().getStringSet(
