@@ -342,7 +342,7 @@ class ParentalControlDialog2 : BaseDialogFragment(), View.OnClickListener, View.
 
         if (arguments != null) {
             // The type stays an empty string unless the arguments carry "ParentalControlType".
-            mParentalType = requireArguments().getString("ParentalControlType")
+            mParentalType = requireArguments().getString("ParentalControlType", "")
         }
         return mRootView
     }
