@@ -105,7 +105,7 @@ public final class FcmService extends FirebaseMessagingService
                      }
 
                      LocalNotificationHelper.Companion.getInstance().sendNotification(it1, it,
-                             String.valueOf(message.getNotification() != null ? message.getNotification().getBody() : null), forVideoId,
+                             notification.getBody() != null ? notification.getBody() : "", forVideoId,
                              String.valueOf(message.getNotification() != null ? message.getNotification().getImageUrl() : null), false);
                   }
                }
