@@ -99,10 +99,10 @@ class LanguageFragment : BaseFragment(), ItemClickListener<String> {
         val hContentPanel =
             ((hVideoPlayerPanel - LayoutParamsHelper.headerHeight()) * 0.90f).toInt()
         panelWidth = (DeviceScreen.Width * 0.80f).toInt()
-        // Lists of 12 or more languages (size / 2 >= 6) divide the panel by the full list size;
-        // shorter lists always divide by 6. For example, 8 languages give 6 rows, while 14 give
-        // 14.
-        val totalRows = if (languageList.size / 2 >= 6) languageList.size else 6
+        // Lists of 12 or more languages (size / 2 >= 6) divide the panel by the number of grid
+        // rows (two items per row); shorter lists always divide by 6. For example, 8 languages
+        // give 6 rows, while 14 give 7.
+        val totalRows = if (languageList.size / 2 >= 6) (languageList.size + 1) / 2 else 6
         // With a content height of 900 px and 6 rows, each row is 150 px. This must run before the
         // adapter is created, because every view holder sizes itself from this value.
         mItemRowHeight = (hContentPanel / totalRows.toFloat()).toInt()
