@@ -855,6 +855,7 @@ class YTHomeFragment : BaseFragment(),
             ) {
 
                 ActiveUserType.setLanguage(lan)
+                tempCurrentLang = lan
                 // Logged after setLanguage, so the event carries the new language.
                 AnalyticsManager.getInstance().setEventName("VideoLanguage").setId(ActiveUserType.getLanguage()).setVariant("Video Section").startTracking()
 
