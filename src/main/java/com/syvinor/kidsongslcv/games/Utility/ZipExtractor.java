@@ -27,7 +27,6 @@ public class ZipExtractor {
 
 		Logger.verbose("openfilefromzip", "mZipFilePathmain>" + zipFilePath);
 		mZipFilePath = zipFilePath;
-		_dirChecker("");
 	}
 
 	/**
@@ -89,6 +88,7 @@ public class ZipExtractor {
 	public void setFileDir(String fileDir) {
 		Logger.verbose("openfilefromzip", "mLocation>" + fileDir);
 		mLocation = fileDir;
+		_dirChecker("");
 	}
 
 	public void setFileName(String zipFileName) {
@@ -116,6 +116,7 @@ public class ZipExtractor {
 			byte[] buffer = new byte[2048];
 			int count;
 
+			try {
 			// Entries are streamed in archive order. Names are matched case-insensitively
 			// anywhere, so "__MACOSX/a.png" and "sub/.DS_Store" are both skipped.
 			while ((ze = zis.getNextEntry()) != null) {
@@ -137,6 +138,7 @@ public class ZipExtractor {
 						// name is overwritten.
 						FileOutputStream fout = new FileOutputStream(mLocation + "/" + fileName);
 						BufferedOutputStream bufferOut = new BufferedOutputStream(fout);
+						try {
 
 						// Here read returns -1 at the end of the current entry, not at the end of
 						// the archive.
@@ -144,7 +146,9 @@ public class ZipExtractor {
 							bufferOut.write(buffer, 0, count);
 						}
 						zis.closeEntry();
+						} finally {
 						bufferOut.close();
+						}
 					}
 				}
 			}
@@ -158,7 +162,9 @@ public class ZipExtractor {
 			String parentDir = mZipFilePath.replace(".zip", "") + "/Assets/iOS";
 			File file_parent = new File(parentDir);
 			AppFileManager.getInstance().deleteRecursive(file_parent);
-			zis.close();
+			} finally {
+				zis.close();
+			}
 
 		} catch (Exception e) {
 			Logger.error("Decompress", "unzip", e);
@@ -176,6 +182,7 @@ public class ZipExtractor {
 		ZipInputStream zin = new ZipInputStream(in);
 		ZipEntry ze = null;
 
+		try {
 		while ((ze = zin.getNextEntry()) != null) {
 
 			if (ze.isDirectory()) {
@@ -188,6 +195,7 @@ public class ZipExtractor {
 				// earlier one.
 				FileOutputStream fout = new FileOutputStream(mLocation + File.separator + "temp.txt");
 				BufferedOutputStream bufferOut = new BufferedOutputStream(fout);
+				try {
 				byte[] buffer = new byte[2048];
 				int read = 0;
 
@@ -196,7 +204,9 @@ public class ZipExtractor {
 				}
 
 				zin.closeEntry();
+				} finally {
 				bufferOut.close();
+				}
 			}
 		}
 		File file = new File(mZipFilePath);
@@ -206,7 +216,9 @@ public class ZipExtractor {
 		String parentDir = mZipFilePath.replace(".zip", "") + "/Assets/iOS";
 		File file_parent = new File(parentDir);
 		AppFileManager.getInstance().deleteRecursive(file_parent);
-		zin.close();
+		} finally {
+			zin.close();
+		}
 
 		// Runs only after temp.txt has been closed and the source zip deleted.
 		writePlistFile();
