@@ -295,11 +295,10 @@ public class CongratulationActivity extends BaseGameActivity implements Animatio
 		super.onPause();
 		try {
             isPaused = true;
-            // Pending star steps are removed only when the clap sound was still playing at pause
-            // time.
+            // Pending star steps are removed at every pause; onResume starts the chain again.
+            mHandler.removeCallbacksAndMessages(null);
             if(mClapSound != null && mClapSound.isPlaying()) {
                 mClapSound.pause();
-                mHandler.removeCallbacksAndMessages(null);
             }
 		} catch(Exception e) {
 			e.printStackTrace();
@@ -315,6 +314,15 @@ public class CongratulationActivity extends BaseGameActivity implements Animatio
             isPaused = false;
             handleFinishedCallback();
         }
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mClapSound != null) {
+			mClapSound.release();
+			mClapSound = null;
+		}
+		super.onDestroy();
 	}
 
 	public void starView(ImageView mStarView){
