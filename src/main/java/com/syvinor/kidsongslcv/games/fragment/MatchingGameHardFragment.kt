@@ -392,6 +392,7 @@ class MatchingGameHardFragment : BaseFragment(), View.OnTouchListener, MediaPlay
                     if (view.tag == mShadowView.tag) {
                         isTouchable = false
                         mShadowView.clearColorFilter()
+                        mPlacedImg = mShadowView
 
                         mViewLayout!!.removeView(view)
                         particleEffectAnim(mShadowView)
@@ -580,7 +581,7 @@ class MatchingGameHardFragment : BaseFragment(), View.OnTouchListener, MediaPlay
         if (mHardDrawable!!.intrinsicWidth > mHardDrawable.intrinsicHeight) {
             Logger.info("CenterImage", "imageName IF::::" + myView.tag)
             val difference =
-                (mImageWidth / mHardDrawable.intrinsicWidth) * mHardDrawable.intrinsicHeight
+                (mImageWidth.toFloat() / mHardDrawable.intrinsicWidth * mHardDrawable.intrinsicHeight).toInt()
             val space = mImageHeight - difference
             increamentHeight = if (DisplayHelper.isTablet()) {
                 Logger.info(
@@ -873,6 +874,7 @@ class MatchingGameHardFragment : BaseFragment(), View.OnTouchListener, MediaPlay
 
             mCountDownPauseTime = 0
 
+            mCountdownSound?.release()
             mCountdownSound = MediaPlayer.create(activity, R.raw.countdown)
 
             if (mFullRLayout != null && mFullRLayout!!.childCount > 0) {
@@ -1045,24 +1047,27 @@ class MatchingGameHardFragment : BaseFragment(), View.OnTouchListener, MediaPlay
 
             if (isGridView) {
 
-                // Shadows beyond the seventh are decoys. Each gets a random pool image not used
-                // this round and different from the previous pick, so no visible tile can match
-                // it.
+                // Shadows beyond the seventh are decoys. Each gets a random pool image (or item
+                // image, when the pool holds only this round's images) not used this round and
+                // different from the previous pick, so no visible tile can match it.
                 if (i > 6) {
                     val rand = Random()
                     var nexPositionVal: Int
+                    val decoyPool: List<String> =
+                        if (mMatchImageName!!.any { !mImage!!.contains(it) }) mMatchImageName!!
+                        else gameItems!!.mImageName!!.toList()
                     do {
-                        nexPositionVal = rand.nextInt(mMatchImageName!!.size)
-                    } while (mImage!!.contains(mMatchImageName!![nexPositionVal]) || prevPosition == nexPositionVal)
+                        nexPositionVal = rand.nextInt(decoyPool.size)
+                    } while (mImage!!.contains(decoyPool[nexPositionVal]) || prevPosition == nexPositionVal)
 
-                    val matchName = mMatchImageName?.get(nexPositionVal)
+                    val matchName = decoyPool.getOrNull(nexPositionVal)
                     val matchPath = gameItems?.mImagePath
                     if (matchName != null && matchPath != null) {
                         drawable = MediaFileFinder.getDrawableFromFolder(matchName, matchPath)
                     }
 
                     view.setImageDrawable(drawable)
-                    view.tag = mMatchImageName!![nexPositionVal]
+                    view.tag = decoyPool[nexPositionVal]
 
                     prevPosition = nexPositionVal
                 }
@@ -1198,6 +1203,7 @@ class MatchingGameHardFragment : BaseFragment(), View.OnTouchListener, MediaPlay
         handler?.removeCallbacksAndMessages(null)
         myOrientationEventListener?.disable()
         interruptTimerThread()
+        mCountdownSound?.release()
     }
 
     @SuppressLint("UseRequireInsteadOfGet")
@@ -1278,6 +1284,18 @@ class MatchingGameHardFragment : BaseFragment(), View.OnTouchListener, MediaPlay
                 isDragging = false
             }
             mBackEnable = true
+            // A match sequence cut short by the pause is wound up so the tiles can be dragged again.
+            if (!isTouchable) {
+                isTouchable = true
+                mPlacedImg?.visibility = View.VISIBLE
+                mAnimRLayout?.removeAllViews()
+                mFullRLayout?.removeView(mAnimRLayout)
+                activity?.findViewById<View>(ResourceIds.id_game_header)?.let {
+                    it.alpha = 1f
+                    it.visibility = View.VISIBLE
+                }
+                timerText?.visibility = View.VISIBLE
+            }
             // A win reached while paused was skipped by the delayed teardown, so it is shown here.
             if (mViewLayout!!.childCount == mTotalItems + mDup) {
                 showAlertDialog()
