@@ -236,7 +236,8 @@ public class MemoryGameFragment extends Fragment
               @Override
               public void run() {
 
-                MediaPlayer mp = MediaPlayer.create(AppController.getInstance().getApplicationContext(), Uri.fromFile(new File(uriStr)));
+                MediaPlayer mp = uriStr != null ? MediaPlayer.create(AppController.getInstance().getApplicationContext(), Uri.fromFile(new File(uriStr))) : null;
+                if (mp == null) mp = MediaPlayer.create(AppController.getInstance().getApplicationContext(), R.raw.dingcorrect);
                 mp.setOnCompletionListener(mp1->{
                   mp1.release();
                   handler.postDelayed(()-> {
@@ -252,8 +253,8 @@ public class MemoryGameFragment extends Fragment
 
                         mCardsImageList.remove(mFirstCard.getChildAt(0));
                         mCardsImageList.remove(mSecondCard.getChildAt(0));
-                        mCardsTextList.remove(mFirstCard.getChildAt(0));
-                        mCardsTextList.remove(mSecondCard.getChildAt(0));
+                        mCardsTextList.remove(mFirstCard.getChildAt(1));
+                        mCardsTextList.remove(mSecondCard.getChildAt(1));
 
                         totalCardsCompleted++;
 
@@ -408,6 +409,7 @@ public class MemoryGameFragment extends Fragment
 
 
       screenLayout = (RelativeLayout) myView.findViewById(R.id.id_screenlayout);
+      if (mCountdownSound != null) mCountdownSound.release();
       mCountdownSound = MediaPlayer.create(getActivity(), R.raw.countdown);
       isGameWon = false;
       mGameCleared = new ArrayList<RelativeLayout>();
@@ -483,8 +485,9 @@ public class MemoryGameFragment extends Fragment
           int val = 0;
           val = r.nextInt(mImageName.size());
           // A missing drawable is replaced by a random name from outside the current level's index
-          // range. This needs mImageName to hold more than half names, or the loop never ends.
-          while (val < ((mTotalImages / 2) * (mLevelNo) + (mTotalImages / 2)) && val >= mLevelNo * (mTotalImages / 2)) {
+          // range. If no name lies outside that range, the first random name is kept.
+          boolean hasOther = mLevelNo > 0 || mImageName.size() > (mTotalImages / 2) * (mLevelNo + 1);
+          while (hasOther && val < ((mTotalImages / 2) * (mLevelNo) + (mTotalImages / 2)) && val >= mLevelNo * (mTotalImages / 2)) {
             val = r.nextInt(mImageName.size());
           }
           imageName = mImageName.get(val);
@@ -707,6 +710,7 @@ public class MemoryGameFragment extends Fragment
       if (mCountdownSound != null && mCountdownSound.isPlaying()) {
         mCountdownSound.stop();
         mCountdownSound.release();
+        mCountdownSound = null;
       }
       isGameWon = true;
       if (mCountDownTimer != null) {
@@ -958,7 +962,6 @@ public class MemoryGameFragment extends Fragment
 
       mTV.setGravity(Gravity.CENTER_HORIZONTAL);
       mTV.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
-      mTV.setMaxLines(1);
       mTV.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
       mTV.setTextColor(Color.parseColor("#ffffff"));
       mAbsolute.setVisibility(View.INVISIBLE);
@@ -1268,7 +1271,7 @@ public class MemoryGameFragment extends Fragment
     if (animation == anim1) {
       if (isAllCardsFlipped) {
         for (int s = 0; s < mCardsList.size(); s++) {
-          mCardsList.get(s).setBackground(mImageNameToUse.get(s).length() > 1 ? mWhiteToSetTxt : mWhiteToSet);
+          mCardsList.get(s).setBackground(((TextView) mCardsList.get(s).getChildAt(1)).getText().toString().length() > 1 ? mWhiteToSetTxt : mWhiteToSet);
           mCardsImageList.get(s).setVisibility(View.VISIBLE);
           mCardsTextList.get(s).setVisibility(View.VISIBLE);
           mCardAnimation(mCardsList.get(s), anim2);
@@ -1433,6 +1436,7 @@ public class MemoryGameFragment extends Fragment
   @Override
   public void onDestroy() {
     handler.removeCallbacksAndMessages(null);
+    if (mCountdownSound != null) mCountdownSound.release();
     super.onDestroy();
   }
 
