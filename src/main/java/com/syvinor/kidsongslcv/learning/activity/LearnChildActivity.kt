@@ -189,10 +189,10 @@ class LearnChildActivity: AppBaseActivity(), ItemClickListener<Any>,  View.OnCli
         mThumbFragment = LearnThumbFragment.getInstance(mPackObj?.type, 0, null,
             mPackObj?.totalActSize ?: 0, mScreenType)
         supportFragmentManager.beginTransaction()
-            .add(R.id.thumb_container, mThumbFragment)
+            .replace(R.id.thumb_container, mThumbFragment)
             .commit()
         supportFragmentManager.beginTransaction()
-            .add(R.id.download_container, mPackDownloadFrag)
+            .replace(R.id.download_container, mPackDownloadFrag)
             .commit()
 
         initBg()
@@ -261,7 +261,7 @@ class LearnChildActivity: AppBaseActivity(), ItemClickListener<Any>,  View.OnCli
             sideTitle?.text = sideTitleText
         }
 
-        // Registered here and unregistered in onStop, but only when finishing.
+        // Registered here and unregistered in onStop when finishing, or in onDestroy otherwise.
         LocalBroadcastManager.getInstance(this)
             .registerReceiver(mDownloadReceiver, IntentFilter("action_download"))
 
@@ -1099,7 +1099,6 @@ class LearnChildActivity: AppBaseActivity(), ItemClickListener<Any>,  View.OnCli
         super.OnNetworkChanged(isConnected)
         Logger.verbose("LearnChildActivity111","OnNetworkChanged:: $isConnected")
         if (mThumbFragment.packs.isEmpty()) return
-        super.OnNetworkChanged(isConnected)
         if (!isConnected) {
             FileDownloadService.stop(this)
         } else {
@@ -1323,6 +1322,11 @@ class LearnChildActivity: AppBaseActivity(), ItemClickListener<Any>,  View.OnCli
             mActVM = null
             findViewById<CircledBgLayout?>(R.id.bg)?.background = null
         }
+    }
+
+    override fun onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mDownloadReceiver)
+        super.onDestroy()
     }
 
     /**
