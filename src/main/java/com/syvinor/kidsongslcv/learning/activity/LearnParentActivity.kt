@@ -140,9 +140,10 @@ class LearnParentActivity :
 
         // The pack list is added without a back stack entry, so a count of zero in onBackPressed
         // means the pack list is showing and the activity finishes.
-        supportFragmentManager
-            .beginTransaction()
-            .replace(R.id.container, FenlaTraFragment.getInstance()).commit()
+        if (supportFragmentManager.findFragmentById(R.id.container) == null)
+            supportFragmentManager
+                .beginTransaction()
+                .replace(R.id.container, FenlaTraFragment.getInstance()).commit()
     }
 
     override fun onBackPressed() {
