@@ -486,6 +486,9 @@ class LearnTracingActivity : AppBaseActivity(), PaintView.TracingCallback,
         // Pending runnables are removed before super.onDestroy so none reach a destroyed screen.
         handler.removeCallbacks(callNextObject)
         handler.removeCallbacksAndMessages(null)
+        objAnimate?.cancel()
+        objAnimate = null
+        releaseMediaPlayer()
         findViewById<PaintView>(ResourceIds.id_paint_view).clearBitmap()
         findViewById<PaintView>(ResourceIds.id_paint_view).removeAllViews()
         mPackWatchVM?.mFileData?.removeObservers(this)
@@ -763,7 +766,7 @@ class LearnTracingActivity : AppBaseActivity(), PaintView.TracingCallback,
                 val imageWidth = BitmapLoader.getImageSize(
                     File(
                         dirAnim,
-                        dirAnim.list()?.get(1)
+                        dirAnim.list()?.filter { it.endsWith("png") }?.sortedWith(StringComparator())?.first()
                     ).absolutePath
                 )
 
@@ -1180,6 +1183,7 @@ class LearnTracingActivity : AppBaseActivity(), PaintView.TracingCallback,
             findViewById<ImageView?>(ResourceIds.teachImg)?.scaleX = 0f
             findViewById<ImageView?>(ResourceIds.teachImg)?.scaleY = 0f
         }
+        objAnimate?.cancel()
         objAnimate = null
         objAnimate =
             ObjectAnimator.ofFloat<View>(
