@@ -170,7 +170,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
             // once, even if the tracking call throws.
             PreferenceData.getInstance().removeKey("learn_analytics_temp_obj");
 
-            AnalyticsManager.Companion.getInstance().setEventName("Learning_Activities").setId(tempData != null ? tempData.getId() : null).setCategory("Activity Tracing" + (tempData.getLabel() != null ? StringsKt.trim(tempData.getLabel()).toString() : null)).setVariant(tempData.getParentId()).startTracking();
+            AnalyticsManager.Companion.getInstance().setEventName("Learning_Activities").setId(tempData != null ? tempData.getId() : null).setCategory("Activity Tracing" + (tempData != null && tempData.getLabel() != null ? StringsKt.trim(tempData.getLabel()).toString() : "")).setVariant(tempData != null ? tempData.getParentId() : null).startTracking();
         }
     }
 
@@ -482,6 +482,11 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
         }
 
         this.mPackVM = null;
+        MediaPlayer introSound = this.mIntroSoundMP;
+        if (introSound != null) {
+            introSound.release();
+        }
+        this.mIntroSoundMP = null;
     }
 
     /**
