@@ -278,6 +278,7 @@ class MyActivitiesFragment : AppBaseActivity(), View.OnClickListener,
                             // parental screen with 1802, and the deletion happens in
                             // onActivityResult.
                             override fun onCancelBtnClickListener(id: Int) {
+                                mSharePos = -1
                                 NavigationManager.getInstance().setParentalActivity(
                                     this@MyActivitiesFragment,
                                     false,
