@@ -1119,6 +1119,7 @@ private fun resetFinalAnimView() {
                 if (!AppUtils.isNullOrEmpty(wroteChar)) {
                     findViewById<RelativeLayout>(ResourceIds.id_scan_lyt).visibility = View.GONE
                     resultAnim(wroteChar, wroteCharDetect)
+                    wroteChar = ""
                 } else {
                     if (isDestroyed || isFinishing) return
 
