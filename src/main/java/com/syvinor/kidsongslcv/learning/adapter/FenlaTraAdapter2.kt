@@ -34,8 +34,8 @@ class FenlaTraAdapter2 (private val scrollStateHolder: ScrollStateHolder, val li
      */
     val jniBitmapHolder = JniBitmapHolder()
     /**
-     * There are 11 colours. onBound reads index position+1 for every row except the last, so at
-     * most 11 rows can be bound.
+     * There are 11 colours. onBound reads index position+1 for every row except the last, wrapping
+     * to the start once the rows outnumber the colours.
      */
     val colorsArray = arrayOf<Int>(Color.argb(255,25,17,90), Color.argb(255,40,22,122), Color.argb(255,59,21,159),
         Color.argb(255,90,22,194),Color.argb(255,119,32,193), Color.argb(255,137,42,181),
@@ -43,7 +43,7 @@ class FenlaTraAdapter2 (private val scrollStateHolder: ScrollStateHolder, val li
         Color.argb(255,199,89,176),  Color.argb(255,205,105,184))
 
     /**
-     * These values index patternArrayDraw, so each must be 0..2. Rows beyond 12 have no entry.
+     * These values index patternArrayDraw, so each must be 0..2. Rows beyond 12 reuse entries from the start.
      */
     val patternArray = arrayOf<Int>(0,1,0,2,2,0,0,1,0,0,2,0)
     val patternArrayDraw = arrayOf<Int>(R.drawable.pattern_alphabets, R.drawable.pattern_numbers, R.drawable.pattern_shapes)
@@ -94,11 +94,11 @@ class FenlaTraAdapter2 (private val scrollStateHolder: ScrollStateHolder, val li
 
         fun onBound(item: TitleAndList, position: Int, colorsArray: Array<Int>) {
             // The row background takes the next row's colour, while the last row uses its own.
-            var color = if(items.size == position+1) colorsArray.get(position)
-                        else colorsArray.get(position+1)
+            var color = if(items.size == position+1) colorsArray.get(position % colorsArray.size)
+                        else colorsArray.get((position+1) % colorsArray.size)
             bg.setBackgroundColor(color)
-            bg_img.background.setTint(colorsArray.get(position))
-            applyPattern(patternArrayDraw.get(patternArray.get(position)))
+            bg_img.background.mutate().setTint(colorsArray.get(position % colorsArray.size))
+            applyPattern(patternArrayDraw.get(patternArray.get(position % patternArray.size)))
             currentItem = item
             titleTextView.text = item.title
             Logger.info("titleText",item.title.toString())
