@@ -186,7 +186,7 @@ class WriteAdapter(mContext: Context?, pack_Id: String, Letters: ArrayList<Learn
 
         //tiles Adding
         holder.itemView.findViewById<RelativeLayout>(ResourceIds.root_item).background = BitmapTileBackgrounds.tiles1(mContext!!, randomColor, jniBitmapHolder.bitmapAndFree)
-        holder.itemView.findViewById<RelativeLayout>(ResourceIds.item_root).background.setTint(randomColor)
+        holder.itemView.findViewById<RelativeLayout>(ResourceIds.item_root).background.mutate().setTint(randomColor)
         // 130 of 255 leaves the tinted background about half transparent.
         holder.itemView.findViewById<RelativeLayout>(ResourceIds.item_root).background
             .alpha = 130
