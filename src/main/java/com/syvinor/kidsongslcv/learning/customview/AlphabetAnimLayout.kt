@@ -50,6 +50,7 @@ class AlphabetAnimLayout : RelativeLayout, PlayerManager.PlayerStateListener, Ha
     private var upperCaseZAnimation: ParallaxBackgroundLayout? = null
     private var mNeckText: CustomTextView? = null
     private var mNoseText: CustomTextView? = null
+    private val handRunnable = Runnable { setHandAnimation() }
 
     /* Function to carry on particular object based on object TYPE */
     val isMultiObj: (LActTracingObj) -> Boolean = { obj ->
@@ -1492,7 +1493,7 @@ class AlphabetAnimLayout : RelativeLayout, PlayerManager.PlayerStateListener, Ha
      */
     fun removeHandAnimation() {
 
-        handler?.removeCallbacksAndMessages(null)
+        handler?.removeCallbacks(handRunnable)
         mHandTap?.clearAnimation()
         removeView(mHandTap)
         mHandTap = null
@@ -1525,9 +1526,7 @@ class AlphabetAnimLayout : RelativeLayout, PlayerManager.PlayerStateListener, Ha
 
     fun setFiveSecAnim(wait: Long) {
 
-        handler?.postDelayed(Runnable {
-            setHandAnimation()
-        }, wait)
+        handler?.postDelayed(handRunnable, wait)
     }
 
     fun setHalfScreen(isHalfScreen: Boolean) {
