@@ -151,13 +151,13 @@ public final class AnimatedRelativeLayout extends RelativeLayout implements View
     }
 
     /**
-     * Drops every pending callback and message on the view's handler, then cancels any running
+     * Drops pending callbacks and messages tokened with this view on its handler, then cancels any running
      * scale before starting the shrink.
      */
     private void startScaleAnimation(View view) {
         Handler handler = getHandler();
         if (handler != null) {
-            handler.removeCallbacksAndMessages(null);
+            handler.removeCallbacksAndMessages(this);
         }
 
         Animator animator = this.scaleAnimator;
