@@ -158,10 +158,11 @@ class LFAImageView : AppCompatImageView {
         val sound = animSound ?: run {
             return
         }
+        releaseMediaPlayer()
         mediaPlayer = MediaPlayer.create(context, Uri.parse(sound))
         mediaPlayer?.start()
-        mediaPlayer?.setOnCompletionListener {
-            doAsync { releaseMediaPlayer() }
+        mediaPlayer?.setOnCompletionListener { player ->
+            if (mediaPlayer === player) releaseMediaPlayer()
         }
     }
 
@@ -176,14 +177,14 @@ class LFAImageView : AppCompatImageView {
     fun resumeMediaPlayer(isBackPressed: Boolean) {
         if (audioPaused) {
             audioPaused = false
-            // Only the back-press path restarts audio and the action animation, matching what
-            // pauseMediaPlayer stopped.
+            // Audio is always restarted; only the back-press path restarts the action animation,
+            // matching what pauseMediaPlayer stopped.
+            try {
+                mediaPlayer?.start()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
             if (isBackPressed) {
-                try {
-                    mediaPlayer?.start()
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
                 actionAnimController.initializeHandler()
                 actionAnimController.resume()
             }
