@@ -497,7 +497,7 @@ class LearningAnimView : RelativeLayout, Animator.AnimatorListener, HelpLineView
             imageName.gravity = Gravity.CENTER_HORIZONTAL
             imageName.textAlignment = TEXT_ALIGNMENT_CENTER
             imageName.setTextColor(Color.parseColor("#ffffff"))
-            imageName.maxLines = 1
+            imageName.maxLines = if (imageName.text.length > 9) 2 else 1
             imageName.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD))
 
             // image alignment based in bg card
@@ -616,6 +616,12 @@ class LearningAnimView : RelativeLayout, Animator.AnimatorListener, HelpLineView
         // Detaching the listener stops a running hand animation from continuing the round.
         // Removing createView stops a pending restart.
         mHandImage?.animate()?.setListener(null)
+        mHandImage?.animate()?.cancel()
+        anim1?.setAnimationListener(null)
+        anim2?.setAnimationListener(null)
+        // A running scale-out of createView would rebuild the round and call the listener when it ends.
+        animation?.setAnimationListener(null)
+        clearAnimation()
         handler?.removeCallbacks(createView)
     }
 
