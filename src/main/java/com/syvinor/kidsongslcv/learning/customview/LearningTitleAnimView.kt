@@ -180,9 +180,11 @@ class LearningTitleAnimView : RelativeLayout {
                             .setStartDelay(animateTopDelay)
                             .setInterpolator(AccelerateInterpolator())
                             .withStartAction {
-                                mCallback?.postEnterAnimation()
-                                mBgAnimator.setEndColor(Color.TRANSPARENT)
-                                mBgAnimator.start()
+                                if (index == 0) {
+                                    mCallback?.postEnterAnimation()
+                                    mBgAnimator.setEndColor(Color.TRANSPARENT)
+                                    mBgAnimator.start()
+                                }
                             }
                             .withEndAction {
                                 if (index == mIds.size - 1) {
