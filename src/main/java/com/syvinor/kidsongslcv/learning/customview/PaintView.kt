@@ -577,7 +577,7 @@ class PaintView : RelativeLayout, AnimEndCallback {
                         "::oldX->$oldX, oldY-> $oldY, dx-> $dx, dy-> $dy, distance -> $distance, divider->$divider, skipPoints->$it"
                     )
                     // Cap the number of skipped points
-                    val skipPoint = (-0.48f * minimumDistance + 46.8f).toInt()
+                    val skipPoint = (-0.48f * minimumDistance + 46.8f).toInt().coerceAtLeast(1)
                     if (it >= skipPoint) skipPoint else it
                 }
             } else {
@@ -927,6 +927,7 @@ class PaintView : RelativeLayout, AnimEndCallback {
         // release, so a later touch creates a fresh one.
         if (!mediaInitialized) {
             mediaInitialized = true
+            mTracingSound.release()
             mTracingSound = MediaPlayer.create(context, R.raw.tracing_sound)
             mTracingSound.start()
         }
@@ -950,6 +951,15 @@ class PaintView : RelativeLayout, AnimEndCallback {
         }
     }
 
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        if (mediaInitialized) {
+            mediaInitialized = false
+            mTracingSound.stop()
+            mTracingSound.release()
+        }
+    }
 
     fun setHolderImage(holderImage: ImageView?) {
         this.holderImage = holderImage
