@@ -10,6 +10,7 @@ import com.google.android.exoplayer2.upstream.DefaultHttpDataSource
 import com.google.android.exoplayer2.ui.StyledPlayerView
 import app.core.LayoutParamsHelper
 import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.ExoPlayer
@@ -151,6 +152,10 @@ class ZoomPlayerView : StyledPlayerView, Player.Listener {
 
     override fun onPositionDiscontinuity(reason: Int) {
 
+    }
+
+    override fun onPlayerError(error: PlaybackException) {
+        mCallback?.onVideoError()
     }
 
     fun onSeekProcessed() {}
