@@ -52,6 +52,7 @@ class ZoomPlayerView_v2 : StyledPlayerView, Player.Listener {
      */
     fun initPlayer(): ZoomPlayerView_v2 {
         releasePlayer()
+        isCompleted = false
 
         val dataSourceFactory =
             DataSource.Factory { AssetDataSource(context) }
@@ -106,6 +107,8 @@ class ZoomPlayerView_v2 : StyledPlayerView, Player.Listener {
     fun play() {
         if (isPlaying()) return
 
+        isFirstTime = true
+        isCompleted = false
         player?.seekTo(0L)
         player?.playWhenReady = true
         mCallback?.onVideoStarted()
@@ -170,8 +173,8 @@ class ZoomPlayerView_v2 : StyledPlayerView, Player.Listener {
                     } else {
                         mCallback?.onVideoResumed()
                     }
-                } else {
-                    // State 3 without playWhenReady means paused. The position is kept so resume()
+                } else if (!isFirstTime) {
+                    // State 3 without playWhenReady after the start means paused. The position is kept so resume()
                     // can seek back to it.
                     mCurrPos = player?.currentPosition ?: 0L
                     mCallback?.onVideoPaused()
