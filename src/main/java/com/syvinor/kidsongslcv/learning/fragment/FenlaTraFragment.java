@@ -87,11 +87,12 @@ public final class FenlaTraFragment extends BaseFragment implements ItemClickLis
             // this cleanup.
             mPackVM = null;
             // The single-element array is a flag shared with the image listener, created per
-            // emission. Offline, the image lookup assumes a first section holding at least one
-            // pack. An empty list throws IndexOutOfBoundsException.
+            // emission. Offline, the image lookup runs only when a first section holds at least
+            // one pack.
             boolean[] displayed = new boolean[1];
             // when offline, try loading the first pack image; a failure shows the offline message
-            if (!NetworkUtil.getInstance().checkInternetConnection(getContext()))
+            if (!NetworkUtil.getInstance().checkInternetConnection(getContext())
+                    && !mList.isEmpty() && !mList.get(0).getList().isEmpty())
                 Glide.with(this)
                         .load(PackUtil.Companion.getPackUrl((FenlaTraObj) mList.get(0).getList().get(0)))
                         .listener(new PackImageLoadListener(displayed, this)).preload();
@@ -100,7 +101,7 @@ public final class FenlaTraFragment extends BaseFragment implements ItemClickLis
 
     /**
      * Creates the pack view model scoped to this fragment, loads the activities
-     * and observes the returned live data with the activity as lifecycle owner.
+     * and observes the returned live data with the fragment's view as lifecycle owner.
      */
     private void init() {
         // The view model is scoped to this fragment, which is retained across configuration
@@ -112,7 +113,7 @@ public final class FenlaTraFragment extends BaseFragment implements ItemClickLis
             if (mPackVM != null) {
                 LiveData data = mPackVM.loadActivities();
                 if (data != null) {
-                    data.observe(activity, mActsObserver);
+                    data.observe(getViewLifecycleOwner(), mActsObserver);
                 }
             }
         }
