@@ -272,6 +272,7 @@ class FindLetterFragment : DemoFragment(), View.OnClickListener {
 
     private fun showLevelCompleteDialog() {
         if (circleClickCount == SelelectLetterCount ) {
+            selectedLetter?.let { if (!mCompletedList.contains(it)) mCompletedList.add(it) }
             trackAnalytics(" Completed")
             mNoOfStars = failureClicksStar
             captureScreen()
@@ -524,7 +525,8 @@ class FindLetterFragment : DemoFragment(), View.OnClickListener {
                 // After the last correct tap, all matching circles zoom and the letter sound plays
                 // 1500 ms later. The dialog follows 2500 ms after that, 4000 ms in total.
                 Handler().postDelayed(Runnable {
-                    val root = requireView().findViewById<RelativeLayout>(ResourceIds.id_draw_parent_view) as ViewGroup
+                    val fragmentView = this@FindLetterFragment.view ?: return@Runnable
+                    val root = fragmentView.findViewById<RelativeLayout>(ResourceIds.id_draw_parent_view) as ViewGroup
                     var z = false
                     for (i in 0 until root.childCount) {
                         val childAt = root.getChildAt(i)
@@ -536,7 +538,7 @@ class FindLetterFragment : DemoFragment(), View.OnClickListener {
                     if (z) {
                         letterVoice()
                     }
-                    Handler().postDelayed({ showLevelCompleteDialog() }, 2500)
+                    Handler().postDelayed({ if (isAdded) showLevelCompleteDialog() }, 2500)
                 }, 1500)
                 return
             }
