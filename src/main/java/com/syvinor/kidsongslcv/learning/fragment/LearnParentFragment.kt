@@ -269,8 +269,8 @@ class LearnParentFragment : BaseFragment(), ItemClickListener<LearnActivityObj>,
             }
         }
 
-        // Unbinds only when a connection was made, but the service is stopped in every case.
-        if (mIsBound) FileDownloadService.unbindService(context, mConnection)
+        // Unbinds and stops the service in every case.
+        FileDownloadService.unbindService(context, mConnection)
         FileDownloadService.stop(activity)
         packObj = null
         activities.clear()
