@@ -145,6 +145,7 @@ class LearnThumbFragment : BaseFragment(), RecyclerView.OnItemTouchListener {
     fun addPack(pack: Any?, notifyChange: Boolean = true) {
         if (pack == null) return
         packs.add(pack)
+        calculateRecyclerSize(packs.size)
         if (notifyChange) {
             mAdapter?.notifyItemChanged(packs.size - 1)
         }
@@ -154,7 +155,7 @@ class LearnThumbFragment : BaseFragment(), RecyclerView.OnItemTouchListener {
     fun addPacks(packs: List<Any>?, notifyChange: Boolean = true) {
         if (packs == null) return
         this.packs.addAll(packs)
-        calculateRecyclerSize(packs.size)
+        calculateRecyclerSize(this.packs.size)
         if (notifyChange) {
             mAdapter?.notifyDataSetChanged()
         }
