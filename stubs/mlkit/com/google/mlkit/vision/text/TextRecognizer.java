@@ -25,4 +25,8 @@ public class TextRecognizer {
         }
         return Tasks.forResult(new Text(ranked.get(0).getKey(), ranked.get(0).getValue()));
     }
+
+    /** Nothing to free: the stand-in holds no native recognizer. */
+    public void close() {
+    }
 }

@@ -79,6 +79,7 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.mlkit.vision.common.InputImage;
 import com.google.mlkit.vision.text.Text;
 import com.google.mlkit.vision.text.TextRecognition;
+import com.google.mlkit.vision.text.TextRecognizer;
 import com.google.mlkit.vision.text.latin.TextRecognizerOptions;
 
 import listener.WriteAreaListener;
@@ -910,7 +911,8 @@ public class LetterDrawFragment extends BaseFragment implements View.OnClickList
             InputImage inputImage = InputImage.fromBitmap(
                     bitmap, 0);
 
-            TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS).process(inputImage)
+            TextRecognizer recognizer = TextRecognition.getClient(TextRecognizerOptions.DEFAULT_OPTIONS);
+            recognizer.process(inputImage)
                     .addOnSuccessListener(visionText -> {
                         // Task completed successfully
                         Logger.info("ScanLayout ImgText", " Succ = " + visionText.getText());
@@ -923,7 +925,8 @@ public class LetterDrawFragment extends BaseFragment implements View.OnClickList
                             // Task failed with an exception
                             Logger.info("ScanLayout ImgText", " Exception = " + e.getLocalizedMessage());
                         }
-                    });
+                    })
+                    .addOnCompleteListener(task -> recognizer.close());
         } catch (Exception es) {
             // Decode errors are rethrown and reach savePicToTemp's caller. Failures reported
             // through the failure callback are only logged.
