@@ -40,7 +40,7 @@ class WriteListFragment : BaseFragment(), ItemClickListener {
     fun init() {
         // True only when the first activity's tracingType is "WSLOWERCASE"; false when the pack or
         // its activities are null.
-        val type: Boolean = mPackObj?.activities?.get(0)?.tracingType == "WSLOWERCASE"
+        val type: Boolean = mPackObj?.activities?.firstOrNull()?.tracingType == "WSLOWERCASE"
 
         // Needs a loaded pack: a null pack or id throws here.
         adapter = WriteAdapter(
