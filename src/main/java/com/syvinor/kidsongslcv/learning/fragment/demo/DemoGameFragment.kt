@@ -354,12 +354,12 @@ class DemoGameFragment : DemoFragment(), LearningAnimView.DemoGameListener,
 
     override fun onDestroy() {
         super.onDestroy()
-        // The fragment's view is already gone here, so look it up null-safely
-        view?.findViewById<LearningAnimView>(ResourceIds.animView)?.clearHandler()
+        // The fragment's view is already gone here, so look it up through the kept child view
+        mChildView?.findViewById<LearningAnimView>(ResourceIds.animView)?.clearHandler()
+        mChildView?.findViewById<LearningAnimView>(ResourceIds.animView)?.clearCounter()
         mChildView = null
         obj = null
         randImages.clear()
-        view?.findViewById<LearningAnimView>(ResourceIds.animView)?.clearCounter()
         mCountDownTimer = null
         mDifficulty = null
     }
@@ -374,6 +374,7 @@ class DemoGameFragment : DemoFragment(), LearningAnimView.DemoGameListener,
         LayoutParamsHelper.initParams(
             view, DeviceScreen.Height.times(0.125).toInt(), DeviceScreen.Height.times(0.125).toInt()
         )
+        init()
     }
 
 }
