@@ -203,7 +203,7 @@ class DemoTracingFragment2 : DemoFragment(), PaintView.TracingCallback {
         requireView().findViewById<RelativeLayout>(ResourceIds.totalparent)
             ?.animate()?.alpha(0f)?.setStartDelay(200)?.setDuration(1000)
             ?.withEndAction(Runnable {
-                if (requireView().findViewById<RelativeLayout>(ResourceIds.totalparent) != null) {
+                if (view?.findViewById<RelativeLayout>(ResourceIds.totalparent) != null) {
                     requireView().findViewById<PaintView>(ResourceIds.paintView)
                         ?.setIsStopTracing(true)
 
@@ -220,10 +220,10 @@ class DemoTracingFragment2 : DemoFragment(), PaintView.TracingCallback {
                             }
                             count = 0
                         })?.withEndAction(Runnable {
-                            requireView().findViewById<PaintView>(ResourceIds.paintView)
+                            view?.findViewById<PaintView>(ResourceIds.paintView)
                                 ?.setAutoAnimationValues()
                             var holderImage: ImageView? =
-                                requireView().findViewById<PaintView>(ResourceIds.paintView)
+                                view?.findViewById<PaintView>(ResourceIds.paintView)
                                     ?.getHolderImage()
                             holderImage?.setVisibility(View.VISIBLE)
                         })
