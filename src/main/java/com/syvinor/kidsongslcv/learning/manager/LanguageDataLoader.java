@@ -36,8 +36,7 @@ public final class LanguageDataLoader {
 
          IOException error;
          String message;
-         try {
-            FileInputStream inputStream = new FileInputStream(file);
+         try (FileInputStream inputStream = new FileInputStream(file)) {
             InputStreamReader isr = new InputStreamReader(inputStream);
             BufferedReader reader = new BufferedReader(isr);
             StringBuilder stringBuilder = new StringBuilder();
@@ -73,9 +72,8 @@ public final class LanguageDataLoader {
     */
    public final String loadJSONFromRaw(Context context, int resID) {
       String JsonString;
-      try {
-         Resources res = context.getResources();
-         InputStream inputStream = res.openRawResource(resID);
+      Resources res = context.getResources();
+      try (InputStream inputStream = res.openRawResource(resID)) {
          byte[] buffer = new byte[inputStream.available()];
          inputStream.read(buffer);
          inputStream.close();
