@@ -149,6 +149,7 @@ class FileDownloadService : Service() {
         // Every pending download is broadcast as paused and saved to prefs before the executor is
         // dropped.
         clearQueue(true)
+        executor?.shutdownNow()
         executor = null
     }
 
@@ -181,8 +182,10 @@ class FileDownloadService : Service() {
                     } else null
                     if (list1 != null)
                         for (download in list1) {
-                            val isIdFound = tasks.any { itr -> itr.first.id == download.id }
-                            if (!isIdFound && !mRecentDownloads!!.contains(download.id)) addToQueue(download)
+                            synchronized(tasks) {
+                                val isIdFound = tasks.any { itr -> itr.first.id == download.id }
+                                if (!isIdFound && !mRecentDownloads!!.contains(download.id)) addToQueue(download)
+                            }
 
                         }
                 }
@@ -201,6 +204,7 @@ class FileDownloadService : Service() {
     }
 
     inner class DownloadTask(val obj: DownloadObj) : Runnable {
+        private var connection: HttpURLConnection? = null
 
         override fun run() {
             try {
@@ -219,9 +223,11 @@ class FileDownloadService : Service() {
                 Logger.verbose(TAG, "download:: file exists:: ${new_file.exists()}")
                 Logger.verbose(TAG, "download:: file absolutePath ${obj.id} ${new_file.absolutePath}")
                 val con = URL(obj.url).openConnection() as HttpURLConnection
+                connection = con
                 setConnectionSettings(con)
                 if (con.responseCode != HttpURLConnection.HTTP_OK) {
                     sendBroadcastMsg(getErrorIntent(obj, DownloadObj.ErrorObj.getOtherErrorObj(con.responseCode)))
+                    con.errorStream?.close()
                     removeTask(obj.id, false)
                     return
                 }
@@ -259,7 +265,7 @@ class FileDownloadService : Service() {
         }
 
         private fun extractFile(filePath: String, file: File) {
-            mRecentDownloads.add(obj.id)
+            synchronized(tasks) { mRecentDownloads.add(obj.id) }
             sendBroadcastMsg(getIntermediateIntent(obj))
             val ziper = ZipExtractor(filePath)
             // Files are extracted into the parent of new_file, for example dir/b for "b/c.zip",
@@ -272,7 +278,7 @@ class FileDownloadService : Service() {
             } catch (e: java.lang.Exception) {
             }
             if (file.exists()) {
-                mRecentDownloads.remove(obj.id)
+                synchronized(tasks) { mRecentDownloads.remove(obj.id) }
                 sendBroadcastMsg(getErrorIntent(obj, DownloadObj.ErrorObj.corruptedErrorObj))
                 removeTask(obj.id, false)
                 return
@@ -287,7 +293,7 @@ class FileDownloadService : Service() {
         }
 
         fun close() {
-
+            connection?.disconnect()
         }
 
         private fun setConnectionSettings(urlConnection: HttpURLConnection?) {
