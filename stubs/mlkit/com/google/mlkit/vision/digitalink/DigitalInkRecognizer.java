@@ -33,4 +33,8 @@ public class DigitalInkRecognizer {
         }
         return Tasks.forResult(new RecognitionResult(candidates));
     }
+
+    /** Nothing to free: the stand-in holds no native recognizer. */
+    public void close() {
+    }
 }

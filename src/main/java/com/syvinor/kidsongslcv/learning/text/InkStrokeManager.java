@@ -83,6 +83,9 @@ public class InkStrokeManager {
                     recognize("");
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                strokeBuilder = Ink.Stroke.builder();
+                break;
             default:
                 break;
         }
@@ -110,6 +113,9 @@ public class InkStrokeManager {
     }
 
     public void setActiveModel(String languageTag) {
+        if (recognizer != null) {
+            recognizer.close();
+        }
         DigitalInkRecognitionModelIdentifier modelIdentifier = DigitalInkRecognitionModelIdentifier.fromLanguageTag(languageTag);
         if (modelIdentifier == null) {
             model = null;
@@ -155,10 +161,11 @@ public class InkStrokeManager {
             inkBuilder.addStroke(stroke);
         }
         Logger.verbose(TAG, "recognize:: expected " + expected + ", strokes " + strokes.size());
+        ArrayList<Ink.Stroke> requestedStrokes = new ArrayList<>(strokes);
         recognizer.recognize(inkBuilder.build()).addOnSuccessListener(result -> {
             String top = result.getCandidates().isEmpty() ? "" : result.getCandidates().get(0).getText();
             if (clearCurrentInkAfterRecognition) {
-                strokes.clear();
+                strokes.removeAll(requestedStrokes);
                 undoneStrokes.clear();
             }
             if (statusChangedListener != null) {
