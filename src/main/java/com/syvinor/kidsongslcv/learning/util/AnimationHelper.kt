@@ -113,8 +113,8 @@ object AnimationHelper {
     // Move To and Fro Animation
     fun moveToAndFro(viewToAnimate: View, dur: Long, to: Float) {
         val anim: Animation = TranslateAnimation(
-            viewToAnimate.left.toFloat(), viewToAnimate.left.toFloat(),
-            viewToAnimate.top.toFloat(), to
+            0f, 0f,
+            0f, to - viewToAnimate.top.toFloat()
         )
         anim.duration = dur
         anim.repeatMode = Animation.REVERSE
@@ -339,10 +339,11 @@ object AnimationHelper {
             override fun onAnimationEnd(animator: Animator) {
                 // Unlike alphaAnimation, which passes true, this reports false to its callback.
                 viewAnimEnd?.animEnd(false)
-                anim?.repeatCount = 0
-                anim?.cancel()
-                anim?.removeAllListeners()
-                anim?.removeAllUpdateListeners()
+                val zoomAnim = animator as ObjectAnimator
+                zoomAnim.repeatCount = 0
+                zoomAnim.cancel()
+                zoomAnim.removeAllListeners()
+                zoomAnim.removeAllUpdateListeners()
             }
 
             override fun onAnimationCancel(animator: Animator) {}
