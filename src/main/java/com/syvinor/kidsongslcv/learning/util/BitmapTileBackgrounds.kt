@@ -102,7 +102,7 @@ object BitmapTileBackgrounds {
             // Inset by 2: on a 200 px bitmap the border runs from 2 to 198, and the 2 px stroke
             // centred on it covers 1 to 3 px from each edge.
             val f2 = f - 2
-            canvasBoardFrame.drawRect(RectF(2.0f, 2.0f, f2, f2), paint)
+            if (isFrame) canvasBoardFrame.drawRect(RectF(2.0f, 2.0f, f2, f2), paint)
         }
         return BitmapDrawable(context.getResources(), bitmap)
     }
@@ -132,7 +132,7 @@ object BitmapTileBackgrounds {
             paint.setStrokeWidth(2.0f)
             paint.setStrokeCap(Paint.Cap.ROUND)
             val f2 = f - 2
-            canvasBoardFrame.drawRect(RectF(2.0f, 2.0f, f2, f2), paint)
+            if (isFrame) canvasBoardFrame.drawRect(RectF(2.0f, 2.0f, f2, f2), paint)
         }
         // Corners are rounded on a new bitmap with a 10 px radius. The input bitmap still holds
         // the drawn pattern.
@@ -209,7 +209,7 @@ object BitmapTileBackgrounds {
             paint.setStrokeWidth(2.0f)
             paint.setStrokeCap(Paint.Cap.ROUND)
             val f2 = f - 2
-            canvasBoardFrame.drawRect(RectF(2.0f, 2.0f, f2, f2), paint)
+            if (isFrame) canvasBoardFrame.drawRect(RectF(2.0f, 2.0f, f2, f2), paint)
         }
         return BitmapDrawable(context.getResources(), getRoundedCornerBitmap(bitmap, 10))
     }
