@@ -32,7 +32,7 @@ public class FrameAnimController {
     private Handler mUIHandler;
     private int mIndex;
     private boolean mShouldRun;
-    private boolean mIsRunning;
+    private volatile boolean mIsRunning;
     private SoftReference<ImageView> mSoftReferenceImageView;
     private ArrayList<AnimationFrame> mAnimationFrames;
     private OnFrameAnimationListener onFrameAnimationListener;
@@ -192,6 +192,7 @@ public class FrameAnimController {
             return;
         }
         mIndex = 0;
+        mIsRunning = true;
         mBgHandler.post(new FrameRunnable());
     }
 
