@@ -1484,14 +1484,14 @@ class PackUtil {
 
         /**
          * Looks for Sounds under the first activity's id, or under the pack id when activities is
-         * null.
+         * null or empty.
          */
         fun isWriteActivity(any: Any?, context: Context): Boolean {
             return if (any is FenlaTraObj && any.type == "WRITEANDSEE") {
                 val path = LearningManager.getLearningDir(
                     context
                 ).absolutePath
-                File(path, "${any.activities?.get(0)?.id ?: any.id}/Sounds").exists()
+                File(path, "${any.activities?.firstOrNull()?.id ?: any.id}/Sounds").exists()
             } else
                 false
         }
