@@ -87,9 +87,9 @@ public final class ScreenshotUtils {
                 b.recycle();
                 return fileNAme;
             } catch (Exception ex) {
-                // On failure this returns null if the error came before a name was chosen, or the
-                // chosen name if it came after.
-                return fileNAme;
+                // On failure this returns 0 (no screenshot), whether or not a name was chosen; the
+                // Java callers keep the result in a Long they compare with 0.
+                return 0L;
             } finally {
                 try {
                     if (out != null) {
