@@ -259,8 +259,15 @@ class TracingWordLayout {
 
             viewGroup.addView(mWordImage!!)
         }
-        // Centres the row. For example, 1000 px available and 700 used give 150. The result is
-        // negative when the summed widths exceed imageWidth.
+        if (totalImageWidth > imageWidth) {
+            val fitScale = imageWidth / totalImageWidth.toFloat()
+            for (w in mWidthArray.indices) mWidthArray[w] = (mWidthArray[w] * fitScale).toInt()
+            imageHeight = (imageHeight * fitScale).toInt()
+            this.imageWidth = mWidthArray[mWidthArray.size - 1]
+            totalImageWidth = mWidthArray.sum()
+        }
+        // Centres the row. For example, 1000 px available and 700 used give 150. The widths are
+        // scaled down first when their sum exceeds imageWidth.
         mTempLeft = (imageWidth - totalImageWidth) / 2
         // Layout runs after the loop because mTempLeft needs the total width. getChildAt(index)
         // expects the group to hold only these views, in this order.
@@ -359,6 +366,13 @@ class TracingWordLayout {
             mWordImage.setImageBitmap(mBitmapImage!!)
 
             viewGroup.addView(mWordImage)
+        }
+        if (totalImageWidth > imageWidth) {
+            val fitScale = imageWidth / totalImageWidth.toFloat()
+            for (w in mWidthArray.indices) mWidthArray[w] = (mWidthArray[w] * fitScale).toInt()
+            imageHeight = (imageHeight * fitScale).toInt()
+            this.imageWidth = mWidthArray[mWidthArray.size - 1]
+            totalImageWidth = mWidthArray.sum()
         }
         mTempLeft = (imageWidth - totalImageWidth) / 2
         for (index in mPackObjList.indices) {
