@@ -473,8 +473,7 @@ class LearnActivityViewModel(application: Application) : BaseViewModel(applicati
                         "WSNUMBERS", "SNOWGAME" -> {
                             // The as? casts turn a builder result of another type into null, and
                             // then no update is posted. The old thumb is copied onto the rebuilt
-                            // item. The template always yields a String, so a null thumb becomes
-                            // the text "null".
+                            // item, and a null thumb becomes an empty string.
                             Runnable {
                                 (PackUtil.getLActWriteObj(
                                     context, actObjDir,
@@ -482,7 +481,7 @@ class LearnActivityViewModel(application: Application) : BaseViewModel(applicati
                                     actObj
                                 ) as? LActWriteObj)
                                     ?.also { lActWriteObj ->
-                                        lActWriteObj.thumb = "${actObj.thumb}"
+                                        lActWriteObj.thumb = actObj.thumb ?: ""
                                         mUiHandler.post {
                                             updateData.value = Pair(pos, lActWriteObj)
                                         }
