@@ -24,6 +24,7 @@ import java.util.Hashtable
 class PackWatcherViewModel(application: Application) : BaseViewModel(application), FileEventObserver.FileEventListener {
     val mFileData: MutableLiveData<String> = MutableLiveData()
     private var actFolder: File? = null
+    private var pendingWatch: Runnable? = null
     /**
      * Keyed by absolute path, so each path gets at most one observer; every access to it is
      * guarded by synchronizing on the map itself.
@@ -203,15 +204,18 @@ class PackWatcherViewModel(application: Application) : BaseViewModel(application
         // Copied so that changes to the caller's list during the delay don't affect what gets
         // watched.
         val clonedList: MutableList<Any> = ArrayList(list)
-        // Old observers are dropped first, so only the new list is watched.
+        // Old observers and any pending watch are dropped first, so only the new list is watched.
         stop()
         val bgHandler = mBgHandler
-        // If mBgHandler is null, nothing is watched.
-        bgHandler?.postDelayed({
+        pendingWatch?.let { bgHandler?.removeCallbacks(it) }
+        val task = Runnable {
             for (any in clonedList) {
                 watch(any)
             }
-        }, 2000)
+        }
+        pendingWatch = task
+        // If mBgHandler is null, nothing is watched.
+        bgHandler?.postDelayed(task, 2000)
     }
 
     companion object {
