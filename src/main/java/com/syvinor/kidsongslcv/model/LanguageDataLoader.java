@@ -300,6 +300,7 @@ public class LanguageDataLoader {
      */
     public void ReSetValue(String selectedLang) {
         setMostSearchKeyWord(selectedLang);
+        ResponseHolder.getInstance().getLatest_VideoClear();
         setLatestVideos(selectedLang);
         getFavoriteVideoList(false);
     }
