@@ -54,7 +54,7 @@ public class LanguageVO {
     public final String[] languageIdsList = {"english-us", "spanish", "portuguese", "french", "tamil", "hindi", "bengali", "telugu", "kannada"};
     public static final String[] languageSupportMailNames = {"English", "Spanish", "Portuguese", "French", "Tamil", "Hindi", "Bangla" , "Telugu", "Kannada"};
     public final String[] languageSpeechCode = {"en_US", "es_ES", "pt_PT", "fr_FR", "en_IN", "en_IN", "en_IN", "en_IN" , "en_IN"};
-    public final String[] languageGlobalizedCode = {"en-US", "es-ES", "pt-PT", "fr-FR", "ta-IN", "hi-IN","ba-IN", "te-IN" , "kn-IN"};
+    public final String[] languageGlobalizedCode = {"en-US", "es-ES", "pt-PT", "fr-FR", "ta-IN", "hi-IN","bn-IN", "te-IN" , "kn-IN"};
     public final String[] LocalizationCode = {"en-US", "es", "pt", "fr", "ta", "hi", "bn" , "te" , "kn"};
     public final String[] LocalizationCodeApp = {"en-US", "es", "pt", "fr", "ta", "hi", "bn" , "te" , "kn"};
     public final String[] languageVideoIdsCode = {"_US_", "_ES_", "_PT_", "_FR_", "_TA_", "_HI_", "_BN_" , "_TE_", "_KN_"};
