@@ -20,7 +20,7 @@ public abstract class WatchCountDatabase extends RoomDatabase {
      * Created on first call with the application context from AppController. Later calls return
      * the same instance.
      */
-    public static WatchCountDatabase getINSTANCE() {
+    public static synchronized WatchCountDatabase getINSTANCE() {
         if (INSTANCE == null) {
             INSTANCE = Room.databaseBuilder(AppController.getInstance(), WatchCountDatabase.class, DATABASE_NAME).build();
         }
