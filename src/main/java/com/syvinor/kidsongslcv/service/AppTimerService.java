@@ -261,6 +261,7 @@ public final class AppTimerService extends Service {
     public final class CountdownTask implements Runnable {
         private final int initialMinutes;
         private CountDownTimer mCountDownTimer;
+        private boolean mCancelled;
         private int currMinutes;
 
         public CountdownTask(int initialMinutes) {
@@ -294,7 +295,8 @@ public final class AppTimerService extends Service {
         /**
          * Can be called before run() or more than once; the timer is simply null then.
          */
-        public final void cancel() {
+        public final synchronized void cancel() {
+            mCancelled = true;
             CountDownTimer timer = mCountDownTimer;
             if (timer != null) {
                 timer.cancel();
@@ -312,7 +314,10 @@ public final class AppTimerService extends Service {
         }
 
         @Override
-        public void run() {
+        public synchronized void run() {
+            if (mCancelled) {
+                return;
+            }
             Logger.verbose(TAG, "timer started:: initialMinutes:: " + this.initialMinutes);
             // int times long gives long, so a large minute count does not overflow int before
             // conversion.
