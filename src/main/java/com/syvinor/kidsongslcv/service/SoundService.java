@@ -12,6 +12,7 @@ import app.log.Logger;
 
 import com.syvinor.kidsongslcv.utility.PreferenceData;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -83,6 +84,7 @@ public final class SoundService extends Service {
      * @param path absolute path of the sound
      */
     private final void playSound(String path) {
+        MediaPlayer player = null;
         try {
             Logger.verbose("SoundService", "playSound:: " + mSoundEffectEnabled);
             if (path == null || !mSoundEffectEnabled) {
@@ -91,7 +93,7 @@ public final class SoundService extends Service {
 
             // Unlike the resource path, prepare() here is synchronous, so start() only runs once
             // the file is ready.
-            MediaPlayer player = new MediaPlayer();
+            player = new MediaPlayer();
             player.setDataSource(path);
 
             SoundService service = this;
@@ -110,7 +112,18 @@ public final class SoundService extends Service {
             player.prepare();
             player.start();
         } catch (Throwable throwable) {
-            // IOException from setDataSource or prepare escapes unchecked out of onStartCommand.
+            // The player is dropped and released. An IOException from setDataSource or prepare
+            // results in no sound; other failures escape unchecked out of onStartCommand.
+            if (player != null) {
+                if (mTempMediaPlayers.get(path) == player) {
+                    mTempMediaPlayers.remove(path);
+                }
+                player.release();
+            }
+            if (throwable instanceof IOException) {
+                throwable.printStackTrace();
+                return;
+            }
             throw sneakyRethrow(throwable);
         }
     }
