@@ -41,7 +41,7 @@ class GridSectionAdapter(
     private var itemHeight: Int = 0
 
     init {
-        setHasStableIds(true)
+        setHasStableIds(false)
     }
 
     override fun getItemCount(): Int = l.size
