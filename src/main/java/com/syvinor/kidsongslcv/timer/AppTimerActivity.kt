@@ -285,6 +285,7 @@ class AppTimerActivity : AppBaseActivity(),
                 Logger.verbose(TAG, "onReceive:: ${intent?.action}")
                 when (intent?.action) {
                     "syvinor.TIME_TICK" -> {
+                        if (mCurrMode == MODE_CHANGE_TIMER) return
                         // A tick without extras yields 0. The seekbar then moves to 0, and
                         // onProgressChanged shows 1 in the text.
                         currTimeInMinutes = intent.extras?.getInt("syvinor.param.TIME_MINUTES") ?: 0
