@@ -424,6 +424,8 @@ class ParentalControlActivity : AppBaseActivity(), View.OnClickListener,
         if (fromScreen == 2) {
             val id_numbers_txt = ResourceIds.id_numbers_txt
             findViewById<CustomTextView>(id_numbers_txt).visibility = View.VISIBLE
+            findViewById<CustomTextView>(id_numbers_txt).text =
+                pin_num?.joinToString(", ") { NUMBER?.getOrNull(it - '0') ?: it.toString() }
         } else {
             val id_numbers_txt = ResourceIds.id_numbers_txt
             findViewById<CustomTextView>(id_numbers_txt).visibility = View.GONE
