@@ -119,8 +119,8 @@ object LearnActivityUtils {
         }
 
         mSelectedLanguageNameList[language] = mCategoryName
-        for (catDisplayName in mCategoryDisplayName) {
-            mSelectedLanguageDisplyNameList[language + mCategoryName] = catDisplayName
+        for ((catName, catDisplayName) in mCategoryName.zip(mCategoryDisplayName)) {
+            mSelectedLanguageDisplyNameList[language + catName] = catDisplayName
         }
 
         Logger.info(
