@@ -47,7 +47,7 @@ public class NetworkUtil {
         TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 
         if(telephonyManager != null)
-            telephonyManager.getNetworkOperatorName();
+            today = telephonyManager.getNetworkOperatorName();
         return today;
     }
 
