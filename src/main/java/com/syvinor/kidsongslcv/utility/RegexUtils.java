@@ -34,9 +34,14 @@ public final class RegexUtils {
     }
 
     public static int returnValidColor(String color, int defaultColor) {
-        return INSTANCE.isValid(color, PATTERN_HEXADECIMAL_COLOR) ?
-                Color.parseColor(color) :
-                defaultColor;
+        if (!INSTANCE.isValid(color, PATTERN_HEXADECIMAL_COLOR)) {
+            return defaultColor;
+        }
+        try {
+            return Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return defaultColor;
+        }
     }
 
 }
