@@ -7,6 +7,8 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
+import java.util.concurrent.CountDownLatch;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -14,14 +16,15 @@ import com.syvinor.kidsongslcv.application.AppController;
 
 public final class RegistrationWorker extends Worker {
 
+    private volatile boolean registrationSucceeded = false;
 
     public RegistrationWorker(Context appContext, WorkerParameters params) {
         super(appContext, params);
     }
 
     /**
-     * The worker always reports success, with or without a token, so WorkManager never reruns it.
-     * The request's outcome arrives later on Volley's callbacks and does not change the result.
+     * The worker reports success without a token or once the server accepts it, and asks
+     * WorkManager to retry when the request fails. It waits for Volley's callbacks before returning.
      */
     @Override
     public ListenableWorker.Result doWork() {
@@ -31,6 +34,9 @@ public final class RegistrationWorker extends Worker {
         // token.
         if (fcmToken != null) {
             sendRegistrationToServer(fcmToken);
+            if (!registrationSucceeded) {
+                return ListenableWorker.Result.retry();
+            }
         }
         ListenableWorker.Result result = ListenableWorker.Result.success();
         return result;
@@ -38,17 +44,20 @@ public final class RegistrationWorker extends Worker {
 
     private void sendRegistrationToServer(String token) {
         try {
-
+            final CountDownLatch latch = new CountDownLatch(1);
             Response.Listener<String> res_listener = new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     // The server reply is not used.
+                    registrationSucceeded = true;
+                    latch.countDown();
                 }
             };
             Response.ErrorListener error_listener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    latch.countDown();
                 }
             };
 
@@ -59,6 +68,7 @@ public final class RegistrationWorker extends Worker {
             // multiplier before the retry, so the retry waits up to 6000 ms (3000 + 3000 × 1.0).
             stringRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 1, 1.0f));
             AppController.getInstance().addToRequestQueue(stringRequest);
+            latch.await();
         } catch (Exception e) {
             e.printStackTrace();
         }
