@@ -78,9 +78,14 @@ public final class ShareUtils {
                 Intrinsics.checkNotNull(packageName);
                 Intent preparedIntent = new Intent("android.intent.action.SEND");
                 preparedIntent.setType("text/email");
+                preparedIntent.setPackage(packageName);
+                List<ResolveInfo> sendTargets = packageManager.queryIntentActivities(preparedIntent, 0);
+                if (sendTargets == null || sendTargets.isEmpty() || sendTargets.get(0).activityInfo == null) {
+                    continue;
+                }
                 // Each SEND intent is pinned to the exact activity of one mail client. Without
                 // this, the chooser would also list every non-mail app that accepts SEND.
-                preparedIntent.setComponent(new ComponentName(packageName, resolvedInfo.activityInfo.name));
+                preparedIntent.setComponent(new ComponentName(packageName, sendTargets.get(0).activityInfo.name));
                 preparedIntent.setPackage(packageName);
                 preparedIntent.putExtra("android.intent.extra.SUBJECT", subject);
                 if (body != null) {
