@@ -51,7 +51,7 @@ public class StringListUtils {
     public String list2String(List<String> List){
         String stringList="";
         for(String s:List){
-            if(!stringList.contains(s)) {
+            if(!s.isEmpty() && !("/" + stringList).contains("/" + s + "/")) {
                 stringList += s + "/";
             }
         }
