@@ -163,10 +163,18 @@ public class TimestampHelper implements VolleyCallback {
             volleyGetAsyncTask.cancel(true);
             volleyGetAsyncTask = null;
         }
-        // An empty reply, "null" or "(null)" falls back to the device clock. Any other reply must
-        // be a decimal long, or parseLong throws NumberFormatException.
+        // An empty reply, "null" or "(null)" falls back to the device clock. Any other reply that
+        // is not a decimal long falls back to the device clock as well.
+        Long networkTimeStamp = null;
         if (!AppUtils.isNullOrEmpty(responseString)) {
-            CurrentTimeStamp = Long.parseLong(responseString);
+            try {
+                networkTimeStamp = Long.parseLong(responseString);
+            } catch (NumberFormatException e) {
+                networkTimeStamp = null;
+            }
+        }
+        if (networkTimeStamp != null) {
+            CurrentTimeStamp = networkTimeStamp;
             PreferenceData.getInstance().setTimeStamp("currentLocalTimeStamp", 0L);
             PreferenceData.getInstance().setTimeStamp("currentNetworkTimeStamp", CurrentTimeStamp);
             DeviceTimeState.isNetworkTimeStamp = true;
