@@ -125,8 +125,8 @@ public class VolleyRequestManager extends VolleyError {
                 // The archive always lands under the fixed name jsonInfo.zip in the plist
                 // directory. mFileName is given only to the extractor.
                 File outputFile = new File(mDirPath + File.separator + "jsonInfo.zip");
-                FileOutputStream fos = new FileOutputStream(outputFile, false);
-                InputStream is = con.getInputStream();
+                try (FileOutputStream fos = new FileOutputStream(outputFile, false);
+                     InputStream is = con.getInputStream()) {
                 // 26624 bytes is 26 * 1024, a 26 KiB copy buffer.
                 byte[] buffer = new byte[26624];
                 int count;
@@ -135,6 +135,9 @@ public class VolleyRequestManager extends VolleyError {
                 // nothing and goes round again.
                 while ( ( count = is.read(buffer)) >= 0) {
                     fos.write(buffer, 0, count);
+                }
+                } finally {
+                    con.disconnect();
                 }
                 Logger.info(log_tag,"ParsePlistData ConfigAPIJSON doInBackground 2222");
                 // Extract the downloaded archive into the plist directory
