@@ -279,7 +279,7 @@ class CustomPlayerUiController : AbstractYouTubePlayerListener, YouTubePlayerLis
 
     override fun onVideoLoadedFraction(youTubePlayer: YouTubePlayer, loadedFraction: Float) {
         super.onVideoLoadedFraction(youTubePlayer, loadedFraction)
-        progressbar?.secondaryProgress = (loadedFraction * 100).toInt()
+        progressbar?.secondaryProgress = (loadedFraction * 1000).toInt()
     }
 
     override fun onEnterFullscreen(fullscreenView: View, exitFullscreen: () -> Unit) {
