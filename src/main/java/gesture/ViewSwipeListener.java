@@ -108,8 +108,9 @@ public final class ViewSwipeListener extends GestureDetector.SimpleOnGestureList
       Objects.requireNonNull(ev, "ev");
       GestureDetector detector = this.gestureDetector;
       // Returns whatever the detector returns, which decides whether the view sees the event as
-      // consumed.
-      return detector != null ? detector.onTouchEvent(ev) : false;
+      // consumed. A view that is not clickable would leave the down unconsumed and get no more of
+      // the gesture, so the down is taken for it; a clickable view takes the down itself.
+      return detector != null ? detector.onTouchEvent(ev) || !v.isClickable() && ev.getActionMasked() == MotionEvent.ACTION_DOWN : false;
    }
 
    public interface OnSwipeListener {
