@@ -657,9 +657,12 @@ public class AppFileManager {
         file.createNewFile();
         byte[] buffer = arrayStringData.getBytes();
         BufferedOutputStream buffOutput = new BufferedOutputStream(new FileOutputStream(file));
-        buffOutput.write(buffer);
-        buffOutput.flush();
-        buffOutput.close();
+        try {
+            buffOutput.write(buffer);
+            buffOutput.flush();
+        } finally {
+            buffOutput.close();
+        }
     }
 
     public void writeVideoIdArrayFile(Context context, String arrayStringData, String videoIdListFile) throws IOException{
@@ -682,9 +685,12 @@ public class AppFileManager {
         BufferedOutputStream buffOutput = new BufferedOutputStream(
                 new FileOutputStream(file));
 
-        buffOutput.write(buffer);
-        buffOutput.flush();
-        buffOutput.close();
+        try {
+            buffOutput.write(buffer);
+            buffOutput.flush();
+        } finally {
+            buffOutput.close();
+        }
     }
 
     /********************************************************************************************
