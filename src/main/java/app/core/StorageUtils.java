@@ -65,7 +65,7 @@ public final class StorageUtils {
             Objects.requireNonNull(name, "it.name");
             String fullName = file.getName();
             Objects.requireNonNull(fullName, "it.name");
-            String baseName = name.substring(0, fullName.lastIndexOf("."));
+            String baseName = fullName.lastIndexOf(".") < 0 ? name : name.substring(0, fullName.lastIndexOf("."));
             Objects.requireNonNull(baseName, "this as java.lang.String…ing(startIndex, endIndex)");
             if (Objects.equals(mImageName, baseName)) {
                 break;
