@@ -1,6 +1,7 @@
 package com.syvinor.kidsongslcv.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import com.syvinor.kidsongslcv.R;
 import com.syvinor.kidsongslcv.service.SoundService;
 import com.syvinor.kidsongslcv.utility.PlistParser;
 import com.syvinor.kidsongslcv.utility.PreferenceData;
+import com.syvinor.kidsongslcv.utility.TimestampHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +130,18 @@ public class CoreRulesTest {
         // the server's date is not served over https here: the helper's device-clock fallback
         assertEquals(PreferenceData.getInstance().getTimeStamp("currentLocalTimeStamp"), DeviceTimeState.mCurrentTimeStamp);
         assertNotNull(home.getSupportFragmentManager().findFragmentByTag("WhatsNewVideoDialogFragment"));
+    }
+
+    @Test
+    public void aTimeReplyThatIsNoNumberGivesHomeTheDeviceClock() {
+        // a proxy or portal answers the date request with a page instead of the server's number
+        long before = System.currentTimeMillis();
+        long[] given = {0};
+        TimestampHelper.getInstance().setCallbackMethod(timestamp -> given[0] = timestamp);
+        TimestampHelper.getInstance().OnSuccessResponse("<html>504 Gateway Timeout</html>", 0);
+        assertTrue(given[0] >= before);
+        assertFalse(DeviceTimeState.isNetworkTimeStamp);
+        assertEquals(given[0], PreferenceData.getInstance().getTimeStamp("currentLocalTimeStamp"));
     }
 
     private static Map<Object, MediaPlayer> players(SoundService service) {
