@@ -505,8 +505,17 @@ class HomeActivity : AppBaseActivity(), ButtonClickListener,
             // Watch data left by a quit during playback is sent once on a worker thread. The key
             // is removed after sending, so it is not reported again on the next start.
             val t = Thread {
-                val data = JsonParser().fromJson(PreferenceData.getInstance()
-                    .getStringData("BG_FROM_VP_AND_CLR_THE_APP"), RecommendedVideo.WatchDataFromQuitApp::class.java)
+                val data = try {
+                    JsonParser().fromJson(PreferenceData.getInstance()
+                        .getStringData("BG_FROM_VP_AND_CLR_THE_APP"), RecommendedVideo.WatchDataFromQuitApp::class.java)
+                } catch (e: RuntimeException) {
+                    null
+                }
+                if (data == null) {
+                    // Stored data that cannot be decoded is discarded, as in YTHomeActivity.
+                    PreferenceData.getInstance().removeKey("BG_FROM_VP_AND_CLR_THE_APP")
+                    return@Thread
+                }
                 val (c_video_id, n_playtime, base_video_playtime, _, source, medium) = data
                 Logger.info(
                     TAG,
