@@ -74,9 +74,11 @@ class VideoLanguageFragment : BaseFragment(), ItemClickListener<String> {
         panelWidth = (DeviceScreen.Width * widthRatio).toInt()
 
         // Rows shrink only once there are 12 or more languages; below that the height is split
-        // into 6. Example: 900 px with 8 languages gives 150 px, with 20 gives 45 px.
+        // into 6. From 12 on it is split by the grid's rows, 2 languages a row on tablets and 3
+        // on phones. Example: 900 px with 8 languages gives 150 px, with 20 on a tablet 90 px.
+        val columns = if (DisplayHelper.isTablet()) 2 else 3
         mItemRowHeight =
-            (heightScreen.toFloat() / (if (languages.size / 2 >= 6) languages.size else 6)).toInt()
+            (heightScreen.toFloat() / (if (languages.size / 2 >= 6) (languages.size + columns - 1) / columns else 6)).toInt()
 
         // Phones push the list 65% of the screen height down; tablets start at the top.
         val marginTop = if (DisplayHelper.isTablet()) 0 else (DeviceScreen.Height * .65f).toInt()
