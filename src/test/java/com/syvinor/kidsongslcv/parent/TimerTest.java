@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.syvinor.kidsongslcv.Host;
 import com.syvinor.kidsongslcv.R;
@@ -191,6 +193,18 @@ public class TimerTest {
         advance(60_000, () -> host.top() instanceof TimesUpActivity);
         assertEquals(List.of(3, 2, 1, -1), ticks);
         assertFalse(timer.isAppTimerRunning());
+    }
+
+    @Test
+    public void twoMinutesLeftStillWarnsAfterAPauseWithoutStop() throws Exception {
+        Activity settings = started(3);
+        // something drawn over the screen pauses it without stopping it
+        Instrumentation screens = InstrumentationRegistry.getInstrumentation();
+        screens.callActivityOnPause(settings);
+        screens.callActivityOnResume(settings);
+
+        advance(60_000, () -> ticks.equals(List.of(3, 2)));
+        assertEquals(settings.getString(R.string.app_timer_left) + ": 2 " + settings.getString(R.string.timer_minutes), Parent.snack(settings));
     }
 
     @Test
