@@ -75,6 +75,27 @@ public class VideosJobsTest {
     }
 
     @Test
+    public void searchBackKeepsTheCategoryPickedAfterALanguageSwitch() {
+        PreferenceData.getInstance().setStringSet("choosed_video_lag", Set.of("0", "1"));
+        YTHomeActivity videos = VideoApp.videos(host);
+        CustomDropDownTextView dropDown = videos.findViewById(ResourceIds.id_lang_drop_down_txt);
+        dropDown.performClick();
+        host.run(300);
+        VideoApp.row(dropDown, "Español").performClick();
+        host.run(300);
+        RecyclerView categories = videos.findViewById(ResourceIds.categoryIcon_recycler);
+        categories.getChildAt(2).findViewById(ResourceIds.iconImg).performClick();
+        host.run(300);
+        List<String> numbers = List.copyOf(videos.getMYTHomeFragment().getMListAdapter().getMyPlaylistId());
+
+        videos.findViewById(ResourceIds.id_search_icon).performClick();
+        host.run(300);
+        videos.findViewById(ResourceIds.search_back).performClick();
+        host.run(300);
+        assertEquals(numbers, videos.getMYTHomeFragment().getMListAdapter().getMyPlaylistId());
+    }
+
+    @Test
     public void searchFiltersAllVideosOfTheLanguage() throws Exception {
         YTHomeActivity videos = VideoApp.videos(host);
         RecyclerView list = videos.findViewById(ResourceIds.video_recycler);
