@@ -1587,8 +1587,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
         // nothing is written.
         if (lBitmapFromView != null && !lBitmapFromView.isRecycled()) {
             Logger.info(TAG, "  ColoringImageName   " + ColoringImageName + " imageFile " + imageFile.toString());
-            try {
-                FileOutputStream lFileOutputStream = new FileOutputStream(imageFile);
+            try (FileOutputStream lFileOutputStream = new FileOutputStream(imageFile)) {
                 lBitmapFromView.compress(Bitmap.CompressFormat.PNG, 100, lFileOutputStream);
                 mFreeDrawPackObj.setLastModified(imageFile.lastModified());
                 Logger.info(TAG, " Drawing Name = 1 " + ColoringImageName + " imageName=" + imageFile.toString());
