@@ -1388,6 +1388,7 @@ class MatchingGameHardFragment : BaseFragment(), View.OnTouchListener, MediaPlay
             if (mCountdownSound != null && mCountdownSound!!.isPlaying) {
                 mCountdownSound?.stop()
                 mCountdownSound?.release()
+                mCountdownSound = null
             }
 
             isGameWon = true
