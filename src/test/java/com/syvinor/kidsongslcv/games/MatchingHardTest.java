@@ -132,6 +132,25 @@ public class MatchingHardTest extends GameCase {
         assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(game).getResultCode());
     }
 
+    @Test
+    public void leavingDuringAMatchLeavesTheTilesDraggableOnReturn() {
+        Activity game = startHard();
+        host.run(4000);
+        List<ImageView> tiles = pictures(game, false);
+        List<ImageView> shadows = pictures(game, true);
+        Play.drag(host, withTag(tiles, "Ant"), withTag(shadows, "Ant"));
+        // the match is still playing out when the app is left
+        host.run(2500);
+        host.leaveAndReturn();
+        Host.alert(game).getView().findViewById(R.id.id_active_internet_connect_btn2).performClick();
+        host.run(300);
+
+        ImageView bee = withTag(tiles, "Bee");
+        Play.drag(host, bee, withTag(shadows, "Bee"));
+        host.run(5000);
+        assertNull(bee.getParent());
+    }
+
     private static GameUpDialogFragment timeUp(Fragment hard) {
         return (GameUpDialogFragment) hard.getChildFragmentManager().findFragmentByTag("GameUpDialogFragment");
     }
