@@ -143,6 +143,24 @@ public class TimerTest {
     }
 
     @Test
+    public void aTickWhileChangingKeepsTheNewLimit() throws Exception {
+        Activity settings = started(3);
+        host.run(600);
+        Activity t = openTimer(settings);
+        Host.tap(t.findViewById(R.id.start_btn), 2, 2);
+        t.findViewById(R.id.plus_btn).performClick();
+        t.findViewById(R.id.plus_btn).performClick();
+        assertEquals("5", minutes(t));
+
+        advance(60_000, () -> ticks.equals(List.of(3, 2)));
+        assertEquals("5", minutes(t));
+        Host.tap(t.findViewById(R.id.start_btn), 2, 2);
+        host.run(300);
+        services.deliver();
+        assertEquals(5, timer.getCurrMillis());
+    }
+
+    @Test
     public void minutesStayWithinOneTo120AndStartFromTheLastUsed() {
         Activity settings = appSettings();
         Activity t = openTimer(settings);
