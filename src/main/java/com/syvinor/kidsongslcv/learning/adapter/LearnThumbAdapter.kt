@@ -422,7 +422,7 @@ class LearnThumbAdapter(
                     mFrameHeight
                 )
             itemView.findViewById<CustomTextView>(ResourceIds.new_tag)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, mNewTagTxtSize)
-            itemView.findViewById<CustomTextView>(ResourceIds.new_tag)?.background = mNewTagBg
+            itemView.findViewById<CustomTextView>(ResourceIds.new_tag)?.background = mNewTagBg?.constantState?.newDrawable()?.mutate() ?: mNewTagBg
         }
     }
 
@@ -471,7 +471,7 @@ class LearnThumbAdapter(
             itemView.findViewById<GlideImageView>(ResourceIds.img)?.resize(mFrameHeight, mFrameHeight)
             // Unlike the default holder, the text size here does not depend on DeviceRatio.
             itemView.findViewById<CustomTextView>(ResourceIds.new_tag)?.setTextSize(TypedValue.COMPLEX_UNIT_PX, mNewTagHeight * 0.75f)
-            itemView.findViewById<CustomTextView>(ResourceIds.new_tag)?.background = mNewTagBg
+            itemView.findViewById<CustomTextView>(ResourceIds.new_tag)?.background = mNewTagBg?.constantState?.newDrawable()?.mutate() ?: mNewTagBg
         }
     }
 
