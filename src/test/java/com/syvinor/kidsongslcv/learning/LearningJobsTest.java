@@ -461,4 +461,26 @@ public class LearningJobsTest {
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
+
+    /** Job 7: after "no" to saving a record to the gallery, delete all still clears the records. */
+    @Test
+    @Config(qualifiers = "w800dp-h450dp-land-mdpi")
+    public void deleteAllAfterDecliningToSaveClearsTheRecords() {
+        LearnFlow.record(home, "LALPHA_A", "LALPHA", "A", 3, 3600_000L);
+        Activity learning = LearnFlow.toLearningHome(host, home, services);
+        learning.findViewById(ResourceIds.id_ch_right_start).performClick();
+        Activity mine = host.run(500);
+        androidx.recyclerview.widget.RecyclerView list = mine.findViewById(ResourceIds.recycler);
+        list.getChildAt(0).findViewById(ResourceIds.share).performClick();
+        host.run(300);
+        host.dialogButton(mine, 2);
+
+        host.run(1000);
+        mine.findViewById(ResourceIds.delete_btn).performClick();
+        host.run(300);
+        host.dialogButton(mine, 1);
+        com.syvinor.kidsongslcv.parent.Parent.pin(host, host.top(), "1234", true);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertTrue(MyActivityRecords.load(mine, 1000).isEmpty());
+    }
 }
