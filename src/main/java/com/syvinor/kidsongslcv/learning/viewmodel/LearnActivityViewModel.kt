@@ -496,7 +496,7 @@ class LearnActivityViewModel(application: Application) : BaseViewModel(applicati
                                     actObj
                                 ) as? LActTracingObj)
                                     ?.also { lActWriteObj ->
-                                        lActWriteObj.thumb = "${actObj.thumb}"
+                                        lActWriteObj.thumb = actObj.thumb ?: ""
                                         mUiHandler.post {
                                             updateData.value = Pair(pos, lActWriteObj)
                                         }
@@ -511,7 +511,7 @@ class LearnActivityViewModel(application: Application) : BaseViewModel(applicati
                                     actObj
                                 ) as? LActFindGameObj)
                                     ?.also { lActWriteObj ->
-                                        lActWriteObj.thumb = "${actObj.thumb}"
+                                        lActWriteObj.thumb = actObj.thumb ?: ""
                                         mUiHandler.post {
                                             updateData.value = Pair(pos, lActWriteObj)
                                         }
@@ -527,7 +527,7 @@ class LearnActivityViewModel(application: Application) : BaseViewModel(applicati
                                     actObj
                                 ).also { Logger.info("Linked","2:"+it) } as? LActTracingObj)
                                     ?.also { lActWriteObj ->
-                                        lActWriteObj.thumb = "${actObj.thumb}"
+                                        lActWriteObj.thumb = actObj.thumb ?: ""
                                         mUiHandler.post {
                                             updateData.value = Pair(pos, lActWriteObj)
                                         }
@@ -541,7 +541,7 @@ class LearnActivityViewModel(application: Application) : BaseViewModel(applicati
                                     actObj
                                 ) as? LActTracingObj)
                                     ?.also { lActWriteObj ->
-                                        lActWriteObj.thumb = "${actObj.thumb}"
+                                        lActWriteObj.thumb = actObj.thumb ?: ""
                                         mUiHandler.post {
                                             updateData.value = Pair(pos, lActWriteObj)
                                         }
@@ -555,7 +555,7 @@ class LearnActivityViewModel(application: Application) : BaseViewModel(applicati
                                     actObj
                                 ) as? LActTracingObj)
                                     ?.also { lActWriteObj ->
-                                        lActWriteObj.thumb = "${actObj.thumb}"
+                                        lActWriteObj.thumb = actObj.thumb ?: ""
                                         mUiHandler.post {
                                             updateData.value = Pair(pos, lActWriteObj)
                                         }
