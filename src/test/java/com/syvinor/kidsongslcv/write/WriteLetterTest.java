@@ -6,6 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.syvinor.kidsongslcv.Host;
@@ -67,5 +69,24 @@ public class WriteLetterTest {
         assertEquals(pack.getActivities().get(0).getId(), done.get(0).getActivityId());
         assertEquals(3, done.get(0).getRating());
         assertTrue(new File(done.get(0).getImgPath()).exists());
+    }
+
+    /** A stroke the system cancels half way (a parent takes the gesture) is no part of the letter written after it. */
+    @Test
+    public void aCancelledStrokeIsNoPartOfTheNextLetter() throws Exception {
+        WriteLetterActivity a = fromStart(new Host());
+        tapLetter(a, 0);
+        View b = canvas(a);
+        long t = SystemClock.uptimeMillis();
+        b.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0.85f * b.getWidth(), 0.5f * b.getHeight(), 0));
+        for (int i = 1; i <= 24; i++) {
+            double r = 2 * Math.PI * i / 24;
+            b.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE,
+                    (float) (0.5 + 0.35 * Math.cos(r)) * b.getWidth(), (float) (0.5 + 0.4 * Math.sin(r)) * b.getHeight(), 0));
+        }
+        b.dispatchTouchEvent(MotionEvent.obtain(t, t + 25, MotionEvent.ACTION_CANCEL, 0.85f * b.getWidth(), 0.5f * b.getHeight(), 0));
+        drawA(a);
+        save(a);
+        assertTrue(played(R.raw.fngreat));
     }
 }
