@@ -405,7 +405,7 @@ private fun resetFinalAnimView() {
         var idx = "123".toInt()
         // The tracing type comes from the first activity only, so one type is assumed for the
         // whole pack. Any other value, null included, picks the uppercase patterns.
-        val tracingType = mPackObj?.activities?.get(0)?.tracingType
+        val tracingType = mPackObj?.activities?.firstOrNull()?.tracingType
         if (tracingType == ("WSNUMBERS")) {
             // oldPos must be within the chosen array: 0 to 9 for numbers, 0 to 25 for letters.
             // Entry n is the pattern for position n of mActvityList.
@@ -518,7 +518,7 @@ private fun resetFinalAnimView() {
                 .into(findViewById<GlideImageView>(ResourceIds.result_img))
         }
 
-        val tracingType1 = mPackObj?.activities?.get(0)?.tracingType
+        val tracingType1 = mPackObj?.activities?.firstOrNull()?.tracingType
         // The muktamalar font is used only for lowercase j, t and u. The !! throws if the font
         // fails to load.
         val typeFace: Typeface = ResourcesCompat.getFont(
@@ -749,7 +749,7 @@ private fun resetFinalAnimView() {
             ), span.length - 1, span.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
-        val tracingType = mPackObj?.activities?.get(0)?.tracingType
+        val tracingType = mPackObj?.activities?.firstOrNull()?.tracingType
         val typeFace: Typeface = ResourcesCompat.getFont(
             this,
             if (tracingType == "WSLOWERCASE" && mtitle in muktamalar) R.font.muktamalar
@@ -782,7 +782,7 @@ private fun resetFinalAnimView() {
         // dir>/<first activity id>/Sounds/<title>.mp3, and the !! throws if that id is null.
         mediaPlayer = MediaPlayer.create(
             this,
-            if (mPackObj?.activities?.get(0)?.tracingType == ("WSNUMBERS")) R.raw.writethenumber else R.raw.writetheletter
+            if (mPackObj?.activities?.firstOrNull()?.tracingType == ("WSNUMBERS")) R.raw.writethenumber else R.raw.writetheletter
         )
         mediaPlayer?.start()
         // After the prompt, play the letter's own sound from the pack folder
@@ -791,7 +791,7 @@ private fun resetFinalAnimView() {
             audioPlayer(
                 File(
                     LearningManager.getLearningDir(this).absolutePath,
-                    mPackObj?.activities?.get(0)?.id!!
+                    (mPackObj?.activities?.firstOrNull()?.id ?: mPackObj?.id!!)
                 ).toString() + "/Sounds/" + mtitle + ".mp3"
             )
         }
@@ -1426,8 +1426,8 @@ private fun resetFinalAnimView() {
                     // The tracing type always comes from the first activity in the pack, whatever
                     // pos is.
                     var mTracingType: String? = null
-                    if (mPackObj?.activities?.get(0)?.tracingType != null) {
-                        mTracingType = mPackObj?.activities?.get(0)?.tracingType
+                    if (mPackObj?.activities?.firstOrNull()?.tracingType != null) {
+                        mTracingType = mPackObj?.activities?.firstOrNull()?.tracingType
                     }
                     // The first time, the fragment is created and added under the "draw" tag.
                     // Later it is reused by clearing it and setting the new letter. A null title
