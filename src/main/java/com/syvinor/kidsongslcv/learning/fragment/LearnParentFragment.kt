@@ -231,7 +231,7 @@ class LearnParentFragment : BaseFragment(), ItemClickListener<LearnActivityObj>,
                 // Replaces the entry in place, so the index from updateData must be within
                 // activities.
                 activities[packRemovedIndex] = data
-                mDownloadService?.mRecentDownloads?.remove(data.id)
+                mDownloadService?.run { synchronized(tasks) { mRecentDownloads.remove(data.id) } }
                 mAdapter?.notifyUpdates(packRemovedIndex, data)
 
                 // Passing true records the updated object's id in mPendDownloadMap.
