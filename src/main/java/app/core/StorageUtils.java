@@ -34,12 +34,7 @@ public final class StorageUtils {
             next = it.next();
             final File file = (File) next;
             String name = file.getName();
-            Objects.requireNonNull(name, "it.name");
-            String fullName = file.getName();
-            Objects.requireNonNull(fullName, "it.name");
-            // name and fullName are the same file name read twice.
-            String baseName = fullName.lastIndexOf(".") < 0 ? name : name.substring(0, fullName.lastIndexOf("."));
-            Objects.requireNonNull(baseName, "this as java.lang.String…ing(startIndex, endIndex)");
+            String baseName = name.lastIndexOf(".") < 0 ? name : name.substring(0, name.lastIndexOf("."));
             if (Objects.equals(mImageName, baseName)) {
                 break;
             }
@@ -62,11 +57,7 @@ public final class StorageUtils {
             next = it.next();
             final File file = (File) next;
             String name = file.getName();
-            Objects.requireNonNull(name, "it.name");
-            String fullName = file.getName();
-            Objects.requireNonNull(fullName, "it.name");
-            String baseName = fullName.lastIndexOf(".") < 0 ? name : name.substring(0, fullName.lastIndexOf("."));
-            Objects.requireNonNull(baseName, "this as java.lang.String…ing(startIndex, endIndex)");
+            String baseName = name.lastIndexOf(".") < 0 ? name : name.substring(0, name.lastIndexOf("."));
             if (Objects.equals(mImageName, baseName)) {
                 break;
             }
@@ -99,18 +90,11 @@ public final class StorageUtils {
                     matched:
                     {
                         if (file.isFile()) {
-                            String nameJpeg = file.getName();
-                            Objects.requireNonNull(nameJpeg, "it.name");
-                            if (!nameJpeg.endsWith(".jpeg")) {
-                                String namePng = file.getName();
-                                Objects.requireNonNull(namePng, "it.name");
-                                if (!namePng.endsWith(".png")) {
-                                    String nameJpg = file.getName();
-                                    Objects.requireNonNull(nameJpg, "it.name");
-                                    if (!nameJpg.endsWith(".jpg")) {
-                                        String nameMp3 = file.getName();
-                                        Objects.requireNonNull(nameMp3, "it.name");
-                                        if (!nameMp3.endsWith(".mp3")) {
+                            String name = file.getName();
+                            if (!name.endsWith(".jpeg")) {
+                                if (!name.endsWith(".png")) {
+                                    if (!name.endsWith(".jpg")) {
+                                        if (!name.endsWith(".mp3")) {
                                             // Skips the add for other files, but the file still
                                             // reaches units.add below.
                                             break matched;
@@ -118,8 +102,6 @@ public final class StorageUtils {
                                     }
                                 }
                             }
-                            String name = file.getName();
-                            Objects.requireNonNull(name, "it.name");
                             // The pattern matches only the last dot and what follows it, e.g.
                             // ".png" in "cat.photo.png", which leaves "cat.photo".
                             CharSequence value = name.replaceAll("[.][^.]+$", "");
@@ -172,20 +154,10 @@ public final class StorageUtils {
                 next = it.next();
                 final File file = (File) next;
                 String name = file.getName();
-                Objects.requireNonNull(name, "it.name");
-                String fullName = file.getName();
-                Objects.requireNonNull(fullName, "it.name");
-                String baseName = fullName.lastIndexOf(".") < 0 ? name : name.substring(0, fullName.lastIndexOf("."));
-                Objects.requireNonNull(baseName, "this as java.lang.String…ing(startIndex, endIndex)");
+                String baseName = name.lastIndexOf(".") < 0 ? name : name.substring(0, name.lastIndexOf("."));
                 // Logs the match result for every file checked, until the first match.
                 Logger.info(AnalyticsManager.TAG, "mImageName:: " + mImageName + ", mFilePath:: " + Objects.equals(mImageName, baseName));
-                String name2 = file.getName();
-                Objects.requireNonNull(name2, "it.name");
-                String fullName2 = file.getName();
-                Objects.requireNonNull(fullName2, "it.name");
-                String baseName2 = fullName2.lastIndexOf(".") < 0 ? name2 : name2.substring(0, fullName2.lastIndexOf("."));
-                Objects.requireNonNull(baseName2, "this as java.lang.String…ing(startIndex, endIndex)");
-                if (Objects.equals(mImageName, baseName2)) {
+                if (Objects.equals(mImageName, baseName)) {
                     break;
                 }
             }
