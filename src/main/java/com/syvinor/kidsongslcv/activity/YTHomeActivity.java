@@ -57,14 +57,12 @@ public final class YTHomeActivity extends AppBaseActivity implements Connectivit
             // succeeds; stored data that cannot be decoded is discarded.
             new Thread(() -> {
                 try {
-                final RecommendedVideo.WatchDataFromQuitApp ose = new com.google.gson.Gson().fromJson(PreferenceData.getInstance().getStringData("BG_FROM_VP_AND_CLR_THE_APP"), RecommendedVideo.WatchDataFromQuitApp.class);
-                final String variant = ose.component1();
-                final long jsonData = ose.component2();
-                final int index = ose.component3();
-                ose.component5();
-                ose.component6();
+                final RecommendedVideo.WatchDataFromQuitApp watchData = new com.google.gson.Gson().fromJson(PreferenceData.getInstance().getStringData("BG_FROM_VP_AND_CLR_THE_APP"), RecommendedVideo.WatchDataFromQuitApp.class);
+                final String videoId = watchData.component1();
+                final long watchedTime = watchData.component2();
+                final int optimizedVideoWatchCount = watchData.component3();
                 PreferenceData.getInstance().removeKey("BG_FROM_VP_AND_CLR_THE_APP");
-                PushDataUtil.insertData(variant, jsonData, index);
+                PushDataUtil.insertData(videoId, watchedTime, optimizedVideoWatchCount);
                 } catch (RuntimeException e) {
                     PreferenceData.getInstance().removeKey("BG_FROM_VP_AND_CLR_THE_APP");
                 }
