@@ -78,22 +78,6 @@ public final class RecyclerSwipeListener extends GestureDetector.SimpleOnGesture
          try {
             float diffY = e2.getY() - e1.getY();
             float diffX = e2.getX() - e1.getX();
-            StringBuilder message = (new StringBuilder()).append("e1.x -> ");
-            float value = e1.getX();
-            message.append(value).append('\n');
-            message = (new StringBuilder()).append("e1.y -> ");
-            value = e1.getY();
-            message.append(value).append('\n');
-            message = (new StringBuilder()).append("e2.x -> ");
-            value = e2.getX();
-            message.append(value).append('\n');
-            message = (new StringBuilder()).append("e2.y -> ");
-            value = e2.getY();
-            message.append(value).append('\n');
-            message = (new StringBuilder()).append("diffX -> ");
-            message.append(diffX).append('\n');
-            message = (new StringBuilder()).append("diffY -> ");
-            message.append(diffY).append('\n');
 
             // A swipe counts only when it is mainly horizontal, long enough and fast enough
             if (Math.abs(diffX) > Math.abs(diffY) && Math.abs(diffY) < (float)100 && Math.abs(diffX) > (float)100 && Math.abs(velX) > (float)100) {
@@ -116,7 +100,6 @@ public final class RecyclerSwipeListener extends GestureDetector.SimpleOnGesture
                result = true;
             }
          } catch (Exception exception) {
-            (new StringBuilder()).append("exception ").append(exception.getLocalizedMessage()).append('\n');
             // An exception from a callback arrives here before result is set, so the fling is
             // reported as unhandled.
             exception.printStackTrace();

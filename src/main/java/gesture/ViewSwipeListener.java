@@ -57,22 +57,6 @@ public final class ViewSwipeListener extends GestureDetector.SimpleOnGestureList
          try {
             float diffY = e2.getY() - e1.getY();
             float diffX = e2.getX() - e1.getX();
-            StringBuilder message = (new StringBuilder()).append("e1.x -> ");
-            float value = e1.getX();
-            message.append(value).append('\n');
-            message = (new StringBuilder()).append("e1.y -> ");
-            value = e1.getY();
-            message.append(value).append('\n');
-            message = (new StringBuilder()).append("e2.x -> ");
-            value = e2.getX();
-            message.append(value).append('\n');
-            message = (new StringBuilder()).append("e2.y -> ");
-            value = e2.getY();
-            message.append(value).append('\n');
-            message = (new StringBuilder()).append("diffX -> ");
-            message.append(diffX).append('\n');
-            message = (new StringBuilder()).append("diffY -> ");
-            message.append(diffY).append('\n');
 
             // A swipe counts only when it is mainly horizontal, long enough and fast enough
             if (Math.abs(diffX) > Math.abs(diffY) && Math.abs(diffY) < (float)100 && Math.abs(diffX) > (float)100 && Math.abs(velX) > (float)100) {
@@ -93,7 +77,6 @@ public final class ViewSwipeListener extends GestureDetector.SimpleOnGestureList
                result = true;
             }
          } catch (Exception exception) {
-            (new StringBuilder()).append("exception ").append(exception.getLocalizedMessage()).append('\n');
             // A throwing callback lands here before result is set, so false is returned.
             exception.printStackTrace();
          }
