@@ -23,10 +23,8 @@ public final class BitmapLoader {
      */
     private final int calculateInSampleSize(final BitmapFactory.Options options, final int reqWidth,
         final int reqHeight) {
-      // The first element is the height and the second the width.
-      final Pair<Integer, Integer> sizes = new Pair<Integer, Integer>(options.outHeight, options.outWidth);
-      final int height = sizes.first;
-      final int width = sizes.second;
+      final int height = options.outHeight;
+      final int width = options.outWidth;
       int inSampleSize = 1;
       if (height > reqHeight || width > reqWidth) {
         final int halfHeight = height / 2;
@@ -108,13 +106,12 @@ public final class BitmapLoader {
       try {
         Objects.requireNonNull(context, "context");
         Objects.requireNonNull(fileName, "fileName");
-        try (InputStream open = context.getAssets().open(fileName)) {
-          Objects.requireNonNull(open, "assetManager.open(fileName)");
-          Bitmap bitmapOne = BitmapFactory.decodeStream(open);
+        try (InputStream stream = context.getAssets().open(fileName)) {
+          Bitmap bitmap = BitmapFactory.decodeStream(stream);
           // decodeStream returns null for data it cannot decode, so that case fails here instead of
           // being returned.
-          Objects.requireNonNull(bitmapOne, "decodeStream(istr)");
-          return bitmapOne;
+          Objects.requireNonNull(bitmap, "decodeStream(istr)");
+          return bitmap;
         }
       } catch (IOException e) {
         // The IOException reaches the caller unchanged even though the method does not declare it.
