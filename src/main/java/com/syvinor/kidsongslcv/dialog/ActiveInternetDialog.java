@@ -1,7 +1,6 @@
 package com.syvinor.kidsongslcv.dialog;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
@@ -565,7 +564,7 @@ public class ActiveInternetDialog extends BaseDialogFragment {
         // Only these three codes get a close button. Only 29012018 reports a cancel on close; the
         // other two just dismiss.
         if (getScreenResultCode() == 29012018 || getScreenResultCode() == 201811 || getScreenResultCode() == 8202) {
-            Drawable imgDrawable = ResourceManager.Companion.getDrawable((Context) Objects.requireNonNull(getActivity()), R.drawable.selector_clear_btn);
+            Drawable imgDrawable = ResourceManager.Companion.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.selector_clear_btn);
             // The button is 10% of the screen height and centred on the panel's right edge.
             // Example: a Height of 1080 gives 108. With the panel at x 337 and 1245 wide, a
             // 108-wide button gets left = 337 + 1245 - 54 = 1528.
@@ -670,8 +669,7 @@ public class ActiveInternetDialog extends BaseDialogFragment {
                 getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
                 getDialog().setCancelable(false);
                 Window localWindow = getDialog().getWindow();
-                ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                localWindow.setLayout(localLayoutParams.width, localLayoutParams.height);
+                localWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             }
 
         } catch (Exception localException) {
