@@ -4,7 +4,6 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
 import app.log.Logger;
-import kotlin.Unit;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -85,7 +84,6 @@ public final class StorageUtils {
 
                 File[] files = path.listFiles();
                 Objects.requireNonNull(files, "path.listFiles()");
-                ArrayList<Unit> units = new ArrayList<>(files.length);
                 for (File file : files) {
                     matched:
                     {
@@ -95,8 +93,7 @@ public final class StorageUtils {
                                 if (!name.endsWith(".png")) {
                                     if (!name.endsWith(".jpg")) {
                                         if (!name.endsWith(".mp3")) {
-                                            // Skips the add for other files, but the file still
-                                            // reaches units.add below.
+                                            // Skips the add for other files.
                                             break matched;
                                         }
                                     }
@@ -130,7 +127,6 @@ public final class StorageUtils {
                             images.add(trimmed);
                         }
                     }
-                    units.add(Unit.INSTANCE);
                 }
             }
         }
