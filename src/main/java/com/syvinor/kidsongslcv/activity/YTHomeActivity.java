@@ -42,11 +42,10 @@ public final class YTHomeActivity extends AppBaseActivity implements Connectivit
             return;
         }
         setContentView(R.layout.activity_yt_home);
-        final YTHomeFragment mYTHomeFragment = new YTHomeFragment();
-        this.mYTHomeFragment = mYTHomeFragment;
+        this.mYTHomeFragment = new YTHomeFragment();
         final FragmentTransaction transaction = YTHomeActivity.this.getSupportFragmentManager().beginTransaction();
         transaction.addToBackStack(null);
-        transaction.add(R.id.yt_home_root, mYTHomeFragment);
+        transaction.add(R.id.yt_home_root, this.mYTHomeFragment);
         transaction.commit();
         updateWatchTime();
     }
