@@ -44,24 +44,24 @@ public final class ShareUtils {
             this();
         }
 
-        public final void sendMail(FragmentActivity intent, String subject, String versionName, String mail, String[] body) {
+        public final void sendMail(FragmentActivity activity, String subject, String versionName, String mail, String[] body) {
             // Returns without doing anything unless there is an activity, a subject, and at least
             // one of versionName (sent as plain text) or mail (sent as HTML). A null body is
             // allowed.
-            if (intent == null || subject == null || (versionName == null && mail == null)) {
+            if (activity == null || subject == null || (versionName == null && mail == null)) {
                 return;
             }
             // The SENDTO mailto: query only finds which email clients are installed. The SEND
             // intents built below are what the user is actually offered.
             Intent mailtoIntent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:"));
-            PackageManager packageManager = intent.getPackageManager();
+            PackageManager packageManager = activity.getPackageManager();
             List<ResolveInfo> resolvedMailtoInfo = packageManager != null ? packageManager.queryIntentActivities(mailtoIntent, 0) : null;
             if (resolvedMailtoInfo == null) {
                 resolvedMailtoInfo = new ArrayList<>();
             }
             // If no mail client is installed, a dialog is shown and no chooser opens.
             if (resolvedMailtoInfo.isEmpty()) {
-                InstanceProvider.getInstance().getSubscriptionValidation().setActiveInternetView(intent, intent.getString(R.string.al_configuration_title), "", intent.getString(R.string.mail_client_not_installed_msg), intent.getString(R.string.al_ok_btn), "", null, 1029);
+                InstanceProvider.getInstance().getSubscriptionValidation().setActiveInternetView(activity, activity.getString(R.string.al_configuration_title), "", activity.getString(R.string.mail_client_not_installed_msg), activity.getString(R.string.al_ok_btn), "", null, 1029);
                 return;
             }
             ArrayList<Intent> arrayList = new ArrayList<>();
@@ -111,9 +111,9 @@ public final class ShareUtils {
                     Parcelable[] intentArray = arrayList.toArray(new Parcelable[0]);
                     chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", intentArray);
                 }
-                intent.startActivity(chooserIntent);
+                activity.startActivity(chooserIntent);
             } else {
-                Toast.makeText(intent, "No apps to share.", 1).show();
+                Toast.makeText(activity, "No apps to share.", 1).show();
             }
         }
 
@@ -121,19 +121,19 @@ public final class ShareUtils {
          * Builds a device report and opens a mail chooser to support. Any exception is caught at
          * the end, so a failure only prints a stack trace and nothing opens.
          */
-        public final void sendSupportMail(FragmentActivity intentList) {
-            if (intentList == null) {
+        public final void sendSupportMail(FragmentActivity activity) {
+            if (activity == null) {
                 return;
             }
             try {
-                PackageManager packageManager = intentList.getPackageManager();
+                PackageManager packageManager = activity.getPackageManager();
                 List<ResolveInfo> mailtoApps = packageManager.queryIntentActivities(new Intent("android.intent.action.SENDTO", Uri.parse("mailto:")), 0);
                 if ((mailtoApps == null ? new ArrayList<ResolveInfo>() : mailtoApps).isEmpty()) {
-                    InstanceProvider.getInstance().getSubscriptionValidation().setActiveInternetView(intentList, intentList.getString(R.string.al_configuration_title), "", intentList.getString(R.string.mail_client_not_installed_msg), intentList.getString(R.string.al_ok_btn), "", null, 1029);
+                    InstanceProvider.getInstance().getSubscriptionValidation().setActiveInternetView(activity, activity.getString(R.string.al_configuration_title), "", activity.getString(R.string.mail_client_not_installed_msg), activity.getString(R.string.al_ok_btn), "", null, 1029);
                     return;
                 }
 
-                PackageInfo packageInfo = intentList.getPackageManager().getPackageInfo(intentList.getPackageName(), 0);
+                PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
                 String versionName = packageInfo.versionName;
                 String subject = "Example Rhymes App: " + ("Android - V" + versionName);
                 Long timeStamp = PreferenceData.getInstance().getTimeStamp("InstallationDate");
@@ -152,15 +152,15 @@ public final class ShareUtils {
                 htmlBuilder.append("Installation Date : " + convertTimeStampToDate + "<br>");
                 htmlBuilder.append("Brand & Model : " + Build.MANUFACTURER + " & " + Build.MODEL + "<br>");
                 htmlBuilder.append("OS Type & Version : Android & " + Build.VERSION.RELEASE + "<br>");
-                htmlBuilder.append("Network Type : " + NetworkUtil.getInstance().getNetworkType(intentList) + "<br>");
+                htmlBuilder.append("Network Type : " + NetworkUtil.getInstance().getNetworkType(activity) + "<br>");
                 // The operator line is added only when the network type is not exactly "Wifi".
-                if (!Intrinsics.areEqual(NetworkUtil.getInstance().getNetworkType(intentList), "Wifi")) {
-                    htmlBuilder.append("Network Mode : " + NetworkUtil.getInstance().getNetworkOperator(intentList) + "<br>");
+                if (!Intrinsics.areEqual(NetworkUtil.getInstance().getNetworkType(activity), "Wifi")) {
+                    htmlBuilder.append("Network Mode : " + NetworkUtil.getInstance().getNetworkOperator(activity) + "<br>");
                 }
                 htmlBuilder.append("Available Device Space : " + StorageUtils.formatSize(StorageUtils.getInstance().getAvailableMemory())
                         + "<br>");
 
-                htmlBuilder.append("RAM : " + StorageUtils.formatSize(getRamSize(intentList)) + "<br>");
+                htmlBuilder.append("RAM : " + StorageUtils.formatSize(getRamSize(activity)) + "<br>");
 
                 String[] languageSupportMailNames = LanguageVO.languageSupportMailNames;
                 Intrinsics.checkNotNullExpressionValue(languageSupportMailNames, "languageSupportMailNames");
@@ -277,9 +277,9 @@ public final class ShareUtils {
                         Parcelable[] array = intentList1.toArray(new Parcelable[0]);
                         chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", array);
                     }
-                    intentList.startActivity(chooserIntent);
+                    activity.startActivity(chooserIntent);
                 } else {
-                    Toast.makeText(intentList, "No apps to share.", 1).show();
+                    Toast.makeText(activity, "No apps to share.", 1).show();
                 }
                 kotlin.text.StringsKt.clear(htmlBuilder);
 
