@@ -71,8 +71,7 @@ public final class ShareUtils {
                 ActivityInfo activityInfo = resolvedInfo.activityInfo;
                 stringBuilder.append(activityInfo != null ? activityInfo.packageName : null);
                 Log.d("ShareTest", stringBuilder.toString());
-                ActivityInfo activityInfo2 = resolvedInfo.activityInfo;
-                String packageName = activityInfo2 != null ? activityInfo2.packageName : null;
+                String packageName = activityInfo != null ? activityInfo.packageName : null;
                 // This throws if a resolved entry has no activityInfo. Nothing in this method
                 // catches it, so the share stops entirely.
                 Intrinsics.checkNotNull(packageName);
@@ -249,8 +248,7 @@ public final class ShareUtils {
                         ActivityInfo activityInfo = app.activityInfo;
                         stringBuilder.append(activityInfo != null ? activityInfo.packageName : null);
                         Log.d("ShareTest", stringBuilder.toString());
-                        ActivityInfo activityInfo2 = app.activityInfo;
-                        String packageName = activityInfo2 != null ? activityInfo2.packageName : null;
+                        String packageName = activityInfo != null ? activityInfo.packageName : null;
                         Intrinsics.checkNotNull(packageName);
                         Intent supportIntent = new Intent("android.intent.action.SEND");
                         supportIntent.setType("text/email");
@@ -268,13 +266,12 @@ public final class ShareUtils {
                     }
                 }
 
-                ArrayList<Intent> intentList1 = arrayList;
-                if (!intentList1.isEmpty()) {
+                if (!arrayList.isEmpty()) {
                     // As in sendMail, the first intent becomes the base so it isn't listed twice
                     // among the initial intents.
-                    Intent chooserIntent = Intent.createChooser(intentList1.remove(0), "Select");
-                    if (!intentList1.isEmpty()) {
-                        Parcelable[] array = intentList1.toArray(new Parcelable[0]);
+                    Intent chooserIntent = Intent.createChooser(arrayList.remove(0), "Select");
+                    if (!arrayList.isEmpty()) {
+                        Parcelable[] array = arrayList.toArray(new Parcelable[0]);
                         chooserIntent.putExtra("android.intent.extra.INITIAL_INTENTS", array);
                     }
                     activity.startActivity(chooserIntent);
