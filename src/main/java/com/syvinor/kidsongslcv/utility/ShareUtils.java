@@ -3,6 +3,7 @@ package com.syvinor.kidsongslcv.utility;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -112,7 +113,7 @@ public final class ShareUtils {
                 }
                 activity.startActivity(chooserIntent);
             } else {
-                Toast.makeText(activity, "No apps to share.", 1).show();
+                Toast.makeText(activity, "No apps to share.", Toast.LENGTH_LONG).show();
             }
         }
 
@@ -276,7 +277,7 @@ public final class ShareUtils {
                     }
                     activity.startActivity(chooserIntent);
                 } else {
-                    Toast.makeText(activity, "No apps to share.", 1).show();
+                    Toast.makeText(activity, "No apps to share.", Toast.LENGTH_LONG).show();
                 }
                 kotlin.text.StringsKt.clear(htmlBuilder);
 
@@ -295,7 +296,7 @@ public final class ShareUtils {
                 return 0L;
             }
             ActivityManager systemService = (ActivityManager)
-                    context.getSystemService("activity");
+                    context.getSystemService(Context.ACTIVITY_SERVICE);
             ActivityManager.MemoryInfo memoryInfo =
                     new ActivityManager.MemoryInfo();
             if (systemService != null) {
