@@ -27,8 +27,7 @@ public final class LockedVideosHelper {
             Iterable<String> additionalItems = AppDataStore.getInstance().getmLockedIDList();
             Intrinsics.checkNotNullExpressionValue(additionalItems, "getInstance().getmLockedIDList()");
             ArrayList<String> sequence = new ArrayList<>();
-            for (Object element : additionalItems) {
-                String id = (String) element;
+            for (String id : additionalItems) {
                 // contains is a linear scan, so cost grows as locked count times mList size.
                 if (mList.contains(id)) {
                     sequence.add(id);
