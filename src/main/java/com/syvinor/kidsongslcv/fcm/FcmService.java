@@ -69,19 +69,19 @@ public final class FcmService extends FirebaseMessagingService
 
                   if (incompleteData) {
                      alert = aps != null ? aps.optJSONObject("alert") : null;
-                     String it1 = jsonData.optString("popuptitle");
+                     String popupTitle = jsonData.optString("popuptitle");
                      if (alert == null) {
                         return;
                      }
 
-                     String it = alert.optString("title");
-                     if (it == null) {
+                     String title = alert.optString("title");
+                     if (title == null) {
                         return;
                      }
 
                      // Passes the aps JSON as the payload with true. The other branch passes the
                      // videoid with false. A missing image URL becomes the text "null".
-                     LocalNotificationHelper.Companion.getInstance().sendNotification(it1, it,
+                     LocalNotificationHelper.Companion.getInstance().sendNotification(popupTitle, title,
                              alert.optString("body"), aps.toString(),
                              String.valueOf(message.getNotification() != null ? message.getNotification().getImageUrl() : null), true);
                   }
@@ -89,8 +89,8 @@ public final class FcmService extends FirebaseMessagingService
                   // Without aps, only already known videos notify. Each of popuptitle, the
                   // notification block and its title must be present.
                   if (AppDataStore.getInstance().getVideoPropertyKeyValid(forVideoId)) {
-                     String it1 = message.getData().get("popuptitle");
-                     if (it1 == null) {
+                     String popupTitle = message.getData().get("popuptitle");
+                     if (popupTitle == null) {
                         return;
                      }
 
@@ -99,12 +99,12 @@ public final class FcmService extends FirebaseMessagingService
                         return;
                      }
 
-                     String it = notification.getTitle();
-                     if (it == null) {
+                     String title = notification.getTitle();
+                     if (title == null) {
                         return;
                      }
 
-                     LocalNotificationHelper.Companion.getInstance().sendNotification(it1, it,
+                     LocalNotificationHelper.Companion.getInstance().sendNotification(popupTitle, title,
                              notification.getBody() != null ? notification.getBody() : "", forVideoId,
                              String.valueOf(message.getNotification() != null ? message.getNotification().getImageUrl() : null), false);
                   }
