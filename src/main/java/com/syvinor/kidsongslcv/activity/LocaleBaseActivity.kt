@@ -57,7 +57,7 @@ abstract class LocaleBaseActivity : AppCompatActivity() {
             displayManager = getSystemService(Context.DISPLAY_SERVICE) as DisplayManager
             // Re-apply the locale shortly after the display changes.
             mDisplayListener = object : DisplayManager.DisplayListener {
-                override fun onDisplayChanged(p0: Int) {
+                override fun onDisplayChanged(displayId: Int) {
 
                     // Runs 200 ms later on the main looper. onStop clears pending posts, and
                     // isDestroyed stops a refresh on a finished activity.
@@ -69,9 +69,9 @@ abstract class LocaleBaseActivity : AppCompatActivity() {
                     }, 200L)
                 }
 
-                override fun onDisplayAdded(p0: Int) {   }
+                override fun onDisplayAdded(displayId: Int) {   }
 
-                override fun onDisplayRemoved(p0: Int) {  }
+                override fun onDisplayRemoved(displayId: Int) {  }
             }
         }
     }

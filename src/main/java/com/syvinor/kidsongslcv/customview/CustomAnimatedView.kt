@@ -335,13 +335,13 @@ class CustomAnimatedView : LinearLayout, View.OnClickListener {
         }
     }
 
-    override fun onClick(p0: View?) {
-        Logger.verbose("OnClick111", p0.toString())
+    override fun onClick(v: View?) {
+        Logger.verbose("OnClick111", v.toString())
         // icons got clicked
-        if (p0 is LinearLayout) {
+        if (v is LinearLayout) {
 
             // shake feedback
-            if (p0.getChildAt(0) != null && p0.tag is Int) {
+            if (v.getChildAt(0) != null && v.tag is Int) {
 
                 // A single animator is shared, so a tap while any shake is still running is
                 // dropped.
@@ -352,7 +352,7 @@ class CustomAnimatedView : LinearLayout, View.OnClickListener {
 
                 // Five linear segments of 80 ms each over 400 ms, returning to 0 degrees.
                 mRotateAnim =
-                    ObjectAnimator.ofFloat(p0.getChildAt(0), "rotation", 0f, -15f, 15f, -15f, 15f, 0f)
+                    ObjectAnimator.ofFloat(v.getChildAt(0), "rotation", 0f, -15f, 15f, -15f, 15f, 0f)
 
                 mRotateAnim?.interpolator = LinearInterpolator()
                 mRotateAnim?.duration = 400
@@ -363,7 +363,7 @@ class CustomAnimatedView : LinearLayout, View.OnClickListener {
 
                     override fun onAnimationStart(animation: Animator) {
                         if (mCallback != null) {
-                            mCallback!!.onIconAnimateStart(p0.id, p0.tag.toString())
+                            mCallback!!.onIconAnimateStart(v.id, v.tag.toString())
                         }
                     }
 
@@ -371,8 +371,8 @@ class CustomAnimatedView : LinearLayout, View.OnClickListener {
 
                         if (mCallback != null) {
 
-                            val position = p0.tag as Int
-                            mCallback!!.onIconAnimateEnd(position, p0.tag.toString())
+                            val position = v.tag as Int
+                            mCallback!!.onIconAnimateEnd(position, v.tag.toString())
                         }
                     }
 
@@ -425,8 +425,8 @@ class CustomAnimatedView : LinearLayout, View.OnClickListener {
 
         }
 
-        override fun onClick(p0: View?) {
-            Logger.verbose("OnClick111", p0.toString())
+        override fun onClick(v: View?) {
+            Logger.verbose("OnClick111", v.toString())
             // Blocks overlapping shakes on every icon, not only the tapped one.
             if (mRotateAnim?.isRunning == true) {
                 return

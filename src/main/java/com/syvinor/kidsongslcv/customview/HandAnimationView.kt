@@ -138,16 +138,16 @@ class HandAnimationView : RelativeLayout, ViewTreeObserver.OnGlobalLayoutListene
         scaleAnimation.repeatMode = 2
         scaleAnimation.repeatCount = repeatCount
         scaleAnimation.setAnimationListener(object :Animation.AnimationListener{
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
 
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 mDemo?.doHandAnim()
-                p0?.cancel()
+                animation?.cancel()
             }
 
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
 
         })
