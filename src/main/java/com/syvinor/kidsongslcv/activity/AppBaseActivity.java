@@ -81,7 +81,7 @@ implements ActiveInternetTask.NetworkListener {
             if (intent != null && intent.getAction() != null) {
                 Logger.info(AppBaseActivity.TAG, "onReceive():: " + intent.getAction());
                 if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
-                    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService("connectivity");
+                    ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
                     NetworkInfo activeNetworkInfo = connectivityManager != null ? connectivityManager.getActiveNetworkInfo() : null;
                     if (activeNetworkInfo != null && activeNetworkInfo.isConnectedOrConnecting()) {
                         Logger.verbose(AppBaseActivity.TAG, "Internet:: extrainfo:: " + activeNetworkInfo.getExtraInfo());

@@ -135,7 +135,7 @@ class HandAnimationView : RelativeLayout, ViewTreeObserver.OnGlobalLayoutListene
         )
         scaleAnimation.fillAfter = true
         scaleAnimation.duration = Duration
-        scaleAnimation.repeatMode = 2
+        scaleAnimation.repeatMode = Animation.REVERSE
         scaleAnimation.repeatCount = repeatCount
         scaleAnimation.setAnimationListener(object :Animation.AnimationListener{
             override fun onAnimationRepeat(animation: Animation?) {

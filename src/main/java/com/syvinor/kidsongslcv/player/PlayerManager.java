@@ -142,7 +142,7 @@ public final class PlayerManager
         this.player.setPlayWhenReady(true);
         if(repeat){
             // repeat mode 2 repeats the whole source
-            this.player.setRepeatMode(2);
+            this.player.setRepeatMode(Player.REPEAT_MODE_ALL);
         }
     }
 }
