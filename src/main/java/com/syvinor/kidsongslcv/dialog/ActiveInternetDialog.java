@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -495,12 +496,11 @@ public class ActiveInternetDialog extends BaseDialogFragment {
         localCustomTextView2.setAutoTextSize(0, f);
         int m = android.R.color.white;
 
-        // With no plan text, the title is hidden and the content is centred (17 is Gravity.CENTER)
-        // in the bullet colour. Otherwise the content is horizontally centred (1 is
-        // Gravity.CENTER_HORIZONTAL) and white.
+        // With no plan text, the title is hidden and the content is centred in the bullet colour.
+        // Otherwise the content is horizontally centred and white.
         if ((AppUtils.isNullOrEmpty(mProperty.mActiveInternetPlan))) {
             localCustomTextView1.setVisibility(View.GONE);
-            localCustomTextView2.setGravity(17);
+            localCustomTextView2.setGravity(Gravity.CENTER);
 
             LayoutParamsHelper.INSTANCE.setRelativeLayoutParams(layout1, 0, k);
             LayoutParamsHelper.INSTANCE.setLinearLayoutParams(localCustomTextView2, 0, (int) (i * 0.63F));
@@ -509,7 +509,7 @@ public class ActiveInternetDialog extends BaseDialogFragment {
         } else {
 
             localCustomTextView1.setVisibility(View.VISIBLE);
-            localCustomTextView2.setGravity(1);
+            localCustomTextView2.setGravity(Gravity.CENTER_HORIZONTAL);
             localCustomTextView1.setText(mProperty.mActiveInternetPlan);
             localCustomTextView1.setAutoTextSize(0, f);
         }
