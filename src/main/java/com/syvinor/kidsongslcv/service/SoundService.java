@@ -194,14 +194,12 @@ public final class SoundService extends Service {
                     BaseBundle stopExtras = intent.getExtras();
                     Object res;
                     if (stopExtras != null && stopExtras.containsKey(PARAM_RES_ID)) {
-                        BaseBundle bundle1 = intent.getExtras();
                         // The int is boxed to Integer so it matches the key stored by
                         // playSound(int).
-                        res = bundle1 != null ? bundle1.getInt(PARAM_RES_ID, 0) : null;
+                        res = stopExtras.getInt(PARAM_RES_ID, 0);
                         stopSound(res);
                     } else if (stopExtras != null && stopExtras.containsKey(PARAM_SOUND_PATH)) {
-                        BaseBundle bundle1 = intent.getExtras();
-                        res = bundle1 != null ? bundle1.getString(PARAM_SOUND_PATH, "") : null;
+                        res = stopExtras.getString(PARAM_SOUND_PATH, "");
                         stopSound(res);
                     }
                     break;
