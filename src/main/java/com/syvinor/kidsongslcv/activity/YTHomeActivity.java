@@ -104,7 +104,7 @@ public final class YTHomeActivity extends AppBaseActivity implements Connectivit
     }
 
     @Override
-    public void OnNetworkChanged(final boolean z) {
+    public void OnNetworkChanged(final boolean isConnected) {
     }
 
     @Override
@@ -114,21 +114,21 @@ public final class YTHomeActivity extends AppBaseActivity implements Connectivit
     }
 
     @Override
-    public void PublishDialog(final String str, final int i11) {
+    public void PublishDialog(final String msg, final int flag) {
 
     }
 
     @Override
-    protected void onActivityResult(final int n, final int n2, final Intent intent) {
-        super.onActivityResult(n, n2, intent);
+    protected void onActivityResult(final int requestCode, final int resultCode, final Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
         // These compare the result code, not the request code: 202 sends watch counts only while a
         // local upload key is pending; 20205 refreshes the list.
-        if (n2 == 202 && PreferenceData.getInstance().IsKeyContains("LocalStockUpload")) {
+        if (resultCode == 202 && PreferenceData.getInstance().IsKeyContains("LocalStockUpload")) {
             if (this.mYTHomeFragment != null) {
                 this.mYTHomeFragment.checkAndUpdateVideoWatchCountToServer();
             }
         }
-        else if (n2 == 20205) {
+        else if (resultCode == 20205) {
             if (this.mYTHomeFragment != null) {
                 this.mYTHomeFragment.refreshAdapter();
             }
@@ -136,7 +136,7 @@ public final class YTHomeActivity extends AppBaseActivity implements Connectivit
     }
 
     @Override
-    public void onDialogDismissed(final boolean b, final String s, final Object o) {
+    public void onDialogDismissed(final boolean isCancelled, final String tag, final Object data) {
         final String[] languageIdsList = LanguageVO.getInstance().languageIdsList;
         int indexOf = kotlin.collections.ArraysKt.indexOf(languageIdsList, ActiveUserType.getLanguage());
         final Set<String> hashSet = PreferenceData.getInstance().getStringSet("choosed_video_lag", new HashSet<>());
@@ -147,12 +147,12 @@ public final class YTHomeActivity extends AppBaseActivity implements Connectivit
         // Each saved entry is a numeric index into languageNames; a non-numeric or out-of-range
         // value throws here. When an entry equals indexOf, indexOf becomes that entry's position
         // in the list.
-        for (final String s2 : hashSet) {
-            final int int1 = Integer.parseInt(s2);
-            if (indexOf == int1) {
+        for (final String entry : hashSet) {
+            final int languageIndex = Integer.parseInt(entry);
+            if (indexOf == languageIndex) {
                 indexOf = list.size();
             }
-            list.add(languageNames.get(int1));
+            list.add(languageNames.get(languageIndex));
         }
         // The leading entry shifts every position by one. Example: saved {"3","5"} iterated in
         // that order with indexOf 5 gives [Edit Language, name3, name5] and selection 2. If no
