@@ -142,7 +142,7 @@ public final class YTHomeActivity extends AppBaseActivity implements Connectivit
         final Set<String> hashSet = PreferenceData.getInstance().getStringSet("choosed_video_lag", new HashSet<>());
         ArrayList<String> list = new ArrayList<>();
         final String[] stringArray = this.getResources().getStringArray(R.array.languageNames);
-        final Collection<String> mutableList = (Collection<String>) kotlin.collections.ArraysKt.toMutableList(stringArray);
+        final Collection<String> mutableList = kotlin.collections.ArraysKt.toMutableList(stringArray);
         final List<String> languageNames = new ArrayList<>(mutableList);
         // Each saved entry is a numeric index into languageNames; a non-numeric or out-of-range
         // value throws here. When an entry equals indexOf, indexOf becomes that entry's position
