@@ -80,7 +80,7 @@ public final class RecyclerSwipeListener extends GestureDetector.SimpleOnGesture
             float diffX = e2.getX() - e1.getX();
 
             // A swipe counts only when it is mainly horizontal, long enough and fast enough
-            if (Math.abs(diffX) > Math.abs(diffY) && Math.abs(diffY) < (float)100 && Math.abs(diffX) > (float)100 && Math.abs(velX) > (float)100) {
+            if (Math.abs(diffX) > Math.abs(diffY) && Math.abs(diffY) < 100 && Math.abs(diffX) > 100 && Math.abs(velX) > 100) {
                // The sign of diffX picks the side. For example, going from x=50 to x=200 with
                // diffY=40 and velX=300 gives diffX=150, a right swipe. With diffY=120 the fling is
                // rejected, because it must stay under 100 px.

@@ -59,7 +59,7 @@ public final class ViewSwipeListener extends GestureDetector.SimpleOnGestureList
             float diffX = e2.getX() - e1.getX();
 
             // A swipe counts only when it is mainly horizontal, long enough and fast enough
-            if (Math.abs(diffX) > Math.abs(diffY) && Math.abs(diffY) < (float)100 && Math.abs(diffX) > (float)100 && Math.abs(velX) > (float)100) {
+            if (Math.abs(diffX) > Math.abs(diffY) && Math.abs(diffY) < 100 && Math.abs(diffX) > 100 && Math.abs(velX) > 100) {
                // Example: diffX=-150, diffY=30, velX=-400 gives a left swipe. Exactly 100 px of
                // horizontal travel is not enough.
                if (diffX > 0.0F) {
