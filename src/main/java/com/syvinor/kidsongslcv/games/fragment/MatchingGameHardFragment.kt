@@ -214,7 +214,7 @@ class MatchingGameHardFragment : BaseFragment(), View.OnTouchListener, MediaPlay
         gameObj = activity?.intent?.getSerializableExtra("learn_activity_obj") as? LActGameObj
 
         gameItems = gameObj?.mItemsDetails
-        mTotalItems = (gameObj?.gameType as LMatchingGameObj).component1()
+        mTotalItems = (gameObj?.gameType as LMatchingGameObj).totalImages
 
         mLevelNo = 0
 
