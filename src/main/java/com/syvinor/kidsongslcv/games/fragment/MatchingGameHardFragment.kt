@@ -396,9 +396,6 @@ class MatchingGameHardFragment : BaseFragment(), View.OnTouchListener, MediaPlay
                         mViewLayout!!.removeView(view)
                         particleEffectAnim(mShadowView)
 
-                        val width = width
-                        val top = (width - mImageHeight) / 2
-                        val left = (width - mImageWidth * 2) / 2
                         view.setOnTouchListener(null)
                         mShadowView.setOnTouchListener(null)
                         val imageName = mShadowView.tag.toString()
@@ -623,8 +620,6 @@ class MatchingGameHardFragment : BaseFragment(), View.OnTouchListener, MediaPlay
         LayoutParamsHelper.addRule(bottomImage, RelativeLayout.ALIGN_PARENT_BOTTOM)
         LayoutParamsHelper.addRule(centerAnimImg, RelativeLayout.CENTER_HORIZONTAL)
 
-        val width = width
-        val topValue = (width - mImageHeight) / 2
         val left = (width - mImageWidth * 2) / 2
         val dTop = myViewRect.top
         val dLeft = myViewRect.left
@@ -1031,12 +1026,6 @@ class MatchingGameHardFragment : BaseFragment(), View.OnTouchListener, MediaPlay
                     MediaFileFinder.getDrawableFromFolder(imageName, imagePath)
                 else
                     null
-
-                @SuppressLint("ResourceType")
-                var shadowColorGrid = Color.parseColor("#09249b")
-
-                @SuppressLint("ResourceType")
-                var shadowColorVisible = Color.parseColor("#043483")
 
                 view.setImageDrawable(imageDrawable)
 
