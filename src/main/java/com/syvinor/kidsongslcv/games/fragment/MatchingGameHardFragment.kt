@@ -71,7 +71,6 @@ import listener.GameUpListener
 
 import java.util.Collections
 import java.util.Locale
-import java.util.Objects
 import java.util.Random
 import java.util.concurrent.TimeUnit
 
@@ -1694,9 +1693,7 @@ class MatchingGameHardFragment : BaseFragment(), View.OnTouchListener, MediaPlay
                 fragment.centerAnimTxt?.visibility = View.VISIBLE
                 // gameItems and its mAudioPath must be non-null here, otherwise this throws before
                 // any sound plays.
-                val audioPath = fragment.gameItems!!.mAudioPath
-                Objects.requireNonNull(audioPath)
-                GameSoundPlayer.playSound(MediaFileFinder.getAudioFile(imageName, audioPath!!))
+                GameSoundPlayer.playSound(MediaFileFinder.getAudioFile(imageName, fragment.gameItems!!.mAudioPath!!))
                 // The 2000 ms wait gives the item's audio time to play before the reveal starts.
                 fragment.handler!!.postDelayed(Runnable {
                     if (fragment.activity == null) return@Runnable
