@@ -1326,7 +1326,6 @@ class MatchingGameHardFragment : BaseFragment(), View.OnTouchListener, MediaPlay
     }
 
     fun onQuitDialogCancelClicked() {
-        val isAnimPlaying = this.isAnimPlaying
         isCountdownRunning = false
         isBackClicked = false
         // While the intro animation runs, the timer is left for mSetOnclickListenerAndStart to
