@@ -171,8 +171,8 @@ class MatchingGameHardFragment : BaseFragment(), View.OnTouchListener, MediaPlay
         val myOrientationEventListener: OrientationEventListener =
             object : OrientationEventListener(activity, SensorManager.SENSOR_DELAY_NORMAL) {
 
-                override fun onOrientationChanged(arg0: Int) {
-                    var orientation = arg0
+                override fun onOrientationChanged(degrees: Int) {
+                    var orientation = degrees
                     // Only the narrow bands around 90 and 270 degrees count. Starting from -1, the
                     // first reading in either band counts as a change. Each change abandons any
                     // drag in progress.
