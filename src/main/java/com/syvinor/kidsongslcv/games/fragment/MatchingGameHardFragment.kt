@@ -705,17 +705,17 @@ class MatchingGameHardFragment : BaseFragment(), View.OnTouchListener, MediaPlay
         ivToZoom: ImageView?
     ) {
 
-        val str = Regex("_").replace(imageName, " ")
+        val label = Regex("_").replace(imageName, " ")
 
         val immagename = TypewriterTextView(activity)
-        immagename.text = str
+        immagename.text = label
         immagename.setTextColor(Color.WHITE)
         immagename.setTextSize(TypedValue.COMPLEX_UNIT_PX, ivToZoom!!.height * .22f)
         immagename.setCharacterDelay(80)
         mFullRLayout!!.addView(immagename)
         val bounds = Rect()
         val textPaint = immagename.paint
-        textPaint.getTextBounds(str, 0, str.length, bounds)
+        textPaint.getTextBounds(label, 0, label.length, bounds)
 
         LayoutParamsHelper.setRelativeLayoutParams(
             immagename, 0, 0, ((ivToZoom.x + (ivToZoom.width / 2) - (bounds.width() / 2)).toInt()),
@@ -725,7 +725,7 @@ class MatchingGameHardFragment : BaseFragment(), View.OnTouchListener, MediaPlay
         ivToZoom.animate().scaleX(1.15f).scaleY(1.15f).setDuration(800).withEndAction {
             ivToZoom.animate().scaleX(1f).scaleY(1f).setDuration(500)
         }
-        immagename.animateRemoverText(str, true)
+        immagename.animateRemoverText(label, true)
         // When the typewriter reveal ends, the label is hidden and the tile counts toward the win
         // check.
         immagename.setRevealAnimationListener {
@@ -938,16 +938,16 @@ class MatchingGameHardFragment : BaseFragment(), View.OnTouchListener, MediaPlay
             timerText?.setTextSize(TypedValue.COMPLEX_UNIT_PX, LayoutParamsHelper.iconSize() * 0.37f)
             timerText?.gravity = Gravity.CENTER
 
-            val str = getString(R.string.txt_game_time)
+            val timeLabel = getString(R.string.txt_game_time)
 
-            timerText?.text = str
+            timerText?.text = timeLabel
             timerText?.setTextColor(Color.WHITE)
 
-            val str2Bounds = Rect()
+            val timeLabelBounds = Rect()
             val textPaint = timerText?.paint
-            textPaint?.getTextBounds(str, 0, str.length, str2Bounds)
-            val mTextHeight = str2Bounds.height()
-            val textWidth = str2Bounds.width()
+            textPaint?.getTextBounds(timeLabel, 0, timeLabel.length, timeLabelBounds)
+            val mTextHeight = timeLabelBounds.height()
+            val textWidth = timeLabelBounds.width()
             LayoutParamsHelper.setRelativeLayoutParams(
                 timerText, (textWidth * 1.7f).toInt(), 0,
                 0, LayoutParamsHelper.iconSize() / 4, 0, 0,
