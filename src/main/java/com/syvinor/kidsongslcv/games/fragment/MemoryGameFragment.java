@@ -874,8 +874,6 @@ public class MemoryGameFragment extends Fragment
     // Example: width 2000, 4 columns of 300: (2000 − 1320) / 2 + 45 = 385.
     mTempLeftMargin = (int) ((((float)mScreenWidth - ((float)mNoOfColumns * (float)mImageWidth * 1.1f)) / 2.0f) + ((float)mImageWidth * 0.3f/2.0f));
 
-    getResources().getBoolean(R.bool.is_mobile);
-
     for (int s = 0; s < mTotalImages; s++) {
 
       RelativeLayout mRemoving = new RelativeLayout(getActivity());
@@ -883,7 +881,6 @@ public class MemoryGameFragment extends Fragment
       mRemoving.setBackground(mCardDrawable);
       LayoutParamsHelper.INSTANCE.setRelativeLayoutParams(mRemoving, mImageWidth, mImageHeight, (mScreenWidth / 2) - (mImageWidth/2), (mScreenHeight / 2) - (mImageHeight / 2));
 
-      new RelativeLayout(getActivity());
       ImageView mAbsolute = new ImageView(getActivity());
       mRemoving.addView(mAbsolute);
       CustomTextView mTV = new CustomTextView(getActivity());
