@@ -1228,9 +1228,6 @@ public class MemoryGameFragment extends Fragment
 
   private void trackAnalytics(String status) {
     AnalyticsManager.Companion.getInstance().setEventName("Learning_Activities").setId(gameObj.getLevelId()).setCategory(mFbCategory + status).setVariant(gameObj.getParentId()).setItemName("Find The Pair Game").setLevel(mFbLevel).startTracking();
-    if (!status.equals("Initiated") && !status.equals("Partially Completed")) {
-      status.equals(" Completed");
-    }
   }
 
   @Override
