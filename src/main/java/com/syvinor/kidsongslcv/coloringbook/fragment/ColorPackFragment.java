@@ -276,7 +276,7 @@ public class ColorPackFragment extends BaseFragment
         if (isCBPack) {
             // The cast requires the returned list to be an ArrayList; any other List type throws
             // ClassCastException.
-            mPacksList = (ArrayList<CBPack>) mCBRefData.component1().component1();
+            mPacksList = (ArrayList<CBPack>) mCBRefData.getColoringBook().getCBPacks();
             Logger.info("setColoringBookList runThread", "::" + mPacksList.toString());
             if (mColorPackAdapter == null) {
                 mColorPackAdapter = new PackAdapter(getActivity(), mPacksList, this, "FUN COLORING");
