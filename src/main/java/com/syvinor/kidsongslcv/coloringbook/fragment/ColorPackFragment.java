@@ -564,9 +564,9 @@ public class ColorPackFragment extends BaseFragment
         String mPackTitle = mPacksList.get(pos).getPackTitle();
         Logger.info("fdfdfdf tttttedd ", " onProgressUpdate " + Integer.parseInt(progress) + " -- " + progress + " ------ " + ActiveUserType.isParentMode());
         if (!ActiveUserType.isParentMode()) {
-            int temp = Integer.parseInt(progress);
-            progressView.setProgress(Integer.parseInt(progress));
-            progressText.setText(temp == 100 ? getString(R.string.al_download_loading) : progress + " %");
+            int percent = Integer.parseInt(progress);
+            progressView.setProgress(percent);
+            progressText.setText(percent == 100 ? getString(R.string.al_download_loading) : progress + " %");
         } else {
             if (DownloadState.mSingleTonPacksHolder == null) {
                 DownloadState.mSingleTonPacksHolder = mSingleTonPacksHolder;
