@@ -690,9 +690,9 @@ public class ColorPackFragment extends BaseFragment
     @Override
     public void onConnectionTimeOut(String packName, int position) {
         try {
-            Iterator iter = DownloadState.mDownloadPackTaskAsyn.entrySet().iterator();
+            Iterator<Map.Entry<String, ColorPackDownloadTask>> iter = DownloadState.mDownloadPackTaskAsyn.entrySet().iterator();
             while (iter.hasNext()) {
-                Map.Entry<String, ColorPackDownloadTask> entry = (Map.Entry<String, ColorPackDownloadTask>) iter.next();
+                Map.Entry<String, ColorPackDownloadTask> entry = iter.next();
                 DownloadState.mCircularProgressPack.put(entry.getKey(), 0);
                 iter.remove();
             }
