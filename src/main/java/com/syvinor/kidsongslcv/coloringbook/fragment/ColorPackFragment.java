@@ -999,10 +999,9 @@ public class ColorPackFragment extends BaseFragment
             File fileDir = new File(AppFileManager.getInstance().getAppRootPath(getActivity(), AppFileManager.getInstance().CB_SavedDrawing));
             File file = new File(fileDir, mColorPackAdapter.personNames.get(index).getPackUrl());
             String selectedPath = file.getAbsolutePath();
-            File file1 = new File(selectedPath);
             Logger.info("ColorDrawFragment", " :: " + selectedPath);
-            if (file1.exists()) {
-                AppFileManager.getInstance().deleteFile(file1);
+            if (file.exists()) {
+                AppFileManager.getInstance().deleteFile(file);
                 if (mColorPackAdapter != null) {
                     mColorPackAdapter.personNames.remove(index);
                     mColorPackAdapter.notifyDataSetChanged();
