@@ -1025,16 +1025,16 @@ public class ColorPackFragment extends BaseFragment
     @Override
     public void onPackDelete(PackAdapter.PackViewHolder mSingleTonPacksHolder, int pos, String type) {
         isDeleteIconClicked = true;
-        String Type;
+        String message;
         if (type.equals("FUN COLORING")) {
-            Type = getString(R.string.al_delete_msg);
+            message = getString(R.string.al_delete_msg);
             mAdapterPos = pos;
-            InstanceProvider.getInstance().getSubscriptionValidation().setActiveInternetView(getActivity(), getResources().getString(R.string.al_warning_title), "", Type, getResources().getString(R.string.al_yes_btn), getResources().getString(R.string.al_no_btn), this, 10001);
+            InstanceProvider.getInstance().getSubscriptionValidation().setActiveInternetView(getActivity(), getResources().getString(R.string.al_warning_title), "", message, getResources().getString(R.string.al_yes_btn), getResources().getString(R.string.al_no_btn), this, 10001);
         } else {
             index = pos;
-            Type = getString(R.string.al_cb_free_draw_delete_confirm);
+            message = getString(R.string.al_cb_free_draw_delete_confirm);
             mAdapterPos = pos;
-            InstanceProvider.getInstance().getSubscriptionValidation().setActiveInternetView(getActivity(), getResources().getString(R.string.al_warning_title), "", Type, getResources().getString(R.string.al_yes_btn), getResources().getString(R.string.al_no_btn), this, 10002);
+            InstanceProvider.getInstance().getSubscriptionValidation().setActiveInternetView(getActivity(), getResources().getString(R.string.al_warning_title), "", message, getResources().getString(R.string.al_yes_btn), getResources().getString(R.string.al_no_btn), this, 10002);
         }
     }
 
