@@ -217,7 +217,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
         // rounds. For example, progress 10 in 12..40 gives round(10 * 28 / 100f) = round(2.8) = 3,
         // so the size is 15. The ranges here must match the ones seekBarFunction uses, or the
         // slider will jump when it is reopened.
-        final int value = ((int) Math.round((progress * (tempBrushMax - tempBrushMin)) / 100f)) + tempBrushMin;
+        final int value = Math.round((progress * (tempBrushMax - tempBrushMin)) / 100f) + tempBrushMin;
 
         if (mLastSelected == 1) {
             mCrayonBrushSize = value;
@@ -1329,7 +1329,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
             mTheTask = new FloodFillTask();
             // BLACK and WHITE here are only filler values. With isRedoClick set, the task skips
             // the tap branch and uses the colors stored in the PixelPath.
-            mTheTask.setParameters(scaledBitmap, new Point((int) currentX, (int) currentY), Color.BLACK, Color.WHITE, currentX, currentY);
+            mTheTask.setParameters(scaledBitmap, new Point(currentX, currentY), Color.BLACK, Color.WHITE, currentX, currentY);
             mTheTask.executeOnExecutor(FILL_EXECUTOR);
         }
     }
@@ -1484,7 +1484,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
             mTheTask = new FloodFillTask();
             // As with redo, the flag makes the task take the undo branch. The colors passed in are
             // not used there.
-            mTheTask.setParameters(scaledBitmap, new Point((int) currentX, (int) currentY), Color.BLACK, Color.WHITE, currentX, currentY);
+            mTheTask.setParameters(scaledBitmap, new Point(currentX, currentY), Color.BLACK, Color.WHITE, currentX, currentY);
             mTheTask.executeOnExecutor(FILL_EXECUTOR);
         }
 
@@ -1851,7 +1851,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
                         mTheTask.cancel(true);
                     }
                     mTheTask = new FloodFillTask();
-                    mTheTask.setParameters(scaledBitmap, new Point((int) currentX, (int) currentY), touchedRGB, cColor, currentX, currentY);
+                    mTheTask.setParameters(scaledBitmap, new Point(currentX, currentY), touchedRGB, cColor, currentX, currentY);
                     mTheTask.executeOnExecutor(FILL_EXECUTOR);
                 }
             } catch (Exception e) {
