@@ -773,7 +773,6 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
         int spec = View.MeasureSpec.UNSPECIFIED;
         hintText.measure(spec, spec);
         int w = hintText.getMeasuredWidth();
-        int h = hintText.getMeasuredHeight();
 
         w *= 1.1f;
 
@@ -1078,7 +1077,6 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
                     if (mFreeDrawPackObj.getCbBlankPath() == null) {
                         requireActivity().setResult(Activity.RESULT_CANCELED, resultIntent);
                     } else {
-                        mFreeDrawPackObj.getId();
                         resultIntent.putExtra("learn_activity_obj", mFreeDrawPackObj);
                         requireActivity().setResult(Activity.RESULT_OK, resultIntent);
 
@@ -1205,9 +1203,6 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
         // and 1030 opens the subscription screen.
         if (requestCode == 150) {
             Logger.info("CBColors", " onDialogDownloadBtnClickListener CB_SAVE_OR_CANCEL_KEY:: ");
-            if (isColoring) {
-                mActType.equalsIgnoreCase("MIXED");
-            }
             quitView();
         } else if (requestCode == 151) {
             if (!isColoring) {
