@@ -1835,9 +1835,9 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
                     isRedoClick = false;
 
                     int touchedRGB, cColor;
-                    // -16777216 is 0xFF000000, opaque black. It is passed as the task's target
-                    // color, which a fill never starts on.
-                    touchedRGB = -16777216;
+                    // Opaque black is passed as the task's target color, which a fill never starts
+                    // on.
+                    touchedRGB = Color.BLACK;
                     cColor = targetColor;
                     if (currentX <= 0 || currentY <= 0) {
                         return true;
