@@ -784,8 +784,8 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
         canvas.drawCircle(rectangleWidth / 2f, rectangleWidth / 2f, rectangleWidth / 2f, paint);
         canvas.drawCircle(w - rectangleWidth / 2f, rectangleWidth / 2f, rectangleWidth / 2f, paint);
         canvas.drawRect(rectangleWidth / 2f, 0, w - rectangleWidth / 2f, rectangleWidth, paint);
-        Drawable mApplyDiccerent = new BitmapDrawable(getResources(), output);
-        mHintTextLyt.setBackground(mApplyDiccerent);
+        Drawable pillBackground = new BitmapDrawable(getResources(), output);
+        mHintTextLyt.setBackground(pillBackground);
 
 
     }
@@ -1834,11 +1834,11 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
                     isUndoClick = false;
                     isRedoClick = false;
 
-                    int touchedRGB, cColor;
+                    int outlineColor, fillColor;
                     // Opaque black is passed as the task's target color, which a fill never starts
                     // on.
-                    touchedRGB = Color.BLACK;
-                    cColor = targetColor;
+                    outlineColor = Color.BLACK;
+                    fillColor = targetColor;
                     if (currentX <= 0 || currentY <= 0) {
                         return true;
                     }
@@ -1846,7 +1846,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
                         mTheTask.cancel(true);
                     }
                     mTheTask = new FloodFillTask();
-                    mTheTask.setParameters(scaledBitmap, new Point(currentX, currentY), touchedRGB, cColor, currentX, currentY);
+                    mTheTask.setParameters(scaledBitmap, new Point(currentX, currentY), outlineColor, fillColor, currentX, currentY);
                     mTheTask.executeOnExecutor(FILL_EXECUTOR);
                 }
             } catch (Exception e) {
