@@ -1211,10 +1211,9 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
                     colorFillImageAvailable = false;
                 }
                 clearFunction();
-                int tempvalue = mLastSelected;
-                if (tempvalue == 0)
+                if (mLastSelected == 0)
                     brushIconMode(true);
-                else if (tempvalue == 1) {
+                else if (mLastSelected == 1) {
                     crayonIconMode(true);
                 }
             } else {
