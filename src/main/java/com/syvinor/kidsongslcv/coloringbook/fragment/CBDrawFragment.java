@@ -410,7 +410,7 @@ public class CBDrawFragment extends BaseFragment implements View.OnClickListener
 
         if (r == 236 && g == 236 && b == 236) {
             return false;
-        } else return touchedRGB == -1 || colorPalette.isColorAvailable(touchedRGB);
+        } else return touchedRGB == Color.WHITE || colorPalette.isColorAvailable(touchedRGB);
     }
 
     /**
