@@ -135,12 +135,12 @@ public class LetterDrawFragment extends BaseFragment implements View.OnClickList
 
     WriteAreaListener listener = null;
 
-    public static LetterDrawFragment getInstance(String param1, Serializable param2, String act) {
+    public static LetterDrawFragment getInstance(String letter, Serializable activityObject, String activityType) {
         LetterDrawFragment fragment = new LetterDrawFragment();
         Bundle args = new Bundle(2);
-        args.putString("learn_pack_type", param1);
-        args.putSerializable("learn_activity_obj", param2);
-        args.putString("activityType", act);
+        args.putString("learn_pack_type", letter);
+        args.putSerializable("learn_activity_obj", activityObject);
+        args.putString("activityType", activityType);
 
         fragment.setArguments(args);
         return fragment;
