@@ -436,7 +436,7 @@ public class LetterDrawFragment extends BaseFragment implements View.OnClickList
     private void callBrushSize(int progress) {
         // Maps slider progress 0..100 onto brush sizes 25..60. Examples: progress 50 gives
         // round(17.5) = 18, size 43. Progress 100 gives 60. Progress 0 gives 25.
-        int newTransformedProgress = (int) Math.round((progress * 35) / 100f) + 25;
+        int newTransformedProgress = Math.round((progress * 35) / 100f) + 25;
 
         if (mLastSelected == 1) {
             mEraseBrushSize = newTransformedProgress;
@@ -1109,17 +1109,17 @@ public class LetterDrawFragment extends BaseFragment implements View.OnClickList
                 mTouchImg.setImageBitmap(scaledBitmap);
                 // mBgHeight is the screen height, so this is about 0.4 / 1.1, roughly 0.364, on
                 // any screen. Example: height 1080 gives layWidth 432 and endscale 392.7 / 1080.
-                float endscale = (float) ((layWidth / 1.1f) / mBgHeight);
+                float endscale = (layWidth / 1.1f) / mBgHeight;
 
                 DownloadState.endscale = endscale;
                 mTouchImg.setOnTouchListener(null);
-                new ZoomAnimator(mFlColorBody, (int)(layWidth - mBgHeight) / 2, endscale, (float)(endscale*1.3), 1);
+                new ZoomAnimator(mFlColorBody, (layWidth - mBgHeight) / 2, endscale, (float)(endscale*1.3), 1);
             } else {
                 seekBarLayoutShow(false);
 
                 // Same scale as the coloring branch. It is stored in DownloadState for later use,
                 // while this branch itself starts stroke recognition instead of a zoom.
-                float endscale = (float) ((layWidth / 1.1f) / mBgHeight);
+                float endscale = (layWidth / 1.1f) / mBgHeight;
                 DownloadState.endscale = endscale;
                 strokeManager.recognize( mActCurrentChar );
             }
