@@ -528,7 +528,6 @@ public class LetterDrawFragment extends BaseFragment implements View.OnClickList
         // than that.
         mhintTxt.measure(0, 0);
         int width = mhintTxt.getMeasuredWidth();
-        int height = mhintTxt.getMeasuredHeight();
         width = (int) (width * 1.1f);
         Bitmap bitmap = Bitmap.createBitmap(width, hintSize, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
@@ -736,7 +735,6 @@ public class LetterDrawFragment extends BaseFragment implements View.OnClickList
                 // RESULT_OK carries the pack object only when a blank path exists. Otherwise the
                 // host gets RESULT_CANCELED.
                 if (mFreeDrawPackObj.getCbBlankPath() != null) {
-                    mFreeDrawPackObj.getId();
                     resultIntent.putExtra("learn_activity_obj", mFreeDrawPackObj);
                     requireActivity().setResult(Activity.RESULT_OK, resultIntent);
                 } else {
