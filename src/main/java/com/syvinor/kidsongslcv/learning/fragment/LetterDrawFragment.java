@@ -884,9 +884,9 @@ public class LetterDrawFragment extends BaseFragment implements View.OnClickList
     public void clearFunction() {
 
         mWorkAreaLayout.clearAnnotation();
-        // If the canvas reports -1 as its current color, the view's selected color is used
+        // If the canvas reports white as its current color, the view's selected color is used
         // instead.
-        mWorkAreaLayout.setColor((mWorkAreaLayout.getCurrentColor() != -1) ? mWorkAreaLayout.getCurrentColor() : mWorkAreaLayout.mSelectedColor);
+        mWorkAreaLayout.setColor((mWorkAreaLayout.getCurrentColor() != Color.WHITE) ? mWorkAreaLayout.getCurrentColor() : mWorkAreaLayout.mSelectedColor);
         mLastSelected = 0;
         // Selecting palette entry 0 also plays the click sound and moves the palette highlight.
         onSelectedClr(0);
