@@ -750,10 +750,7 @@ public class LetterDrawFragment extends BaseFragment implements View.OnClickList
     }
 
     private boolean checkVisibility() {
-
-        boolean value = false;
-        value = mRectangleSeekLayout.getVisibility() == View.VISIBLE;
-        return value;
+        return mRectangleSeekLayout.getVisibility() == View.VISIBLE;
     }
 
     private void saveToGallery() {
