@@ -76,13 +76,13 @@ public class CongratulationActivity extends BaseGameActivity implements Animatio
 			mNoOfStars = getIntent().getExtras().getInt("mNoOfStars");
 			mShowCongButtons= getIntent().getExtras().getBoolean("mShowCongButtons");
 		}
-		mYouWonTheText = (TextView) findViewById(R.id.id_won_the_level_txt);
+		mYouWonTheText = findViewById(R.id.id_won_the_level_txt);
 
 		Drawable backGroundDrawable = ContextCompat.getDrawable(AppController.getInstance().getApplicationContext(), R.drawable.bg_transparent);
 		((RelativeLayout) findViewById(R.id.id_game_cong_root_view)).setBackground(backGroundDrawable);
 
 		Drawable congPanelDrawable = ContextCompat.getDrawable(AppController.getInstance().getApplicationContext(), R.drawable.ic_congratulation_bg);
-		ImageView mBgPanel = (ImageView) findViewById(R.id.id_congratulation_panel);
+		ImageView mBgPanel = findViewById(R.id.id_congratulation_panel);
 		// Fits the panel to the screen. On screens wider than the default ratio the height is
 		// fitted and the width scaled to match; otherwise the width is fitted. Example: screen
 		// height 1080 and drawable 540x900 give a ratio of 2.0 and a width of 1800. All later
@@ -97,7 +97,7 @@ public class CongratulationActivity extends BaseGameActivity implements Animatio
 			mCongPanelBgHeight = (int) (mResizeRatio * AppUtils.setDrawableHeight(congPanelDrawable));
 		}
 
-		CustomTextView mCongTxt = (CustomTextView) findViewById(R.id.id_congrats_txt);
+		CustomTextView mCongTxt = findViewById(R.id.id_congrats_txt);
 		// Text sizes are in pixels relative to the panel height, so they scale with the panel.
 		mCongTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX, mCongPanelBgHeight * 0.087f);
 
@@ -121,9 +121,9 @@ public class CongratulationActivity extends BaseGameActivity implements Animatio
 
 	private void initializeStarVariables() {
 
-		mLeftStar = (ImageView) findViewById(R.id.id_leftstar);
-		mCenterStar = (ImageView) findViewById(R.id.id_centerstar);
-		mRightStar = (ImageView) findViewById(R.id.id_rightstar);
+		mLeftStar = findViewById(R.id.id_leftstar);
+		mCenterStar = findViewById(R.id.id_centerstar);
+		mRightStar = findViewById(R.id.id_rightstar);
 
 		animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce_anim);
 		animation.setAnimationListener(this);
@@ -208,16 +208,16 @@ public class CongratulationActivity extends BaseGameActivity implements Animatio
 
 	private void setCongButtons() {
 
-		LinearLayout linearLayout = (LinearLayout) findViewById(R.id.id_buttonslayout);
+		LinearLayout linearLayout = findViewById(R.id.id_buttonslayout);
 		linearLayout.setVisibility(View.VISIBLE);
 		LayoutParamsHelper.INSTANCE.setRelativeLayoutParams(linearLayout, 0, (int) (mCongPanelBgHeight / 3.41f), 0, (int) (mCongPanelBgHeight / 1.52));
 
 		Drawable playAgainDrawable = ResourcesCompat.getDrawable(AppController.getInstance().getResources(), R.drawable.ic_playagain_active, null);
-		ImageView backToLevels = (ImageView) findViewById(R.id.id_backtolevels);
+		ImageView backToLevels = findViewById(R.id.id_backtolevels);
 		backToLevels.setOnClickListener(this);
-		ImageView playAgain = (ImageView) findViewById(R.id.id_playagain);
+		ImageView playAgain = findViewById(R.id.id_playagain);
 		playAgain.setOnClickListener(this);
-		ImageView playNext = (ImageView) findViewById(R.id.id_playnext);
+		ImageView playNext = findViewById(R.id.id_playnext);
 
 		int height = (int) (mCongPanelBgHeight / 4.0f);
 		int width = (int) ((float) height / AppUtils.setDrawableHeight(playAgainDrawable) * AppUtils.setDrawableWidth(playAgainDrawable));
@@ -232,7 +232,7 @@ public class CongratulationActivity extends BaseGameActivity implements Animatio
 	 * width and height apply to both side stars; width2 and height2 apply to the centre star.
 	 */
 	private void setStarsParam(int width, int height, int width2, int height2) {
-		RelativeLayout starsLayout = (RelativeLayout) findViewById(R.id.id_stars_layout);
+		RelativeLayout starsLayout = findViewById(R.id.id_stars_layout);
 		LayoutParamsHelper.INSTANCE.setRelativeLayoutParams(starsLayout, 0, (int) (mCongPanelBgHeight / 3.42f), 0, (int) (mCongPanelBgHeight / 15.1f));
 		LayoutParamsHelper.INSTANCE.setRelativeLayoutParams(mLeftStar, width, height, 0, (int) (mCongPanelBgHeight / 22.04f));
 		LayoutParamsHelper.INSTANCE.setRelativeLayoutParams(mCenterStar, width2, height2, (int) (mCongPanelBgWidth / 11.9f));

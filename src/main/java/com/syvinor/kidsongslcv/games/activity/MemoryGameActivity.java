@@ -82,13 +82,13 @@ public class MemoryGameActivity extends BaseGameActivity
 
 
     private void initialize() {
-        mTitleImageView = (CustomTextDesign) findViewById(R.id.id_Title);
+        mTitleImageView = findViewById(R.id.id_Title);
 
         mRoot = findViewById(R.id.game_root);
-        mHeader = (RelativeLayout) findViewById(R.id.id_game_header);
+        mHeader = findViewById(R.id.id_game_header);
 
         ImageView rootView = findViewById(R.id.bg_image);
-        mBackButton = (ImageView) findViewById(R.id.id_backbutton);
+        mBackButton = findViewById(R.id.id_backbutton);
 
         mLPackWatcherVm = ViewModelProviders.of(this).get(PackWatcherViewModel.class);
 

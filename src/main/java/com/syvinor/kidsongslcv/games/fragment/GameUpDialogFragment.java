@@ -78,7 +78,7 @@ public class GameUpDialogFragment extends BaseDialogFragment implements View.OnC
         mGameWonText = rootView.findViewById(R.id.id_game_over_txt);
 
         Drawable logoBg = ResourcesCompat.getDrawable(getResources(), R.drawable.ic_game_up_dialog_bg, null);
-        ImageView logoBackGround = (ImageView) rootView.findViewById(R.id.id_game_up_panel);
+        ImageView logoBackGround = rootView.findViewById(R.id.id_game_up_panel);
         // Wider-than-default screens fit the panel to the screen height; others fit it to the
         // width. The other side keeps the drawable's aspect ratio, e.g. height 1080 with a 600x400
         // drawable gives width 1620.
@@ -94,7 +94,7 @@ public class GameUpDialogFragment extends BaseDialogFragment implements View.OnC
         }
 
         RelativeLayout gamePlayLogoBgLayout = rootView.findViewById(R.id.id_gameover_title_lyt);
-        CustomTextView gameplayTextView = (CustomTextView) rootView.findViewById(R.id.id_gameover_title_txt);
+        CustomTextView gameplayTextView = rootView.findViewById(R.id.id_gameover_title_txt);
         // Text scales with the panel height, with a smaller factor for "ta". For example, height
         // 1000 gives 74 px, or 58 px for "ta", and the won text gets 90% of that.
         float textSize = mGameOverPanelBgHeight * (ActiveUserType.getLocaleLanguage().equals("ta") ? 0.058f : 0.074f);
@@ -124,7 +124,7 @@ public class GameUpDialogFragment extends BaseDialogFragment implements View.OnC
 
         int topMargin = (int) (mGameOverPanelBgHeight / 2.79f - harloDrawableHeight / 1.13f);
 
-        ImageView base = (ImageView) rootView.findViewById(R.id.id_game_harlo);
+        ImageView base = rootView.findViewById(R.id.id_game_harlo);
         LayoutParamsHelper.INSTANCE.setRelativeLayoutParams(base, harloDrawableWidth, harloDrawableHeight, 0, topMargin);
         // The view's background must be an AnimationDrawable, or this cast throws. Each call also
         // replays the time-up sound.
@@ -137,7 +137,7 @@ public class GameUpDialogFragment extends BaseDialogFragment implements View.OnC
 
         LayoutParamsHelper.INSTANCE.setRelativeLayoutParams(mGameWonText, 0, 0, 0, (int) (mGameOverPanelBgHeight / 1.66f));
 
-        LinearLayout buttonsLayout = (LinearLayout) rootView.findViewById(R.id.id_buttonslayout);
+        LinearLayout buttonsLayout = rootView.findViewById(R.id.id_buttonslayout);
         // For panel height 1000 the row is 293 high and is offset by 709.
         int mButtonsLayoutHeight = (int) (mGameOverPanelBgHeight / 3.41f);
         int mBottomPadding = (int) (mGameOverPanelBgHeight / 1.41);
@@ -151,10 +151,10 @@ public class GameUpDialogFragment extends BaseDialogFragment implements View.OnC
                 * cong_play_again_active.getIntrinsicWidth());
 
         // This view is the back-to-levels button (id_backtolevels).
-        ImageView cong_playAgainImage = (ImageView) rootView.findViewById(R.id.id_backtolevels);
+        ImageView cong_playAgainImage = rootView.findViewById(R.id.id_backtolevels);
         cong_playAgainImage.setOnClickListener(this);
 
-        ImageView backToLevelsImage = (ImageView) rootView.findViewById(R.id.id_playagain);
+        ImageView backToLevelsImage = rootView.findViewById(R.id.id_playagain);
         backToLevelsImage.setOnClickListener(this);
 
         LayoutParamsHelper.INSTANCE.setLinearLayoutParams(cong_playAgainImage, mButtonWidth, mButtonHieght);

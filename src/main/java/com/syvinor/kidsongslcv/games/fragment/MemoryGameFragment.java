@@ -408,7 +408,7 @@ public class MemoryGameFragment extends Fragment
       trackAnalytics("Initiated");
 
 
-      screenLayout = (RelativeLayout) myView.findViewById(R.id.id_screenlayout);
+      screenLayout = myView.findViewById(R.id.id_screenlayout);
       if (mCountdownSound != null) mCountdownSound.release();
       mCountdownSound = MediaPlayer.create(getActivity(), R.raw.countdown);
       isGameWon = false;
