@@ -261,11 +261,11 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackViewHolder
 
             mTittleText = (CustomTextView) itemView
                     .findViewById(R.id.id_title);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            itemRow = (AnimatedRelativeLayout) itemView.findViewById(R.id.row_items);
-            mProgressWheel = (ProgressWheel) itemView.findViewById(R.id.id_progress_wheel);
-            mThumbPanel = (ImageView) itemView.findViewById(R.id.id_img_panel);
-            mDeletePack = (ImageView) itemView.findViewById(R.id.delete_btn);
+            image = itemView.findViewById(R.id.image);
+            itemRow = itemView.findViewById(R.id.row_items);
+            mProgressWheel = itemView.findViewById(R.id.id_progress_wheel);
+            mThumbPanel = itemView.findViewById(R.id.id_img_panel);
+            mDeletePack = itemView.findViewById(R.id.delete_btn);
 
             // The parent-mode check is made once, when the holder is created, not on each bind.
             // Child mode gets a click sound, and parent mode turns off the row animation.
@@ -277,8 +277,8 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackViewHolder
 
             itemRow.setOnClickListener(this);
 
-            mCircularProgressBar = (CircularProgressBar) itemView.findViewById(R.id.id_circular_progress_bar);
-            mPackDownLoadBtn = (ImageButton) itemView.findViewById(R.id.id_download_icon);
+            mCircularProgressBar = itemView.findViewById(R.id.id_circular_progress_bar);
+            mPackDownLoadBtn = itemView.findViewById(R.id.id_download_icon);
             mPackDownLoadBtn.setOnClickListener(this);
 
             mCircularProgressBar.setProgress(0);

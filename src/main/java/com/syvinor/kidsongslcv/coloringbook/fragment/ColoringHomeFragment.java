@@ -432,10 +432,10 @@ public class ColoringHomeFragment extends BaseFragment implements DialogClickLis
                 (R.id.cb_assets_download_container);
 
         // Layouts
-        headerTitle = (LinearLayout) view.findViewById(R.id.headerTitle);
+        headerTitle = view.findViewById(R.id.headerTitle);
 
         // Textviews
-        titTextLabel = (CustomTextDesign) view.findViewById(R.id.cb_pack_page_title);
+        titTextLabel = view.findViewById(R.id.cb_pack_page_title);
 
         setCommonHeaderLayout(); // for title label
         applyWorkAreaBg(view);
