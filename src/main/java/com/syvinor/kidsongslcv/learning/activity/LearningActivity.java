@@ -180,11 +180,11 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
      */
     private void init() {
         this._mTmpLearnBaseUrl = AppDataStore.getInstance().getmBaseLearningUrl();
-        CommonHeaderBlur headerBlur = (CommonHeaderBlur)this.findViewById(ResourceIds.common_header_layout);
+        CommonHeaderBlur headerBlur = this.findViewById(ResourceIds.common_header_layout);
         if (headerBlur != null) {
             headerBlur.setLeftIconVisibility(R.drawable.selector_back_icon);
         }
-        headerBlur = (CommonHeaderBlur)this.findViewById(ResourceIds.common_header_layout);
+        headerBlur = this.findViewById(ResourceIds.common_header_layout);
         if (headerBlur != null) {
             headerBlur.setRightIconVisibility(R.drawable.selector_progress_report, R.drawable.selector_my_activities);
         }
@@ -226,7 +226,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
     private final void initAnimViews() {
         ViewVisibilityUtils.showHideView(((ProgressWheel)this.findViewById(ResourceIds.progress)), true);
         ViewVisibilityUtils.showHideView(((LearningTitleAnimView)this.findViewById(ResourceIds.titleAnimView)), false);
-        LearningTitleAnimView titleView = (LearningTitleAnimView)this.findViewById(ResourceIds.titleAnimView);
+        LearningTitleAnimView titleView = this.findViewById(ResourceIds.titleAnimView);
         if (titleView != null) {
             LearningTitleAnimView callbackView = titleView.setCallback(this);
             if (callbackView != null) {
@@ -248,7 +248,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
             // their size for the reveal.
             ViewVisibilityUtils.showInvisibleView(((OrientationAwareRecyclerView)this.findViewById(ResourceIds.mainRecycler)), false);
             ViewVisibilityUtils.showInvisibleView(((CommonHeaderBlur)this.findViewById(ResourceIds.common_header_layout)), false);
-            View headerView = (View)((CommonHeaderBlur)this.findViewById(ResourceIds.common_header_layout));
+            View headerView = (CommonHeaderBlur)this.findViewById(ResourceIds.common_header_layout);
             if (headerView != null) {
                 // Hide the header parts until the enter animation reveals them
                 headerView.post(() -> {
@@ -309,12 +309,12 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
         } else {
             // Without the intro, header taps are wired at once. With it, they are wired only at
             // the end of the enter animation, so taps during the intro are ignored.
-            CommonHeaderBlur headerBlur = (CommonHeaderBlur)this.findViewById(ResourceIds.common_header_layout);
+            CommonHeaderBlur headerBlur = this.findViewById(ResourceIds.common_header_layout);
             if (headerBlur != null) {
                 headerBlur.setCallbackListener((CommonHeaderBlur.CommonHeaderBlurCallback)this);
             }
 
-            LearningTitleAnimView animView = (LearningTitleAnimView)this.findViewById(ResourceIds.titleAnimView);
+            LearningTitleAnimView animView = this.findViewById(ResourceIds.titleAnimView);
             if (animView != null) {
                 animView.startAnimation(false);
             }
@@ -344,17 +344,17 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
         FenlaTraAdapter2 adapter = new FenlaTraAdapter2(scrollStateHolder,this);
         mAdapter = adapter;
         LinearLayoutManager manager = new LinearLayoutManager((Context)this, 1, false);
-        OrientationAwareRecyclerView recyclerView = (OrientationAwareRecyclerView)this.findViewById(ResourceIds.mainRecycler);
+        OrientationAwareRecyclerView recyclerView = this.findViewById(ResourceIds.mainRecycler);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(manager);
         }
 
-        recyclerView = (OrientationAwareRecyclerView)this.findViewById(ResourceIds.mainRecycler);
+        recyclerView = this.findViewById(ResourceIds.mainRecycler);
         if (recyclerView != null) {
             recyclerView.setHasFixedSize(true);
         }
 
-        recyclerView = (OrientationAwareRecyclerView)this.findViewById(ResourceIds.mainRecycler);
+        recyclerView = this.findViewById(ResourceIds.mainRecycler);
         if (recyclerView != null) {
             recyclerView.setAdapter(this.mAdapter);
         }
@@ -467,7 +467,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
         FileDownloadService.Companion.stop((Context)this);
         mInitialBgColors.clear();
 
-        OrientationAwareRecyclerView recyclerView = (OrientationAwareRecyclerView)findViewById(ResourceIds.mainRecycler);
+        OrientationAwareRecyclerView recyclerView = findViewById(ResourceIds.mainRecycler);
         if (recyclerView != null) {
             recyclerView.setAdapter(null);
         }
@@ -598,7 +598,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
         // Recorded so onActivityResult can tell whether the subscription state changed while away.
         this.subscribePreviousMode = ActiveUserType.isFREE_FOR_EVER();
         if (!DensityUtils.Companion.useStartStopLifecycle()) {
-            ZoomPlayerView_v2 videoPlayer = (ZoomPlayerView_v2)this.findViewById(ResourceIds.videoView);
+            ZoomPlayerView_v2 videoPlayer = this.findViewById(ResourceIds.videoView);
             if (videoPlayer != null) {
                 ZoomPlayerView_v2 pausedPlayer = videoPlayer.pause();
                 if (pausedPlayer != null) {
@@ -606,7 +606,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
                 }
             }
 
-            LearningTitleAnimView titleAnimView = (LearningTitleAnimView)this.findViewById(ResourceIds.titleAnimView);
+            LearningTitleAnimView titleAnimView = this.findViewById(ResourceIds.titleAnimView);
             if (titleAnimView != null) {
                 titleAnimView.stop();
             }
@@ -620,7 +620,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
         AppState.IsStartBgMusic = this.isVideoAnimationFinished;
         super.onResume();
         if (!DensityUtils.Companion.useStartStopLifecycle()) {
-            LearningTitleAnimView titleAnimView = (LearningTitleAnimView)this.findViewById(ResourceIds.titleAnimView);
+            LearningTitleAnimView titleAnimView = this.findViewById(ResourceIds.titleAnimView);
             if (titleAnimView != null) {
                 titleAnimView.start();
             }
@@ -628,11 +628,11 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
             // The player is rebuilt and resumed only when the intro is unfinished and the video
             // has not completed.
             if (!this.isVideoAnimationFinished) {
-                ZoomPlayerView_v2 videoPlayer = (ZoomPlayerView_v2)this.findViewById(ResourceIds.videoView);
+                ZoomPlayerView_v2 videoPlayer = this.findViewById(ResourceIds.videoView);
                 if (videoPlayer != null) {
                     boolean notCompleted = !videoPlayer.isCompleted();
                     if (notCompleted) {
-                        videoPlayer = (ZoomPlayerView_v2)this.findViewById(ResourceIds.videoView);
+                        videoPlayer = this.findViewById(ResourceIds.videoView);
                         if (videoPlayer != null) {
                             videoPlayer = videoPlayer.initPlayer();
                             if (videoPlayer != null) {
@@ -699,17 +699,17 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
     protected void onStart() {
         super.onStart();
         if (DensityUtils.Companion.useStartStopLifecycle()) {
-            LearningTitleAnimView titleAnimView = (LearningTitleAnimView)this.findViewById(ResourceIds.titleAnimView);
+            LearningTitleAnimView titleAnimView = this.findViewById(ResourceIds.titleAnimView);
             if (titleAnimView != null) {
                 titleAnimView.start();
             }
 
             if (!this.isVideoAnimationFinished) {
-                ZoomPlayerView_v2 videoPlayer = (ZoomPlayerView_v2)this.findViewById(ResourceIds.videoView);
+                ZoomPlayerView_v2 videoPlayer = this.findViewById(ResourceIds.videoView);
                 if (videoPlayer != null) {
                     boolean notCompleted = !videoPlayer.isCompleted();
                     if (notCompleted) {
-                        videoPlayer = (ZoomPlayerView_v2)this.findViewById(ResourceIds.videoView);
+                        videoPlayer = this.findViewById(ResourceIds.videoView);
                         if (videoPlayer != null) {
                             videoPlayer = videoPlayer.initPlayer();
                             if (videoPlayer != null) {
@@ -730,7 +730,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
     protected void onStop() {
         super.onStop();
         if (DensityUtils.Companion.useStartStopLifecycle()) {
-            ZoomPlayerView_v2 videoPlayer = (ZoomPlayerView_v2)this.findViewById(ResourceIds.videoView);
+            ZoomPlayerView_v2 videoPlayer = this.findViewById(ResourceIds.videoView);
             if (videoPlayer != null) {
                 ZoomPlayerView_v2 pausedPlayer = videoPlayer.pause();
                 if (pausedPlayer != null) {
@@ -738,7 +738,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
                 }
             }
 
-            LearningTitleAnimView titleAnimView = (LearningTitleAnimView)this.findViewById(ResourceIds.titleAnimView);
+            LearningTitleAnimView titleAnimView = this.findViewById(ResourceIds.titleAnimView);
             if (titleAnimView != null) {
                 titleAnimView.stop();
             }
@@ -769,13 +769,13 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
     @Override
     public void onVideoCompleted() {
         Logger.verbose(this.mTag, "onVideoCompleted");
-        ZoomPlayerView_v2 videoPlayer = (ZoomPlayerView_v2)this.findViewById(ResourceIds.videoView);
+        ZoomPlayerView_v2 videoPlayer = this.findViewById(ResourceIds.videoView);
         if (videoPlayer != null) {
             videoPlayer.releasePlayer();
         }
 
         ((LearningTitleAnimView)this.findViewById(ResourceIds.titleAnimView)).setVisibility(0);
-        LearningTitleAnimView titleView = (LearningTitleAnimView)this.findViewById(ResourceIds.titleAnimView);
+        LearningTitleAnimView titleView = this.findViewById(ResourceIds.titleAnimView);
         if (titleView != null) {
             titleView.bringToFront();
         }
@@ -785,7 +785,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
             playerView.setShutterBackgroundColor(0);
         }
 
-        LearningTitleAnimView titleAnimView = (LearningTitleAnimView)this.findViewById(ResourceIds.titleAnimView);
+        LearningTitleAnimView titleAnimView = this.findViewById(ResourceIds.titleAnimView);
         if (titleAnimView != null) {
             // true starts the title animation in its after-video form, in contrast to false when
             // there is no intro.
@@ -881,7 +881,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
 
             View animatedView = null;
             if ((CommonHeaderBlur)this.findViewById(ResourceIds.common_header_layout) != null) {
-                animatedView = (View)((ImageView)((CommonHeaderBlur)this.findViewById(ResourceIds.common_header_layout)).findViewById(ResourceIds.id_ch_back));
+                animatedView = (ImageView)((CommonHeaderBlur)this.findViewById(ResourceIds.common_header_layout)).findViewById(ResourceIds.id_ch_back);
             }
 
             if (animatedView != null) {
@@ -902,7 +902,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
 
             animatedView = null;
             if ((CommonHeaderBlur)this.findViewById(ResourceIds.common_header_layout) != null) {
-                animatedView = (View)((ImageView)((CommonHeaderBlur)this.findViewById(ResourceIds.common_header_layout)).findViewById(ResourceIds.id_ch_logo));
+                animatedView = (ImageView)((CommonHeaderBlur)this.findViewById(ResourceIds.common_header_layout)).findViewById(ResourceIds.id_ch_logo);
             }
 
             if (animatedView != null) {
@@ -923,7 +923,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
 
             animatedView = null;
             if ((CommonHeaderBlur)this.findViewById(ResourceIds.common_header_layout) != null) {
-                animatedView = (View)((LinearLayout)((CommonHeaderBlur)this.findViewById(ResourceIds.common_header_layout)).findViewById(ResourceIds.id_ch_right));
+                animatedView = (LinearLayout)((CommonHeaderBlur)this.findViewById(ResourceIds.common_header_layout)).findViewById(ResourceIds.id_ch_right);
             }
 
             if (animatedView != null) {
@@ -944,7 +944,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
 
             animatedView = null;
             if ((ProgressWheel)this.findViewById(ResourceIds.progress) != null) {
-                animatedView = (View)((ProgressWheel)this.findViewById(ResourceIds.progress));
+                animatedView = (ProgressWheel)this.findViewById(ResourceIds.progress);
             }
 
             if (animatedView != null) {
@@ -965,7 +965,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
 
             animatedView = null;
             if ((CommonHeaderBlur)this.findViewById(ResourceIds.common_header_layout) != null) {
-                animatedView = (View)((LinearLayout)((CommonHeaderBlur)this.findViewById(ResourceIds.common_header_layout)).findViewById(ResourceIds.id_ch_right_start));
+                animatedView = (LinearLayout)((CommonHeaderBlur)this.findViewById(ResourceIds.common_header_layout)).findViewById(ResourceIds.id_ch_right_start);
             }
 
             if (animatedView != null) {
@@ -988,7 +988,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
                                         BackgroundMusicPlayer.getInstance().resumeMusic((Context)this);
                                     }
 
-                                    CommonHeaderBlur headerBlur = (CommonHeaderBlur)this.findViewById(ResourceIds.common_header_layout);
+                                    CommonHeaderBlur headerBlur = this.findViewById(ResourceIds.common_header_layout);
                                     if (headerBlur != null) {
                                         headerBlur.setCallbackListener((CommonHeaderBlur.CommonHeaderBlurCallback)this);
                                     }

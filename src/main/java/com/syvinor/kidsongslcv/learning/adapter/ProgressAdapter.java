@@ -62,7 +62,7 @@ public final class ProgressAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public AlphabetViewHolder(View rootView) {
             super(rootView);
-            CustomTextView tv = (CustomTextView) rootView.findViewById(ResourceIds.alphabets_text);
+            CustomTextView tv = rootView.findViewById(ResourceIds.alphabets_text);
             if (tv != null) {
                 // The letter size is 5% of the screen height in pixels, e.g. 54 px on a 1080-high
                 // screen.
@@ -125,7 +125,7 @@ public final class ProgressAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Object item = this.items.get(position);
         if (holder instanceof ImageViewHolder) {
-            GlideImageView iv = (GlideImageView) holder.itemView.findViewById(ResourceIds.mixed_pack_img);
+            GlideImageView iv = holder.itemView.findViewById(ResourceIds.mixed_pack_img);
             if (iv != null) {
                 String thumb;
                 if (item instanceof LearnActivityObj) {
@@ -146,12 +146,12 @@ public final class ProgressAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // Other item types leave the text untouched, so a recycled row keeps the letter it
             // showed before.
             if (item instanceof LearnActivityObj) {
-                CustomTextView customTextView = (CustomTextView) holder.itemView.findViewById(ResourceIds.alphabets_text);
+                CustomTextView customTextView = holder.itemView.findViewById(ResourceIds.alphabets_text);
                 if (customTextView != null) {
                     customTextView.setText(((LearnActivityObj) item).getTracingObject());
                 }
             } else if (item instanceof LActTracingObj) {
-                CustomTextView customTextView2 = (CustomTextView) holder.itemView.findViewById(ResourceIds.alphabets_text);
+                CustomTextView customTextView2 = holder.itemView.findViewById(ResourceIds.alphabets_text);
                 if (customTextView2 != null) {
                     customTextView2.setText(((LActTracingObj) item).getTracingObject());
                 }

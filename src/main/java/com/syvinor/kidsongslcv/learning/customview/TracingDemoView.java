@@ -111,11 +111,11 @@ public final class TracingDemoView extends RelativeLayout {
         RoundedBitmapDrawable arrowCircularBitmapDrawable = RoundedBitmapDrawableFactory.create(getResources(), arrowDrawable);
         arrowCircularBitmapDrawable.setCornerRadius(mArrowWidth);
 
-        ImageView arrowImage = (ImageView) findViewById(R.id.arrow);
+        ImageView arrowImage = findViewById(R.id.arrow);
         if (arrowImage != null) {
             arrowImage.setImageDrawable(arrowCircularBitmapDrawable);
         }
-        ImageView tintedArrowImage = (ImageView) findViewById(R.id.arrow);
+        ImageView tintedArrowImage = findViewById(R.id.arrow);
         if (tintedArrowImage != null) {
             // The ADD filter tints the arrow toward the path colour.
             tintedArrowImage.setColorFilter(mPathStrokeColor, PorterDuff.Mode.ADD);
@@ -179,7 +179,7 @@ public final class TracingDemoView extends RelativeLayout {
         mCurrPoint = mPoints.get(0).get(1);
         moveArrow(mLastPoint, mCurrPoint);
 
-        ImageView arrowImage = (ImageView) findViewById(R.id.arrow);
+        ImageView arrowImage = findViewById(R.id.arrow);
         if (arrowImage != null) {
             arrowImage.setVisibility(canShowIndicator ? VISIBLE : INVISIBLE);
         }
@@ -225,7 +225,7 @@ public final class TracingDemoView extends RelativeLayout {
         // smaller y. Moving right (dy 0, dx > 0) gives 90.
         double angle = Math.atan2(curr.getY() - last.getY(), curr.getX() - last.getX()) * 180 / Math.PI + 90;
 
-        ImageView arrowImage = (ImageView) findViewById(R.id.arrow);
+        ImageView arrowImage = findViewById(R.id.arrow);
         if (arrowImage != null) {
             arrowImage.setRotation((float) angle);
         }
