@@ -305,7 +305,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
 
             // Created but not started here. onVideoStarted starts it and onVideoResumed seeks it
             // to the video position.
-            this.mIntroSoundMP = MediaPlayer.create((Context)this, R.raw.intro_fun_learning_final);
+            this.mIntroSoundMP = MediaPlayer.create(this, R.raw.intro_fun_learning_final);
         } else {
             // Without the intro, header taps are wired at once. With it, they are wired only at
             // the end of the enter animation, so taps during the intro are ignored.
@@ -343,7 +343,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
         // carries scroll positions across rebuilds and recreation.
         FenlaTraAdapter2 adapter = new FenlaTraAdapter2(scrollStateHolder,this);
         mAdapter = adapter;
-        LinearLayoutManager manager = new LinearLayoutManager((Context)this, 1, false);
+        LinearLayoutManager manager = new LinearLayoutManager(this, 1, false);
         OrientationAwareRecyclerView recyclerView = this.findViewById(ResourceIds.mainRecycler);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(manager);
@@ -406,7 +406,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
             }
         } else if (requestCode == 20192 && resultCode != 0 && resultCode == 1802) {
             AnalyticsManager.Companion.getInstance().setEventName("Learning_UI_Action").setId("Progress Report").setCategory("Fun Learning").startTracking();
-            NavigationManager.getInstance().setProgressActivity((Activity)this);
+            NavigationManager.getInstance().setProgressActivity(this);
         }
 
     }
@@ -427,7 +427,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
         }
 
         SoundService.Companion.playSound(this.getApplicationContext(), R.raw.game_click_game_home);
-        FileDownloadService.Companion.stop((Context)this);
+        FileDownloadService.Companion.stop(this);
         this.finish();
     }
 
@@ -448,7 +448,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
     @Override
     public Loader<Object> onCreateLoader(int id, @Nullable Bundle args) {
         Logger.verbose(this.mTag, "Loader timing:: onCreateLoader " + id + ' ' + System.currentTimeMillis());
-        return new PackMigrationLoader((Context)this);
+        return new PackMigrationLoader(this);
     }
 
     /**
@@ -464,7 +464,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
         if (((LearningTitleAnimView) findViewById(ResourceIds.titleAnimView)) != null)
             ((LearningTitleAnimView) findViewById(ResourceIds.titleAnimView)).destroy();
 
-        FileDownloadService.Companion.stop((Context)this);
+        FileDownloadService.Companion.stop(this);
         mInitialBgColors.clear();
 
         OrientationAwareRecyclerView recyclerView = findViewById(ResourceIds.mainRecycler);
@@ -499,7 +499,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
         int bgColor = 0;
         //If its paid user no issue
         if (ActiveUserType.isFREE_FOR_EVER() && !PackUtil.Companion.getFreeActivity((t.getFree()==null)?"NO":t.getFree())){
-            NavigationManager.getInstance().setSubscriptionActivity((Activity)this, true);
+            NavigationManager.getInstance().setSubscriptionActivity(this, true);
         }else {
             Integer bgColorValue;
             // Uses the color at pos only when pos is inside the list; e.g. with 3 colors, pos 3
@@ -560,7 +560,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
                         }
                     }
                 }
-                NavigationManager.getInstance().setLearnChildPacksActivity((Activity)this, t, bgColor, 20195, "fn_learning");
+                NavigationManager.getInstance().setLearnChildPacksActivity(this, t, bgColor, 20195, "fn_learning");
             }
         }
     }
@@ -664,20 +664,20 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
     @Override
     public void onRightEndIconClicked() {
         GameSoundPlayer.playSound(R.raw.gamebuttonclicked);
-        NavigationManager.getInstance().setParentalActivity((Activity)this, false, 1802);
+        NavigationManager.getInstance().setParentalActivity(this, false, 1802);
     }
 
     @Override
     public void onRightIconClicked() {
         GameSoundPlayer.playSound(R.raw.gamebuttonclicked);
-        NavigationManager.getInstance().setParentalActivity((Activity)this, false, 1802);
+        NavigationManager.getInstance().setParentalActivity(this, false, 1802);
     }
 
     @Override
     public void onRightStartIconClicked() {
         GameSoundPlayer.playSound(R.raw.gamebuttonclicked);
         AnalyticsManager.Companion.getInstance().setEventName("Learning_UI_Action").setId("My Activity").setCategory("Fun Learning").startTracking();
-        NavigationManager.getInstance().setMyActivities((Activity)this);
+        NavigationManager.getInstance().setMyActivities(this);
     }
 
     /**
@@ -985,7 +985,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
                                     this.isVideoAnimationFinished = true;
                                     ActiveUserType.isFunLearningAnimNeedToShow = false;
                                     if (AppState.IsAppInForeground) {
-                                        BackgroundMusicPlayer.getInstance().resumeMusic((Context)this);
+                                        BackgroundMusicPlayer.getInstance().resumeMusic(this);
                                     }
 
                                     CommonHeaderBlur headerBlur = this.findViewById(ResourceIds.common_header_layout);
@@ -1010,7 +1010,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
             }
 
             // When offline, a test image load decides whether to show the offline message.
-            if (!NetworkUtil.getInstance().checkInternetConnection((Context)this)) {
+            if (!NetworkUtil.getInstance().checkInternetConnection(this)) {
                 this.showNetworkSnackBar();
             }
 
