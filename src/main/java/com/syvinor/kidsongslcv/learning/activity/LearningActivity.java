@@ -343,7 +343,7 @@ public final class LearningActivity extends AppBaseActivity implements ItemClick
         // carries scroll positions across rebuilds and recreation.
         FenlaTraAdapter2 adapter = new FenlaTraAdapter2(scrollStateHolder,this);
         mAdapter = adapter;
-        LinearLayoutManager manager = new LinearLayoutManager(this, 1, false);
+        LinearLayoutManager manager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         OrientationAwareRecyclerView recyclerView = this.findViewById(ResourceIds.mainRecycler);
         if (recyclerView != null) {
             recyclerView.setLayoutManager(manager);

@@ -61,7 +61,7 @@ public final class FenlaTraFragment extends BaseFragment implements ItemClickLis
             }
             mAdapter = new FenlaTraAdapter2(scrollStateHolder, FenlaTraFragment.this);
             Context context = getContext();
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, 1, false);
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false);
             RecyclerView mRecyclerView = getView().findViewById(ResourceIds.recycler);
             if (mRecyclerView != null) {
                 mRecyclerView.setLayoutManager(linearLayoutManager);
