@@ -344,41 +344,41 @@ class FindLetterFragment : DemoFragment(), View.OnClickListener {
     @SuppressLint("ResourceAsColor")
     fun init() {
         mScreenWidth = Width
-        val i: Int = Height
+        val fullHeight: Int = Height
         // The drawing area takes 80% of the screen height, and its top margin is 85% of the
         // remaining 20%. With a height of 1000 that gives 800 and 170.
         mScreenHeight = (Height * 0.8f).toInt()
-        val i2 = (((i - mScreenHeight).toDouble() * 0.85)).toInt()
+        val drawTop = (((fullHeight - mScreenHeight).toDouble() * 0.85)).toInt()
         LayoutParamsHelper.initParams(
             requireView().findViewById<RelativeLayout>(ResourceIds.id_draw_parent_view),
             0,
             mScreenHeight,
             0,
-            i2
+            drawTop
         )
         // The teach layout is 30% wide and 77% high. Its margins take 70% and 85% of the leftover
         // width and height.
-        val i3 = (Width * 0.3f).toInt()
-        val i4 = (Height * 0.77f).toInt()
+        val teachWidth = (Width * 0.3f).toInt()
+        val teachHeight = (Height * 0.77f).toInt()
         LayoutParamsHelper.initParams(
             requireView().findViewById<RelativeLayout>(ResourceIds.teach_layout),
-            i3,
-            i4,
-            ((Width - i3) * 0.7f).toInt(),
-            ((Height - i4) * 0.85f).toInt()
+            teachWidth,
+            teachHeight,
+            ((Width - teachWidth) * 0.7f).toInt(),
+            ((Height - teachHeight) * 0.85f).toInt()
         )
         // mWidth must already be set by onViewCreated; if it were still 0, the image would get
         // zero size.
-        val i5 = (mWidth * 0.4f).toInt()
-        val i6 = (mScreenHeight * 0.9f).toInt()
+        val imageWidth = (mWidth * 0.4f).toInt()
+        val imageHeight = (mScreenHeight * 0.9f).toInt()
         LayoutParamsHelper.initParams(
             requireView().findViewById<GlideImageView>(ResourceIds.selected_image1),
-            i5,
-            i6,
+            imageWidth,
+            imageHeight,
             0,
-            ((mScreenHeight - i6) * 0.5f).toInt(),
+            ((mScreenHeight - imageHeight) * 0.5f).toInt(),
             0,
-            ((mWidth - i5) * 0.05f).toInt()
+            ((mWidth - imageWidth) * 0.05f).toInt()
         )
         LayoutParamsHelper.initParams(
             requireView().findViewById<TextView>(ResourceIds.selected_txt1), 0, 0, 0, 20
@@ -445,7 +445,7 @@ class FindLetterFragment : DemoFragment(), View.OnClickListener {
             activity?.findViewById<CustomTextView>(ResourceIds.id_title)?.setTextSize(titleFontSize.toFloat())
 
 
-            var i2 = 0
+            var circleIndex = 0
             // Tablets use 20% of mWidth for each circle and phones 15%. For example, with mWidth
             // 700 that is 140 or 105 px. NUMBER games override this per circle below.
             circleWidth = ( if (DisplayHelper.isTablet())
@@ -456,21 +456,21 @@ class FindLetterFragment : DemoFragment(), View.OnClickListener {
             }).toInt()
 
             // newArray always ends up with totalItemTobeShown (8) entries here, and
-            // arrayListPoints and arrayPoints each hold 8 points, so index i2 is valid in all
+            // arrayListPoints and arrayPoints each hold 8 points, so circleIndex is valid in all
             // three lists.
-            while (i2 < newArray.size) {
-                val i3 = i2 + 1
-                randomPosition = arrayListPoints.get(i2)
-                randomPoint = arrayPoints.get(i2)
+            while (circleIndex < newArray.size) {
+                val viewId = circleIndex + 1
+                randomPosition = arrayListPoints.get(circleIndex)
+                randomPoint = arrayPoints.get(circleIndex)
                 textview = CircleLabelView(context)
                 textview!!.background = objectHolderActive
-                textview!!.setTag(newArray.get(i2))
+                textview!!.setTag(newArray.get(circleIndex))
                 // View ids run from 1 to 8, following the order of newArray.
-                textview!!.setId(i3)
+                textview!!.setId(viewId)
                 textview!!.setGravity((Gravity.CENTER))
                 textview!!.setTextColor(Color.parseColor(purpleColor))
                 textview!!.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleFontSize.toFloat())
-                textview!!.setText((newArray.get(i2)))
+                textview!!.setText((newArray.get(circleIndex)))
                 requireView().findViewById<RelativeLayout>(ResourceIds.id_draw_parent_view)
                     .addView(textview)
                 if(mActObj?.type == "NUMBER"){
@@ -495,7 +495,7 @@ class FindLetterFragment : DemoFragment(), View.OnClickListener {
                 }
                 moveAnimation(textview!!)
                 textview?.setOnClickListener(this)
-               i2 = i3
+               circleIndex = viewId
             }
 
         }
