@@ -75,7 +75,6 @@ object BitmapTileBackgrounds {
             return null
         }
         val width = bitmap.getWidth()
-        bitmap.getHeight()
         val canvasBoardFrame = Canvas(bitmap)
         // The fill goes first so transparent pixels in the pattern show this color.
         canvasBoardFrame.drawColor(color)
@@ -113,7 +112,6 @@ object BitmapTileBackgrounds {
             return null
         }
         val width = bitmap.getWidth()
-        bitmap.getHeight()
         val canvasBoardFrame = Canvas(bitmap)
         canvasBoardFrame.drawColor(color)
         if (id != 0) {
@@ -166,7 +164,6 @@ object BitmapTileBackgrounds {
             return null
         }
         val width = bitmap.getWidth()
-        bitmap.getHeight()
         val canvasBoardFrame = Canvas(bitmap)
         canvasBoardFrame.drawColor(color)
         if (id != 0) {
@@ -190,7 +187,6 @@ object BitmapTileBackgrounds {
             return null
         }
         val width = bitmap.getWidth()
-        bitmap.getHeight()
         val canvasBoardFrame = Canvas(bitmap)
         canvasBoardFrame.drawColor(color)
         if (resId != 0) {
