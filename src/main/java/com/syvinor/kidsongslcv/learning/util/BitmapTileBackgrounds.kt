@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.BitmapShader
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
@@ -93,9 +94,9 @@ object BitmapTileBackgrounds {
             // wide, the rows below keep only the fill color.
             canvasBoardFrame.drawRect(RectF(0.0f, 0.0f, f, f), paint)
             paint.setStyle(Paint.Style.STROKE)
-            // The shader stays set, so the border is stroked with the pattern. -1 only resets the
-            // paint alpha to 255, so the border is opaque even after alpha 85.
-            paint.setColor(-1)
+            // The shader stays set, so the border is stroked with the pattern. White only resets
+            // the paint alpha to 255, so the border is opaque even after alpha 85.
+            paint.setColor(Color.WHITE)
             paint.setStrokeWidth(2.0f)
             paint.setStrokeCap(Paint.Cap.ROUND)
             // Inset by 2: on a 200 px bitmap the border runs from 2 to 198, and the 2 px stroke
@@ -126,7 +127,7 @@ object BitmapTileBackgrounds {
             val f = width.toFloat()
             canvasBoardFrame.drawRect(RectF(0.0f, 0.0f, f, f), paint)
             paint.setStyle(Paint.Style.STROKE)
-            paint.setColor(-1)
+            paint.setColor(Color.WHITE)
             paint.setStrokeWidth(2.0f)
             paint.setStrokeCap(Paint.Cap.ROUND)
             val f2 = f - 2
@@ -201,7 +202,7 @@ object BitmapTileBackgrounds {
             val f = width.toFloat()
             canvasBoardFrame.drawRect(RectF(0.0f, 0.0f, f, f), paint)
             paint.setStyle(Paint.Style.STROKE)
-            paint.setColor(-1)
+            paint.setColor(Color.WHITE)
             paint.setStrokeWidth(2.0f)
             paint.setStrokeCap(Paint.Cap.ROUND)
             val f2 = f - 2
