@@ -80,8 +80,8 @@ object BitmapTileBackgrounds {
         // The fill goes first so transparent pixels in the pattern show this color.
         canvasBoardFrame.drawColor(color)
         if (id != 0) {
-            val bitmap2 = BitmapFactory.decodeResource(context.getResources(), id)
-            val bitmapShader = BitmapShader(bitmap2, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
+            val pattern = BitmapFactory.decodeResource(context.getResources(), id)
+            val bitmapShader = BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
             val paint = Paint()
             if (semiAlpha) {
                 // 85 of 255 is one third opacity.
@@ -89,10 +89,10 @@ object BitmapTileBackgrounds {
             }
             paint.setAntiAlias(true)
             paint.setShader(bitmapShader)
-            val f = width.toFloat()
+            val side = width.toFloat()
             // Covers a width-by-width square from the top-left. On a bitmap taller than it is
             // wide, the rows below keep only the fill color.
-            canvasBoardFrame.drawRect(RectF(0.0f, 0.0f, f, f), paint)
+            canvasBoardFrame.drawRect(RectF(0.0f, 0.0f, side, side), paint)
             paint.setStyle(Paint.Style.STROKE)
             // The shader stays set, so the border is stroked with the pattern. White only resets
             // the paint alpha to 255, so the border is opaque even after alpha 85.
@@ -101,8 +101,8 @@ object BitmapTileBackgrounds {
             paint.setStrokeCap(Paint.Cap.ROUND)
             // Inset by 2: on a 200 px bitmap the border runs from 2 to 198, and the 2 px stroke
             // centred on it covers 1 to 3 px from each edge.
-            val f2 = f - 2
-            if (isFrame) canvasBoardFrame.drawRect(RectF(2.0f, 2.0f, f2, f2), paint)
+            val borderEnd = side - 2
+            if (isFrame) canvasBoardFrame.drawRect(RectF(2.0f, 2.0f, borderEnd, borderEnd), paint)
         }
         return BitmapDrawable(context.getResources(), bitmap)
     }
@@ -116,22 +116,22 @@ object BitmapTileBackgrounds {
         val canvasBoardFrame = Canvas(bitmap)
         canvasBoardFrame.drawColor(color)
         if (id != 0) {
-            val bitmap2 = BitmapFactory.decodeResource(context.getResources(), id)
-            val bitmapShader = BitmapShader(bitmap2, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
+            val pattern = BitmapFactory.decodeResource(context.getResources(), id)
+            val bitmapShader = BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
             val paint = Paint()
             if (semiAlpha) {
                 paint.setAlpha(85)
             }
             paint.setAntiAlias(true)
             paint.setShader(bitmapShader)
-            val f = width.toFloat()
-            canvasBoardFrame.drawRect(RectF(0.0f, 0.0f, f, f), paint)
+            val side = width.toFloat()
+            canvasBoardFrame.drawRect(RectF(0.0f, 0.0f, side, side), paint)
             paint.setStyle(Paint.Style.STROKE)
             paint.setColor(Color.WHITE)
             paint.setStrokeWidth(2.0f)
             paint.setStrokeCap(Paint.Cap.ROUND)
-            val f2 = f - 2
-            if (isFrame) canvasBoardFrame.drawRect(RectF(2.0f, 2.0f, f2, f2), paint)
+            val borderEnd = side - 2
+            if (isFrame) canvasBoardFrame.drawRect(RectF(2.0f, 2.0f, borderEnd, borderEnd), paint)
         }
         // Corners are rounded on a new bitmap with a 10 px radius. The input bitmap still holds
         // the drawn pattern.
@@ -148,10 +148,10 @@ object BitmapTileBackgrounds {
         val paint = Paint()
         val rect = Rect(0, 0, bitmap.getWidth(), bitmap.getHeight())
         val rectF = RectF(rect)
-        val f = pixels.toFloat()
+        val radius = pixels.toFloat()
         paint.setAntiAlias(true)
         // The opaque rounded rect is the mask, so it must be drawn before SRC_IN is set.
-        canvas.drawRoundRect(rectF, f, f, paint)
+        canvas.drawRoundRect(rectF, radius, radius, paint)
         // SRC_IN keeps source pixels only where the mask was drawn, so the corners outside the
         // radius stay transparent.
         paint.setXfermode(PorterDuffXfermode(PorterDuff.Mode.SRC_IN))
@@ -168,16 +168,16 @@ object BitmapTileBackgrounds {
         val canvasBoardFrame = Canvas(bitmap)
         canvasBoardFrame.drawColor(color)
         if (id != 0) {
-            val bitmap2 = BitmapFactory.decodeResource(context.getResources(), id)
-            val bitmapShader = BitmapShader(bitmap2, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
-            val paint2 = Paint()
+            val pattern = BitmapFactory.decodeResource(context.getResources(), id)
+            val bitmapShader = BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
+            val paint = Paint()
             if (alpha < 255) {
-                paint2.setAlpha(alpha)
+                paint.setAlpha(alpha)
             }
-            paint2.setAntiAlias(true)
-            paint2.setShader(bitmapShader)
-            val f = width.toFloat()
-            canvasBoardFrame.drawRect(RectF(0.0f, 0.0f, f, f), paint2)
+            paint.setAntiAlias(true)
+            paint.setShader(bitmapShader)
+            val side = width.toFloat()
+            canvasBoardFrame.drawRect(RectF(0.0f, 0.0f, side, side), paint)
         }
         return BitmapDrawable(context.getResources(), bitmap)
     }
@@ -191,22 +191,22 @@ object BitmapTileBackgrounds {
         val canvasBoardFrame = Canvas(bitmap)
         canvasBoardFrame.drawColor(color)
         if (resId != 0) {
-            val bitmap2 = BitmapFactory.decodeResource(context.getResources(), resId)
-            val bitmapShader = BitmapShader(bitmap2, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
+            val pattern = BitmapFactory.decodeResource(context.getResources(), resId)
+            val bitmapShader = BitmapShader(pattern, Shader.TileMode.REPEAT, Shader.TileMode.REPEAT)
             val paint = Paint()
             if (semiAlpha) {
                 paint.setAlpha(45)
             }
             paint.setAntiAlias(true)
             paint.setShader(bitmapShader)
-            val f = width.toFloat()
-            canvasBoardFrame.drawRect(RectF(0.0f, 0.0f, f, f), paint)
+            val side = width.toFloat()
+            canvasBoardFrame.drawRect(RectF(0.0f, 0.0f, side, side), paint)
             paint.setStyle(Paint.Style.STROKE)
             paint.setColor(Color.WHITE)
             paint.setStrokeWidth(2.0f)
             paint.setStrokeCap(Paint.Cap.ROUND)
-            val f2 = f - 2
-            if (isFrame) canvasBoardFrame.drawRect(RectF(2.0f, 2.0f, f2, f2), paint)
+            val borderEnd = side - 2
+            if (isFrame) canvasBoardFrame.drawRect(RectF(2.0f, 2.0f, borderEnd, borderEnd), paint)
         }
         return BitmapDrawable(context.getResources(), getRoundedCornerBitmap(bitmap, 10))
     }
