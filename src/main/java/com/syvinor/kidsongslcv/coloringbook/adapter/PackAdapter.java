@@ -72,7 +72,6 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackViewHolder
     @Override
     public void onBindViewHolder(final PackViewHolder mSingleTonPacksHolder, int position) {
         File f1 = new File(AppFileManager.getInstance().getAppRootPath(context, AppFileManager.getInstance().CB_SavedDrawing));
-        String s = personNames.get(position).getPackUrl();
         // catUrl is filled only for types containing "FUN COLORING". For every other type it stays
         // empty, so all those rows share one pack_key and one catUrl lookup.
         String catUrl = "";
@@ -87,7 +86,7 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackViewHolder
             String baseUrl=AppDataStore.getInstance().getmBaseActivityCBUrl();
             // The pack URL is used both as folder and as file name. With the pack URL "animals",
             // this loads base + "animals/animals.jpg".
-            String thumbUrl= baseUrl+s + File.separator +packName+".jpg";
+            String thumbUrl= baseUrl+packName + File.separator +packName+".jpg";
             GlideImageLoader.getInstance().loadRoundedImageCorner(thumbUrl,mSingleTonPacksHolder.image, mSingleTonPacksHolder.mProgressWheel,(int)mSingleTonPacksHolder.mCornerRadius);
             mSingleTonPacksHolder.mTittleText.setVisibility(View.VISIBLE);
             mSingleTonPacksHolder.setNameParams();
