@@ -71,7 +71,7 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackViewHolder
 
     @Override
     public void onBindViewHolder(final PackViewHolder mSingleTonPacksHolder, int position) {
-        File f1 = new File(AppFileManager.getInstance().getAppRootPath(context, AppFileManager.getInstance().CB_SavedDrawing));
+        File savedDrawingDir = new File(AppFileManager.getInstance().getAppRootPath(context, AppFileManager.getInstance().CB_SavedDrawing));
         // catUrl is filled only for types containing "FUN COLORING". For every other type it stays
         // empty, so all those rows share one pack_key and one catUrl lookup.
         String catUrl = "";
@@ -96,7 +96,7 @@ public class PackAdapter extends RecyclerView.Adapter<PackAdapter.PackViewHolder
             String thumbnailName = personNames.get(position).getPackUrl();
             // Other types load a local file named after the pack URL from the saved-drawing
             // folder. The progress wheel is hidden as soon as the load starts.
-            File imageFile = new File(f1, thumbnailName);
+            File imageFile = new File(savedDrawingDir, thumbnailName);
             String imageFilePath = imageFile.getAbsolutePath();
             GlideImageLoader.getInstance().loadPackImage(imageFilePath, mSingleTonPacksHolder.image, mSingleTonPacksHolder.mProgressWheel);
             ViewVisibilityUtils.showHideView(mSingleTonPacksHolder.mProgressWheel, false);
