@@ -327,21 +327,21 @@ abstract class MatchingLevelFragment<V extends View> extends BaseFragment implem
      * Types the item's name over its filled silhouette, then counts the match.
      */
     public void setTranslateAnimation(String imageName, View ivToZoom) {
-        String str = imageName.replace("_", " ");
+        String label = imageName.replace("_", " ");
         TypewriterTextView imageNameText = new TypewriterTextView(getActivity());
-        imageNameText.setText(str);
+        imageNameText.setText(label);
         imageNameText.setTextColor(Color.WHITE);
         imageNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ivToZoom.getHeight() * .22f);
         imageNameText.setCharacterDelay(80);
         mFullRLayout.addView(imageNameText);
         Rect bounds = new Rect();
-        imageNameText.getPaint().getTextBounds(str, 0, str.length(), bounds);
+        imageNameText.getPaint().getTextBounds(label, 0, label.length(), bounds);
         LayoutParamsHelper.INSTANCE.setRelativeLayoutParams(imageNameText, 0, 0,
                 (int) (ivToZoom.getX() + ivToZoom.getWidth() / 2f - bounds.width() / 2f),
                 (int) (ivToZoom.getY() - ivToZoom.getHeight() / 4f));
         ivToZoom.animate().scaleX(1.15f).scaleY(1.15f).setDuration(800)
                 .withEndAction(() -> ivToZoom.animate().scaleX(1f).scaleY(1f).setDuration(500));
-        imageNameText.animateRemoverText(str, true);
+        imageNameText.animateRemoverText(label, true);
         imageNameText.setRevealAnimationListener(() -> {
             imageNameText.setVisibility(View.INVISIBLE);
             updateAnimCount();
