@@ -707,29 +707,29 @@ class MatchingGameHardFragment : BaseFragment(), View.OnTouchListener, MediaPlay
 
         val label = Regex("_").replace(imageName, " ")
 
-        val immagename = TypewriterTextView(activity)
-        immagename.text = label
-        immagename.setTextColor(Color.WHITE)
-        immagename.setTextSize(TypedValue.COMPLEX_UNIT_PX, ivToZoom!!.height * .22f)
-        immagename.setCharacterDelay(80)
-        mFullRLayout!!.addView(immagename)
+        val imageNameText = TypewriterTextView(activity)
+        imageNameText.text = label
+        imageNameText.setTextColor(Color.WHITE)
+        imageNameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ivToZoom!!.height * .22f)
+        imageNameText.setCharacterDelay(80)
+        mFullRLayout!!.addView(imageNameText)
         val bounds = Rect()
-        val textPaint = immagename.paint
+        val textPaint = imageNameText.paint
         textPaint.getTextBounds(label, 0, label.length, bounds)
 
         LayoutParamsHelper.setRelativeLayoutParams(
-            immagename, 0, 0, ((ivToZoom.x + (ivToZoom.width / 2) - (bounds.width() / 2)).toInt()),
+            imageNameText, 0, 0, ((ivToZoom.x + (ivToZoom.width / 2) - (bounds.width() / 2)).toInt()),
             (ivToZoom.y - (ivToZoom.height / 4)).toInt()
         )
 
         ivToZoom.animate().scaleX(1.15f).scaleY(1.15f).setDuration(800).withEndAction {
             ivToZoom.animate().scaleX(1f).scaleY(1f).setDuration(500)
         }
-        immagename.animateRemoverText(label, true)
+        imageNameText.animateRemoverText(label, true)
         // When the typewriter reveal ends, the label is hidden and the tile counts toward the win
         // check.
-        immagename.setRevealAnimationListener {
-            immagename.visibility = View.INVISIBLE
+        imageNameText.setRevealAnimationListener {
+            imageNameText.visibility = View.INVISIBLE
             updateAnimCount(ivToZoom)
         }
     }
