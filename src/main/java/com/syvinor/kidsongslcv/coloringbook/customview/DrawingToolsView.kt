@@ -103,9 +103,9 @@ class DrawingToolsView @JvmOverloads constructor(context: Context, attrs: Attrib
         val bgRelLayout = findViewWithTag<RelativeLayout>(tag)
         // Relies on the child order built in initializeView: the inner layout is added before the
         // divider, and the ImageView before the title.
-        val layout1 = bgRelLayout.getChildAt(0) as LinearLayout
-        val layout = layout1.getChildAt(0) as ImageView
-        layout.background = parseDrawable(resId)
+        val innerLayout = bgRelLayout.getChildAt(0) as LinearLayout
+        val icon = innerLayout.getChildAt(0) as ImageView
+        icon.background = parseDrawable(resId)
     }
 
     fun setPaintBrushDrawable(name: String) {
