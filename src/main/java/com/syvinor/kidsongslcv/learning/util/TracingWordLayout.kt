@@ -153,6 +153,19 @@ class TracingWordLayout {
         }
     }
 
+    /**
+     * Scales the character widths, and the height with them, down so that their sum fits in
+     * [available]. Returns the sum, unchanged when it already fits.
+     */
+    private fun fitWidths(available: Int, total: Int): Int {
+        if (total <= available) return total
+        val fitScale = available / total.toFloat()
+        for (w in mWidthArray.indices) mWidthArray[w] = (mWidthArray[w] * fitScale).toInt()
+        imageHeight = (imageHeight * fitScale).toInt()
+        this.imageWidth = mWidthArray[mWidthArray.size - 1]
+        return mWidthArray.sum()
+    }
+
     fun setDemoWordImageWidth(
         mActObj: LActTracingObj,
         viewGroup: ViewGroup,
@@ -259,13 +272,7 @@ class TracingWordLayout {
 
             viewGroup.addView(mWordImage!!)
         }
-        if (totalImageWidth > imageWidth) {
-            val fitScale = imageWidth / totalImageWidth.toFloat()
-            for (w in mWidthArray.indices) mWidthArray[w] = (mWidthArray[w] * fitScale).toInt()
-            imageHeight = (imageHeight * fitScale).toInt()
-            this.imageWidth = mWidthArray[mWidthArray.size - 1]
-            totalImageWidth = mWidthArray.sum()
-        }
+        totalImageWidth = fitWidths(imageWidth, totalImageWidth)
         // Centres the row. For example, 1000 px available and 700 used give 150. The widths are
         // scaled down first when their sum exceeds imageWidth.
         mTempLeft = (imageWidth - totalImageWidth) / 2
@@ -367,13 +374,7 @@ class TracingWordLayout {
 
             viewGroup.addView(mWordImage)
         }
-        if (totalImageWidth > imageWidth) {
-            val fitScale = imageWidth / totalImageWidth.toFloat()
-            for (w in mWidthArray.indices) mWidthArray[w] = (mWidthArray[w] * fitScale).toInt()
-            imageHeight = (imageHeight * fitScale).toInt()
-            this.imageWidth = mWidthArray[mWidthArray.size - 1]
-            totalImageWidth = mWidthArray.sum()
-        }
+        totalImageWidth = fitWidths(imageWidth, totalImageWidth)
         mTempLeft = (imageWidth - totalImageWidth) / 2
         for (index in mPackObjList.indices) {
             setCalculationsForWord(viewGroup.getChildAt(index) as ImageView, index)
