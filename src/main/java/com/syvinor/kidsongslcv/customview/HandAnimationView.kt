@@ -82,8 +82,6 @@ class HandAnimationView : RelativeLayout, ViewTreeObserver.OnGlobalLayoutListene
         if (viewTreeObserver.isAlive) {
             viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
                 override fun onGlobalLayout() {
-                    val random = intArrayOf(1, 2)
-                    view.getLocationInWindow(random)
                     viewWidth = view.width
                     viewHeight = view.height
                     view.viewTreeObserver.removeOnGlobalLayoutListener(this)
