@@ -104,6 +104,11 @@ final class VideoApp {
         return Host.views(player.getWindow().getDecorView(), WebView.class, v -> true).get(0);
     }
 
+    /** The playlist ids the video list shows. */
+    static List<String> shown(YTHomeActivity videos) {
+        return videos.getMYTHomeFragment().getMListAdapter().getMyPlaylistId();
+    }
+
     /** The visible titles of a video list. */
     static List<String> titles(RecyclerView list) {
         return texts(list, ResourceIds.video_tittle_txt);

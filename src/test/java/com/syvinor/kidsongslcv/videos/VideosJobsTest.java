@@ -86,13 +86,13 @@ public class VideosJobsTest {
         RecyclerView categories = videos.findViewById(ResourceIds.categoryIcon_recycler);
         categories.getChildAt(2).findViewById(ResourceIds.iconImg).performClick();
         host.run(300);
-        List<String> numbers = List.copyOf(videos.getMYTHomeFragment().getMListAdapter().getMyPlaylistId());
+        List<String> numbers = List.copyOf(VideoApp.shown(videos));
 
         videos.findViewById(ResourceIds.id_search_icon).performClick();
         host.run(300);
         videos.findViewById(ResourceIds.search_back).performClick();
         host.run(300);
-        assertEquals(numbers, videos.getMYTHomeFragment().getMListAdapter().getMyPlaylistId());
+        assertEquals(numbers, VideoApp.shown(videos));
     }
 
     @Test

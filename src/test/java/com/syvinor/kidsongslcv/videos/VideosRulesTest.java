@@ -77,10 +77,10 @@ public class VideosRulesTest {
         // a word in the name outranks the same word only in the search tags, whatever the
         // catalogue order (Alphabet Song is tagged "letters")
         VideoApp.search(host, videos, "letters");
-        assertEquals(List.of("UsABC020000", "UsABC030000", "UsABC010000"), shown(videos));
+        assertEquals(List.of("UsABC020000", "UsABC030000", "UsABC010000"), VideoApp.shown(videos));
         // a locked video is never offered
         VideoApp.search(host, videos, "ten");
-        assertEquals(List.of("UsNum010000"), shown(videos));
+        assertEquals(List.of("UsNum010000"), VideoApp.shown(videos));
         // a space empties the field: a search is one word
         ((CustomEditText) videos.findViewById(ResourceIds.id_yt_search_edit)).setText("little star");
         assertEquals("", ((CustomEditText) videos.findViewById(ResourceIds.id_yt_search_edit)).getText().toString());
@@ -106,10 +106,6 @@ public class VideosRulesTest {
         host.run(300);
         assertEquals("spanish", ActiveUserType.getLanguage());
         assertEquals("Estrellita", VideoApp.titles(list).get(0));
-    }
-
-    private static List<String> shown(YTHomeActivity videos) {
-        return videos.getMYTHomeFragment().getMListAdapter().getMyPlaylistId();
     }
 
     @Test
