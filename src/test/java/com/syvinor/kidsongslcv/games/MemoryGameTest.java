@@ -67,6 +67,15 @@ public class MemoryGameTest extends GameCase {
         assertEquals(List.of(1, 2), records("LGAME_G_MEM"));
     }
 
+    @Test
+    public void hardWinWithoutMissesGivesThreeStars() {
+        Activity game = start("MEMORY", "HARD", "Ant", "Bee", "Cat", "Dog", "Duck", "Fish");
+        Cards.dealt(host, game);
+        for (int pair = 0; pair < 5; pair++) Cards.match(host, game, Cards.cards(game).get(0));
+        // no miss: three stars
+        assertEquals(3, results().getIntent().getIntExtra("mNoOfStars", 0));
+    }
+
     private static GameUpDialogFragment timeUp(Activity game) {
         return (GameUpDialogFragment) ((FragmentActivity) game).getSupportFragmentManager().findFragmentByTag("GameUpDialogFragment");
     }

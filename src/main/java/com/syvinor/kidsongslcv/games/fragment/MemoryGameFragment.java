@@ -78,8 +78,8 @@ import listener.DialogButtonListener;
 import listener.GameUpListener;
 
 /**
- * Pair-matching card game. Levels EASY and MEDIUM are scored by misses. HARD and EXTREME are
- * scored by time left, and EXTREME runs a 120 s countdown shown as an 8-segment bar. Most steps
+ * Pair-matching card game. Levels EASY, MEDIUM and HARD are scored by misses. EXTREME is scored
+ * by time left, and runs a 120 s countdown shown as an 8-segment bar. Most steps
  * are delayed posts on handler, and the flags below track which step is in progress.
  */
 public class MemoryGameFragment extends Fragment
@@ -372,7 +372,7 @@ public class MemoryGameFragment extends Fragment
 
   /**
    * Stars from wrong pairs. EASY: up to 3 gives 3 stars, up to 5 gives 2, and more gives 1. MEDIUM
-   * allows one more miss per band. Other levels get 0.
+   * and HARD allow one more miss per band. Other levels get 0.
    */
   private int getFailureClicksStar() {
     int star = 0;
@@ -384,7 +384,7 @@ public class MemoryGameFragment extends Fragment
       else
         star = 1;
     }
-    if (mSelectedLevel.equals("MEDIUM")) {
+    if (mSelectedLevel.equals("MEDIUM") || mSelectedLevel.equals("HARD")) {
       if (mFailureClicks <= 4)
         star = 3;
       else if (mFailureClicks <= 6)
@@ -1070,7 +1070,7 @@ public class MemoryGameFragment extends Fragment
 
   private void showLevelCompletedDialog() {
     trackAnalytics(" Completed");
-    if (!(mSelectedLevel.equals("HARD") || mSelectedLevel.equals("EXTREME")))
+    if (!mSelectedLevel.equals("EXTREME"))
       mNoOfStars = getFailureClicksStar();
     else
       mNoOfStars = mStarLogic();
