@@ -18,7 +18,7 @@ public final class StorageUtils {
 
     /**
      * Returns the first file whose name, cut before its last ".", equals
-     * mImageName. The list order decides between duplicates.
+     * mImageName, or null when none does. The list order decides between duplicates.
      */
     public final Uri getAudioFile(String mImageName, ArrayList<File> mFilePath) {
         Objects.requireNonNull(mImageName, "mImageName");
@@ -38,8 +38,9 @@ public final class StorageUtils {
                 break;
             }
         }
-        // next is still null here when no file in the list matched.
-        Objects.requireNonNull(next);
+        if (next == null) {
+            return null;
+        }
         return Uri.parse(((File) next).getAbsolutePath());
     }
 
@@ -134,8 +135,8 @@ public final class StorageUtils {
     }
 
     /**
-     * Works like getAudioFile but gives null for a null list or when nothing matches, instead of
-     * going on with null. It returns the path as a String.
+     * Works like getAudioFile but also gives null for a null list. It returns the path as a
+     * String.
      */
     public final String getStringAudioFile(String mImageName, ArrayList<File> arrayList) {
         Objects.requireNonNull(mImageName, "mImageName");

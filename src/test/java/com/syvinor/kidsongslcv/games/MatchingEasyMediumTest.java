@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.HashSet;
 import java.util.List;
 
@@ -71,6 +72,8 @@ public class MatchingEasyMediumTest extends GameCase {
 
     @Test
     public void easyDropsElsewhereSlideBackAndWrongOnesCostStars() {
+        // the pack lacks the ant's sound: the ant still matches, silently
+        new File(pack.folder, "Audio/Ant.mp3").delete();
         Activity game = ready("EASY");
         List<ImageView> pictures = pictures(game, false);
         List<ImageView> shadows = pictures(game, true);
