@@ -28,6 +28,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
+import androidx.core.content.FileProvider;
+
 import listener.ButtonClickListener;
 import listener.DialogClickListener;
 
@@ -473,9 +475,9 @@ public class LetterDrawFragment extends BaseFragment implements View.OnClickList
             fos.flush();
             fos.close();
             imgFile.setReadable(true, false);
-            Uri imageUri = Uri.fromFile(imgFile);
+            Uri imageUri = FileProvider.getUriForFile(activity, activity.getString(R.string.file_provider), imgFile);
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
             shareIntent.setType("image/png");
             startActivity(Intent.createChooser(shareIntent, getString(R.string.txt_share_img_via)));
