@@ -613,8 +613,8 @@ object RecommendedVideo {
 
                 // New rank = (viewCount + 1) / totalCount * 100. Example: stored 50 and viewCount
                 // 10 give totalCount round(10 / 50 * 100) = 20, so the new rank is 11 / 20 * 100 =
-                // 55. When totalCount rounds to 0, the float division stores Infinity.
-                AppDataStore.getInstance().mRankAndLocalWatchCount[watchCountObject.videoId] =
+                // 55. When totalCount rounds to 0 there is no total to divide by, and the rank stays.
+                if (totalCount != 0) AppDataStore.getInstance().mRankAndLocalWatchCount[watchCountObject.videoId] =
                     ((localWatchCount + 1) / totalCount.toFloat()) * mPercentageVal
                 val firstCount2: Float = AppDataStore.getInstance().mRankAndLocalWatchCount.get(watchCountObject.videoId)!!
                 Logger.info("tttcount", "updateLocalRank>>after> " + Math.abs(firstCount2))
