@@ -150,6 +150,16 @@ final class VideoApp {
         throw new AssertionError("no row " + text + " in " + rows(dropDown));
     }
 
+    /** Opens the videos screen's language dropdown and taps its row showing the text. */
+    static CustomDropDownTextView pickLanguageRow(Host host, YTHomeActivity videos, String text) {
+        CustomDropDownTextView dropDown = videos.findViewById(ResourceIds.id_lang_drop_down_txt);
+        dropDown.performClick();
+        host.run(300);
+        row(dropDown, text).performClick();
+        host.run(300);
+        return dropDown;
+    }
+
     /** Reads the sum the parents' quiz asks for and taps the button showing it (right) or the first other one. */
     static void answer(DialogFragment quiz, boolean right) {
         View v = quiz.requireView();

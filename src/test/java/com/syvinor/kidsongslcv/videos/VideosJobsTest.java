@@ -78,11 +78,7 @@ public class VideosJobsTest {
     public void searchBackKeepsTheCategoryPickedAfterALanguageSwitch() {
         PreferenceData.getInstance().setStringSet("choosed_video_lag", Set.of("0", "1"));
         YTHomeActivity videos = VideoApp.videos(host);
-        CustomDropDownTextView dropDown = videos.findViewById(ResourceIds.id_lang_drop_down_txt);
-        dropDown.performClick();
-        host.run(300);
-        VideoApp.row(dropDown, "Español").performClick();
-        host.run(300);
+        VideoApp.pickLanguageRow(host, videos, "Español");
         RecyclerView categories = videos.findViewById(ResourceIds.categoryIcon_recycler);
         categories.getChildAt(2).findViewById(ResourceIds.iconImg).performClick();
         host.run(300);

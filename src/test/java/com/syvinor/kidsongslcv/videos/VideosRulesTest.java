@@ -88,11 +88,7 @@ public class VideosRulesTest {
         // after switching to Spanish, search runs over the Spanish videos
         videos.findViewById(ResourceIds.search_back).performClick();
         host.run(300);
-        CustomDropDownTextView dropDown = videos.findViewById(ResourceIds.id_lang_drop_down_txt);
-        dropDown.performClick();
-        host.run(300);
-        VideoApp.row(dropDown, "Español").performClick();
-        host.run(300);
+        VideoApp.pickLanguageRow(host, videos, "Español");
         assertEquals("spanish", ActiveUserType.getLanguage());
         videos.findViewById(ResourceIds.id_search_icon).performClick();
         host.run(300);
@@ -111,11 +107,7 @@ public class VideosRulesTest {
     @Test
     public void languageChooserNeedsTheRightAnswerKeepsOneLanguageAndLeavesAnUnchosenOneAndSearchBackKeepsIt() {
         YTHomeActivity videos = VideoApp.videos(host);
-        CustomDropDownTextView dropDown = videos.findViewById(ResourceIds.id_lang_drop_down_txt);
-        dropDown.performClick();
-        host.run(300);
-        VideoApp.row(dropDown, "Edit Language").performClick();
-        host.run(300);
+        CustomDropDownTextView dropDown = VideoApp.pickLanguageRow(host, videos, "Edit Language");
 
         // a wrong answer keeps the quiz up (with a new question) and opens no chooser
         DialogFragment quiz = (DialogFragment) VideoApp.dialog(videos, "ParentalControlFragment");
